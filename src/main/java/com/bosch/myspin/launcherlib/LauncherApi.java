@@ -1,0 +1,165 @@
+package com.bosch.myspin.launcherlib;
+
+import android.app.Activity;
+import android.content.Intent;
+
+import java.util.List;
+
+import unnamed.ConnectionStateException;
+import unnamed.NoRegionException;
+import unnamed.RegionNotSetException;
+import unnamed.WhitelistException;
+
+/**
+ * Region-dependent parts (authorization manager, app repository) throw NoRegionException, so a
+ * region must be available before they are used.
+ */
+public interface LauncherApi {
+
+    void refresh();
+
+
+    /**
+     * Per-feature state returned by the get*Availability methods below.
+     */
+    enum AvailabilityState {
+        ENABLED,
+        USER_DISABLED,
+        UNAVAILABLE_IN_CURRENT_REGION,
+        UNAVAILABLE;
+    }
+
+    boolean isLoggedIn();
+
+    interface AppListListener {
+        void onAppsLoaded(List<AppDescriptor> apps);
+    }
+
+    /**
+     * Launch failures are reported to the handler set through setErrorHandler, not thrown.
+     */
+    enum LaunchError {
+        NOT_CONNECTED,
+        BLOCKED_TO_AVOID_MALOPERATION,
+        APP_NOT_INSTALLED,
+        REJECTED_BY_USER
+    }
+
+    /**
+     * Fails with WhitelistException or ConnectionStateException rather than returning a status.
+     */
+    void startApp(ProviderInfo providerInfo) throws WhitelistException, ConnectionStateException;
+
+    void showDialog(Activity activity, ReportListener reportListener);
+
+    List<ProviderInfo> getInstalledApps();
+
+    /**
+     * The onActivity* methods are meant to be called from the matching lifecycle callbacks of the
+     * hosting Activity.
+     */
+    void onActivityCreate(Activity activity);
+
+    void onActivityRestart(Activity activity);
+
+    void onActivityStart(Activity activity);
+
+    void onActivityResume(Activity activity);
+
+    void onActivityPause(Activity activity);
+
+    void onActivityStop(Activity activity);
+
+    void onActivityDestroy(Activity activity);
+
+    void onNewIntent(Activity activity, Intent intent);
+
+    void addStateListener(LauncherStateObserver stateObserver);
+
+    ProviderInfo getCurrentApp();
+
+    void removeStateListener(LauncherStateObserver stateObserver);
+
+    /**
+     * Can fail with RegionNotSetException or, when the connection state does not allow it,
+     * ConnectionStateException.
+     */
+    void setRegion(Region region) throws RegionNotSetException, ConnectionStateException;
+
+    Region getCurrentRegion2();
+
+
+    List<Region> getRegions();
+
+
+    void setActiveApp(AppDescriptor appDescriptor);
+
+    /**
+     * Returns the current {@link AuthorizationManager} instance.
+     *
+     * @return instance
+     */
+    AuthorizationManager getAuthorizationManager() throws NoRegionException;
+
+    boolean isSessionActive();
+
+    AppRepository getAppRepository() throws NoRegionException;
+
+    AvailabilityState getPhoneAvailability();
+
+    AvailabilityState getMusicAvailability();
+
+    AvailabilityState getRadioAvailability();
+
+    AvailabilityState getAppAvailability();
+
+    AvailabilityState getMapAvailability();
+
+    AvailabilityState getNewsAvailability();
+    
+    AvailabilityState getWeatherAvailability();
+
+    AvailabilityState getVoiceAvailability();
+
+    AvailabilityState getServicesAvailability();
+
+    interface ReportListener {
+        void onReportSent(boolean goBackToLauncher);
+        void onReportFailed(Throwable throwable);
+        void onReportBlocked(ReportReason reason);
+        void onReportMessage(String message);
+
+        /**
+         * Passed to onReportBlocked to say why a report was not sent.
+         */
+        enum ReportReason {
+            CLOUD_SERVICE_COMPATIBILITY,
+            USAGE_EXPIRED
+        }
+    }
+
+    /**
+     * Defines the interface for an error handler that
+     * can be registered at the {@link LauncherApi#setErrorHandler(ErrorHandler)}.
+     */
+    interface ErrorHandler {
+        void onError(LaunchError error);
+        boolean canHandleIntent(Intent intent);
+    }
+
+    void setErrorHandler(final ErrorHandler errorHandler);
+
+    /**
+     * Returns the settings for the launcher library.
+     */
+    LauncherSettings getSettings();
+
+    LauncherLayout getLayout();
+
+    /**
+     * Options that are not accepted are rejected with IllegalArgumentException.
+     */
+    void applyOptions(LauncherOptions options) throws IllegalArgumentException;
+
+    SessionManager getSessionManager();
+}

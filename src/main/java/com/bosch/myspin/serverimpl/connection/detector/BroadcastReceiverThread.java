@@ -1,0 +1,97 @@
+package com.bosch.myspin.serverimpl.connection.detector;
+
+import java.io.IOException;
+import java.net.DatagramPacket;
+import java.net.DatagramSocket;
+import java.net.InetSocketAddress;
+import java.net.SocketException;
+import java.util.concurrent.atomic.AtomicBoolean;
+
+import org.json.JSONException;
+
+import unnamed.Logger;
+
+/**
+ * Thread receiving broadcasts from sink devices.
+ */
+class BroadcastReceiverThread extends Thread {
+
+    interface BroadcastListener {
+        void onBroadcastReceived(BroadcastMessage data);
+    }
+
+    private static final Logger.LogCategory logger = Logger.LogCategory.ConnectionDetector;
+
+    private final AtomicBoolean running = new AtomicBoolean();
+
+    private final BroadcastListener listener;
+
+    private final int port;
+
+    BroadcastReceiverThread(BroadcastListener listener, int port) {
+        super("mySPIN:BroadcastDetector");
+        this.listener = listener;
+        this.port = port;
+    }
+
+    private void receiveLoop(DatagramSocket socket) {
+        byte[] buffer = new byte[1024];
+        while (isReceiving()) {
+            // create new DatagramPacket to receive data
+            DatagramPacket packet = new DatagramPacket(buffer, buffer.length);
+            try {
+                Logger.logDebug(logger, "BroadcastReceiverThread/Start receiving on " + port);
+                socket.receive(packet);
+                String message = new String(buffer, 0, buffer.length);
+                Logger.logInfo(logger, "BroadcastReceiverThread/Received message on port "
+                        + port + ": " + message);
+                BroadcastMessage broadcast = new BroadcastMessage(message);
+
+                listener.onBroadcastReceived(broadcast);
+            } catch (IOException ioEx) {
+                // Receiving failed => nothing to report
+            } catch (JSONException jsonEx) {
+                Logger.logWarningWithException(logger, "BroadcastReceiverThread/Information from broadcast cannot "
+                        + "be extracted", jsonEx);
+            } finally {
+                stopReceiving();
+            }
+        }
+
+        Logger.logInfo(logger, "BroadcastReceiverThread/finished");
+    }
+
+    boolean isReceiving() {
+        return running.get();
+    }
+
+    synchronized void stopReceiving() {
+        Logger.logInfo(logger, "BroadcastReceiverThread/stopThread");
+        if (!running.get()) {
+            return;
+        }
+
+        running.set(false);
+    }
+
+    @Override
+    public void run() {
+        try (DatagramSocket socket = new DatagramSocket(null)) {
+            socket.setReuseAddress(true);
+            socket.setBroadcast(true);
+            socket.bind(new InetSocketAddress(port));
+            Logger.logInfo(logger, "BroadcastReceiverThread/createDatagramSocket");
+            receiveLoop(socket);
+        } catch (SocketException sockEx) {
+            Logger.logErrorWithException(logger, "BroadcastReceiverThread/Socket on port " + port
+                    + " could not be created", sockEx);
+        }
+    }
+
+    @Override
+    public synchronized void start() {
+        Logger.logInfo(logger, "BroadcastReceiverThread/start");
+        super.start();
+        running.set(true);
+    }
+}

@@ -1,0 +1,81 @@
+package com.bosch.myspin.serversdk;
+
+import java.lang.ref.WeakReference;
+
+import com.bosch.myspin.serversdk.service.client.LauncherClient;
+
+import unnamed.Logger;
+import unnamed.ScreenCaptureManager;
+
+/**
+ * The entry point to the features of the MySpinLauncherSDK.
+ */
+
+public final class MySpinLauncherSDK {
+
+    private static final Logger.LogCategory LOG_TAG = Logger.LogCategory.LauncherSDK;
+
+    /**
+     * Get or create instance.
+     *
+     * @return the instance of MySpinLauncherSDK.
+     */
+    public static synchronized MySpinLauncherSDK getInstance() {
+        // The JVM initializes Holder on first access, creating INSTANCE exactly once.
+        return Holder.INSTANCE;
+    }
+
+    /**
+     * A weak reference so the SDK never keeps the client alive; get() can return null at any time
+     * once the client is collected.
+     */
+    private WeakReference<LauncherClient> launcherClient = new WeakReference<>(null);
+
+    private MySpinLauncherSDK() {
+    }
+
+    public void disableCapturing() {
+        Logger.i(LOG_TAG, "MySpinLauncherSDK/disableCapturing");
+        ScreenCaptureManager.setSecondFlag(false);
+    }
+
+    public void enableCapturing() {
+        Logger.i(LOG_TAG, "MySpinLauncherSDK/enableCapturing");
+        // The client is notified only on a switch from disabled to enabled, never on a repeated
+        // enable.
+        if (ScreenCaptureManager.isSecondFlagSet()) {
+            //Do nothing, screen capturing is already enabled
+        } else {
+            ScreenCaptureManager.setSecondFlag(true);
+            if (launcherClient.get() != null) {
+                launcherClient.get().onCapturingEnabled();
+            }
+        }
+    }
+
+    void setLauncherClient(LauncherClient client) {
+        launcherClient = new WeakReference<>(client);
+    }
+
+    /**
+     * Call to inform the mySPIN Server SDK about the state of the Launcher app.
+     * @param launcherAppState the state of the Launcher app.
+     */
+    public void setLauncherAppState(LauncherAppStateFeature.LauncherAppState launcherAppState) {
+        Logger.i(LOG_TAG, "MySpinLauncherSDK/setLauncherAppState() called with: state = [" + launcherAppState + "]");
+        // Throws IllegalArgumentException for UNKNOWN before any client is notified.
+        LauncherAppStateFeature.setLauncherState(launcherAppState);
+        if (launcherClient.get() != null) {
+            launcherClient.get().onLauncherAppStateChanged();
+        }
+    }
+
+    /**
+     * Static class for singleton pattern.
+     */
+    private static class Holder {
+        private static final MySpinLauncherSDK INSTANCE = new MySpinLauncherSDK();
+    }
+
+
+}

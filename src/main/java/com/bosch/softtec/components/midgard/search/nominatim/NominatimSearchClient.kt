@@ -1,0 +1,114 @@
+package com.bosch.softtec.components.midgard.search.nominatim
+
+import com.bosch.softtec.components.core.models.LatLng
+import com.bosch.softtec.components.midgard.core.search.models.SearchOptions
+import unnamed.Call
+import unnamed.CallAdapterFactory
+import unnamed.HttpClient
+import unnamed.HttpResponse
+import unnamed.Interceptor
+import unnamed.Protocols
+import unnamed.Response
+import unnamed.RetrofitBuilder
+import java.util.Locale
+import java.util.concurrent.TimeUnit
+
+/**
+ * A REST client to execute search requests towards the Nominatim API
+ *
+ * @param credentials: Nominatim credentials to execute requests
+ * @param configuration: Nominatim configuration to execute requests
+ */
+class NominatimSearchClient(
+    private val credentials: NominatimSearchApiCredentials,
+    private val configuration: NominatimSearchConfiguration,
+) {
+    private val callAdapterFactory = CallAdapterFactory.create()
+
+    private val userAgentInterceptor = UserAgentInterceptor(credentials)
+    /**
+     * callTimeout limits the whole call, so connecting and reading together never run longer than
+     * 20 seconds.
+     */
+    private val httpClient = HttpClient.Builder()
+        .protocols(Protocols.DEFAULT)
+        .addInterceptor(userAgentInterceptor)
+        .callTimeout(20, TimeUnit.SECONDS)
+        .connectTimeout(20, TimeUnit.SECONDS)
+        .readTimeout(20, TimeUnit.SECONDS)
+        .writeTimeout(20, TimeUnit.SECONDS)
+        .build()
+
+    private val service: NominatimSearchService = RetrofitBuilder.Builder()
+        .baseUrl(configuration.searchBaseUrl)
+        .addCallAdapterFactory(callAdapterFactory)
+        .client(httpClient)
+        .build()
+        .create(NominatimSearchService::class.java)
+
+    private fun getCountryCode(searchOptions: SearchOptions): String {
+        // Lowercasing with a fixed locale keeps the result independent of the device's default
+        // locale, e.g. "DE" becomes "de".
+        return searchOptions.searchLocale.country.lowercase(Locale.ENGLISH)
+    }
+
+    private fun appendLocation(query: String, location: LatLng?): String {
+        // A null location leaves the query unchanged; otherwise the coordinates are appended, e.g.
+        // "cafe" becomes "cafe 48.1,11.5".
+        return location?.run { "$query $latitude,$longitude" } ?: query
+    }
+
+    private fun getResultLimit(searchOptions: SearchOptions): Int {
+        val resultLimit = searchOptions.searchLimit
+        // A limit of 0 means none was set and becomes 50; any other value is capped at 50, so 120
+        // becomes 50 while 10 stays 10.
+        return if (resultLimit != 0) minOf(resultLimit, 50) else 50
+    }
+
+    /**
+     * Search for a result with supplied query and location
+     */
+    fun search(
+        query: String,
+        location: LatLng?,
+        searchOptions: SearchOptions,
+    ): Call<HttpResponse> {
+        val countryCode = getCountryCode(searchOptions)
+        val searchQuery = appendLocation(query, location)
+        val resultLimit = getResultLimit(searchOptions)
+        // The same flag value 1 enables address details, name details and region matching.
+        val matchClasses = 1
+        return service.searchByQuery(
+            url = configuration.searchEndpoint,
+            emailAddress = credentials.emailAddress,
+            query = searchQuery,
+            format = "json",
+            addressInformation = matchClasses,
+            nameDetails = matchClasses,
+            countryCode = countryCode,
+            resultLimit = resultLimit,
+            matchRegions = matchClasses
+        )
+    }
+
+    private class UserAgentInterceptor(
+        private val credentials: NominatimSearchApiCredentials
+    ) : Interceptor {
+        /**
+         * header() replaces any existing User-Agent rather than adding a second one.
+         */
+        override fun intercept(chain: Interceptor.Chain): Response {
+            val originalRequest = chain.request()
+
+            // Get the User-Agent from credentials
+            val userAgent = credentials.userAgent
+
+            // Add the User-Agent header to the request
+            val requestWithUserAgent = originalRequest.newBuilder()
+                .header("User-Agent", userAgent)
+                .build()
+
+            return chain.proceed(requestWithUserAgent)
+        }
+    }
+}

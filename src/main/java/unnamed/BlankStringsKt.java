@@ -1,0 +1,11 @@
+package unnamed;
+
+public final class BlankStringsKt {
+    /**
+     * Returns null for empty or whitespace-only text, otherwise the same string.
+     */
+    public static final String blankToNull(String $this$blankToNull) {
+        Intrinsics.e($this$blankToNull, "$this$blankToNull");
+        return StringsKt.isBlank($this$blankToNull) ? null : $this$blankToNull;
+    }
+}

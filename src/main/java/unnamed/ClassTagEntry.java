@@ -1,0 +1,14 @@
+package unnamed;
+
+public class ClassTagEntry extends FieldValueMetaData {
+
+    /**
+     * Kept alongside the type byte passed to the superclass.
+     */
+    public final Class<? extends TBase> entryClass;
+
+    public ClassTagEntry(byte type, Class<? extends TBase> entryClass) {
+        super(type);
+        this.entryClass = entryClass;
+    }
+}

@@ -1,0 +1,50 @@
+package unnamed;
+
+import org.osmdroid.util.GEMFFile;
+import org.osmdroid.util.MapTileIndex;
+
+import java.io.File;
+import java.io.IOException;
+import java.io.InputStream;
+
+/**
+ * open must run before openStream, close or toString, since gemfFile stays null until then.
+ */
+public class GemfFileArchive implements ArchiveFile {
+
+	private GEMFFile gemfFile;
+
+	@Override
+	public InputStream openStream(TileSource tileSource, long pMapTileIndex) {
+		return gemfFile.b(MapTileIndex.c(pMapTileIndex),
+				MapTileIndex.d(pMapTileIndex), MapTileIndex.e(pMapTileIndex));
+	}
+
+	@Override
+	public void open(File file)
+			throws Exception {
+		this.gemfFile = new GEMFFile(file);
+	}
+
+	@Override
+	public void close() {
+
+		// An IOException while closing is ignored, so close never throws it.
+		try {
+			this.gemfFile.a();
+		} catch (IOException e) { }
+	}
+
+	@Override
+	public String toString() {
+		return "GEMFFileArchive [mGEMFFile=" + this.gemfFile.c() + "]";
+	}
+
+	/**
+	 * Enabling or disabling has no effect on this archive.
+	 */
+	@Override
+	public void setEnabled(final boolean pEnabled) {
+	}
+
+}

@@ -1,0 +1,35 @@
+package unnamed;
+
+import java.io.IOException;
+
+/**
+ * 32 bit signed int
+ */
+public class Int32Value {
+    public int value = (int) 0;
+
+    public void readFrom(PacketDataReader reader) throws IOException {
+        // Read as a signed 32-bit int, so negative values are kept.
+        value = reader.readInt32();
+    }
+
+    public int getValue() {
+        return value;
+    }
+
+    @Override
+    public boolean equals(Object o) {
+        return (this.value == ((Int32Value) o).value);
+    }
+
+    @Override
+    public int hashCode() {
+        // Equal values give equal hash codes, matching equals.
+        return Integer.valueOf(value).hashCode();
+    }
+
+    @Override
+    public String toString() {
+        return "Int32 ( " + value + " )";
+    }
+}

@@ -1,0 +1,18 @@
+package unnamed;
+
+import com.bosch.softtec.components.core.models.LatLng;
+import com.bosch.softtec.components.core.models.Location;
+
+/**
+ * Converts a {@link LatLng} to a {@link Location}.
+ */
+public final class LatLngLocationKt {
+
+    /**
+     * latLng must not be null. Only latitude, longitude and altitude come from it. The other
+     * arguments are fixed values, the same for every call.
+     */
+    public static final Location toLocation(LatLng latLng) {
+        return new Location(latLng.getLatitude(), latLng.getLongitude(), latLng.getAltitude(), null, null, null, -1, 56, null);
+    }
+}

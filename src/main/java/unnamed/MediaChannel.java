@@ -1,0 +1,24 @@
+package unnamed;
+
+import java.nio.ByteBuffer;
+
+/**
+ * send hands its ByteBuffer result to a callback. receive returns the buffer or throws
+ * AppException.
+ */
+public interface MediaChannel {
+
+    void send(ByteProvider request, ResponseCallback<ByteBuffer> callback);
+
+    ByteBuffer receive(ByteProvider request) throws AppException;
+
+    String getName();
+
+    void open();
+
+    void close();
+
+    void reset();
+
+    void release();
+}

@@ -1,0 +1,132 @@
+package unnamed;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.support.v4.media.MediaBrowserCompat;
+import android.support.v4.media.MediaBrowserCompat.MediaItem;
+import android.view.View;
+
+import com.bosch.myspin.connectedcommon.scroll.ScrollViewHolder;
+import com.bosch.myspin.virtualapps.music.datatypes.Playlist;
+import com.bosch.myspin.virtualapps.music.service.FavoritesManager;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Adapter for the playlist RecyclerView
+ */
+
+public class PlaylistAdapter extends MediaBrowseAdapter<Playlist> {
+
+    private final Bitmap defaultIcon;
+    private final Bitmap playingIcon;
+
+    /**
+     * Title of the first entry in the MediaItem list, which represents the list of all songs
+     */
+    private final String allPlaylistsTitle;
+
+    /**
+     * Creates a new adapter
+     *
+     * @param context             a context
+     * @param mediaBrowser        the MediaBrowserCompat
+     * @param parentId            the media id of the parent element, i.e. the playlist folder
+     * @param itemClickListener   the listener for click events on items
+     * @param adapterItemCallback the adapter callback
+     */
+    public PlaylistAdapter(Context context, MediaBrowserCompat mediaBrowser, String parentId,
+                    ItemClickListener<Playlist> itemClickListener,
+                    AdapterCallback adapterItemCallback) {
+        super(mediaBrowser, parentId, itemClickListener, adapterItemCallback);
+
+        // Both icons get the same tint. Only the source bitmap tells them apart.
+        Bitmap icon = BitmapFactory.decodeResource(context.getResources(), Drawables.playlist);
+        defaultIcon = ImageUtils.tint(icon, Colors.playlistIconTint);
+        icon = BitmapFactory.decodeResource(context.getResources(), Drawables.playlistSelected);
+        playingIcon = ImageUtils.tint(icon,
+                Colors.playlistIconTint);
+
+        // This is used to drop the leading all-songs entry from the loaded children.
+        allPlaylistsTitle = FavoritesManager.getPlaylistName(context);
+    }
+
+    @Override
+    public void onBindViewHolder(ScrollViewHolder<Playlist, Playlist> generalHolder,
+                                 int position) {
+        ItemViewHolder holder = (ItemViewHolder) generalHolder;
+
+        final Playlist playlist = getItem(position);
+        holder.titleView.setText(playlist.getTitle());
+
+        // check if this position is selected
+        if (position == getSelectedPosition()) {
+            holder.titleView.setTextColor(ContextCompat.getColor(holder.itemView.getContext(),
+                    Colors.selectedText));
+        } else {
+            holder.titleView.setTextColor(ContextCompat.getColor(holder.itemView.getContext(),
+                    Colors.defaultText));
+        }
+
+        int songCount = playlist.getSongCount();
+        Context context = holder.itemView.getContext();
+
+        // create string for plural or single song
+        String extraString = context.getString(
+                songCount == 1 ? Strings.songCountSingular : Strings.songCountPlural,
+                Integer.toString(songCount));
+        holder.extraView.setText(extraString);
+        holder.subtitleView.setVisibility(View.GONE);
+
+        if (playlist.isSelected()) {
+            holder.iconView.setImageBitmap(playingIcon);
+        } else {
+            holder.iconView.setImageBitmap(defaultIcon);
+        }
+
+        // The holder keeps the bound playlist, so the holder always refers to the item last bound
+        // to it.
+        holder.item = playlist;
+    }
+
+
+    /**
+     * Restores items and info from the MediaItem list to convert them to the items that can be
+     * displayed by this adapter
+     *
+     * @param mediaItems the list of MediaItems
+     */
+    @Override
+    protected void onChildrenLoaded(List<MediaItem> mediaItems) {
+        final List<Playlist> items = new ArrayList<>();
+        // The cache is emptied before the rebuild, so entries from an earlier load are gone.
+        cachedItems.clear();
+        for (int i = 0; i < mediaItems.size(); i++) {
+            MediaItem entry = mediaItems.get(i);
+            Playlist playlist = new Playlist();
+            playlist.restoreFromMediaItem(entry);
+            // skip first entry (all songs)
+            if (i != 0 || !allPlaylistsTitle.equals(playlist.getTitle())) {
+                items.add(playlist);
+            }
+        }
+
+        setItems(items);
+        // The order matters here: items first, then the loaded flag, then the selection, then the
+        // redraw. This way binding sees the new selection.
+        itemsLoaded = true;
+
+        // find out selection
+        selectedPosition = computeSelectedPosition();
+
+        notifyDataSetChanged();
+
+        // The callback is told only when a selected position was found.
+        if (hasSelection()) {
+            // attempt to press the item that is selected
+            callback.selectItem(getSelectedPosition());
+        }
+    }
+}

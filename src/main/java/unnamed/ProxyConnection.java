@@ -1,0 +1,616 @@
+package unnamed;
+
+import com.bosch.myspin.wlan.ConnectivityState;
+
+import java.util.concurrent.Executors;
+import java.util.concurrent.ScheduledExecutorService;
+import java.util.concurrent.TimeUnit;
+
+/**
+ * Runs the Bluetooth stage itself. Once the IVI reports its protocol, it creates a Wi-Fi delegate
+ * for that version and forwards most calls to it. All state is guarded by the shared lock.
+ */
+public class ProxyConnection extends BaseConnection implements Connection, TaskExecutor {
+   private ScheduledExecutorService timeoutExecutor;
+   private BaseConnection activeConnection;
+
+   public ProxyConnection(boolean enabled) {
+      super(enabled);
+      // Starts disconnected; connectIfReady acts only from this state.
+      this.state = Ivi.BLUETOOTH_DISCONNECTED;
+   }
+
+   /**
+    * All callers hold the lock. Checks run in a fixed order so the state names the first unmet
+    * precondition: Bluetooth, overlay permission, location permission, location service, then
+    * Wi-Fi.
+    */
+   private void connectIfReady() {
+      this.log("startInternalConnection() - Currently: " + this.state);
+      if(this.state == Ivi.BLUETOOTH_DISCONNECTED) {
+         BluetoothState btState = this.getBluetoothState();
+         WifiState wifiState = this.getWifiState();
+         if(btState == BluetoothState.BT_DISABLED) {
+            this.setState(Ivi.BLUETOOTH_DISABLED);
+         } else if(btState == BluetoothState.BT_NOT_PAIRED) {
+            this.setState(Ivi.BLUETOOTH_NOT_PAIRED);
+         } else if(!this.hasOverlayPermission()) {
+            this.setState(Ivi.SYSTEM_ALERT_WINDOW_PERMISSION_NOT_GRANTED);
+         } else if(!this.hasLocationPermission()) {
+            this.setState(Ivi.LOCATION_PERMISSION_NOT_GRANTED);
+         } else if(!this.isLocationEnabled()) {
+            this.setState(Ivi.LOCATION_ACCESS_NOT_ENABLED);
+         } else if(wifiState == WifiState.WIFI_DISABLED) {
+            this.setState(Ivi.WIFI_DISABLED);
+         } else if(wifiState == WifiState.WIFI_NOT_INITIALIZED) {
+            this.setState(Ivi.WIFI_NOT_INITIALIZED);
+            // On this path the Bluetooth connection is not started; only the outer connection is
+            // resumed.
+            this.initializeWifiConnection2();
+         } else {
+            this.setState(Ivi.BLUETOOTH_CONNECTING);
+            this.startBluetoothConnection2();
+         }
+      }
+
+   }
+
+   /**
+    * Does nothing when connection is null. recreate selects BLUETOOTH_RECREATE_ON_DISCONNECT
+    * instead of BLUETOOTH_DISCONNECTED.
+    */
+   private void stopConnectionInternal(boolean recreate) {
+      this.log("stopInternalConnection() - Currently: " + this.state);
+      if(this.connection == null) {
+         this.log("Already stopped or not started");
+      } else {
+         if(this.activeConnection != null) {
+            // The pending timeout is cancelled before the delegate is stopped, so the timeout task
+            // cannot run against it.
+            this.shutdown();
+            this.activeConnection.stopConnection2();
+            this.activeConnection = null;
+         }
+
+         if(recreate) {
+            this.setState(Ivi.BLUETOOTH_RECREATE_ON_DISCONNECT);
+         } else {
+            this.setState(Ivi.BLUETOOTH_DISCONNECTED);
+         }
+
+         this.connection.onStop();
+         this.log("Connection stopped");
+      }
+
+   }
+
+   @Override
+   protected void initializeWifiConnection2() {
+      synchronized(this.lock) {
+         this.log("initializeWifiConnection()");
+         if(this.connection == null) {
+            this.logWarning("Connection already stopped or not started");
+         } else {
+            this.connection.resumeConnection();
+         }
+      }
+   }
+
+   @Override
+   public void forwardSensorData(SensorData data, DataType2 type) {
+      synchronized(this.lock) {
+         super.forwardSensorData(data, type);
+         if(this.activeConnection != null) {
+            this.activeConnection.forwardSensorData(data, type);
+         }
+      }
+   }
+
+   @Override
+   public void retryConnection2() {
+      synchronized(this.lock) {
+         this.log("retryConnection() - Currently: " + this.state);
+         if(this.connection == null) {
+            this.log("Not started");
+         } else if(this.state != Ivi.BLUETOOTH_DISCONNECTED && this.state != Ivi.BLUETOOTH_ERROR && this.state != Ivi.SYSTEM_ALERT_WINDOW_PERMISSION_NOT_GRANTED && this.state != Ivi.LOCATION_PERMISSION_NOT_GRANTED && this.state != Ivi.LOCATION_ACCESS_NOT_ENABLED) {
+            if(this.activeConnection != null) {
+               this.activeConnection.retryConnection2();
+            }
+         } else {
+            this.setState(Ivi.BLUETOOTH_DISCONNECTED);
+            this.connectIfReady();
+         }
+      }
+   }
+
+   @Override
+   protected void onDisconnect() {
+   }
+
+   @Override
+   protected void onSuccess() {
+   }
+
+   @Override
+   protected void onRetry() {
+   }
+
+   @Override
+   protected void onFailure(ErrorCode code) {
+   }
+
+   @Override
+   protected void onPause() {
+   }
+
+   @Override
+   protected void onIdle() {
+   }
+
+   /**
+    * This proxy always reports not ready; isActive and isBusy likewise always return false.
+    */
+   @Override
+   public boolean isReady() {
+      return false;
+   }
+
+   @Override
+   protected void onBluetoothClosedByUser() {
+      synchronized(this.lock) {
+         this.log("onBluetoothConnectionClosedIntentionally()");
+         if(this.connection == null) {
+            this.logWarning("Connection already stopped or not started");
+         } else {
+            if(this.activeConnection != null) {
+               this.shutdown();
+               this.activeConnection.stopConnection2();
+               this.activeConnection = null;
+            }
+
+            this.connection.onClose();
+         }
+      }
+   }
+
+   @Override
+   protected void onBluetoothConnectionEstablished2() {
+      synchronized(this.lock) {
+         try {
+            this.log("onBluetoothConnectionEstablished()");
+            if(this.connection != null) {
+               TitledOption info = this.connection.getConnectionInfo();
+               if(info != null) {
+                  this.log("Connected with " + info.getLabel() + " protocol: " + info.getKind());
+                  // Only V2 and V3 create a delegate. The protocol version picks the Wi-Fi
+                  // implementation.
+                  switch(info.getKind()) {
+                  case V2:
+                     this.activeConnection = new WifiConnection(this.settings, this.getWifiState(), this.handler, this);
+                     break;
+                  case V3:
+                     this.activeConnection = new WifiConnectionV3(this.settings, this.getWifiState(), this.handler, this);
+                  }
+
+                  this.log("onBluetoothConnectionEstablished()");
+                  this.activeConnection.startConnection2(this);
+                  return;
+               }
+
+               // With no IVI info, an error is reported to the peer and the connection stops with
+               // recreate.
+               this.logWarning("No information about connected IVI available -> Retry connection");
+
+               try {
+                  this.connection.reportError(ErrorCode.UNKNOWN);
+               } catch (SendException ex) {
+                  this.logWarning("Phone Error " + ErrorCode.UNKNOWN + " couldn't be send " + ex);
+               }
+
+               this.stopConnectionInternal(true);
+            } else {
+               this.logWarning("Connection already stopped or not started");
+            }
+
+            return;
+         } catch (IoException | ConnectionLostException | InvalidWifiParameterException ex) {
+            ;
+         }
+      }
+   }
+
+   @Override
+   public void forwardStatus(StatusMessage status) {
+      synchronized(this.lock) {
+         super.forwardStatus(status);
+         if(this.activeConnection != null) {
+            this.activeConnection.forwardStatus(status);
+         }
+      }
+   }
+
+   @Override
+   public void forwardInput(InputMessage input) {
+      synchronized(this.lock) {
+         super.forwardInput(input);
+         if(this.activeConnection != null) {
+            this.activeConnection.forwardInput(input);
+         }
+      }
+   }
+
+   @Override
+   public void forwardInputEvent(InputMessage input) {
+      synchronized(this.lock) {
+         super.forwardInputEvent(input);
+         if(this.activeConnection != null) {
+            this.activeConnection.forwardInputEvent(input);
+         }
+      }
+   }
+
+   @Override
+   public DeviceState getProtocolMessage() {
+      synchronized(this.lock) {
+         // Once a delegate exists its value takes precedence; before that the base value is used.
+         return this.activeConnection != null?this.activeConnection.getProtocolMessage():super.getProtocolMessage();
+      }
+   }
+
+   @Override
+   public void forwardText(String first, String second, String third) {
+      synchronized(this.lock) {
+         if(this.activeConnection != null) {
+            this.activeConnection.forwardText(first, second, third);
+         }
+      }
+   }
+
+   @Override
+   public void onResume() {
+      synchronized(this.lock) {
+         super.onResume();
+         if(this.activeConnection != null) {
+            this.activeConnection.onResume();
+         }
+      }
+   }
+
+   @Override
+   public void onConnectionClosedErroneously2() {
+      synchronized(this.lock) {
+         this.logWarning("onConnectionClosedErroneously() - > Retry Bluetooth connection");
+         if(this.connection == null) {
+            this.logWarning("Connection already stopped or not started");
+         } else {
+            // From any active state, stop with recreate. From disconnected or error, stop fully
+            // and rerun the checks at once. The outer connection is told in both cases.
+            if(this.state != Ivi.BLUETOOTH_DISCONNECTED && this.state != Ivi.BLUETOOTH_ERROR) {
+               this.stopConnectionInternal(true);
+            } else {
+               this.stopConnectionInternal(false);
+               this.connectIfReady();
+            }
+
+            this.connection.onConnectionClosedErroneously2();
+         }
+      }
+   }
+
+   @Override
+   public boolean isActive() {
+      return false;
+   }
+
+   @Override
+   public void forwardParams(InputParams inputParams, OutputParams outputParams) {
+      synchronized(this.lock) {
+         super.forwardParams(inputParams, outputParams);
+         if(this.activeConnection != null) {
+            this.activeConnection.forwardParams(inputParams, outputParams);
+         }
+      }
+   }
+
+   @Override
+   public boolean isBusy() {
+      return false;
+   }
+
+   @Override
+   public void sendCommand(String command) throws InvalidWifiParameterException, ConnectionLostException, InvalidStateException, IoException, SendException {
+      synchronized(this.lock) {
+         if(this.connection == null) {
+            this.logWarning("Connection already stopped or not started");
+         } else {
+            // Outgoing calls reach the outer connection only while a delegate exists; otherwise
+            // the call does nothing.
+            if(this.activeConnection != null) {
+               this.connection.sendCommand(command);
+            }
+
+         }
+      }
+   }
+
+   @Override
+   public void forwardCommand(String command) {
+      synchronized(this.lock) {
+         super.forwardCommand(command);
+         if(this.activeConnection != null) {
+            this.activeConnection.forwardCommand(command);
+         }
+      }
+   }
+
+   @Override
+   public void forwardMessage(String message) {
+      synchronized(this.lock) {
+         super.forwardMessage(message);
+         if(this.activeConnection != null) {
+            this.activeConnection.forwardMessage(message);
+         }
+      }
+   }
+
+   @Override
+   public void startConnection2(Connection target) {
+      synchronized(this.lock) {
+         super.startConnection2(target);
+         this.log("startConnection()");
+         this.connectIfReady();
+      }
+   }
+
+   @Override
+   public void forwardEvent(String first, String second, String third) {
+      synchronized(this.lock) {
+         super.forwardEvent(first, second, third);
+         if(this.activeConnection != null) {
+            this.activeConnection.forwardEvent(first, second, third);
+         }
+      }
+   }
+
+   @Override
+   protected void startBluetoothConnection2() {
+      synchronized(this.lock) {
+         if(this.connection == null) {
+            this.logWarning("Connection already stopped or not started");
+         } else {
+            try {
+               this.log("startBluetoothConnection() with 20s timeout");
+               // The value is in seconds.
+               this.connection.setTimeout(20);
+            } catch (ConnectionInUseException | ConnectionBusyException ex) {
+               // An in-use or busy connection is stopped with recreate instead of being reused.
+               this.log("Current connection stopped to start new.");
+               this.stopConnectionInternal(true);
+            } catch (ConnectionLostException | InvalidWifiParameterException ex) {
+               ;
+            }
+         }
+      }
+   }
+
+   @Override
+   public void stopConnection2() {
+      synchronized(this.lock) {
+         this.log("stopConnection()");
+         // Own state is torn down before the base class stops.
+         this.stopConnectionInternal(false);
+         super.stopConnection2();
+      }
+   }
+
+   @Override
+   protected void onStart() {
+   }
+
+   @Override
+   public void sendRequest(DeviceState deviceState) throws InvalidWifiParameterException, ConnectionLostException, IoException, SendException {
+      synchronized(this.lock) {
+         if(this.connection == null) {
+            this.logWarning("Connection already stopped or not started");
+         } else {
+            if(this.activeConnection != null) {
+               this.connection.sendRequest(deviceState);
+            }
+
+         }
+      }
+   }
+
+   @Override
+   public void checkPermissions2() {
+      synchronized(this.lock) {
+         this.log("checkPermissions() - Currently: " + this.state);
+         // Retries only from permission or location failure states; all other states are left as
+         // they are.
+         if(this.state == Ivi.SYSTEM_ALERT_WINDOW_PERMISSION_NOT_GRANTED || this.state == Ivi.LOCATION_PERMISSION_NOT_GRANTED || this.state == Ivi.LOCATION_ACCESS_NOT_ENABLED) {
+            this.retryConnection2();
+         }
+      }
+   }
+
+   @Override
+   protected String getLogTag() {
+      return "MySpin:WlanP2P:ProxyProtocol";
+   }
+
+   @Override
+   public void sendPayload(String payload, int value) throws MessageException {
+      synchronized(this.lock) {
+         if(this.connection == null) {
+            this.logWarning("Connection already stopped or not started");
+         } else {
+            if(this.activeConnection != null) {
+               this.connection.sendPayload(payload, value);
+            }
+
+         }
+      }
+   }
+
+   @Override
+   public void reportError(ErrorCode code) throws InvalidWifiParameterException, ConnectionLostException, IoException, SendException {
+      synchronized(this.lock) {
+         if(this.connection == null) {
+            this.logWarning("Connection already stopped or not started");
+         } else {
+            if(this.activeConnection != null) {
+               this.connection.reportError(code);
+            }
+
+         }
+      }
+   }
+
+   @Override
+   public void requestConnection() throws ConnectionRequestException {
+      synchronized(this.lock) {
+         if(this.connection == null) {
+            this.logWarning("Connection already stopped or not started");
+         } else {
+            if(this.activeConnection != null) {
+               this.connection.requestConnection();
+            }
+
+         }
+      }
+   }
+
+   @Override
+   public void resumeConnection() {
+      synchronized(this.lock) {
+         if(this.connection == null) {
+            this.logWarning("Connection already stopped or not started");
+         } else {
+            if(this.activeConnection != null) {
+               this.connection.resumeConnection();
+            }
+
+         }
+      }
+   }
+
+   @Override
+   public void onStop() {
+   }
+
+   @Override
+   public void finishRequest() throws InvalidWifiParameterException, ConnectionLostException, IoException, SendException {
+      synchronized(this.lock) {
+         if(this.connection == null) {
+            this.logWarning("Connection already stopped or not started");
+         } else {
+            if(this.activeConnection != null) {
+               this.connection.finishRequest();
+            }
+
+         }
+      }
+   }
+
+   @Override
+   public void sendRecord(String first, String second, String third, long value) throws MessageException {
+      synchronized(this.lock) {
+         if(this.connection == null) {
+            this.logWarning("Connection already stopped or not started");
+         } else {
+            if(this.activeConnection != null) {
+               this.connection.sendRecord(first, second, third, value);
+            }
+
+         }
+      }
+   }
+
+   @Override
+   public ConnectivityState getConnectivityState() {
+      synchronized(this.lock) {
+         // The delegate's state takes precedence once one exists.
+         return this.activeConnection != null?this.activeConnection.getConnectivityState():super.getConnectivityState();
+      }
+   }
+
+   @Override
+   public TitledOption getConnectionInfo() {
+      return null;
+   }
+
+   @Override
+   public void forwardConnectivityState(ConnectivityState connectivityState) {
+      synchronized(this.lock) {
+         if(this.connection == null) {
+            this.logWarning("Connection already stopped or not started");
+         } else if(this.activeConnection != null) {
+            this.log("Forward " + connectivityState + " to external receiver");
+            this.connection.forwardConnectivityState(connectivityState);
+         }
+
+      }
+   }
+
+   @Override
+   public void onClose() {
+   }
+
+   @Override
+   public String describe() {
+      synchronized(this.lock) {
+         StringBuilder builder = new StringBuilder();
+         builder.append("BT: ").append(this.state);
+         builder.append(" [BT: ").append(this.getBluetoothState());
+         builder.append(", Wi-Fi: ").append(this.getWifiState());
+         builder.append("]");
+         // The delegate's description is appended directly, with no separator.
+         if(this.activeConnection != null) {
+            builder.append(this.activeConnection.describe());
+         }
+
+         return builder.toString();
+      }
+   }
+
+   @Override
+   public void setTimeout(int seconds) {
+   }
+
+   /**
+    * Only one timeout is pending at a time: scheduling cancels any earlier one. The task runs
+    * under the lock on the executor thread, so it is serialized with every other call.
+    */
+   @Override
+   public void execute(final Runnable task, int seconds) {
+      synchronized(this.lock) {
+         this.shutdown();
+         // A new executor is created each time, because shutdownNow leaves the old one unusable.
+         this.timeoutExecutor = Executors.newSingleThreadScheduledExecutor();
+         this.log("Schedule timeout in " + seconds + "s");
+         this.timeoutExecutor.schedule(new Runnable() {
+            @Override
+            public void run() {
+               synchronized(ProxyConnection.this.lock) {
+                  ProxyConnection.this.log("Timeout reached -> Run timeout task");
+                  task.run();
+               }
+            }
+         }, (long)seconds, TimeUnit.SECONDS);
+      }
+   }
+
+   @Override
+   public void shutdown() {
+      synchronized(this.lock) {
+         if(this.timeoutExecutor != null) {
+            this.log("Cancel scheduled timeout");
+            // shutdownNow cancels the pending task. With nothing scheduled, this method does
+            // nothing.
+            this.timeoutExecutor.shutdownNow();
+            this.timeoutExecutor = null;
+         }
+
+      }
+   }
+}

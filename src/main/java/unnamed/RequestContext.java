@@ -1,0 +1,42 @@
+package unnamed;
+
+/**
+ * Pairs a request with its callback. pendingRequest and response stay null until their setters are
+ * called. The response is held as an AppException.
+ */
+public class RequestContext<ResponseType> {
+
+    private ApiRequest request;
+    private ApiRequest pendingRequest;
+    private ResponseCallback<ResponseType> callback;
+    private AppException response;
+
+    public RequestContext(ApiRequest request, ResponseCallback<ResponseType> callback) {
+        this.request = request;
+        this.callback = callback;
+    }
+
+    public ResponseCallback<ResponseType> getCallback() {
+        return callback;
+    }
+
+    public AppException getResponse() {
+        return response;
+    }
+
+    public ApiRequest getRequest() {
+        return request;
+    }
+
+    public ApiRequest getPendingRequest() {
+        return pendingRequest;
+    }
+
+    public void setResponse(AppException response) {
+        this.response = response;
+    }
+
+    public void setPendingRequest(ApiRequest pendingRequest) {
+        this.pendingRequest = pendingRequest;
+    }
+}

@@ -1,0 +1,64 @@
+package unnamed;
+
+import java.net.InetSocketAddress;
+import java.net.Proxy;
+
+public final class Route2 {
+   private final RouteAddress address;
+   private final Proxy proxy;
+   private final InetSocketAddress socketAddress;
+
+   public Route2(RouteAddress address, Proxy proxy, InetSocketAddress socketAddress) {
+      Checks.checkParameterNotNull(address, "address");
+      Checks.checkParameterNotNull(proxy, "proxy");
+      Checks.checkParameterNotNull(socketAddress, "socketAddress");
+      this.address = address;
+      this.proxy = proxy;
+      this.socketAddress = socketAddress;
+   }
+
+   public final RouteAddress getAddress() {
+      return this.address;
+   }
+
+   public final Proxy getProxy() {
+      return this.proxy;
+   }
+
+   public final boolean usesHttpProxy() {
+      boolean result;
+      if(this.address.sslSocketFactory() != null && this.proxy.type() == Proxy.Type.HTTP) {
+         result = true;
+      } else {
+         result = false;
+      }
+
+      return result;
+   }
+
+   public final InetSocketAddress getSocketAddress() {
+      return this.socketAddress;
+   }
+
+   @Override
+   public boolean equals(Object other) {
+      if(other instanceof Route2) {
+         Route2 that = (Route2)other;
+         if(Checks.areEqual(that.address, this.address) && Checks.areEqual(that.proxy, this.proxy) && Checks.areEqual(that.socketAddress, this.socketAddress)) {
+            return true;
+         }
+      }
+
+      return false;
+   }
+
+   @Override
+   public int hashCode() {
+      return ((this.address.hashCode() + 527) * 31 + this.proxy.hashCode()) * 31 + this.socketAddress.hashCode();
+   }
+
+   @Override
+   public String toString() {
+      return "Route{" + this.socketAddress + "}";
+   }
+}

@@ -1,0 +1,29 @@
+package unnamed;
+
+import com.bosch.softtec.components.midgard.core.directions.models.Roundabout;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public final class StepManeuverParser {
+
+    /**
+     * Returns null unless the type starts with "roundabout" and an "exit" field is present. A
+     * missing "type" makes getString throw JSONException.
+     */
+    public final Roundabout parseRoundabout(JSONObject stepManeuverObject)
+            throws JSONException {
+        Intrinsics.requireArgument(stepManeuverObject, "stepManeuverObject");
+        String maneuverType = stepManeuverObject.getString("type");
+        Intrinsics.requireValue(maneuverType, "type");
+        if (!StringUtils.startsWith(maneuverType, "roundabout", false, 2, null)) {
+            return null;
+        } else if (!stepManeuverObject.has("exit")) {
+            return null;
+        } else {
+            // getInt throws JSONException if exit is not numeric.
+            int exit = stepManeuverObject.getInt("exit");
+            return new Roundabout(exit);
+        }
+    }
+}
