@@ -437,7 +437,7 @@ public class MySpinStackV12x extends BaseMySpinStack<ClientData> implements Stat
         final int length = dataIds.size();
         final int[] dataIdArray = new int[length];
         for (int i = 0; i < length; i++) {
-            dataIdArray[i] = (int) dataIds.get(i).b();
+            dataIdArray[i] = (int) dataIds.get(i).getKey();
         }
         packet.dataIds = dataIdArray;
         packet.count.setValue(length);

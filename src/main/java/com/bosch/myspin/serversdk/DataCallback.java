@@ -1,15 +1,15 @@
 package com.bosch.myspin.serversdk;
 
+import unnamed.AudioEvent;
+import unnamed.AudioInfo;
 import unnamed.AudioType;
-import unnamed.MessageData;
-import unnamed.PackedData;
 
 /**
  * Data callback used to dispatch incoming data.
  */
 public interface DataCallback {
     /**
-     * Invoked for incoming data with its audio type, message data and packed data.
+     * Invoked for an audio event of the given channel, with its details.
      */
-    void dispatch(final AudioType type, final MessageData data, final PackedData packedData);
+    void dispatch(final AudioType type, final AudioEvent event, final AudioInfo info);
 }
