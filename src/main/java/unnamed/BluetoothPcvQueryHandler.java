@@ -68,7 +68,7 @@ public class BluetoothPcvQueryHandler extends QueryHandler {
                 a2dpConnected = true;
                 try {
                     dispatchResultOnCondition();
-                } catch (final com.bosch.myspin.serversdk.e e) {
+                } catch (final com.bosch.myspin.serversdk.ServerSdkException e) {
                     Logger.logErrorWithCause(TAG, "BluetoothPcvQueryHandler/", e);
                 }
             }
@@ -79,7 +79,7 @@ public class BluetoothPcvQueryHandler extends QueryHandler {
                 hfpConnected = true;
                 try {
                     dispatchResultOnCondition();
-                } catch (final com.bosch.myspin.serversdk.e e) {
+                } catch (final com.bosch.myspin.serversdk.ServerSdkException e) {
                     Logger.logErrorWithCause(TAG, "BluetoothPcvQueryHandler/", e);
                 }
             }
@@ -101,7 +101,7 @@ public class BluetoothPcvQueryHandler extends QueryHandler {
                 a2dpConnected = false;
                 try {
                     dispatchResultOnCondition();
-                } catch (final com.bosch.myspin.serversdk.e e) {
+                } catch (final com.bosch.myspin.serversdk.ServerSdkException e) {
                     Logger.logErrorWithCause(TAG, "BluetoothPcvQueryHandler/", e);
                 }
             }
@@ -112,7 +112,7 @@ public class BluetoothPcvQueryHandler extends QueryHandler {
                 hfpConnected = false;
                 try {
                     dispatchResultOnCondition();
-                } catch (final com.bosch.myspin.serversdk.e e) {
+                } catch (final com.bosch.myspin.serversdk.ServerSdkException e) {
                     Logger.logErrorWithCause(TAG, "BluetoothPcvQueryHandler/", e);
                 }
             }
@@ -139,7 +139,7 @@ public class BluetoothPcvQueryHandler extends QueryHandler {
             } else {
                 dispatchBtFriendlyName();
             }
-        } catch (final com.bosch.myspin.serversdk.e e) {
+        } catch (final com.bosch.myspin.serversdk.ServerSdkException e) {
             Logger.logErrorWithCause(TAG, "BluetoothPcvQueryHandler/", e);
         }
     }
@@ -153,10 +153,10 @@ public class BluetoothPcvQueryHandler extends QueryHandler {
      * Dispatches the friendly name with an empty profile list once a name was received.
      * However the same msg won't be sent again.
      */
-    private void dispatchBtFriendlyName() throws com.bosch.myspin.serversdk.e {
+    private void dispatchBtFriendlyName() throws com.bosch.myspin.serversdk.ServerSdkException {
         Logger.logDebug(TAG, "BluetoothPcvQueryHandler/dispatchBtFriendlyName");
         if (resultListener == null) {
-            throw new com.bosch.myspin.serversdk.e("resultListener must not be null!!");
+            throw new com.bosch.myspin.serversdk.ServerSdkException("resultListener must not be null!!");
         }
         if (nameReceived) {
             // For example, the name Car gives "[]Car".
@@ -178,14 +178,14 @@ public class BluetoothPcvQueryHandler extends QueryHandler {
      * were received, calls {@link ResultListener#onResult(String)} with the connected profiles and the name,
      * unless it equals the last sent message.
      *
-     * @throws com.bosch.myspin.serversdk.e if no result listener is set
+     * @throws com.bosch.myspin.serversdk.ServerSdkException if no result listener is set
      */
-    private void dispatchResultOnCondition() throws com.bosch.myspin.serversdk.e {
+    private void dispatchResultOnCondition() throws com.bosch.myspin.serversdk.ServerSdkException {
         Logger.logDebug(TAG, "BluetoothPcvQueryHandler/dispatchResultOnCondition");
         // This is thrown on every call without a listener, even before the conditions are met. The
         // callers only log it.
         if (resultListener == null) {
-            throw new com.bosch.myspin.serversdk.e("resultListener must not be null!!");
+            throw new com.bosch.myspin.serversdk.ServerSdkException("resultListener must not be null!!");
         }
         if (nameReceived && a2dpEventSeen && hfpEventSeen) {
             Logger.logDebug(TAG, "BluetoothPcvQueryHandler/dispatchResultOnCondition => condition ok");

@@ -12,8 +12,8 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.bosch.myspin.serversdk.MySpinException;
-import com.bosch.myspin.serversdk.MySpinSdk;
+import com.bosch.myspin.serversdk.ServerSdk;
+import com.bosch.myspin.serversdk.ServerSdkException;
 import com.bosch.myspin.virtualapps.common.photo.AvatarDrawable;
 import com.bosch.myspin.virtualapps.common.ui.ConstraintLayoutWithDisableState;
 
@@ -62,8 +62,8 @@ public class ContactListAdapter extends ArrayAdapter<ListItem2> {
         int result = Integer.MAX_VALUE;
 
         try {
-            result = MySpinSdk.getInstance().getNavigationCapability();
-        } catch (MySpinException e) {
+            result = ServerSdk.getInstance().getNavigationCapability();
+        } catch (ServerSdkException e) {
             Log.e(TAG, "Could not get navigation capability from MySpinSdk!", e);
         }
 

@@ -67,9 +67,9 @@ public class MapFragment extends BaseFragment2
    * that are not clickable (limit reached) are ignored both ways.
    */
   @Override public boolean handleFocusEvent(MySpinFocusControlEvent focusControlEvent) {
-    int keyCode = focusControlEvent.f();
+    int keyCode = focusControlEvent.getKeyCode();
 
-    if (focusControlEvent.d() == 0) {
+    if (focusControlEvent.getAction() == 0) {
       switch (keyCode) {
         // Zoom in keys
         case 19:
@@ -90,8 +90,8 @@ public class MapFragment extends BaseFragment2
           }
           break;
       }
-    } else if (focusControlEvent.d() == 1
-        || focusControlEvent.d() == 1011) {
+    } else if (focusControlEvent.getAction() == 1
+        || focusControlEvent.getAction() == 1011) {
       switch (keyCode) {
         case 19:
         case 22:

@@ -79,7 +79,7 @@ public class MySpinStack10x extends MySpinStack<ClientDataV10x> implements State
             // The connection is stored before the packet sink is registered with it.
             this.connection = connection;
             connection.setPacketSink((PacketSink) packetSink, connectionListener);
-        } catch (final com.bosch.myspin.serversdk.e e) {
+        } catch (final com.bosch.myspin.serversdk.ServerSdkException e) {
             Logger.logErrorWithCause(TAG, "MySpinStackV10x/Can't construct MySpinStackV10x", e);
         }
         transitionHandler.attach(this);

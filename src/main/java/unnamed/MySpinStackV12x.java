@@ -83,7 +83,7 @@ public class MySpinStackV12x extends BaseMySpinStack<ClientData> implements Stat
             runtimeStateMachine = new RuntimeStateMachine(callback);
             this.sslSource = sslSource;
             sslSource.register((SecureChannelListener) secureChannelHandler, callbackHandler);
-        } catch (com.bosch.myspin.serversdk.e e) {
+        } catch (com.bosch.myspin.serversdk.ServerSdkException e) {
             Logger.logError(logProtocol, "MySpinStackV12x/Can't construct MySpinStackV12x", e);
         }
 
@@ -819,7 +819,7 @@ public class MySpinStackV12x extends BaseMySpinStack<ClientData> implements Stat
                 displayProperties.depth, displayProperties.width, displayProperties.height);
         // The mode passed on is computed from the client's supported and override compression. An
         // earlier override packet therefore changes the result.
-        final int compressionMode = com.bosch.myspin.serversdk.compression.a.l(
+        final int compressionMode = com.bosch.myspin.serversdk.compression.FrameCompressor.resolveCompressionType(
                 clientData.getSupportedCompression(), clientData.getCompressionOverride(), 0);
         eventDelegate.onScreenSetup(screenProperties, compressionMode);
     }

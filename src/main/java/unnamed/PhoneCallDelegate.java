@@ -101,10 +101,10 @@ public class PhoneCallDelegate extends PhoneStateListener {
          notifyListener: {
             try {
                // Calls go through the connected head unit unless local calling is enabled
-               if(!AppPreferences.getInstance(this.context).isLocalCallingEnabled() && com.bosch.myspin.serversdk.j.F().j()) {
+               if(!AppPreferences.getInstance(this.context).isLocalCallingEnabled() && com.bosch.myspin.serversdk.ServerSdk.getInstance().canInitiatePhoneCall()) {
                   // A false result means no call was placed, so nothing is recorded and the
                   // listener is not called.
-                  if(!com.bosch.myspin.serversdk.j.F().m(desc, stripNumber(num))) {
+                  if(!com.bosch.myspin.serversdk.ServerSdk.getInstance().initiatePhoneCall(desc, stripNumber(num))) {
                      Log.w("MySpin:PhoneCallDeleg.", "Initiate phone call failed due to no mySPIN connection!");
                      return;
                   }
@@ -125,7 +125,7 @@ public class PhoneCallDelegate extends PhoneStateListener {
                Log.w("MySpin:PhoneCallDeleg.", "Initiate phone call failed due to missing phone permission!");
                String permissionName = this.context.getString(StringIds.phonePermissionName);
                this.showErrorDialog(this.context.getString(StringIds.errorPermissionMissing, permissionName));
-            } catch (com.bosch.myspin.serversdk.e ex) {
+            } catch (com.bosch.myspin.serversdk.ServerSdkException ex) {
                Log.e("MySpin:PhoneCallDeleg.", "Could not initiate phone call on MySpinSdk!", ex);
                return;
             }

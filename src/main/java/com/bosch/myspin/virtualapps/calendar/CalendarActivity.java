@@ -14,8 +14,8 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.bosch.myspin.serversdk.e;
-import com.bosch.myspin.serversdk.j;
+import com.bosch.myspin.serversdk.ServerSdkException;
+import com.bosch.myspin.serversdk.ServerSdk;
 import com.bosch.myspin.virtualapps.calendar.data.CalendarEvent;
 import com.bosch.myspin.virtualapps.calendar.data.CalendarUtils;
 
@@ -608,8 +608,8 @@ final public class CalendarActivity extends BaseActivity implements
 
         boolean state = false;
         try {
-            state = j.F().l(bundle);
-        } catch (e e) {
+            state = ServerSdk.getInstance().navigateTo(bundle);
+        } catch (ServerSdkException e) {
             Log.e("MySpin:CalendarFragAct", "Could not initiate navigation by address on MySpinSdk!", e);
         }
 

@@ -11,8 +11,8 @@ import android.util.Log;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.bosch.myspin.serversdk.e;
-import com.bosch.myspin.serversdk.j;
+import com.bosch.myspin.serversdk.ServerSdkException;
+import com.bosch.myspin.serversdk.ServerSdk;
 
 import unnamed.AlertDialogBuilder;
 import unnamed.BaseActivity;
@@ -378,8 +378,8 @@ public class ContactsActivity
         boolean result = false;
 
         try {
-            result = j.F().l(bundle);
-        } catch (e e) {
+            result = ServerSdk.getInstance().navigateTo(bundle);
+        } catch (ServerSdkException e) {
             Log.e(TAG, "Could not initiate " +
                     "navigation by address on MySpinSdk!", e);
         }

@@ -6,8 +6,8 @@ import android.graphics.drawable.Drawable;
 import android.util.Log;
 import android.widget.ImageView;
 
-import com.bosch.myspin.serversdk.e;
-import com.bosch.myspin.serversdk.j;
+import com.bosch.myspin.serversdk.ServerSdkException;
+import com.bosch.myspin.serversdk.ServerSdk;
 import com.bosch.myspin.virtualapps.common.photo.AvatarDrawable;
 
 /**
@@ -28,8 +28,8 @@ public class ContactsUtils {
         int result = Integer.MAX_VALUE;
 
         try {
-            result = j.F().f();
-        } catch (e e) {
+            result = ServerSdk.getInstance().getNavigationCapability();
+        } catch (ServerSdkException e) {
             Log.e(TAG, "Could not get navigation " +
                     "capability from MySpinSdk!", e);
         }

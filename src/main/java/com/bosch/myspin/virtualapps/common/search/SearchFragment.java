@@ -19,7 +19,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.bosch.myspin.connectedcommon.scroll.MySpinScrollableRecyclerView;
-import com.bosch.myspin.serversdk.j;
+import com.bosch.myspin.serversdk.ServerSdk;
 import com.bosch.myspin.serversdk.uielements.keyboardinterface.KeyboardRegister;
 
 import java.util.ArrayList;
@@ -383,7 +383,7 @@ public abstract class SearchFragment<T, U, V> extends BaseContactsFragment imple
             mSearch.setFocusView(mFocusView);
             mSearch.setFocusMode(false);
             //noinspection ConstantConditions
-            j.F().E(mSearch, this);
+            ServerSdk.getInstance().registerEditText(mSearch, this);
             mSearch.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {

@@ -43,7 +43,7 @@ import unnamed.Strings;
 public class MusicService extends MediaBrowserServiceCompat
         implements MediaPlayerHandler.ErrorListener, MediaPlayerHandler.CompletionListener, MediaPlayerHandler.PreparedListener,
         MediaPlayerHandler.StateListener, AudioFocusHandler.AudioFocusCallback, MusicProvider.MusicProviderCallback,
-        com.bosch.myspin.serversdk.j.b {
+        com.bosch.myspin.serversdk.StateListener {
 
     // Initialize a list for a queue of songs. Playing a media item without a queue will fill this with
     // all accessible songs.
@@ -79,8 +79,8 @@ public class MusicService extends MediaBrowserServiceCompat
     // set once the current song is prepared
     private boolean playRequested;
 
-    @Override // com.bosch.myspin.serversdk.j.b
-    public void A(boolean visibility) {
+    @Override // com.bosch.myspin.serversdk.StateListener
+    public void onStateChanged(boolean visibility) {
         if (visibility) {
             if (musicProvider != null) {
                 musicProvider.refresh();
@@ -611,7 +611,7 @@ public class MusicService extends MediaBrowserServiceCompat
             telephonyManager = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
 
             // get informed about mySPIN connection changes
-            com.bosch.myspin.serversdk.j.F().r(this);
+            com.bosch.myspin.serversdk.ServerSdk.getInstance().addConnectionListener(this);
 
             // Now start all needed helpers
             final AudioManager audioManager = (AudioManager) getSystemService(android.content.Context.AUDIO_SERVICE);
@@ -639,7 +639,7 @@ public class MusicService extends MediaBrowserServiceCompat
         super.onDestroy();
 
         // stop listening for mySPIN connection changes
-        com.bosch.myspin.serversdk.j.F().G(this);
+        com.bosch.myspin.serversdk.ServerSdk.getInstance().removeConnectionListener(this);
 
         // if the permission was denied no resource is opened
         if (android.support.v4.content.a.a(getApplicationContext(), android.Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {

@@ -1,0 +1,307 @@
+package com.bosch.myspin.serversdk.service.client;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.content.ServiceConnection;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.IBinder;
+import android.os.Looper;
+import android.os.Message;
+import android.os.Messenger;
+import android.os.Process;
+import android.os.RemoteException;
+import android.view.MotionEvent;
+
+import com.bosch.myspin.serversdk.SdkInfo;
+import com.bosch.myspin.serversdk.ServerSdk;
+
+import unnamed.AudioEvent;
+import unnamed.AudioInfo;
+import unnamed.AudioType;
+import unnamed.IMySpinClient;
+import unnamed.IMySpinService;
+
+/**
+ * The app's client of the projection service: binds the service of its own package, registers
+ * the app, hands the service's calls and messages on to the SDK ({@link ServerSdk}, the launcher
+ * state) and sends the app's calls to the service.
+ */
+public class ServiceClient extends IMySpinClient.Stub implements ConnectionInfo, LauncherClient,
+        Application.ActivityLifecycleCallbacks {
+
+    static final String ACTION_BIND_MYSPIN_SERVICE = "com.bosch.myspin.ACTION_BIND_MYSPIN_SERVICE";
+
+    private final Context context;
+    private final Handler mainHandler = new Handler(Looper.getMainLooper());
+    private final Messenger messenger = new Messenger(new Handler(Looper.getMainLooper()) {
+        @Override
+        public void handleMessage(Message msg) {
+            onServiceMessage(msg);
+        }
+    });
+
+    private IMySpinService service;
+    private boolean bound;
+    private boolean connected;
+    private Bundle initData;
+    private Activity resumedActivity;
+
+    private final ServiceConnection serviceConnection = new ServiceConnection() {
+        @Override
+        public void onServiceConnected(ComponentName name, IBinder binder) {
+            service = IMySpinService.Stub.asInterface(binder);
+            onServiceBound();
+        }
+
+        @Override
+        public void onServiceDisconnected(ComponentName name) {
+            service = null;
+            onConnectionChanged(false);
+        }
+    };
+
+    public ServiceClient(Context context) {
+        this.context = context.getApplicationContext() != null ? context.getApplicationContext() : context;
+    }
+
+    /**
+     * Binds the projection service of this package and follows the app's activities.
+     */
+    public void start(Application application) {
+        application.registerActivityLifecycleCallbacks(this);
+        Intent intent = new Intent(ACTION_BIND_MYSPIN_SERVICE).setPackage(context.getPackageName());
+        bound = context.bindService(intent, serviceConnection, Context.BIND_AUTO_CREATE);
+    }
+
+    /**
+     * Unbinds the service.
+     */
+    public void stop(Application application) {
+        application.unregisterActivityLifecycleCallbacks(this);
+        if (bound) {
+            context.unbindService(serviceConnection);
+            bound = false;
+        }
+        service = null;
+        onConnectionChanged(false);
+        ServerSdk.getInstance().setServiceClient(null);
+    }
+
+    private void onServiceBound() {
+        ServerSdk.getInstance().setServiceClient(this);
+        try {
+            initData = service.getInitData();
+            Bundle sdkMessenger = new Bundle();
+            sdkMessenger.putParcelable("com.bosch.myspin.KEY_SDK_MESSENGER", messenger);
+            sendMessage(1, sdkMessenger);
+            service.appSelected(this, 0, context.getPackageName(), null, SdkInfo.getVersion(), attributes());
+            if (resumedActivity != null) {
+                sendResumed(true);
+            }
+        } catch (RemoteException | RuntimeException e) {
+            service = null;
+        }
+    }
+
+    private Bundle attributes() {
+        Bundle attributes = new Bundle();
+        attributes.putInt("com.bosch.myspin.KEY_PID", Process.myPid());
+        return attributes;
+    }
+
+    public boolean isConnected() {
+        return connected;
+    }
+
+    public Bundle getInitData() {
+        return initData;
+    }
+
+    // ---- ConnectionInfo ----
+
+    @Override
+    public void sendMessage(int what, Bundle data) {
+        IMySpinService current = service;
+        if (current == null) {
+            return;
+        }
+        Bundle arguments = data == null ? new Bundle() : data;
+        arguments.putString("com.bosch.myspin.KEY_PACKAGE_NAME", context.getPackageName());
+        arguments.putInt("com.bosch.myspin.KEY_PID", Process.myPid());
+        try {
+            current.callMethod(what, arguments);
+        } catch (RemoteException e) {
+            service = null;
+        }
+    }
+
+    /**
+     * Calls a method of the service that answers.
+     */
+    public Bundle callReturnMethod(int what, Bundle data) throws RemoteException {
+        IMySpinService current = service;
+        if (current == null) {
+            return null;
+        }
+        data.putString("com.bosch.myspin.KEY_PACKAGE_NAME", context.getPackageName());
+        data.putInt("com.bosch.myspin.KEY_PID", Process.myPid());
+        return current.callReturnMethod(what, data);
+    }
+
+    // ---- LauncherClient ----
+
+    @Override
+    public void onCapturingEnabled() {
+        // Frames are produced on request of the head unit (requestFrame).
+    }
+
+    @Override
+    public void onLauncherAppStateChanged() {
+    }
+
+    /**
+     * The user swiped the connected-screen overlay away: the phone goes back to phone mode.
+     */
+    public void onConnectedWindowSwipedAway() {
+        sendMessage(22, new Bundle());
+    }
+
+    // ---- IMySpinClient (called by the service, on a binder thread or in process) ----
+
+    @Override
+    public void requestFrame(int windowId) {
+        // Screen capture belongs to the capture pipeline; nothing to send without it.
+    }
+
+    @Override
+    public void sendTouchEvent(MotionEvent event) {
+        final MotionEvent touch = MotionEvent.obtain(event);
+        mainHandler.post(new Runnable() {
+            @Override
+            public void run() {
+                Activity activity = resumedActivity;
+                if (activity != null) {
+                    activity.dispatchTouchEvent(touch);
+                }
+                touch.recycle();
+            }
+        });
+    }
+
+    @Override
+    public void setConnected(final boolean isConnected) {
+        mainHandler.post(new Runnable() {
+            @Override
+            public void run() {
+                onConnectionChanged(isConnected);
+            }
+        });
+    }
+
+    @Override
+    public void sendClientData(final Bundle config, Bundle data) {
+        mainHandler.post(new Runnable() {
+            @Override
+            public void run() {
+                ServerSdk.getInstance().onClientData(config);
+            }
+        });
+    }
+
+    @Override
+    public void sendPhoneCallState(int state) {
+        // The virtual apps read the phone state from the telephony service themselves.
+    }
+
+    @Override
+    public void sendIviInfo(Bundle info) {
+        // The head unit's versions are broadcast by the service as ACTION_IVI_VERSIONS_INFO.
+    }
+
+    private void onConnectionChanged(boolean isConnected) {
+        if (connected == isConnected) {
+            return;
+        }
+        connected = isConnected;
+        ServerSdk.getInstance().onConnectionChanged(isConnected);
+        if (isConnected) {
+            ServerSdk.getInstance().onVisibilityChanged(resumedActivity != null);
+        }
+    }
+
+    void onServiceMessage(Message msg) {
+        Bundle data = msg.getData();
+        switch (msg.what) {
+            case 4:
+                if (data.containsKey("KEY_AUDIO_STATUS")) {
+                    int status = data.getInt("KEY_AUDIO_STATUS");
+                    AudioEvent[] events = AudioEvent.values();
+                    if (status >= 0 && status < events.length) {
+                        ServerSdk.getInstance().onAudioEvent(AudioType.fromValue(data.getInt("KEY_AUDIO_TYPE")),
+                                events[status], new AudioInfo(msg.arg1, data.getInt("KEY_AUDIO_REQUEST_RESULT_CODE")));
+                    }
+                }
+                break;
+            default:
+                break;
+        }
+    }
+
+    private void sendResumed(boolean resumed) {
+        IMySpinService current = service;
+        if (current == null) {
+            return;
+        }
+        Bundle attributes = attributes();
+        attributes.putBoolean("com.bosch.myspin.KEY_IS_RESUMED", resumed);
+        try {
+            current.onAppAttributes(attributes);
+        } catch (RemoteException e) {
+            service = null;
+        }
+    }
+
+    // ---- the app's activities ----
+
+    @Override
+    public void onActivityResumed(Activity activity) {
+        resumedActivity = activity;
+        sendResumed(true);
+        if (connected) {
+            ServerSdk.getInstance().onVisibilityChanged(true);
+        }
+    }
+
+    @Override
+    public void onActivityPaused(Activity activity) {
+        if (resumedActivity == activity) {
+            resumedActivity = null;
+        }
+        sendResumed(false);
+        ServerSdk.getInstance().onVisibilityChanged(false);
+    }
+
+    @Override
+    public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
+    }
+
+    @Override
+    public void onActivityStarted(Activity activity) {
+    }
+
+    @Override
+    public void onActivityStopped(Activity activity) {
+    }
+
+    @Override
+    public void onActivitySaveInstanceState(Activity activity, Bundle outState) {
+    }
+
+    @Override
+    public void onActivityDestroyed(Activity activity) {
+    }
+}
