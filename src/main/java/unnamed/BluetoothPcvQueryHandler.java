@@ -5,7 +5,7 @@ import android.bluetooth.BluetoothProfile;
 /**
  * Query handler that reports the Bluetooth friendly name and the connected HFP and A2DP profiles.
  */
-public class BluetoothPcvQueryHandler extends QueryHandler {
+public class BluetoothPcvQueryHandler extends BluetoothProfileQueryHandler {
 
     private static final Logger.LogCategory TAG = Logger.LogCategory.Connection;
     /**
@@ -52,7 +52,7 @@ public class BluetoothPcvQueryHandler extends QueryHandler {
      * @param listener
      *            The listener
      */
-    public BluetoothPcvQueryHandler(String query, QueryCallback queryCallback, ResultListener listener) {
+    public BluetoothPcvQueryHandler(String query, ProfileConnectionListener queryCallback, ResultListener listener) {
         super(query, queryCallback);
         resultListener = listener;
     }
@@ -145,7 +145,7 @@ public class BluetoothPcvQueryHandler extends QueryHandler {
     }
 
     @Override
-    public void onQueryError(int errorCode) {
+    public void onBtQueryError(int errorCode) {
         Logger.logWarning(TAG, "BluetoothPcvQueryHandler/Error while querying bluetooth information. Error type [" + errorCode + "]");
     }
 

@@ -20,7 +20,7 @@ import android.os.RemoteException;
 import com.bosch.myspin.serverimpl.connection.detector.ConnectionDetectorService;
 import com.bosch.myspin.serverimpl.connection.detector.IdentificationWhitelist;
 import com.bosch.myspin.serverimpl.service.MySpinService;
-import com.bosch.myspin.serversdk.MySpinStates;
+import com.bosch.myspin.serversdk.ConnectionStateNames;
 import com.bosch.myspin.serversdk.service.client.ServiceStateReader;
 
 import java.util.List;
@@ -46,7 +46,7 @@ public class MySpinServiceController {
     private LauncherCallbacks callback;
     private Notification notification;
     private Intent savedIntent;
-    private MySpinService2 myspinService;
+    private IMySpinInitInterface myspinService;
     private boolean isBound;
     private boolean detectionEnabled;
     private boolean resumed;
@@ -232,7 +232,7 @@ public class MySpinServiceController {
             intent.setPackage(ctx.getPackageName());
             ctx.bindService(intent, serviceConnection, Context.BIND_AUTO_CREATE);
         } else if (isBound && myspinService != null && callback != null) {
-            callback.onMySpinServiceBound(myspinService);
+            callback.onServiceBound(myspinService);
             Logger.logInfo(logCategory, "MySpinServiceController/doBindService, already bound!");
         }
     }
@@ -259,7 +259,7 @@ public class MySpinServiceController {
             myspinService = null;
             /* notify the callback that the Service is unbound **/
             if (callback != null) {
-                callback.onMySpinServiceUnbound(shouldNotifyCallback);
+                callback.onServiceUnbound(shouldNotifyCallback);
             }
         }
     }
@@ -302,14 +302,14 @@ public class MySpinServiceController {
     private final ServiceConnection serviceConnection = new ServiceConnection() {
         @Override
         public void onServiceConnected(ComponentName className, IBinder service) {
-            myspinService = MySpinService2.Stub.asInterface(service);
+            myspinService = IMySpinInitInterface.Stub.asInterface(service);
             // If the interface is null, isBound stays false, so the next doBindService2 binds
             // again.
             if (myspinService != null) {
                 Logger.logInfo(logCategory, "onServiceConnected/mySPIN Service Connection Established");
                 isBound = true;
                 if (callback != null){
-                    callback.onMySpinServiceBound(myspinService);
+                    callback.onServiceBound(myspinService);
                 }
             } else {
                 Logger.logWarning(logCategory, "onServiceConnected/binder is null");
@@ -324,7 +324,7 @@ public class MySpinServiceController {
             isBound = false;
             myspinService = null;
             if (callback != null) {
-                callback.onMySpinServiceUnbound(false);
+                callback.onServiceUnbound(false);
             }
         }
     };
@@ -445,7 +445,7 @@ public class MySpinServiceController {
         }
         savedIntent = null;
         int state = stateChecker.getMySpinState(ctx, ctx.getPackageName());
-        Logger.logInfo(logCategory, "MySpinServiceController/onResume(state: " + MySpinStates.getName(state)
+        Logger.logInfo(logCategory, "MySpinServiceController/onResume(state: " + ConnectionStateNames.getStateName(state)
                 + ", intent: " + intent.getAction() + " " + intent.getDataString()
                 + ", WLAN Detection Enabled: " + detectionEnabled + ")");
 

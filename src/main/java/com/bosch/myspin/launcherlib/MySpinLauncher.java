@@ -8,7 +8,7 @@ import android.content.Context;
 
 import com.bosch.myspin.launcherlib.internal.LauncherStateHandler;
 import com.bosch.myspin.launcherlib.internal.MySpinControllerImpl;
-import com.bosch.myspin.serversdk.LauncherStates.LauncherAppState;
+import com.bosch.myspin.serversdk.LauncherAppStateFeature.LauncherAppState;
 import com.bosch.myspin.serversdk.MySpinLauncherSDK;
 
 import java.util.Objects;
@@ -175,7 +175,7 @@ public final class MySpinLauncher {
         // setLauncherStateHandler2 is kept. Registration is not required.
         if (stateHandler == null){
             setLauncherStateHandler2(appState -> {
-                MySpinLauncherSDK.getInstance().setLauncherAppState2(appState);
+                MySpinLauncherSDK.getInstance().setLauncherAppState(appState);
             });
         }
         // A null launcherState throws NullPointerException here.

@@ -43,9 +43,8 @@ import com.bosch.myspin.launcherlib.internal.cloud.analytics.AnalyticsEvent;
 import com.bosch.myspin.launcherlib.internal.cloud.analytics.AnalyticsTransmitterBinder;
 import com.bosch.myspin.launcherlib.internal.cloud.analytics.AnalyticsTransmitterService;
 import com.bosch.myspin.serverimpl.connection.detector.IdentificationWhitelist;
-import com.bosch.myspin.serverimpl.whitelist.IntentResolver;
+import com.bosch.myspin.serverimpl.whitelist.PackageLaunchIntentProvider;
 import com.bosch.myspin.serversdk.MySpinLauncherSDK;
-import com.bosch.myspin.serversdk.ScreenCaptureManager;
 import com.bosch.softtec.cloud.client.sdk.myspin.analytics.AnalyticsAction;
 import com.bosch.softtec.cloud.client.sdk.myspin.analytics.AnalyticsCategory;
 import com.bosch.softtec.cloud.client.sdk.myspin.analytics.AnalyticsService;
@@ -70,7 +69,7 @@ import unnamed.LauncherCallbacks;
 import unnamed.ListenerRegistry;
 import unnamed.LockScreenOverlay;
 import unnamed.Logger;
-import unnamed.MySpinService2;
+import unnamed.IMySpinInitInterface;
 import unnamed.MySpinServiceController;
 import unnamed.NewsManager;
 import unnamed.NewsManagerFactory;
@@ -99,7 +98,7 @@ public class MySpinControllerImpl implements LauncherApi, ListenerRegistry, MySp
      */
     private Set<LauncherStateObserver> listeners = new CopyOnWriteArraySet<>();
 
-    private volatile MySpinService2 mySpinService;
+    private volatile IMySpinInitInterface mySpinService;
 
     /**
      * True once ServiceLauncher.start() has run for the current binding.
@@ -499,7 +498,7 @@ public class MySpinControllerImpl implements LauncherApi, ListenerRegistry, MySp
             return;
         }
         try {
-            mySpinService.stopService();
+            mySpinService.stopMySpinService();
         } catch (RemoteException ex) {
             Logger.warning(logComponent, "MS-LL:MySpinControllerImpl/Could not stop the mySPIN service!", ex);
         }
@@ -573,7 +572,7 @@ public class MySpinControllerImpl implements LauncherApi, ListenerRegistry, MySp
             configureService();
             MySpinServiceController.getInstance().onResume2(callingActivity.getApplication(), callingActivity.getIntent());
         }
-        ScreenCaptureManager.getInstance().disableCapturing();
+        MySpinLauncherSDK.getInstance().disableCapturing();
         forwardAnalyticsEvent(new AnalyticsEvent(packageName,
             appVersion,
             AnalyticsCategory.LAUNCHER_VISIBILITY,
@@ -619,16 +618,16 @@ public class MySpinControllerImpl implements LauncherApi, ListenerRegistry, MySp
                 appLaunchCallbacks.onError(LaunchError.BLOCKED_TO_AVOID_MALOPERATION);
             }
         } else {
-            final IntentResolver resolver = new IntentResolver(appContext.getPackageManager(), appContext.getPackageName());
+            final PackageLaunchIntentProvider resolver = new PackageLaunchIntentProvider(appContext.getPackageManager(), appContext.getPackageName());
             final Intent intent;
             // Virtual apps are resolved from their description, all others from their package
             // name.
             switch (appDescriptor.getAvailability()) {
                 case VIRTUAL:
-                    intent = resolver.getVirtualAppIntent(appDescriptor.getDescription());
+                    intent = resolver.getVirtualAppLaunchIntent(appDescriptor.getDescription());
                     break;
                 default:
-                    intent = resolver.getAppIntent(appDescriptor.getPackageName());
+                    intent = resolver.getLaunchIntent(appDescriptor.getPackageName());
                     break;
             }
             if (intent == null) {
@@ -851,7 +850,7 @@ public class MySpinControllerImpl implements LauncherApi, ListenerRegistry, MySp
     }
 
     @Override
-    public void onServiceBound(MySpinService2 myService) {
+    public void onServiceBound(IMySpinInitInterface myService) {
         Logger.info(logComponent, "MS-LL:MySpinControllerImpl/onServiceBound()");
 
         mySpinService = myService;

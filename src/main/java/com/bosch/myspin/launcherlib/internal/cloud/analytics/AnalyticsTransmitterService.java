@@ -98,7 +98,7 @@ public class AnalyticsTransmitterService extends Service {
         }
 
         /**
-         * Convert {@link com.bosch.myspin.serverimpl.service.analytics.AnalyticsEventType} to {@link
+         * Convert {@link com.bosch.myspin.serverimpl.service.analytics.EventGroup} to {@link
          * com.bosch.softtec.cloud.client.sdk.myspin.analytics.b}
          *
          * @param type
@@ -106,7 +106,7 @@ public class AnalyticsTransmitterService extends Service {
          * @return the corresponding cloud event type
          */
         private com.bosch.softtec.cloud.client.sdk.myspin.analytics.b toCloudEventType(com.bosch
-                .myspin.serverimpl.service.analytics.AnalyticsEventType type) {
+                .myspin.serverimpl.service.analytics.EventGroup type) {
             com.bosch.softtec.cloud.client.sdk.myspin.analytics.b cloudEventType;
             // A null type makes this switch throw NullPointerException. Any constant not listed
             // maps to null.

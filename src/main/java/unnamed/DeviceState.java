@@ -1,0 +1,10 @@
+package unnamed;
+
+/**
+ * State of the device link the WLAN set-up reports to the head unit.
+ */
+public enum DeviceState {
+    DISABLED,
+    READY,
+    CONNECTED
+}
