@@ -6,12 +6,12 @@ package unnamed;
  */
 public class RequestContext<ResponseType> {
 
-    private ApiRequest request;
-    private ApiRequest pendingRequest;
+    private ServiceMessage request;
+    private ServiceMessage pendingRequest;
     private ResponseCallback<ResponseType> callback;
     private AppException response;
 
-    public RequestContext(ApiRequest request, ResponseCallback<ResponseType> callback) {
+    public RequestContext(ServiceMessage request, ResponseCallback<ResponseType> callback) {
         this.request = request;
         this.callback = callback;
     }
@@ -24,11 +24,11 @@ public class RequestContext<ResponseType> {
         return response;
     }
 
-    public ApiRequest getRequest() {
+    public ServiceMessage getRequest() {
         return request;
     }
 
-    public ApiRequest getPendingRequest() {
+    public ServiceMessage getPendingRequest() {
         return pendingRequest;
     }
 
@@ -36,7 +36,7 @@ public class RequestContext<ResponseType> {
         this.response = response;
     }
 
-    public void setPendingRequest(ApiRequest pendingRequest) {
+    public void setPendingRequest(ServiceMessage pendingRequest) {
         this.pendingRequest = pendingRequest;
     }
 }

@@ -3,7 +3,7 @@ package unnamed;
 /**
  * Forwards responses and errors to the state store and the state handler.
  */
-public class StateEventHandler implements ResponseCallback<ResponseData> {
+public class StateEventHandler implements ResponseCallback<ServiceMessage> {
     private RequestContext stateStore;
     private ProtocolStateHandler navigator;
 
@@ -13,7 +13,7 @@ public class StateEventHandler implements ResponseCallback<ResponseData> {
     }
 
     @Override
-    public void onResponse(ResponseData response) {
+    public void onResponse(ServiceMessage response) {
         // Update state store with response
         stateStore.setPendingRequest(response);
         // The store is updated before dispatch, so the StateUpdate built from it carries this
