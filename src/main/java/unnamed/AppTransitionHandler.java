@@ -59,7 +59,7 @@ public abstract class AppTransitionHandler {
                     }
                     cancel();
                 } catch (RuntimeException e) {
-                    Logger.logException(log, "AppTransitionHandlerBase/", e);
+                    Logger.logError(log, "AppTransitionHandlerBase/", e);
                 }
             }
         };
@@ -85,7 +85,7 @@ public abstract class AppTransitionHandler {
                     }
                     cancel();
                 } catch (RuntimeException e) {
-                    Logger.logException(log, "AppTransitionHandlerBase", e);
+                    Logger.logError(log, "AppTransitionHandlerBase", e);
                 }
             }
         };

@@ -24,7 +24,7 @@ public class AudioFocusStateMachine extends StateMachine<Action<ActionType, ?>, 
         this.focusHandler = focusHandler;
         this.audioTypeInfo = new AudioTypeInfo(audioType);
 
-        Logger.info(LOG_CATEGORY, "AudioFocusStateMachine/" + this.audioTypeInfo + "/created");
+        Logger.logInfo(LOG_CATEGORY, "AudioFocusStateMachine/" + this.audioTypeInfo + "/created");
     }
 
     /**
@@ -34,7 +34,7 @@ public class AudioFocusStateMachine extends StateMachine<Action<ActionType, ?>, 
     public boolean isOpened() {
         // The raw state is mapped through FocusState, and only OPENED counts as open.
         final boolean isOpened = (FocusState.fromValue(getState()) == FocusState.OPENED);
-        Logger.info(LOG_CATEGORY, "AudioFocusStateMachine/" + this.audioTypeInfo + "/isOpened: " + isOpened);
+        Logger.logInfo(LOG_CATEGORY, "AudioFocusStateMachine/" + this.audioTypeInfo + "/isOpened: " + isOpened);
         return isOpened;
     }
 
@@ -44,23 +44,23 @@ public class AudioFocusStateMachine extends StateMachine<Action<ActionType, ?>, 
     @Override
     public void stop() {
         super.stop();
-        Logger.info(LOG_CATEGORY, "AudioFocusStateMachine/" + this.audioTypeInfo + "/stopped");
+        Logger.logInfo(LOG_CATEGORY, "AudioFocusStateMachine/" + this.audioTypeInfo + "/stopped");
     }
 
     public AudioType getAudioType() {
-        Logger.info(LOG_CATEGORY, "AudioFocusStateMachine/" + this.audioTypeInfo + "/getAudioType");
+        Logger.logInfo(LOG_CATEGORY, "AudioFocusStateMachine/" + this.audioTypeInfo + "/getAudioType");
         return this.audioTypeInfo.getAudioType();
     }
 
     @Override
     public void handleAction(final Action<ActionType, ?> action) {
-        Logger.info(LOG_CATEGORY, "AudioFocusStateMachine/" + this.audioTypeInfo + "/handleAction: " + action);
+        Logger.logInfo(LOG_CATEGORY, "AudioFocusStateMachine/" + this.audioTypeInfo + "/handleAction: " + action);
         super.handleAction(action);
     }
 
     @Override
     public void dispatch(final DispatchTarget target, final Map<String, Object> data) {
-        Logger.info(LOG_CATEGORY, "AudioFocusStateMachine/" + this.audioTypeInfo + "/onDispatch to: " + target + " data: " + data);
+        Logger.logInfo(LOG_CATEGORY, "AudioFocusStateMachine/" + this.audioTypeInfo + "/onDispatch to: " + target + " data: " + data);
         // IVI dispatches expect an AudioRequest under the request key. APP dispatches expect an
         // AudioResponse and an AppId. A missing entry is logged and the dispatch is dropped
         // without an exception, but a value of the wrong type fails the cast.
@@ -68,7 +68,7 @@ public class AudioFocusStateMachine extends StateMachine<Action<ActionType, ?>, 
             case IVI:
                 final AudioRequest request = (AudioRequest) data.get("com.bosch.audiofocus.KEY_AUDIO_FOCUS_REQUEST");
                 if (request == null) {
-                    Logger.warn(LOG_CATEGORY, "AudioFocusStateMachine/onDispatch: KEY_AUDIO_FOCUS_REQUEST is null");
+                    Logger.logWarning(LOG_CATEGORY, "AudioFocusStateMachine/onDispatch: KEY_AUDIO_FOCUS_REQUEST is null");
                 } else {
                     // The request value is translated for this machine's audio type before it is
                     // sent to the IVI.
@@ -79,16 +79,16 @@ public class AudioFocusStateMachine extends StateMachine<Action<ActionType, ?>, 
                 final AudioResponse response = (AudioResponse) data.get("com.bosch.audiofocus.KEY_AUDIO_FOCUS_RESPONSE");
                 final AppId appId = (AppId) data.get("com.bosch.audiofocus.KEY_CLIENT_ID");
                 if (response == null) {
-                    Logger.warn(LOG_CATEGORY, "AudioFocusStateMachine/onDispatch: KEY_AUDIO_FOCUS_RESPONSE is null");
+                    Logger.logWarning(LOG_CATEGORY, "AudioFocusStateMachine/onDispatch: KEY_AUDIO_FOCUS_RESPONSE is null");
                 } else if (appId == null) {
-                    Logger.warn(LOG_CATEGORY, "AudioFocusStateMachine/onDispatch: KEY_CLIENT_ID is null");
+                    Logger.logWarning(LOG_CATEGORY, "AudioFocusStateMachine/onDispatch: KEY_CLIENT_ID is null");
                 } else {
                     this.focusHandler.dispatchAudioResponse(getAudioType(), appId, response);
                 }
                 break;
             default:
                 // Other targets are only logged and produce no dispatch.
-                Logger.info(LOG_CATEGORY, "Unhandled target: " + target);
+                Logger.logInfo(LOG_CATEGORY, "Unhandled target: " + target);
                 break;
         }
     }
@@ -99,6 +99,6 @@ public class AudioFocusStateMachine extends StateMachine<Action<ActionType, ?>, 
      */
     public void start(final TransitionRules<Action<ActionType, ?>, List<AudioRequest>, Dispatcher<Map<String, Object>>> rules, final List<AudioRequest> events) {
         super.begin(rules, events);
-        Logger.info(LOG_CATEGORY, "AudioFocusStateMachine/" + this.audioTypeInfo + "/started");
+        Logger.logInfo(LOG_CATEGORY, "AudioFocusStateMachine/" + this.audioTypeInfo + "/started");
     }
 }

@@ -69,7 +69,7 @@ public class BluetoothPcvQueryHandler extends QueryHandler {
                 try {
                     dispatchResultOnCondition();
                 } catch (final com.bosch.myspin.serversdk.e e) {
-                    Logger.logErrorWithCause(TAG, "BluetoothPcvQueryHandler/", e);
+                    Logger.logError(TAG, "BluetoothPcvQueryHandler/", e);
                 }
             }
             break;
@@ -80,7 +80,7 @@ public class BluetoothPcvQueryHandler extends QueryHandler {
                 try {
                     dispatchResultOnCondition();
                 } catch (final com.bosch.myspin.serversdk.e e) {
-                    Logger.logErrorWithCause(TAG, "BluetoothPcvQueryHandler/", e);
+                    Logger.logError(TAG, "BluetoothPcvQueryHandler/", e);
                 }
             }
             break;
@@ -102,7 +102,7 @@ public class BluetoothPcvQueryHandler extends QueryHandler {
                 try {
                     dispatchResultOnCondition();
                 } catch (final com.bosch.myspin.serversdk.e e) {
-                    Logger.logErrorWithCause(TAG, "BluetoothPcvQueryHandler/", e);
+                    Logger.logError(TAG, "BluetoothPcvQueryHandler/", e);
                 }
             }
             break;
@@ -113,7 +113,7 @@ public class BluetoothPcvQueryHandler extends QueryHandler {
                 try {
                     dispatchResultOnCondition();
                 } catch (final com.bosch.myspin.serversdk.e e) {
-                    Logger.logErrorWithCause(TAG, "BluetoothPcvQueryHandler/", e);
+                    Logger.logError(TAG, "BluetoothPcvQueryHandler/", e);
                 }
             }
             break;
@@ -140,7 +140,7 @@ public class BluetoothPcvQueryHandler extends QueryHandler {
                 dispatchBtFriendlyName();
             }
         } catch (final com.bosch.myspin.serversdk.e e) {
-            Logger.logErrorWithCause(TAG, "BluetoothPcvQueryHandler/", e);
+            Logger.logError(TAG, "BluetoothPcvQueryHandler/", e);
         }
     }
 

@@ -112,7 +112,7 @@ public class CalendarEventAdapter extends BaseListAdapter<CalendarItem, Calendar
 
             AvatarDrawable avatar = new AvatarDrawable.Builder()
                     .setSource(data.getAvatarSource(), data.getAvatarText(), data.getAvatarFallback(context))
-                    .setPlaceholder(DrawableIds.defaultAvatar)
+                    .setPlaceholder(DrawableIds.avatarPlaceholder)
                     .setColors(background, foreground, textSize)
                     .build(context);
             iconView.setImageDrawable(avatar);

@@ -97,10 +97,10 @@ public class ContactDetailsFragment extends BaseContactsFragment
         View view = super.onCreateView(inflater, container, savedInstanceState);
         titleView.setText("");
         scrollBar.setThumbColor(ContextCompat.getColor(
-                Objects.requireNonNull(getActivity()), Colors.scrollThumb));
-        iconView.setImageResource(Drawables.headerIcon);
+                Objects.requireNonNull(getActivity()), ColorIds.scrollThumb));
+        iconView.setImageResource(DrawableIds.headerIcon);
         iconView.setBackground(ContextCompat.getDrawable(
-                getActivity(), Drawables.headerIconBackground));
+                getActivity(), DrawableIds.headerIconBackground));
 
         // keep the focus inside the list
         listView.setNextFocusUpId(listView.getId());

@@ -88,7 +88,7 @@ public class ContactListAdapter extends ArrayAdapter<ListItem2> {
             }
 
             ImageView picture = (ImageView) result.findViewById(ViewIds.contactPicture);
-            TextView name = (TextView) result.findViewById(ViewIds.contactName);
+            TextView name = (TextView) result.findViewById(ViewIds.contact_name);
             TextView details = (TextView) result.findViewById(ViewIds.contactDetails);
 
             int background = ContextCompat.getColor(getContext(), ColorIds.avatarBackground);
@@ -99,7 +99,7 @@ public class ContactListAdapter extends ArrayAdapter<ListItem2> {
                     new AvatarDrawable.Builder()
                             .setContactInfo(source.getAvatarId(), source.getAvatarUri(),
                                     source.getAvatarLabel(getContext()))
-                            .setDefaultResource(DrawableIds.defaultAvatar)
+                            .setDefaultResource(DrawableIds.avatarPlaceholder)
                             .setColorsAndSize(background, textColor, imagePadding)
                             .build(getContext()));
 

@@ -22,7 +22,7 @@ public class ContactPhotoLoader extends ThumbnailDrawable {
                                 Size size) {
         // After the first call the placeholder is never decoded again.
         if(defaultPhoto == null) {
-            defaultPhoto = BitmapFactory.decodeResource(resources, DrawableIds.contactPhotoPlaceholder);
+            defaultPhoto = BitmapFactory.decodeResource(resources, DrawableIds.avatarPlaceholder);
         }
 
         // The placeholder bitmap and the target size go along with the photo uri.

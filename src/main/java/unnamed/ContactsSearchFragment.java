@@ -55,9 +55,9 @@ public class ContactsSearchFragment extends com.bosch.myspin.virtualapps.common.
         // requireNonNull fails fast if the fragment is not attached. The later getActivity() calls
         // in this method rely on that check.
         searchButton.setBackground(ContextCompat.getDrawable(Objects.requireNonNull(getActivity()),
-                ColorIds.search_button_background));
+                ColorIds.searchButtonBackground));
         clearButton.setImageResource(DrawableIds.clear_button_icon);
-        clearButton.setBackground(ContextCompat.getDrawable(getActivity(), DrawableIds.clear_button_background));
+        clearButton.setBackground(ContextCompat.getDrawable(getActivity(), DrawableIds.clearButtonBackground));
         searchEditText.setHint(getResources().getString(StringIds.search_hint));
         searchEditText.setHintTextColor(ContextCompat.b(getActivity(), ColorIds.search_hint_color));
         focusView.setBackground(ContextCompat.getDrawable(getActivity(), DrawableIds.search_field_background));

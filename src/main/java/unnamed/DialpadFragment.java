@@ -453,7 +453,7 @@ public class DialpadFragment extends BaseDialerFragment implements View.OnClickL
             }
         });
 
-        this.clearButton = root.findViewById(ViewIds.clear_button);
+        this.clearButton = root.findViewById(ViewIds.clearButton);
         this.clearButton.setVisibility(View.GONE);
         this.clearButton.setOnClickListener(this);
 
@@ -589,7 +589,7 @@ public class DialpadFragment extends BaseDialerFragment implements View.OnClickL
 
         int resId = v.getId();
 
-        if (resId == ViewIds.clear_button) {
+        if (resId == ViewIds.clearButton) {
             dialedDigits.setLength(0);
             this.updateDisplay();
         } else if (resId == ViewIds.backspace_button) {

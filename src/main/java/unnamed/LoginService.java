@@ -85,10 +85,10 @@ public class LoginService extends BaseService {
                 return reason;
             }
         } catch (JSONException ex) {
-            Logger.error(logCategory, "MS-LL:LoginMicroService/ERROR: ", ex);
+            Logger.logError(logCategory, "MS-LL:LoginMicroService/ERROR: ", ex);
             return "Unparseable response body.";
         } catch (IOException ex) {
-            Logger.error(logCategory, "MS-LL:LoginMicroService/ERROR: ", ex);
+            Logger.logError(logCategory, "MS-LL:LoginMicroService/ERROR: ", ex);
             return "Invalid response body.";
         }
     }
@@ -120,7 +120,7 @@ public class LoginService extends BaseService {
             passwordExpiryDate = SecureStorage.getSecureString(context,
                     "com.bosch.myspin.launcherlib.internal.cloud.microservices.login.PREF_MICRO_SERVICE_LOGIN_PASSWORD_EXPIRY");
         } catch (SecureStorageException e) {
-            Logger.error(logCategory, "MS-LL:LoginMicroService/"
+            Logger.logError(logCategory, "MS-LL:LoginMicroService/"
                     + "Reading from secure storage failed ", e);
         }
 
@@ -147,7 +147,7 @@ public class LoginService extends BaseService {
             try {
                 tokenConsumer.accept(token.copy(token.getAccessToken(), token.getExpiryDate()));
             } catch (final Exception e) {
-                Logger.error(logCategory,
+                Logger.logError(logCategory,
                         "MS-LL:LoginMicroService/Exception during delivery on the access token.",
                         e);
             }
@@ -160,7 +160,7 @@ public class LoginService extends BaseService {
             storedUserId = SecureStorage.getSecureString(context,
                     "com.bosch.myspin.launcherlib.internal.cloud.microservices.login.PREF_MICRO_SERVICE_LOGIN_USER_ID");
         } catch (SecureStorageException e) {
-            Logger.error(logCategory, "MS-LL:LoginMicroService/" +
+            Logger.logError(logCategory, "MS-LL:LoginMicroService/" +
                     "Fetching userId from secure storage failed ", e);
         }
 
@@ -194,14 +194,14 @@ public class LoginService extends BaseService {
         try {
             tokenConsumer.accept(token.copy(token.getAccessToken(), token.getExpiryDate()));
         } catch (Exception e) {
-            Logger.error(logCategory, "MS-LL:LoginMicroService/"
+            Logger.logError(logCategory, "MS-LL:LoginMicroService/"
                     + "error exposing the token to the tokenConsumer", e);
         }
     }
 
     private void handleLoginError(final Callback<Throwable> errorConsumer,
                                   final Throwable throwable) throws Exception {
-        Logger.error(logCategory, "MS-LL:LoginMicroService/onServerError: " +
+        Logger.logError(logCategory, "MS-LL:LoginMicroService/onServerError: " +
                 "Login to MicroService resulted in ", throwable);
         String errorMsg = "Error during the login.\n";
 
@@ -231,7 +231,7 @@ public class LoginService extends BaseService {
                     "com.bosch.myspin.launcherlib.internal.cloud.microservices.login.PREF_MICRO_SERVICE_LOGIN_PASSWORD_EXPIRY",
                     deviceRegResponse.getExpire());
         } catch (SecureStorageException e) {
-            Logger.error(logCategory, "MS-LL:LoginMicroService/"
+            Logger.logError(logCategory, "MS-LL:LoginMicroService/"
                     + "Storing in secure storage failed ", e);
         }
 
@@ -241,7 +241,7 @@ public class LoginService extends BaseService {
 
     private void handleRegistrationError(final Callback<Throwable> errorConsumer,
                                          final Throwable throwable) throws Exception {
-        Logger.error(logCategory, "MS-LL:LoginMicroService/onServerError: " +
+        Logger.logError(logCategory, "MS-LL:LoginMicroService/onServerError: " +
                 "Device Registration resulted in ", throwable);
         String errorMsg = "Error during the device registration.\n";
 
@@ -270,7 +270,7 @@ public class LoginService extends BaseService {
             loginResponseFuture.get();
         } catch (ExecutionException | InterruptedException e) {
             final String msg = "login: exception during the execution of the login.";
-            Logger.error(logCategory, "MS-LL:LoginMicroService/" + msg, e);
+            Logger.logError(logCategory, "MS-LL:LoginMicroService/" + msg, e);
             notifyError("login", errorConsumer, msg, e);
         }
     }
@@ -296,12 +296,12 @@ public class LoginService extends BaseService {
                 registrationResponseFuture.get();
             } catch (ExecutionException | InterruptedException e) {
                 final String msg = "registerDevice: exception during the execution of the login.";
-                Logger.error(logCategory, "MS-LL:LoginMicroService/" + msg, e);
+                Logger.logError(logCategory, "MS-LL:LoginMicroService/" + msg, e);
                 notifyError("registerDevice", errorConsumer, msg, e);
             }
         } catch (IOException e) {
             final String msg = "registerDevice: Cannot find the password.";
-            Logger.error(logCategory, "MS-LL:LoginMicroService/" + msg, e);
+            Logger.logError(logCategory, "MS-LL:LoginMicroService/" + msg, e);
             notifyError("registerDevice", errorConsumer, msg, e);
         }
     }
@@ -313,7 +313,7 @@ public class LoginService extends BaseService {
             // the consumer are only logged.
             errorConsumer.accept(new LoginException(message, throwable));
         } catch (Exception e) {
-            Logger.error(logCategory, "MS-LL:LoginMicroService/" + methodName +
+            Logger.logError(logCategory, "MS-LL:LoginMicroService/" + methodName +
                     ": error handling resulted in ", e);
         }
     }

@@ -94,34 +94,34 @@ class MapController2(mapView: MapView, mapOptions: MapOptions) {
     fun moveCamera(update: CameraUpdate) {
         if (update.updateType == 1) {
             update.center?.let {
-                Logger.i(LOG_TAG, "MySpinMap/Move camera - center: ${it.latitude}, ${it.longitude}")
+                Logger.logInfo(LOG_TAG, "MySpinMap/Move camera - center: ${it.latitude}, ${it.longitude}")
                 mapController.setCenter(it)
                 updateCameraLocation(it)
             } ?: Logger.logWarning(LOG_TAG, "MySpinMap/Updated location has no center.")
         } else if (update.updateType == 2) {
-            Logger.i(LOG_TAG, "MySpinMap/Move camera - SET zoom: ${update.zoom} and ...")
+            Logger.logInfo(LOG_TAG, "MySpinMap/Move camera - SET zoom: ${update.zoom} and ...")
             mapController.setZoom(update.zoom)
 
             update.center?.let {
                 mapController.setCenter(it)
-                Logger.i(LOG_TAG, "MySpinMap/Move camera - center: ${it.latitude}, ${it.longitude}")
+                Logger.logInfo(LOG_TAG, "MySpinMap/Move camera - center: ${it.latitude}, ${it.longitude}")
 
                 updateCameraLocation(it)
             }
         } else if (update.updateType == 3) {
-            Logger.i(LOG_TAG, "MySpinMap/Move camera - zoom BY: ${update.zoom}")
+            Logger.logInfo(LOG_TAG, "MySpinMap/Move camera - zoom BY: ${update.zoom}")
             mapController.zoomBy(update.zoom)
         } else if (update.updateType == 4) {
-            Logger.i(LOG_TAG, "MySpinMap/Move camera - zoom IN")
+            Logger.logInfo(LOG_TAG, "MySpinMap/Move camera - zoom IN")
             mapController.zoomIn()
         } else if (update.updateType == 5) {
-            Logger.i(LOG_TAG, "MySpinMap/Move camera - zoom OUT")
+            Logger.logInfo(LOG_TAG, "MySpinMap/Move camera - zoom OUT")
             mapController.zoomOut()
         } else if (update.updateType == 6) {
-            Logger.i(LOG_TAG, "MySpinMap/Move camera - zoom TO: ${update.zoom}")
+            Logger.logInfo(LOG_TAG, "MySpinMap/Move camera - zoom TO: ${update.zoom}")
             mapController.setZoomLevel(update.zoom)
         } else if (update.updateType == 7) {
-            Logger.i(LOG_TAG, "MySpinMap/Move camera - SET zoom: ${update.zoom}")
+            Logger.logInfo(LOG_TAG, "MySpinMap/Move camera - SET zoom: ${update.zoom}")
             mapController.setZoom(update.zoom)
         }
     }
@@ -238,7 +238,7 @@ class MapController2(mapView: MapView, mapOptions: MapOptions) {
         override fun onMapDragEnd() {
             // Get current camera position & update the camera location
             cameraPosition?.target?.let {
-                Logger.i(LOG_TAG, "MySpinMap/Map was dragged to new camera location: ${it.latitude}, ${it.longitude}")
+                Logger.logInfo(LOG_TAG, "MySpinMap/Map was dragged to new camera location: ${it.latitude}, ${it.longitude}")
                 updateCameraLocation(GeoPoint2(it.latitude, it.longitude))
             }
 
@@ -264,7 +264,7 @@ class MapController2(mapView: MapView, mapOptions: MapOptions) {
     @JvmOverloads
     fun addRoute(origin: GeoPoint2?, destination: GeoPoint2?, options: RouteOptions2? = null) {
         if (null != origin && null != destination) {
-            Logger.i(LOG_TAG, "MySpinMap/addRoute origin: $origin destination: $destination")
+            Logger.logInfo(LOG_TAG, "MySpinMap/addRoute origin: $origin destination: $destination")
             fetchRoute(origin, destination, options)
         } else if (origin == null && destination != null) {
             // With no location fix yet, the destination is parked rather than dropped. Its route
@@ -279,7 +279,7 @@ class MapController2(mapView: MapView, mapOptions: MapOptions) {
     internal fun updateCameraLocation(latLng: GeoPoint2?) {
 
         latLng?.let {
-            Logger.i(LOG_TAG, "MySpinMap/Camera Location was changed: ${it.latitude}, ${it.longitude}")
+            Logger.logInfo(LOG_TAG, "MySpinMap/Camera Location was changed: ${it.latitude}, ${it.longitude}")
             onCameraLocationChangeListener?.onCameraLocationChange(it)
         }
         // The value is stored even when null, but the listener is only told about non-null

@@ -248,7 +248,7 @@ public class MySpinServiceController {
                     myspinService.stopMySpinService();
                     Logger.logInfo(logCategory, "doUnbindService/call Remote Stop mySPIN Service");
                 } catch (RemoteException e) {
-                    Logger.logException(logCategory, "doUnbindService/can't invoke stopMySpinService()", e);
+                    Logger.logError(logCategory, "doUnbindService/can't invoke stopMySpinService()", e);
                 }
             }
             Logger.logInfo(logCategory, "doUnbindService/ try to unbind");

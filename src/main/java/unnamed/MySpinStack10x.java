@@ -80,7 +80,7 @@ public class MySpinStack10x extends MySpinStack<ClientDataV10x> implements State
             this.connection = connection;
             connection.setPacketSink((PacketSink) packetSink, connectionListener);
         } catch (final com.bosch.myspin.serversdk.e e) {
-            Logger.logErrorWithCause(TAG, "MySpinStackV10x/Can't construct MySpinStackV10x", e);
+            Logger.logError(TAG, "MySpinStackV10x/Can't construct MySpinStackV10x", e);
         }
         transitionHandler.attach(this);
     }
@@ -638,7 +638,7 @@ public class MySpinStack10x extends MySpinStack<ClientDataV10x> implements State
             }
             }
         } catch (final Exception e) {
-            Logger.logWarningWithCause(TAG, "MySpinStackV10x/Exception occurred on packet handling! [" + packet.getHeader().type + "] received: ", e);
+            Logger.logWarning(TAG, "MySpinStackV10x/Exception occurred on packet handling! [" + packet.getHeader().type + "] received: ", e);
         }
     }
 
@@ -676,7 +676,7 @@ public class MySpinStack10x extends MySpinStack<ClientDataV10x> implements State
                             outputStream.write(Packet.serialize(packet), 0, packet.getPayloadLength());
                         }
                     } catch (final IOException e) {
-                        Logger.logWarningWithCause(TAG, "MySpinStackV10x/failed to transmit a packet ", e);
+                        Logger.logWarning(TAG, "MySpinStackV10x/failed to transmit a packet ", e);
                         // Any write failure shuts the stack down.
                         shutdown(false);
                     }

@@ -43,11 +43,11 @@ public class PlaylistAdapter extends MediaBrowseAdapter<Playlist> {
         super(mediaBrowser, parentId, itemClickListener, adapterItemCallback);
 
         // Both icons get the same tint. Only the source bitmap tells them apart.
-        Bitmap icon = BitmapFactory.decodeResource(context.getResources(), Drawables.playlist);
-        defaultIcon = ImageUtils.tint(icon, Colors.playlistIconTint);
-        icon = BitmapFactory.decodeResource(context.getResources(), Drawables.playlistSelected);
+        Bitmap icon = BitmapFactory.decodeResource(context.getResources(), DrawableIds.playlist);
+        defaultIcon = ImageUtils.tint(icon, ColorIds.playlistIconTint);
+        icon = BitmapFactory.decodeResource(context.getResources(), DrawableIds.playlistSelected);
         playingIcon = ImageUtils.tint(icon,
-                Colors.playlistIconTint);
+                ColorIds.playlistIconTint);
 
         // This is used to drop the leading all-songs entry from the loaded children.
         allPlaylistsTitle = FavoritesManager.getPlaylistName(context);
@@ -64,10 +64,10 @@ public class PlaylistAdapter extends MediaBrowseAdapter<Playlist> {
         // check if this position is selected
         if (position == getSelectedPosition()) {
             holder.titleView.setTextColor(ContextCompat.getColor(holder.itemView.getContext(),
-                    Colors.selectedText));
+                    ColorIds.selectedText));
         } else {
             holder.titleView.setTextColor(ContextCompat.getColor(holder.itemView.getContext(),
-                    Colors.defaultText));
+                    ColorIds.defaultText));
         }
 
         int songCount = playlist.getSongCount();
@@ -75,7 +75,7 @@ public class PlaylistAdapter extends MediaBrowseAdapter<Playlist> {
 
         // create string for plural or single song
         String extraString = context.getString(
-                songCount == 1 ? Strings.songCountSingular : Strings.songCountPlural,
+                songCount == 1 ? StringIds.songCountSingular : StringIds.songCountPlural,
                 Integer.toString(songCount));
         holder.extraView.setText(extraString);
         holder.subtitleView.setVisibility(View.GONE);

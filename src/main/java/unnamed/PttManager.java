@@ -36,17 +36,17 @@ public class PttManager implements VoiceControlFeature.Listener {
 
     @Override
     public void onVoiceControlStateChanged(final int voiceControlState) {
-        Logger.info(Logger.LogCategory.PushToTalk, "PttManager/onVoiceControlStateChanged()");
+        Logger.logInfo(Logger.LogCategory.PushToTalk, "PttManager/onVoiceControlStateChanged()");
         this.voiceControlState = voiceControlState;
     }
 
     public void onAppUnregistered(final AppRegistration appId) {
-        Logger.info(Logger.LogCategory.PushToTalk, "PttManager/onAppUnregistered()");
+        Logger.logInfo(Logger.LogCategory.PushToTalk, "PttManager/onAppUnregistered()");
         pttCapableClients.remove(appId.getAppId());
     }
 
     public void onAppChangedPttCapability(final AppId appId, final Bundle extra) {
-        Logger.info(Logger.LogCategory.PushToTalk, "PttManager/onAppChangedPttCapability()");
+        Logger.logInfo(Logger.LogCategory.PushToTalk, "PttManager/onAppChangedPttCapability()");
         if (extra != null) {
             final boolean handlesPtt = extra.getBoolean("KEY_CAN_HANDLE_PTT_EVENT", false);
             if (handlesPtt) {
@@ -60,12 +60,12 @@ public class PttManager implements VoiceControlFeature.Listener {
                 notifyPttEnabled(handlesPtt);
             }
         } else {
-            Logger.error(Logger.LogCategory.PushToTalk, "PttManager/onAppChangedPttCapability called with null-bundle.");
+            Logger.logError(Logger.LogCategory.PushToTalk, "PttManager/onAppChangedPttCapability called with null-bundle.");
         }
     }
 
     public void onDisconnected() {
-        Logger.info(Logger.LogCategory.PushToTalk, "PttManager/onDisconnected()");
+        Logger.logInfo(Logger.LogCategory.PushToTalk, "PttManager/onDisconnected()");
         // activeClient is kept, so after a reconnect no events are forwarded until capability is
         // announced again and the state returns to 1.
         pttCapableClients.clear();
@@ -73,7 +73,7 @@ public class PttManager implements VoiceControlFeature.Listener {
     }
 
     public void onPushToTalkEvent() {
-        Logger.info(Logger.LogCategory.PushToTalk, "PttManager/onPushToTalkEvent()");
+        Logger.logInfo(Logger.LogCategory.PushToTalk, "PttManager/onPushToTalkEvent()");
         if ((voiceControlState == 1)
                 && (activeClient != null)
                 && (pttCapableClients.contains(activeClient))) {
@@ -83,19 +83,19 @@ public class PttManager implements VoiceControlFeature.Listener {
             msg.what = 8;
             voiceControl.onMessageReceived(activeClient, msg);
 
-            Logger.info(Logger.LogCategory.PushToTalk, "PttManager/onPushToTalkEvent send to client: " + activeClient.getName());
+            Logger.logInfo(Logger.LogCategory.PushToTalk, "PttManager/onPushToTalkEvent send to client: " + activeClient.getName());
         }
     }
 
     public void onAppPaused() {
-        Logger.info(Logger.LogCategory.PushToTalk, "PttManager/onAppPaused()");
+        Logger.logInfo(Logger.LogCategory.PushToTalk, "PttManager/onAppPaused()");
         activeClient = null;
         // Disabled is reported on every pause, even when it was already disabled.
         notifyPttEnabled(false);
     }
 
     public void onAppResumed(final AppId appId) {
-        Logger.info(Logger.LogCategory.PushToTalk, "PttManager/onAppResumed(" + appId + ")");
+        Logger.logInfo(Logger.LogCategory.PushToTalk, "PttManager/onAppResumed(" + appId + ")");
         activeClient = appId;
         // A null appId counts as no active client, so disabled is reported.
         if (activeClient != null && pttCapableClients.contains(activeClient)) {

@@ -259,7 +259,7 @@ public class RemoteMethodManager {
                     sdkMessenger.send(msg);
                     return;
                 } catch (RemoteException e) {
-                    Logger.logException(log, "RemoteMethodManager" + "/sendMessageToClient" + " occurred RemoteException", e);
+                    Logger.logError(log, "RemoteMethodManager" + "/sendMessageToClient" + " occurred RemoteException", e);
                     remoteExceptionManager.onRemoteException(sdkMessenger.getAppId());
                 }
             }

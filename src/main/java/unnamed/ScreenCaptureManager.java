@@ -124,7 +124,7 @@ public class ScreenCaptureManager implements ScreenCaptureCallbacks {
                 break;
             default:
                 result = Bitmap.Config.RGB_565;
-                Logger.warn(logComponent, "ScreenCaptureManager/Unknown pixel format: " + platformPixelFormat);
+                Logger.logWarning(logComponent, "ScreenCaptureManager/Unknown pixel format: " + platformPixelFormat);
                 break;
         }
         return result;
@@ -151,12 +151,12 @@ public class ScreenCaptureManager implements ScreenCaptureCallbacks {
      * them.
      */
     public void requestVirtualDisplay() {
-        Logger.info(logComponent, "ScreenCaptureManager/onVirtualDisplayRequested");
+        Logger.logInfo(logComponent, "ScreenCaptureManager/onVirtualDisplayRequested");
         presentationCapture.createDisplay(virtualDisplayName, currentAttributes);
     }
 
     public void start(CaptureType type) {
-        Logger.info(logComponent, "ScreenCaptureManager/start with type: " + type);
+        Logger.logInfo(logComponent, "ScreenCaptureManager/start with type: " + type);
         // Requires onConnected and a prior updateFrameAttributes2; the buffers exist only after
         // that.
         if (!connected) {
@@ -186,7 +186,7 @@ public class ScreenCaptureManager implements ScreenCaptureCallbacks {
     }
 
     public void stop() {
-        Logger.info(logComponent, "ScreenCaptureManager/stop");
+        Logger.logInfo(logComponent, "ScreenCaptureManager/stop");
         if (!connected) {
             throw new IllegalStateException("ScreenCaptureManager/stop: not connected");
         }
@@ -216,10 +216,10 @@ public class ScreenCaptureManager implements ScreenCaptureCallbacks {
         boolean screenChanged = currentAttributes != null
                 && currentAttributes.getScreenId() != newScreen.getScreenId();
         boolean isUpdateNeeded = !newScreen.equals(currentAttributes);
-        Logger.info(logComponent, "ScreenCaptureManager/updateFrameAttributes(): newScreen = ["
+        Logger.logInfo(logComponent, "ScreenCaptureManager/updateFrameAttributes(): newScreen = ["
                 + newScreen + "], metrics = [" + metrics + "], isUpdateNeeded = [" + isUpdateNeeded + "]");
         if (!isUpdateNeeded) {
-            Logger.info(logComponent, "ScreenCaptureManager/updateFrameAttributes(): no update is needed");
+            Logger.logInfo(logComponent, "ScreenCaptureManager/updateFrameAttributes(): no update is needed");
             return;
         }
         int mSupported = info.getClientData().getInt("com.bosch.myspin.clientdata.KEY_COMPRESSION_SUPPORTED");
@@ -228,12 +228,12 @@ public class ScreenCaptureManager implements ScreenCaptureCallbacks {
         synchronized (bufferLock) {
             displayMetrics = metrics;
             initTextPaint();
-            Logger.info(logComponent, "ScreenCaptureManager/updateFrameAttributes, updating attributes");
+            Logger.logInfo(logComponent, "ScreenCaptureManager/updateFrameAttributes, updating attributes");
             sharedMemoryFile = serviceClient.getSharedMemory();
             // A missing shared memory file is only logged. Frames are then skipped in the
             // compression thread until a later update obtains one.
             if (sharedMemoryFile == null) {
-                Logger.error(logComponent, "ScreenCaptureManager/updateFrameAttributes not possible to obtain the shared memory");
+                Logger.logError(logComponent, "ScreenCaptureManager/updateFrameAttributes not possible to obtain the shared memory");
             }
             currentAttributes = newScreen;
             Bitmap.Config screenCapturerFormat = ScreenCaptureManager.toBitmapConfig(currentAttributes.getPixelFormat());
@@ -365,7 +365,7 @@ public class ScreenCaptureManager implements ScreenCaptureCallbacks {
     }
 
     public void onConnected() {
-        Logger.info(logComponent, "ScreenCaptureManager/onConnected");
+        Logger.logInfo(logComponent, "ScreenCaptureManager/onConnected");
         // initialize must come first; the factory it stores creates both capture helpers.
         if (!initialized) {
             throw new IllegalStateException("ScreenCaptureManager/onConnected: not initialized");
@@ -381,7 +381,7 @@ public class ScreenCaptureManager implements ScreenCaptureCallbacks {
     }
 
     public void onDisconnected() {
-        Logger.info(logComponent, "ScreenCaptureManager/onDisconnected");
+        Logger.logInfo(logComponent, "ScreenCaptureManager/onDisconnected");
         if (!connected) {
             throw new IllegalStateException("ScreenCaptureManager/onDisconnected: not connected");
         }
@@ -438,11 +438,11 @@ public class ScreenCaptureManager implements ScreenCaptureCallbacks {
         // Unlike the other entry points, a request while disconnected is logged and ignored rather
         // than thrown.
         if (!connected) {
-            Logger.error(logComponent, "ScreenCaptureManager/onFrameRequestImpl: not connected");
+            Logger.logError(logComponent, "ScreenCaptureManager/onFrameRequestImpl: not connected");
             return;
         }
         if (currentAttributes.getScreenId() != screenId) {
-            Logger.warn(logComponent, "ScreenCaptureManager/onFrameRequestImpl() is dropped, screenId = [" + screenId + "], does not match with current screen id=" + currentAttributes.getScreenId());
+            Logger.logWarning(logComponent, "ScreenCaptureManager/onFrameRequestImpl() is dropped, screenId = [" + screenId + "], does not match with current screen id=" + currentAttributes.getScreenId());
             return;
         }
         final Boolean frameRequested = screenFrameRequested.get(screenId);
@@ -452,7 +452,7 @@ public class ScreenCaptureManager implements ScreenCaptureCallbacks {
         }
         if (frontBuffer.get() == null) {
             screenFrameRequested.put(screenId, false);
-            Logger.warn(logComponent, "ScreenCaptureManager/onFrameRequestImpl, frontFrameBuffer is null");
+            Logger.logWarning(logComponent, "ScreenCaptureManager/onFrameRequestImpl, frontFrameBuffer is null");
             return;
         }
         screenFrameRequested.put(screenId, true);
@@ -474,32 +474,32 @@ public class ScreenCaptureManager implements ScreenCaptureCallbacks {
                     try {
                         swapLock.wait();
                     } catch (InterruptedException e) {
-                        Logger.warnWithThrowable(logComponent, "ScreenCaptureManager/FrameBuffer swapping failed", e);
+                        Logger.logWarning(logComponent, "ScreenCaptureManager/FrameBuffer swapping failed", e);
                         Thread.currentThread().interrupt();
                     }
                 }
             }
             synchronized (bufferLock) {
                 if (frontBuffer.get() == null) {
-                    Logger.error(logComponent, "ScreenCaptureManager/FrontBuffer is null. Compression not started!");
+                    Logger.logError(logComponent, "ScreenCaptureManager/FrontBuffer is null. Compression not started!");
                     return true;
                 }
                 int frontId = frontBuffer.get().getScreenId();
                 // The front buffer can belong to a previous screen after an attribute update. Such
                 // a frame is dropped rather than sent under the new id.
                 if (frontId != requestedScreenId) {
-                    Logger.warn(logComponent, "ScreenCaptureManager/Dropping frame: requested screen id = " + requestedScreenId + ", frame screenId = " + frontId);
+                    Logger.logWarning(logComponent, "ScreenCaptureManager/Dropping frame: requested screen id = " + requestedScreenId + ", frame screenId = " + frontId);
                     return true;
                 }
                 int length = 0;
                 try {
                     if (sharedMemoryFile == null) {
-                        Logger.error(logComponent, "ScreenCaptureManager/SharedMemoryFile is null. Compression not started!");
+                        Logger.logError(logComponent, "ScreenCaptureManager/SharedMemoryFile is null. Compression not started!");
                         return true;
                     }
                     length = compressor.compress(frontBuffer.get().getBitmap(), sharedMemoryFile);
                 } catch (IOException e) {
-                    Logger.errorWithThrowable(logComponent, "CompressionCallback/ compression failed.", e);
+                    Logger.logError(logComponent, "CompressionCallback/ compression failed.", e);
                 }
                 // After an IOException the length stays 0, and a zero-length frame is still sent,
                 // which also clears the pending flag.

@@ -85,7 +85,7 @@ implements MySpinScrollableRecyclerView.StateListener {
         // layout.
         recyclerView.setId(View.generateViewId());
         emptyView = v.findViewById(ViewIds.emptyView);
-        scrollBar = v.findViewById(ViewIds.scrollbar);
+        scrollBar = v.findViewById(ViewIds.scrollBar);
         emptyView.setText(getResources().getString(StringIds.list_empty));
         layoutManager = new LinearLayoutManager(getActivity());
         recyclerView.setEmptyView(emptyView);

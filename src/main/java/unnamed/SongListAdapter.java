@@ -1,17 +1,17 @@
 package unnamed;
 
-import static unnamed.Colors.COLOR_PRIMARYCONTRAST;
-import static unnamed.Colors.COLOR_TEXT;
-import static unnamed.Colors.COLOR_TEXT_HIGHLIGHTED;
-import static unnamed.Dimens.DIMEN_INDEX_SIZE;
-import static unnamed.Drawables.DRAWABLE_ALBUMCOVER;
-import static unnamed.Drawables.DRAWABLE_ALLSONGSCOVER;
-import static unnamed.Drawables.DRAWABLE_PLAYINGPLAYLISTCOVER;
-import static unnamed.Drawables.DRAWABLE_PLAYLISTCOVER;
-import static unnamed.Drawables.DRAWABLE_SONGCOVER;
-import static unnamed.Strings.STRING_NUMBER_OF_TITLE;
-import static unnamed.Strings.STRING_NUMBER_OF_TITLES;
-import static unnamed.Strings.STRING_VARIOUS_ARTISTS;
+import static unnamed.ColorIds.COLOR_PRIMARYCONTRAST;
+import static unnamed.ColorIds.COLOR_TEXT;
+import static unnamed.ColorIds.COLOR_TEXT_HIGHLIGHTED;
+import static unnamed.DimenIds.DIMEN_INDEX_SIZE;
+import static unnamed.DrawableIds.DRAWABLE_ALBUMCOVER;
+import static unnamed.DrawableIds.DRAWABLE_ALLSONGSCOVER;
+import static unnamed.DrawableIds.DRAWABLE_PLAYINGPLAYLISTCOVER;
+import static unnamed.DrawableIds.DRAWABLE_PLAYLISTCOVER;
+import static unnamed.DrawableIds.DRAWABLE_SONGCOVER;
+import static unnamed.StringIds.STRING_NUMBER_OF_TITLE;
+import static unnamed.StringIds.STRING_NUMBER_OF_TITLES;
+import static unnamed.StringIds.STRING_VARIOUS_ARTISTS;
 import static unnamed.UiUtils.formatDuration;
 import static unnamed.UiUtils.tintBitmap;
 

@@ -70,7 +70,7 @@ public class StackProxy implements DefaultStack.Listener {
      */
     @Override
     public void handleNewProtocolVersion(BaseSource socket) {
-        Logger.log(LOG_CATEGORY, "MySpinStackProxy/handleNewProtocolVersion: " + socket);
+        Logger.logInfo(LOG_CATEGORY, "MySpinStackProxy/handleNewProtocolVersion: " + socket);
         // A null socket falls back to the default stack instead of failing.
         if (null == socket) {
             mCurrentStack = new DefaultStack(this, mStackData);

@@ -117,7 +117,7 @@ public class WlanConnectionFragment extends ServiceFragment
                 case NOT_ASKED:
                 case DENIED:
                     String title = getString(StringIds.T0);
-                    String message = getString(StringIds.Y0);
+                    String message = getString(StringIds.locationRationaleMessage);
                     PermissionRequester.requestPermissionWithRationale(getContext(), this,
                             title, message, PERMISSION_REQUEST_LOCATION_PERMISSION, permissions);
                     break;

@@ -42,7 +42,7 @@ public class LauncherAppStateFeature {
      * @param mySpinInterface interface to MySpin Service for message forwarding
      */
     public void initialize(final ConnectionInfo mySpinInterface) {
-        Logger.i(LOG_TAG, "LauncherAppStateFeature/initialize() called with: mySpinInterface = [" + mySpinInterface + "]");
+        Logger.logInfo(LOG_TAG, "LauncherAppStateFeature/initialize() called with: mySpinInterface = [" + mySpinInterface + "]");
         this.mySpinInterface = mySpinInterface;
     }
 
@@ -50,7 +50,7 @@ public class LauncherAppStateFeature {
      * Deinitialize feature.
      */
     public void deinitialize() {
-        Logger.i(LOG_TAG, "LauncherAppStateFeature/deinitialize() called");
+        Logger.logInfo(LOG_TAG, "LauncherAppStateFeature/deinitialize() called");
         mySpinInterface = null;
     }
 
@@ -58,7 +58,7 @@ public class LauncherAppStateFeature {
      * Called when the connection to mySpin client service is established.
      */
     public void onConnected() {
-        Logger.i(LOG_TAG, "LauncherAppStateFeature/onConnected() called");
+        Logger.logInfo(LOG_TAG, "LauncherAppStateFeature/onConnected() called");
         if (launcherAppState != LauncherAppState.UNKNOWN) {
             // If the current launcher state is UNKNOWN, we do not forward the state.
             forwardLauncherAppState();
@@ -70,7 +70,7 @@ public class LauncherAppStateFeature {
      * This forwards the current Launcher state.
      */
     public void onLauncherAppStateChanged() {
-        Logger.i(LOG_TAG, "LauncherAppStateFeature/onLauncherAppStateChanged() called");
+        Logger.logInfo(LOG_TAG, "LauncherAppStateFeature/onLauncherAppStateChanged() called");
         // Same guard as in onConnected; forwardLauncherAppState throws for UNKNOWN.
         if (launcherAppState != LauncherAppState.UNKNOWN) {
             // Throws IllegalStateException when called before initialize or after deinitialize.
@@ -83,7 +83,7 @@ public class LauncherAppStateFeature {
      * @param state the Launcher state.
      */
     static void setLauncherState(LauncherAppState state) {
-        Logger.i(LOG_TAG, "LauncherAppStateFeature/setLauncherState() called with: state = [" + state + "]");
+        Logger.logInfo(LOG_TAG, "LauncherAppStateFeature/setLauncherState() called with: state = [" + state + "]");
         // UNKNOWN marks only the initial state, so a caller can never reset to it.
         if (state == LauncherAppState.UNKNOWN) {
             throw new IllegalArgumentException("state UNKNOWN cannot be set");
@@ -94,7 +94,7 @@ public class LauncherAppStateFeature {
      * Sends the state of the Launcher app over the mySPIN interface.
      */
     private void forwardLauncherAppState() {
-        Logger.i(LOG_TAG, "LauncherAppStateFeature/forwardLauncherAppState() called");
+        Logger.logInfo(LOG_TAG, "LauncherAppStateFeature/forwardLauncherAppState() called");
         if (launcherAppState == LauncherAppState.UNKNOWN) {
             throw new IllegalStateException("forwardLauncherAppState for state UNKNOWN is not possible.");
         }

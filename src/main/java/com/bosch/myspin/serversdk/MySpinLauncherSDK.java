@@ -35,12 +35,12 @@ public final class MySpinLauncherSDK {
     }
 
     public void disableCapturing() {
-        Logger.i(LOG_TAG, "MySpinLauncherSDK/disableCapturing");
+        Logger.logInfo(LOG_TAG, "MySpinLauncherSDK/disableCapturing");
         ScreenCaptureManager.setSecondFlag(false);
     }
 
     public void enableCapturing() {
-        Logger.i(LOG_TAG, "MySpinLauncherSDK/enableCapturing");
+        Logger.logInfo(LOG_TAG, "MySpinLauncherSDK/enableCapturing");
         // The client is notified only on a switch from disabled to enabled, never on a repeated
         // enable.
         if (ScreenCaptureManager.isSecondFlagSet()) {
@@ -62,7 +62,7 @@ public final class MySpinLauncherSDK {
      * @param launcherAppState the state of the Launcher app.
      */
     public void setLauncherAppState(LauncherAppStateFeature.LauncherAppState launcherAppState) {
-        Logger.i(LOG_TAG, "MySpinLauncherSDK/setLauncherAppState() called with: state = [" + launcherAppState + "]");
+        Logger.logInfo(LOG_TAG, "MySpinLauncherSDK/setLauncherAppState() called with: state = [" + launcherAppState + "]");
         // Throws IllegalArgumentException for UNKNOWN before any client is notified.
         LauncherAppStateFeature.setLauncherState(launcherAppState);
         if (launcherClient.get() != null) {

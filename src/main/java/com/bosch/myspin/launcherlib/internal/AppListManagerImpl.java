@@ -69,7 +69,7 @@ public class AppListManagerImpl implements AppRepository {
     private List<AppEntry> apps = new ArrayList<>();
 
     private AppListManagerImpl(Context context) {
-        Logger.info(LOG_CATEGORY, format("MS-LL:AppListManagerImpl/AppListManagerImpl() called with: context = [%s]", context));
+        Logger.logInfo(LOG_CATEGORY, format("MS-LL:AppListManagerImpl/AppListManagerImpl() called with: context = [%s]", context));
         appContext = context.getApplicationContext();
         regionStore = new AppRegionStore(context.getApplicationContext());
         cloudService = ClientFactory.create(context.getApplicationContext());
@@ -92,7 +92,7 @@ public class AppListManagerImpl implements AppRepository {
      * Any other value, including a null from convertResult, is passed on unchanged.
      */
     private void onUpdateResult(AppListCallback callback, TimestampedValue result) {
-        Logger.info(LOG_CATEGORY, format("MS-LL:AppListManagerImpl/loadUpdate(...) onResult: %s",
+        Logger.logInfo(LOG_CATEGORY, format("MS-LL:AppListManagerImpl/loadUpdate(...) onResult: %s",
                                          result.getValue().name()));
         AppListResult state = convertResult(result);
         if (AppListResult.CHANGES.equals(state)) {
@@ -101,16 +101,16 @@ public class AppListManagerImpl implements AppRepository {
                 // listeners all see the new whitelist. Any of the listed failures turns the result
                 // into ERROR, and listeners are not notified.
                 cloudService.getService(AppListService.class).applyUpdate();
-                Logger.info(LOG_CATEGORY, "MS-LL:AppListManagerImpl/loadUpdate(...) onResult: -> applyUpdate()");
+                Logger.logInfo(LOG_CATEGORY, "MS-LL:AppListManagerImpl/loadUpdate(...) onResult: -> applyUpdate()");
                 new AppRegionStore(appContext).refresh();
                 AppComponents.getInstance().refresh();
-                Logger.info(LOG_CATEGORY, format("MS-LL:AppListManagerImpl/loadUpdate() onAppListChanged: %s", apps));
+                Logger.logInfo(LOG_CATEGORY, format("MS-LL:AppListManagerImpl/loadUpdate() onAppListChanged: %s", apps));
                 notifyAppListChanged(AppEvent.UPDATE);
             } catch (IllegalStateException | ThriftException | IOException | ServiceException e) {
-                Logger.error(LOG_CATEGORY, "MS-LL:AppListManagerImpl/onResult (CHANGES): " + "Whitelist-update could not be applied: ", e);
+                Logger.logError(LOG_CATEGORY, "MS-LL:AppListManagerImpl/onResult (CHANGES): " + "Whitelist-update could not be applied: ", e);
                 state = AppListResult.ERROR;
             } catch (RegionNotSetException e) {
-                Logger.warn(LOG_CATEGORY, "MS-LL:AppListManagerImpl/onResult (CHANGES): "
+                Logger.logWarning(LOG_CATEGORY, "MS-LL:AppListManagerImpl/onResult (CHANGES): "
                         + "Region is no longer valid: " + e.getMessage());
                 // The current apps are handed over as a snapshot before the list is emptied. Once
                 // it is empty, the next getter call fetches the list again.
@@ -132,7 +132,7 @@ public class AppListManagerImpl implements AppRepository {
      */
     private void onPackageChanged2(final String packageScheme) {
 
-        Logger.info(LOG_CATEGORY,
+        Logger.logInfo(LOG_CATEGORY,
                     "MS-LL:AppListManagerImpl/onPackageChanged() called with: packageScheme = "
                             + "[" + packageScheme + "]");
         for (AppEntry appEntry : apps) {
@@ -216,7 +216,7 @@ public class AppListManagerImpl implements AppRepository {
      * the result can be shorter than the input.
      */
     private List<AppEntry> convertCloudApplicationsToApps2(List<CloudApplication> cloudAppList) {
-        Logger.info(LOG_CATEGORY, format(
+        Logger.logInfo(LOG_CATEGORY, format(
                 "MS-LL:AppListManagerImpl/convertCloudApplicationsToApps() called with: cloudAppList size = [%s]", cloudAppList.size()));
         PackageManager packageManager = appContext.getPackageManager();
         ArrayList<AppEntry> appEntries = new ArrayList<>();
@@ -226,7 +226,7 @@ public class AppListManagerImpl implements AppRepository {
             // entry points declared in this package's manifest.
             packageInfo = packageManager.getPackageInfo(appContext.getPackageName(), PackageManager.GET_ACTIVITIES | PackageManager.GET_META_DATA);
         } catch (android.content.pm.PackageManager.NameNotFoundException e) {
-            Logger.error(LOG_CATEGORY, "MS-LL:AppListManagerImpl/Could not load package info, so no virtual apps can be detected!", e);
+            Logger.logError(LOG_CATEGORY, "MS-LL:AppListManagerImpl/Could not load package info, so no virtual apps can be detected!", e);
             // With no package info, every virtual app is dropped, and web apps get no web app
             // activity.
             packageInfo = null;
@@ -339,12 +339,12 @@ public class AppListManagerImpl implements AppRepository {
      * is stored.
      */
     private WhitelistRequest createWhitelistRequestBundle2() {
-        Logger.info(LOG_CATEGORY, "MS-LL:AppListManagerImpl/createWhitelistRequestBundle() called");
+        Logger.logInfo(LOG_CATEGORY, "MS-LL:AppListManagerImpl/createWhitelistRequestBundle() called");
 
         Whitelist cw = AppComponents.getInstance().getWhitelist();
-        Logger.info(LOG_CATEGORY, "MS-LL:AppListManagerImpl/createWhitelistRequestBundle() currentWhitelist: " + cw);
+        Logger.logInfo(LOG_CATEGORY, "MS-LL:AppListManagerImpl/createWhitelistRequestBundle() currentWhitelist: " + cw);
         RegionImpl cr = regionStore.getRegion();
-        Logger.info(LOG_CATEGORY, "MS-LL:AppListManagerImpl/createWhitelistRequestBundle() currentRegion: " + cr);
+        Logger.logInfo(LOG_CATEGORY, "MS-LL:AppListManagerImpl/createWhitelistRequestBundle() currentRegion: " + cr);
 
         String whitelistVersion = cw.getVersion();
 
@@ -357,7 +357,7 @@ public class AppListManagerImpl implements AppRepository {
     }
 
     private List<AppEntry> getInternalWebAppsWithLogin2() {
-        Logger.info(LOG_CATEGORY, "MS-LL:AppListManagerImpl/getInternalWebAppsWithLogin() called");
+        Logger.logInfo(LOG_CATEGORY, "MS-LL:AppListManagerImpl/getInternalWebAppsWithLogin() called");
         List<AppEntry> webAppsWithLogin = new ArrayList<>();
         for (AppEntry appEntry : apps) {
             if (AppType.WEB.equals(appEntry.getAvailability())) {
@@ -476,7 +476,7 @@ public class AppListManagerImpl implements AppRepository {
      * therefore never delivered before this method returns.
      */
     synchronized void notifyAppListChanged(final AppEvent appEvent) {
-        Logger.info(LOG_CATEGORY, "MS-LL:AppListManagerImpl/notifyAppListChangeObserver() called with: " + "appListChangedReason = [" + appEvent + "]");
+        Logger.logInfo(LOG_CATEGORY, "MS-LL:AppListManagerImpl/notifyAppListChangeObserver() called with: " + "appListChangedReason = [" + appEvent + "]");
         new Handler(Looper.getMainLooper()).post(() -> notifyListeners(appEvent));
     }
 
@@ -488,7 +488,7 @@ public class AppListManagerImpl implements AppRepository {
     public Set<AppMetadata> getCapabilities() {
         Set<AppMetadata> result = null;
         RegionImpl region = regionStore.getRegion();
-        Logger.info(LOG_CATEGORY, format("MS-LL:AppListManagerImpl/getCategories() called for region: %s", region));
+        Logger.logInfo(LOG_CATEGORY, format("MS-LL:AppListManagerImpl/getCategories() called for region: %s", region));
 
         if (region != null) {
             try {
@@ -499,7 +499,7 @@ public class AppListManagerImpl implements AppRepository {
                     result.add(new CategoryImpl(category));
                 }
             } catch (ServiceException e) {
-                Logger.error(LOG_CATEGORY, "MS-LL:AppListManagerImpl/getCategories failed due to a CloudException", e);
+                Logger.logError(LOG_CATEGORY, "MS-LL:AppListManagerImpl/getCategories failed due to a CloudException", e);
             }
         }
         return result;
@@ -511,27 +511,27 @@ public class AppListManagerImpl implements AppRepository {
      */
     @Override
     public void loadApps(AppListCallback callback) {
-        Logger.info(LOG_CATEGORY, format(
+        Logger.logInfo(LOG_CATEGORY, format(
                 "MS-LL:AppListManagerImpl/updateAppList() called with: callback = [%s]", callback));
 
         if (FeatureStateManager.isActive(AppListService.class, appContext)) {
             try {
-                Logger.info(LOG_CATEGORY, "MS-LL:AppListManagerImpl/updateAppList() loadUpdate");
+                Logger.logInfo(LOG_CATEGORY, "MS-LL:AppListManagerImpl/updateAppList() loadUpdate");
                 cloudService.getService(AppListService.class)
                         .loadUpdate(result -> onUpdateResult(callback, result), createWhitelistRequestBundle2());
             } catch (ServiceException e) {
-                Logger.error(LOG_CATEGORY, "MS-LL:AppListManagerImpl/updateAppList() failed due to a CloudException", e);
+                Logger.logError(LOG_CATEGORY, "MS-LL:AppListManagerImpl/updateAppList() failed due to a CloudException", e);
                 callback.onAppsLoaded(AppListResult.ERROR);
             }
         } else {
-            Logger.info(LOG_CATEGORY, "MS-LL:AppListManagerImpl/updateAppList() whitelist service is inactive");
+            Logger.logInfo(LOG_CATEGORY, "MS-LL:AppListManagerImpl/updateAppList() whitelist service is inactive");
             callback.onAppsLoaded(AppListResult.DEACTIVATED);
         }
     }
 
     @Override
     public List<AppDescriptor> getInstalledApps2() {
-        Logger.info(LOG_CATEGORY, "MS-LL:AppListManagerImpl/getWebAppsWithLogin() called");
+        Logger.logInfo(LOG_CATEGORY, "MS-LL:AppListManagerImpl/getWebAppsWithLogin() called");
         // An empty list is loaded on demand. Only the side effect of replacing apps matters, so
         // the returned copy is ignored. With no region or a failed fetch, every call tries again.
         if (apps.isEmpty()) {
@@ -551,7 +551,7 @@ public class AppListManagerImpl implements AppRepository {
 
     @Override
     public void addEventListener(AppEventListener listener) {
-        Logger.info(LOG_CATEGORY, format(
+        Logger.logInfo(LOG_CATEGORY, format(
                 "MS-LL:AppListManagerImpl/registerAppListChangeListener() called with: listener = [%s]", listener));
         synchronized (LOCK) {
             // Duplicates by equals are ignored, so each listener is notified once per event.
@@ -569,7 +569,7 @@ public class AppListManagerImpl implements AppRepository {
 
     @Override
     public List<AppDescriptor> getUpdatableApps() {
-        Logger.info(LOG_CATEGORY, "MS-LL:AppListManagerImpl/getVirtualApps() called");
+        Logger.logInfo(LOG_CATEGORY, "MS-LL:AppListManagerImpl/getVirtualApps() called");
         if (apps.isEmpty()) {
             getAllApps3();
         }
@@ -584,7 +584,7 @@ public class AppListManagerImpl implements AppRepository {
 
     @Override
     public List<AppDescriptor> getPendingApps() {
-        Logger.info(LOG_CATEGORY, "MS-LL:AppListManagerImpl/getInstalledApps() called");
+        Logger.logInfo(LOG_CATEGORY, "MS-LL:AppListManagerImpl/getInstalledApps() called");
         if (apps.isEmpty()) {
             getAllApps3();
         }
@@ -599,7 +599,7 @@ public class AppListManagerImpl implements AppRepository {
 
     @Override
     public void removeEventListener(AppEventListener listener) {
-        Logger.info(LOG_CATEGORY, format(
+        Logger.logInfo(LOG_CATEGORY, format(
                 "MS-LL:AppListManagerImpl/unregisterAppListChangeListener() called with: listener = [%s]", listener));
         synchronized (LOCK) {
             // Removing a listener that was never added does nothing.
@@ -609,7 +609,7 @@ public class AppListManagerImpl implements AppRepository {
 
     @Override
     public List<AppDescriptor> getRunningApps() {
-        Logger.info(LOG_CATEGORY, "MS-LL:AppListManagerImpl/getNavigateToApps() called");
+        Logger.logInfo(LOG_CATEGORY, "MS-LL:AppListManagerImpl/getNavigateToApps() called");
         if (apps.isEmpty()) {
             getAllApps3();
         }
@@ -625,7 +625,7 @@ public class AppListManagerImpl implements AppRepository {
 
     @Override
     public List<AppDescriptor> getAppsByCapabilities(Set<AppMetadata> categories) {
-        Logger.info(LOG_CATEGORY, format(
+        Logger.logInfo(LOG_CATEGORY, format(
                 "MS-LL:AppListManagerImpl/getAppsByCategories() called with: categories = [%s]", categories));
         if (apps.isEmpty()) {
             getAllApps3();
@@ -644,7 +644,7 @@ public class AppListManagerImpl implements AppRepository {
 
     @Override
     public List<AppDescriptor> getAllApps2() {
-        Logger.info(LOG_CATEGORY, "MS-LL:AppListManagerImpl/getNotInstalledApps() called");
+        Logger.logInfo(LOG_CATEGORY, "MS-LL:AppListManagerImpl/getNotInstalledApps() called");
         if (apps.isEmpty()) {
             getAllApps3();
         }
@@ -666,14 +666,14 @@ public class AppListManagerImpl implements AppRepository {
      */
     public List<AppDescriptor> getAllApps3() {
         final List<AppDescriptor> appsCopy = new ArrayList<>(getInternalAllApps2());
-        Logger.info(LOG_CATEGORY, format("MS-LL:AppListManagerImpl/getAllApps(), will return %s", appsCopy));
+        Logger.logInfo(LOG_CATEGORY, format("MS-LL:AppListManagerImpl/getAllApps(), will return %s", appsCopy));
         return appsCopy;
     }
 
     List<AppEntry> getInternalAllApps2() {
         // update the app list
         RegionImpl region = regionStore.getRegion();
-        Logger.info(LOG_CATEGORY, "MS-LL:AppListManagerImpl/getInternalAllApps() called, region:" + region);
+        Logger.logInfo(LOG_CATEGORY, "MS-LL:AppListManagerImpl/getInternalAllApps() called, region:" + region);
 
         if (region != null) {
             try {
@@ -683,7 +683,7 @@ public class AppListManagerImpl implements AppRepository {
                 apps = convertCloudApplicationsToApps2(cloudService.getService(AppListService.class).getWhitelist(region.getId()).getApps());
                 clearLoginSessions(appsBeforeWhitelistUpdate);
             } catch (ServiceException e) {
-                Logger.warn(LOG_CATEGORY, "MS-LL:AppListManagerImpl/"
+                Logger.logWarning(LOG_CATEGORY, "MS-LL:AppListManagerImpl/"
                         + "Can not get active whitelist from the WhitelistService due to a CloudException", e);
             }
         }
@@ -696,7 +696,7 @@ public class AppListManagerImpl implements AppRepository {
         @Override
         // Called when the BroadcastReceiver gets an Intent it's registered for.
         public void onReceive(final Context context, final Intent intent) {
-            Logger.info(LOG_CATEGORY, format("%s%s%s%s",
+            Logger.logInfo(LOG_CATEGORY, format("%s%s%s%s",
                                              "MS-LL:PackageChangeBroadcastReceiver/",
                                              "onReceive() called with: context = [",
                                              context, "], intent = [" + intent + "]"));
@@ -710,12 +710,12 @@ public class AppListManagerImpl implements AppRepository {
                     if (MySpinLauncher.getInstance().isRegistered()) {
                         AppComponents.getInstance().getInternalAppListManager().onPackageChanged2(packageScheme);
                     } else {
-                        Logger.debug(LOG_CATEGORY, "MS-LL:PackageChangeBroadcastReceiver/onReceive: MySpinLauncher: Not registered as Launcher.");
+                        Logger.logDebug(LOG_CATEGORY, "MS-LL:PackageChangeBroadcastReceiver/onReceive: MySpinLauncher: Not registered as Launcher.");
                     }
                 } catch (NoRegionException e) {
-                    Logger.error(LOG_CATEGORY, "MS-LL:PackageChangeBroadcastReceiver/getInternalAppListManager", e);
+                    Logger.logError(LOG_CATEGORY, "MS-LL:PackageChangeBroadcastReceiver/getInternalAppListManager", e);
                 }
-                Logger.info(LOG_CATEGORY,
+                Logger.logInfo(LOG_CATEGORY,
                                   format("MS-LL:PackageChangeBroadcastReceiver/%s",
                                          intent.getAction() == null ? "" : intent.getAction() + " " + packageScheme));
             }

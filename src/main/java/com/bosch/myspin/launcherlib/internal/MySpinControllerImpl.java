@@ -167,7 +167,7 @@ public class MySpinControllerImpl implements LauncherApi, ListenerRegistry, MySp
         final Intent intent = new Intent(appContext, AnalyticsTransmitterService.class);
         intent.setAction("com.bosch.myspin.INTENT_ACTION_BIND_ANALYTICS_TRANSMITTER_SERVICE");
 
-        Logger.info(logComponent, "MS-LL:MySpinControllerImpl/bindAnalyticsTransmitterService(), Will invoke bind service to the Analytic service");
+        Logger.logInfo(logComponent, "MS-LL:MySpinControllerImpl/bindAnalyticsTransmitterService(), Will invoke bind service to the Analytic service");
         appContext.bindService(intent, this, Context.BIND_AUTO_CREATE);
     }
 
@@ -178,24 +178,24 @@ public class MySpinControllerImpl implements LauncherApi, ListenerRegistry, MySp
     private boolean canStartService() {
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) {
             // Below Android 10 the service can always be started
-            Logger.debug(logComponent, "MS-LL:MySpinControllerImpl/MySpinService can be started because SDK version is lower than Q");
+            Logger.logDebug(logComponent, "MS-LL:MySpinControllerImpl/MySpinService can be started because SDK version is lower than Q");
             return true;
         }
 
         if (Settings.canDrawOverlays(appContext)) {
             // Check SYSTEM_ALERT_WINDOW_PERMISSION for Android 10(Q) or later
-            Logger.debug(logComponent, "MS-LL:MySpinControllerImpl/MySpinService can be started because ALERT_WINDOW_PERMISSION is granted");
+            Logger.logDebug(logComponent, "MS-LL:MySpinControllerImpl/MySpinService can be started because ALERT_WINDOW_PERMISSION is granted");
             return true;
         }
 
         if (hasAssociatedCompanionDevice()) {
             // Check COMPANION_DEVICE_SETUP for Android 10(Q) or later
-            Logger.debug(logComponent, "MS-LL:MySpinControllerImpl/MySpinService COMPANION_DEVICE_SETUP is granted");
+            Logger.logDebug(logComponent, "MS-LL:MySpinControllerImpl/MySpinService COMPANION_DEVICE_SETUP is granted");
             return true;
         }
 
         // Not Allowed
-        Logger.debug(logComponent, "MS-LL:MySpinControllerImpl/MySpinService SYSTEM_ALERT_WINDOW neither COMPANION_DEVICE_SETUP is granted");
+        Logger.logDebug(logComponent, "MS-LL:MySpinControllerImpl/MySpinService SYSTEM_ALERT_WINDOW neither COMPANION_DEVICE_SETUP is granted");
         return false;
     }
 
@@ -229,12 +229,12 @@ public class MySpinControllerImpl implements LauncherApi, ListenerRegistry, MySp
         // Any existing association counts; the identifiers themselves are not inspected.
         List<String> deviceIdentifiers = deviceManager.getAssociations();
         if (!deviceIdentifiers.isEmpty()) {
-            Logger.info(logComponent, "MS-LL:MySpinControllerImpl/AssociatedDevices: HAS ASSOCIATED DEVICE");
+            Logger.logInfo(logComponent, "MS-LL:MySpinControllerImpl/AssociatedDevices: HAS ASSOCIATED DEVICE");
             // Has Associated Device
             return true;
         }
 
-        Logger.info(logComponent, "MS-LL:MySpinControllerImpl/AssociatedDevices: NO ASSOCIATED DEVICE");
+        Logger.logInfo(logComponent, "MS-LL:MySpinControllerImpl/AssociatedDevices: NO ASSOCIATED DEVICE");
         return false;
     }
 
@@ -249,7 +249,7 @@ public class MySpinControllerImpl implements LauncherApi, ListenerRegistry, MySp
             return;
         }
 
-        Logger.info(logComponent, "MS-LL:MySpinControllerImpl/Cache contains " + pendingAnalyticsEvents.size() + " events which will now be forwarded to ATS");
+        Logger.logInfo(logComponent, "MS-LL:MySpinControllerImpl/Cache contains " + pendingAnalyticsEvents.size() + " events which will now be forwarded to ATS");
         Set<AnalyticsEvent> passedTo = new HashSet<>();
         for (AnalyticsEvent forwardTo : pendingAnalyticsEvents) {
             forwardAnalyticsEvent(forwardTo);
@@ -264,7 +264,7 @@ public class MySpinControllerImpl implements LauncherApi, ListenerRegistry, MySp
      * onServiceUnbound().
      */
     private void configureService() {
-        Logger.info(logComponent, "MS-LL:MySpinControllerImpl/configureMySpinService() called");
+        Logger.logInfo(logComponent, "MS-LL:MySpinControllerImpl/configureMySpinService() called");
 
         List<AppEntry> navigationallowedApps = new ArrayList<>();
         try {
@@ -278,7 +278,7 @@ public class MySpinControllerImpl implements LauncherApi, ListenerRegistry, MySp
                 navigationallowedApps.add(appEntry);
             }
         } catch (NoRegionException e) {
-            Logger.error(logComponent, "MS-LL:MySpinControllerImpl/MySpinService could not be configured with apps, because region is not set!", e);
+            Logger.logError(logComponent, "MS-LL:MySpinControllerImpl/MySpinService could not be configured with apps, because region is not set!", e);
         }
 
         try {
@@ -286,10 +286,10 @@ public class MySpinControllerImpl implements LauncherApi, ListenerRegistry, MySp
                 throw new ContextMissingException("Tried to configureMySpinService() but application context was null");
             }
             if (mySpinService == null) {
-                Logger.info(logComponent, "MS-LL:MySpinControllerImpl/MySpinService could not be started because the service was not bound");
+                Logger.logInfo(logComponent, "MS-LL:MySpinControllerImpl/MySpinService could not be started because the service was not bound");
             } else if (canStartService()) {
                 if (serviceStarted) {
-                    Logger.debug(logComponent, "MS-LL:MySpinControllerImpl/MySpinService is already started.");
+                    Logger.logDebug(logComponent, "MS-LL:MySpinControllerImpl/MySpinService is already started.");
                     // Returning here leaves the running service untouched, so later changes to
                     // apps, block screen config or overlay are not passed on until the service
                     // unbinds and binds again.
@@ -323,12 +323,12 @@ public class MySpinControllerImpl implements LauncherApi, ListenerRegistry, MySp
      */
     private void forwardAnalyticsEvent(AnalyticsEvent forwardTo) {
         if (getVoiceAvailability() == AvailabilityState.ENABLED) {
-            Logger.info(logComponent, "MS-LL:MySpinControllerImpl/onAnalyticsEvent " + forwardTo);
+            Logger.logInfo(logComponent, "MS-LL:MySpinControllerImpl/onAnalyticsEvent " + forwardTo);
             if (analyticsTransmitter != null) {
                 analyticsTransmitter.takeOppositeEvent(forwardTo);
             } else {
                 pendingAnalyticsEvents.add(forwardTo);
-                Logger.info(logComponent, "MS-LL:MySpinControllerImpl/onAnalyticsEvent caching event because ATS is not bound: "
+                Logger.logInfo(logComponent, "MS-LL:MySpinControllerImpl/onAnalyticsEvent caching event because ATS is not bound: "
                     + forwardTo);
             }
         }
@@ -402,13 +402,13 @@ public class MySpinControllerImpl implements LauncherApi, ListenerRegistry, MySp
                 }
             }
         } catch (PackageManager.NameNotFoundException e) {
-            Logger.error(logComponent, "MS-LL:MySpinControllerImpl/NO SUCH PACKAGE NAME", e);
+            Logger.logError(logComponent, "MS-LL:MySpinControllerImpl/NO SUCH PACKAGE NAME", e);
         }
         return false;
     }
 
     private AvailabilityState setAppListEnabled(final boolean enabled) {
-        Logger.info(logComponent, "MS-LL:MySpinControllerImpl/setAppListServiceState() called with: enabled = [" + enabled + "]");
+        Logger.logInfo(logComponent, "MS-LL:MySpinControllerImpl/setAppListServiceState() called with: enabled = [" + enabled + "]");
         SettingsManager.getInstance(appContext).setAppListEnabled(enabled);
         ClientFactory.getInstance(appContext).setServiceEnabled(AppListService.class);
         return getMapAvailability();
@@ -493,7 +493,7 @@ public class MySpinControllerImpl implements LauncherApi, ListenerRegistry, MySp
 
     @Override
     public void disconnect() {
-        Logger.info(logComponent, "MS-LL:MySpinControllerImpl/stopMySpinService() called");
+        Logger.logInfo(logComponent, "MS-LL:MySpinControllerImpl/stopMySpinService() called");
 
         if (mySpinService == null) {
             return;
@@ -501,7 +501,7 @@ public class MySpinControllerImpl implements LauncherApi, ListenerRegistry, MySp
         try {
             mySpinService.stopService();
         } catch (RemoteException ex) {
-            Logger.warning(logComponent, "MS-LL:MySpinControllerImpl/Could not stop the mySPIN service!", ex);
+            Logger.logWarning(logComponent, "MS-LL:MySpinControllerImpl/Could not stop the mySPIN service!", ex);
         }
     }
 
@@ -516,7 +516,7 @@ public class MySpinControllerImpl implements LauncherApi, ListenerRegistry, MySp
             throw new ConnectionStateException("You must not set the current whitelist during an established connection!");
         }
 
-        Logger.info(logComponent, "MS-LL:MySpinControllerImpl/setCurrentWhitelist() called with: whitelist = [" + app + "]");
+        Logger.logInfo(logComponent, "MS-LL:MySpinControllerImpl/setCurrentWhitelist() called with: whitelist = [" + app + "]");
         if (!(app instanceof WhitelistImpl)) {
             throw new IllegalArgumentException("Not a valid whitelist");
         }
@@ -538,7 +538,7 @@ public class MySpinControllerImpl implements LauncherApi, ListenerRegistry, MySp
             regionStore.checkRegion();
             return NewsManagerFactory.create(appContext);
         } catch (RegionNotSetException e) {
-            Logger.warning(logComponent, "MS-LL:MySpinControllerImpl/getNewsManager() called, but no valid region is set yet.", e);
+            Logger.logWarning(logComponent, "MS-LL:MySpinControllerImpl/getNewsManager() called, but no valid region is set yet.", e);
             throw new NoRegionException("There is no valid region set yet.", e);
         }
     }
@@ -556,19 +556,19 @@ public class MySpinControllerImpl implements LauncherApi, ListenerRegistry, MySp
     public List<ProviderInfo> getInstalledApps() {
         WhitelistStore whitelistStore = new WhitelistStore(appContext);
         ArrayList<ProviderInfo> availableWhitelists = new ArrayList<>(whitelistStore.getAll());
-        Logger.info(logComponent, "MS-LL:MySpinControllerImpl/getAvailableWhitelists() called, result " + availableWhitelists);
+        Logger.logInfo(logComponent, "MS-LL:MySpinControllerImpl/getAvailableWhitelists() called, result " + availableWhitelists);
         return availableWhitelists;
     }
 
     @Override
     public AvailabilityState getNavigationAvailability() {
-        Logger.info(logComponent, "MS-LL:MySpinControllerImpl/disableAppListService() called");
+        Logger.logInfo(logComponent, "MS-LL:MySpinControllerImpl/disableAppListService() called");
         return setAppListEnabled(false);
     }
 
     @Override
     public void onActivityStart(Activity callingActivity) {
-        Logger.info(logComponent, "MS-LL:MySpinControllerImpl/onResumeCalled() called with: callingActivity = [" + callingActivity + "]");
+        Logger.logInfo(logComponent, "MS-LL:MySpinControllerImpl/onResumeCalled() called with: callingActivity = [" + callingActivity + "]");
         if (checkUsageAllowed(callingActivity)) {
             configureService();
             MySpinServiceController.getInstance().onResume2(callingActivity.getApplication(), callingActivity.getIntent());
@@ -585,7 +585,7 @@ public class MySpinControllerImpl implements LauncherApi, ListenerRegistry, MySp
 
     @Override
     public void onActivityStop(Activity callingActivity) {
-        Logger.info(logComponent, "MS-LL:MySpinControllerImpl/onPauseCalled() called with: callingActivity = [" + callingActivity + "]");
+        Logger.logInfo(logComponent, "MS-LL:MySpinControllerImpl/onPauseCalled() called with: callingActivity = [" + callingActivity + "]");
         if (checkUsageAllowed(callingActivity)) {
             MySpinServiceController.getInstance().onPause2(callingActivity.getApplication());
         }
@@ -605,7 +605,7 @@ public class MySpinControllerImpl implements LauncherApi, ListenerRegistry, MySp
 
     @Override
     public void setActiveApp(AppDescriptor appDescriptor) {
-        Logger.info(logComponent, "MS-LL:MySpinControllerImpl/launchApp() called with: app = [" + appDescriptor + "]");
+        Logger.logInfo(logComponent, "MS-LL:MySpinControllerImpl/launchApp() called with: app = [" + appDescriptor + "]");
         if (!appDescriptor.isLaunchable()) {
             if (appLaunchCallbacks != null) {
                 appLaunchCallbacks.onError(LaunchError.APP_NOT_INSTALLED);
@@ -649,13 +649,13 @@ public class MySpinControllerImpl implements LauncherApi, ListenerRegistry, MySp
     public ProviderInfo getCurrentApp() {
         WhitelistStore whitelistStore = new WhitelistStore(appContext);
         final WhitelistImpl currentWhitelist = whitelistStore.getCurrent();
-        Logger.info(logComponent, "MS-LL:MySpinControllerImpl/getCurrentWhitelist() called, result " + currentWhitelist);
+        Logger.logInfo(logComponent, "MS-LL:MySpinControllerImpl/getCurrentWhitelist() called, result " + currentWhitelist);
         return currentWhitelist;
     }
 
     @Override
     public void onNewIntent(Activity callingActivity, Intent newIntent) {
-        Logger.info(logComponent, "MS-LL:MySpinControllerImpl/onNewIntentCalled() called with: callingActivity = [" + callingActivity + "], newIntent = [" + newIntent + "]");
+        Logger.logInfo(logComponent, "MS-LL:MySpinControllerImpl/onNewIntentCalled() called with: callingActivity = [" + callingActivity + "], newIntent = [" + newIntent + "]");
         if (checkUsageAllowed(callingActivity)) {
             readUsbAccessory(newIntent);
             MySpinServiceController.getInstance().onNewIntent2(callingActivity.getApplication(), newIntent);
@@ -685,37 +685,37 @@ public class MySpinControllerImpl implements LauncherApi, ListenerRegistry, MySp
 
     @Override
     public void onActivityResume(Activity callingActivity) {
-        Logger.info(logComponent, "MS-LL:MySpinControllerImpl/enableConnectionDetection() called with: callingActivity = [" + callingActivity + "]");
+        Logger.logInfo(logComponent, "MS-LL:MySpinControllerImpl/enableConnectionDetection() called with: callingActivity = [" + callingActivity + "]");
 
         if (checkUsageAllowed(callingActivity)) {
             if (lockScreenOverlay != null) {
-                Logger.info(logComponent, "MS-LL:MySpinControllerImpl/enable App Over Lock Screen on window");
+                Logger.logInfo(logComponent, "MS-LL:MySpinControllerImpl/enable App Over Lock Screen on window");
 
                 // The window is remembered so that onServiceUnbound() can hide the overlay on it
                 // later.
                 lockScreenWindow = callingActivity.getWindow();
                 lockScreenOverlay.show(callingActivity, lockScreenWindow);
             }
-            Logger.info(logComponent, "MS-LL:MySpinControllerImpl/enableConnectionDetection() called with: callingActivity = [" + callingActivity + "]");
+            Logger.logInfo(logComponent, "MS-LL:MySpinControllerImpl/enableConnectionDetection() called with: callingActivity = [" + callingActivity + "]");
             MySpinServiceController.getInstance().enableDetection2(callingActivity.getApplication());
         }
     }
 
     @Override
     public AvailabilityState getPhoneAvailability() {
-        Logger.info(logComponent, "MS-LL:MySpinControllerImpl/enableAnalyticsService() called");
+        Logger.logInfo(logComponent, "MS-LL:MySpinControllerImpl/enableAnalyticsService() called");
         return setAnalyticsEnabled(true);
     }
 
     @Override
     public AvailabilityState getMusicAvailability() {
-        Logger.info(logComponent, "MS-LL:MySpinControllerImpl/disableNewsService() called");
+        Logger.logInfo(logComponent, "MS-LL:MySpinControllerImpl/disableNewsService() called");
         return setNewsEnabled(false);
     }
 
     @Override
     public void onActivityPause(Activity callingActivity) {
-        Logger.info(logComponent, "MS-LL:MySpinControllerImpl/onStopCalled() called with: callingActivity = [" +
+        Logger.logInfo(logComponent, "MS-LL:MySpinControllerImpl/onStopCalled() called with: callingActivity = [" +
             callingActivity + "]");
         if (!MySpinLauncherSDK.getInstance().isConnected()) {
             MySpinLauncherSDK.getInstance().stopConnection();
@@ -724,7 +724,7 @@ public class MySpinControllerImpl implements LauncherApi, ListenerRegistry, MySp
 
     @Override
     public void onActivityDestroy(Activity callingActivity) {
-        Logger.info(logComponent, "MS-LL:MySpinControllerImpl/disableConnectionDetection() called with: callingActivity = [" + callingActivity + "]");
+        Logger.logInfo(logComponent, "MS-LL:MySpinControllerImpl/disableConnectionDetection() called with: callingActivity = [" + callingActivity + "]");
         if (checkUsageAllowed(callingActivity)) {
             MySpinServiceController.getInstance().disableDetection2(callingActivity.getApplication());
         }
@@ -732,7 +732,7 @@ public class MySpinControllerImpl implements LauncherApi, ListenerRegistry, MySp
 
     @Override
     public void showDialog(Activity callingActivity, ReportListener mySpinCallbacks) {
-        Logger.info(logComponent, "MS-LL:MySpinControllerImpl/onCreateCalled() called with: callingActivity = [" + callingActivity + "], mySpinCallbacks = [" + mySpinCallbacks
+        Logger.logInfo(logComponent, "MS-LL:MySpinControllerImpl/onCreateCalled() called with: callingActivity = [" + callingActivity + "], mySpinCallbacks = [" + mySpinCallbacks
             + "]");
 
         // ServiceLauncher receives the system services only when the protocol supports the lock
@@ -746,7 +746,7 @@ public class MySpinControllerImpl implements LauncherApi, ListenerRegistry, MySp
         registerPackageReceiver(callingActivity);
 
         if (checkUsageAllowed(callingActivity)) {
-            Logger.info(logComponent, "MS-LL:MySpinControllerImpl/onCreateCalled, mySpinUsageAllowed");
+            Logger.logInfo(logComponent, "MS-LL:MySpinControllerImpl/onCreateCalled, mySpinUsageAllowed");
             MySpinLauncherSDK.getInstance().initialize(callingActivity.getApplication());
             MySpinLauncherSDK.getInstance().setConnectionListener(this);
             MySpinLauncherSDK.getInstance().setLoggingEnabled(ProtocolHolder.getInstance().isLoggedIn());
@@ -768,7 +768,7 @@ public class MySpinControllerImpl implements LauncherApi, ListenerRegistry, MySp
             throw new ConnectionStateException("You must not set the current Region during an established connection!");
         }
 
-        Logger.info(logComponent, "MS-LL:MySpinControllerImpl/setCurrentRegion() called with: region = [" + region + "]");
+        Logger.logInfo(logComponent, "MS-LL:MySpinControllerImpl/setCurrentRegion() called with: region = [" + region + "]");
         if (!(region instanceof RegionImpl)) {
             throw new IllegalArgumentException("Not a valid Region");
         }
@@ -787,7 +787,7 @@ public class MySpinControllerImpl implements LauncherApi, ListenerRegistry, MySp
 
     @Override
     public void applyOptions(LauncherOptions configuration) {
-        Logger.info(logComponent, "MS-LL:MySpinControllerImpl/setBlockScreenConfiguration() called with: configuration = [" + configuration + "]");
+        Logger.logInfo(logComponent, "MS-LL:MySpinControllerImpl/setBlockScreenConfiguration() called with: configuration = [" + configuration + "]");
         if (!(configuration instanceof BlockScreenConfig)) {
             throw new IllegalArgumentException(
                 "MySpinBlockScreenConfiguration is not a valid type. It has to be created by MySpinBlockScreenConfigurationBuilder");
@@ -802,18 +802,18 @@ public class MySpinControllerImpl implements LauncherApi, ListenerRegistry, MySp
 
     @Override
     public AvailabilityState getAppAvailability() {
-        Logger.info(logComponent, "MS-LL:MySpinControllerImpl/enableAppListService() called");
+        Logger.logInfo(logComponent, "MS-LL:MySpinControllerImpl/enableAppListService() called");
         return setAppListEnabled(true);
     }
 
     @Override
     public void onServiceUnbound(boolean error) {
-        Logger.info(logComponent, "MS-LL:MySpinControllerImpl/onServiceUnbound()");
+        Logger.logInfo(logComponent, "MS-LL:MySpinControllerImpl/onServiceUnbound()");
 
         mySpinService = null;
         serviceStarted = false;
         if (lockScreenOverlay != null && lockScreenWindow != null) {
-            Logger.info(logComponent, "MS-LL:MySpinControllerImpl/disable app over lock screen on window");
+            Logger.logInfo(logComponent, "MS-LL:MySpinControllerImpl/disable app over lock screen on window");
             lockScreenOverlay.hide(lockScreenWindow);
         }
         notifyConnectionChanged();
@@ -829,7 +829,7 @@ public class MySpinControllerImpl implements LauncherApi, ListenerRegistry, MySp
 
     @Override
     public boolean enableAppOverLockScreenFeature(boolean enableAppOverLockScreen) {
-        Logger.info(logComponent, "MS-LL:MySpinControllerImpl/enableAppOverLockScreenFeature() called with: enable = [" + enableAppOverLockScreen + "]");
+        Logger.logInfo(logComponent, "MS-LL:MySpinControllerImpl/enableAppOverLockScreenFeature() called with: enable = [" + enableAppOverLockScreen + "]");
 
         boolean disableInnerApps = ProtocolHolder.getInstance().isOverLockEnabled();
         if (enableAppOverLockScreen && disableInnerApps) {
@@ -845,14 +845,14 @@ public class MySpinControllerImpl implements LauncherApi, ListenerRegistry, MySp
 
     @Override
     public List<com.bosch.myspin.launcherlib.Region> getRegions() {
-        Logger.info(logComponent, "MS-LL:MySpinControllerImpl/getRegionList() called");
+        Logger.logInfo(logComponent, "MS-LL:MySpinControllerImpl/getRegionList() called");
         final AppRegionStore regionStore = new AppRegionStore(appContext);
         return regionStore.getAllRegions();
     }
 
     @Override
     public void onServiceBound(MySpinService2 myService) {
-        Logger.info(logComponent, "MS-LL:MySpinControllerImpl/onServiceBound()");
+        Logger.logInfo(logComponent, "MS-LL:MySpinControllerImpl/onServiceBound()");
 
         mySpinService = myService;
         configureService();
@@ -861,7 +861,7 @@ public class MySpinControllerImpl implements LauncherApi, ListenerRegistry, MySp
 
     @Override
     public void onStartCalled(Activity callingActivity) {
-        Logger.info(logComponent, "MS-LL:MySpinControllerImpl/onStartCalled() called with: callingActivity = [" + callingActivity + "]");
+        Logger.logInfo(logComponent, "MS-LL:MySpinControllerImpl/onStartCalled() called with: callingActivity = [" + callingActivity + "]");
         if (checkUsageAllowed(callingActivity)) {
             readUsbAccessory(callingActivity.getIntent());
             if (MySpinServiceController.isAccessoryAttachedIntent(callingActivity.getIntent())) {
@@ -877,7 +877,7 @@ public class MySpinControllerImpl implements LauncherApi, ListenerRegistry, MySp
     public void onDestroyCalled(Activity callingActivity) {
         // Each receiver is unregistered once and its field cleared, so a repeated call does not
         // unregister twice. The transmitter is unbound only if it was connected.
-        Logger.info(logComponent, "MS-LL:MySpinControllerImpl/onDestroyCalled() called with: callingActivity = [" + callingActivity + "]");
+        Logger.logInfo(logComponent, "MS-LL:MySpinControllerImpl/onDestroyCalled() called with: callingActivity = [" + callingActivity + "]");
         if (unsupportedVersionReceiver != null) {
             callingActivity.unregisterReceiver(unsupportedVersionReceiver);
             unsupportedVersionReceiver = null;
@@ -911,13 +911,13 @@ public class MySpinControllerImpl implements LauncherApi, ListenerRegistry, MySp
 
     @Override
     public AvailabilityState getRadioAvailability() {
-        Logger.info(logComponent, "MS-LL:MySpinControllerImpl/enableNewsService() called");
+        Logger.logInfo(logComponent, "MS-LL:MySpinControllerImpl/enableNewsService() called");
         return setNewsEnabled(true);
     }
 
     @Override
     public AvailabilityState getWeatherAvailability() {
-        Logger.info(logComponent, "MS-LL:MySpinControllerImpl/disableAnalyticsService() called");
+        Logger.logInfo(logComponent, "MS-LL:MySpinControllerImpl/disableAnalyticsService() called");
         return setAnalyticsEnabled(false);
     }
 
@@ -940,7 +940,7 @@ public class MySpinControllerImpl implements LauncherApi, ListenerRegistry, MySp
     public RegionImpl getCurrentRegion2() {
         AppRegionStore regionStore = new AppRegionStore(appContext);
         final RegionImpl region = regionStore.getCurrentRegion();
-        Logger.info(logComponent, "MS-LL:MySpinControllerImpl/getCurrentRegion() called, result = " + region);
+        Logger.logInfo(logComponent, "MS-LL:MySpinControllerImpl/getCurrentRegion() called, result = " + region);
         return region;
     }
 
@@ -953,7 +953,7 @@ public class MySpinControllerImpl implements LauncherApi, ListenerRegistry, MySp
             regionStore.checkRegion();
             return AppListManagerImpl.getInstance(appContext);
         } catch (RegionNotSetException e) {
-            Logger.warning(logComponent, "MS-LL:MySpinControllerImpl/getAppListManager called, but no valid region is set yet.", e);
+            Logger.logWarning(logComponent, "MS-LL:MySpinControllerImpl/getAppListManager called, but no valid region is set yet.", e);
             throw new NoRegionException("There is no valid region set yet.", e);
         }
     }
@@ -969,14 +969,14 @@ public class MySpinControllerImpl implements LauncherApi, ListenerRegistry, MySp
         // binds.
         if (iBinder instanceof AnalyticsTransmitterBinder) {
             analyticsTransmitter = (AnalyticsTransmitterBinder) iBinder;
-            Logger.info(logComponent, "MS-LL:MySpinControllerImpl/AnalyticsTransmitterService bound successfully");
+            Logger.logInfo(logComponent, "MS-LL:MySpinControllerImpl/AnalyticsTransmitterService bound successfully");
             flushPendingAnalytics();
         }
     }
 
     @Override
     public void onServiceDisconnected(ComponentName componentName) {
-        Logger.info(logComponent, "MS-LL:MySpinControllerImpl/AnalyticsTransmitterService unbound");
+        Logger.logInfo(logComponent, "MS-LL:MySpinControllerImpl/AnalyticsTransmitterService unbound");
         analyticsTransmitter = null;
     }
 

@@ -228,7 +228,7 @@ public class MySpinService extends Service implements IviConnectionListener, Foc
                 try {
                     appClient.getBinder().requestFrame(requestedId);
                 } catch (RemoteException e) {
-                    Logger.exception(serviceLogCategory, "MySpinService/currentClient.onFrameRequest()", e);
+                    Logger.logError(serviceLogCategory, "MySpinService/currentClient.onFrameRequest()", e);
                     connectionManager.handleRemoteException(appClient.getClientId());
                 }
             }
@@ -314,7 +314,7 @@ public class MySpinService extends Service implements IviConnectionListener, Foc
             // The launcher always uses screen id 0 and is handled like a virtual app, so clients
             // of this package receive KEY_IS_VIRTUAL_APP_LAUNCH = true.
             int appLaunchScreenId = 0;
-            Logger.info(Logger.LogCategory.DynamicFrameSize, "launchLauncherApp() called");
+            Logger.logInfo(Logger.LogCategory.DynamicFrameSize, "launchLauncherApp() called");
             reconfigureClients(getOwnPackageName(), appLaunchScreenId, true, true);
             startLauncher(false);
             appLaunchController.sendLaunchResult(getOwnPackageName(), appLaunchScreenId,
@@ -324,7 +324,7 @@ public class MySpinService extends Service implements IviConnectionListener, Foc
         @Override
         public void onLaunch(final WhitelistApp whitelistApp, final int screenId,
                              final Intent appLaunchIntent) {
-            Logger.info(Logger.LogCategory.DynamicFrameSize,
+            Logger.logInfo(Logger.LogCategory.DynamicFrameSize,
                     String.format(launchLogFormat, whitelistApp, screenId, appLaunchIntent, LaunchOptions.Type.None));
             // The launch is delayed by 300 ms on the main handler. The current-app check runs when
             // the delay ends, not when the launch was requested.
@@ -344,7 +344,7 @@ public class MySpinService extends Service implements IviConnectionListener, Foc
                     if (!isCurrentApp) {
                         clientRegistry.add(whitelistApp, screenId);
                     }
-                    Logger.info(Logger.LogCategory.DynamicFrameSize,"launchApp() startActivity");
+                    Logger.logInfo(Logger.LogCategory.DynamicFrameSize,"launchApp() startActivity");
                     startActivity(appLaunchIntent);
                     appLaunchController.sendLaunchResult(whitelistApp.getAppId(), screenId, LaunchResult.Success);
                 }
@@ -355,7 +355,7 @@ public class MySpinService extends Service implements IviConnectionListener, Foc
         public void onLaunchWithOptions(final WhitelistApp whitelistApp, final int screenId,
                                         final Intent appLaunchIntent,
                                         final ActivityOptions options) {
-            Logger.info(Logger.LogCategory.DynamicFrameSize,
+            Logger.logInfo(Logger.LogCategory.DynamicFrameSize,
                     String.format(launchLogFormat, whitelistApp, screenId, appLaunchIntent, options.getType()));
             // Unlike onLaunch(), launches with activity options or animations run at once and
             // always treat the app as newly launched.
@@ -375,7 +375,7 @@ public class MySpinService extends Service implements IviConnectionListener, Foc
                 final int screenId,
                 final Intent appLaunchIntent,
                 AnimationOptions options) {
-            Logger.info(Logger.LogCategory.DynamicFrameSize,
+            Logger.logInfo(Logger.LogCategory.DynamicFrameSize,
                     String.format(launchLogFormat, whitelistApp, screenId, appLaunchIntent, options.getType()));
             reconfigureClients(
                     whitelistApp.getAppId(),
@@ -391,7 +391,7 @@ public class MySpinService extends Service implements IviConnectionListener, Foc
                                         final boolean sendEventScreenOff,
                                         final boolean isVirtualApp) {
 
-            Logger.info(Logger.LogCategory.DynamicFrameSize,"MySpinService/reconfigureClients() called with: packageName = ["
+            Logger.logInfo(Logger.LogCategory.DynamicFrameSize,"MySpinService/reconfigureClients() called with: packageName = ["
                     + packageName + "], screenId = [" + screenId + "], isAppLaunch = [" + sendEventScreenOff + "]");
             String localPackageName = packageName;
             Bundle data = new Bundle();
@@ -401,11 +401,11 @@ public class MySpinService extends Service implements IviConnectionListener, Foc
             if (isVirtualApp) {
                 localPackageName = MySpinService.this.getOwnPackageName();
                 data.putBoolean("KEY_IS_VIRTUAL_APP_LAUNCH", sendEventScreenOff);
-                Logger.info(Logger.LogCategory.DynamicFrameSize,"MySpinService/reconfigureClients() KEY_IS_VIRTUAL_APP_LAUNCH = " + sendEventScreenOff);
+                Logger.logInfo(Logger.LogCategory.DynamicFrameSize,"MySpinService/reconfigureClients() KEY_IS_VIRTUAL_APP_LAUNCH = " + sendEventScreenOff);
             }
             List<AppClient> clients = clientRegistry.getClientsFor(localPackageName);
             for (AppClient client : clients) {
-                Logger.info(Logger.LogCategory.DynamicFrameSize,"MySpinService/reconfigureClients() reconfigure "
+                Logger.logInfo(Logger.LogCategory.DynamicFrameSize,"MySpinService/reconfigureClients() reconfigure "
                         + client + " for screenId" + screenId);
                 forwardClientData(client, screenId, data);
             }
@@ -416,7 +416,7 @@ public class MySpinService extends Service implements IviConnectionListener, Foc
         @Override
         public void onPhoneCallAccepted() {
             if (connectionRequestManager.getConnectionRequest() != null) {
-                Logger.info(serviceLogCategory, "MySpinService/onPhoneCallAccepted()");
+                Logger.logInfo(serviceLogCategory, "MySpinService/onPhoneCallAccepted()");
                 // The launcher intent is the default target. It is replaced below by the launch
                 // intent of the app that was current before the call, when one can be resolved.
                 Intent call = connectionRequestManager.getConnectionRequest().getLauncherIntent();
@@ -432,12 +432,12 @@ public class MySpinService extends Service implements IviConnectionListener, Foc
                         !isOwnPackage(currentApp.getPackageName())) {
                     Intent previousApp = packageResolver.getLaunchIntent(currentApp.getPackageName());
                     if (null != previousApp) {
-                        Logger.info(serviceLogCategory,
+                        Logger.logInfo(serviceLogCategory,
                                 "MySpinService/onPhoneCallAccepted Launch intent for previous package id found: " + previousApp);
                         call = previousApp;
                     }
                 } else if (currentApp != null && currentApp.isVirtualApp()) {
-                    Logger.info(serviceLogCategory,
+                    Logger.logInfo(serviceLogCategory,
                             "MySpinService/onPhoneCallAccepted previous app is a virtual app");
                     call = packageResolver.getVirtualAppLaunchIntent(currentApp.getVirtualAppId());
                 }
@@ -450,11 +450,11 @@ public class MySpinService extends Service implements IviConnectionListener, Foc
                     @Override
                     public void run() {
                         if (clientRegistry.getCurrent() == null) {
-                            Logger.info(serviceLogCategory,
+                            Logger.logInfo(serviceLogCategory,
                                     "MySpinService/onPhoneCallAccepted startActivity " + launchIntent);
                             startActivity(launchIntent);
                         } else {
-                            Logger.info(serviceLogCategory,
+                            Logger.logInfo(serviceLogCategory,
                                     "MySpinService/onPhoneCallAccepted not required, mySPIN app is in foreground");
                         }
                     }
@@ -473,7 +473,7 @@ public class MySpinService extends Service implements IviConnectionListener, Foc
             // shared uid only the first package name is compared.
             PackageInfo caller = getAppInfoForUid(Binder.getCallingUid());
             if (!isOwnPackage(caller.getPackageName())) {
-                Logger.warn(Logger.LogCategory.ConnLifecycle, "MySpinService/isAllowed: invalid package name: " + caller.getPackageName());
+                Logger.logWarning(Logger.LogCategory.ConnLifecycle, "MySpinService/isAllowed: invalid package name: " + caller.getPackageName());
                 return true;
             }
             return false;
@@ -481,11 +481,11 @@ public class MySpinService extends Service implements IviConnectionListener, Foc
 
         @Override
         public void stopMySpinService() {
-            Logger.debug(Logger.LogCategory.ConnLifecycle, "MySpinService/stopMySpinService() called");
+            Logger.logDebug(Logger.LogCategory.ConnLifecycle, "MySpinService/stopMySpinService() called");
             if (isCallerInvalid()) {
                 return;
             }
-            Logger.debug(Logger.LogCategory.ConnLifecycle, "MySpinService/stopMySpinService mySPIN.Service.");
+            Logger.logDebug(Logger.LogCategory.ConnLifecycle, "MySpinService/stopMySpinService mySPIN.Service.");
             mainHandler.post(new Runnable() {
                 @Override
                 public void run() {
@@ -503,7 +503,7 @@ public class MySpinService extends Service implements IviConnectionListener, Foc
                 stopSelf();
                 return;
             }
-            Logger.info(Logger.LogCategory.ConnLifecycle, "MySpinService/startMySpinService");
+            Logger.logInfo(Logger.LogCategory.ConnLifecycle, "MySpinService/startMySpinService");
             // The same Bundle is later handed to connectionRequestManager.configure() on the main
             // thread, after its class loader has been reset below.
             extras.setClassLoader(WhitelistApp.class.getClassLoader());
@@ -525,7 +525,7 @@ public class MySpinService extends Service implements IviConnectionListener, Foc
             appLauncher.setEmbeddedNavigationDisabled(
                     extras.getBoolean("com.bosch.myspin.EXTRA_DISABLE_EMBEDDED_NAVIGATION", false));
 
-            Logger.info(serviceLogCategory,
+            Logger.logInfo(serviceLogCategory,
                     "MySpinService/startMySpinService, " + String.format("Whitelisted apps: %s", whitelistedApps));
 
             // Reset the class loader set above for reading the whitelist apps.
@@ -534,7 +534,7 @@ public class MySpinService extends Service implements IviConnectionListener, Foc
             // The analytics client is created once and kept across connections. Only the launcher
             // package is refreshed on each start.
             if (analyticsClient == null) {
-                Logger.debug(serviceLogCategory,
+                Logger.logDebug(serviceLogCategory,
                         "MySpinService/startMySpinService, Initializing AnalyticsEventDataClient");
                 analyticsClient = new com.bosch.myspin.serverimpl.service.analytics.AnalyticsEventDataClient(getApplicationContext());
             }
@@ -542,7 +542,7 @@ public class MySpinService extends Service implements IviConnectionListener, Foc
 
             vehicleDataFeature.setWhitelistApps(whitelistedApps);
 
-            Logger.debug(serviceLogCategory,
+            Logger.logDebug(serviceLogCategory,
                     "MySpinService/startMySpinService, "
                     + String.format("Everything fine, Launcher is ready. Current state: [%s]",
                     ConnectionStateNames.getStateName(connectionState)));
@@ -559,7 +559,7 @@ public class MySpinService extends Service implements IviConnectionListener, Foc
 
         @Override
         public void configureConnectedScreen(ConnectedScreenConfiguration connectedScreenConfiguration, String connectionText) {
-            Logger.info(Logger.LogCategory.ConnLifecycle, "MySpinService/configureConnectedScreen with configuration, received: "
+            Logger.logInfo(Logger.LogCategory.ConnLifecycle, "MySpinService/configureConnectedScreen with configuration, received: "
                     + " " + connectedScreenConfiguration + " and with connection text: " + connectionText);
             if (isCallerInvalid()) {
                 return;
@@ -570,7 +570,7 @@ public class MySpinService extends Service implements IviConnectionListener, Foc
 
         @Override
         public void addWhitelistedApps(List<WhitelistApp> whitelistedApps) {
-            Logger.info(Logger.LogCategory.ConnLifecycle, "MySpinService/addWhitelistedApps");
+            Logger.logInfo(Logger.LogCategory.ConnLifecycle, "MySpinService/addWhitelistedApps");
             if (isCallerInvalid()) {
                 return;
             }
@@ -578,7 +578,7 @@ public class MySpinService extends Service implements IviConnectionListener, Foc
             // deinitializeService().
             MySpinService.this.whitelistedApps.addAll(whitelistedApps);
 
-            Logger.info(Logger.LogCategory.ConnLifecycle, "MySpinService/addWhitelistedApps, received: "
+            Logger.logInfo(Logger.LogCategory.ConnLifecycle, "MySpinService/addWhitelistedApps, received: "
                     + whitelistedApps.size() + " object, current whitelist apps count: "
                     + MySpinService.this.whitelistedApps.size());
         }
@@ -598,7 +598,7 @@ public class MySpinService extends Service implements IviConnectionListener, Foc
                             try {
                                 client.getBinder().sendTouchEvent(touchEvent);
                             } catch (RemoteException e) {
-                                Logger.exception(serviceLogCategory,
+                                Logger.logError(serviceLogCategory,
                                         "TouchHandler//onTouchEvent RemoteException: ", e);
                                 connectionManager.handleRemoteException(client.getClientId());
                                 // The first RemoteException ends the batch. The remaining touches
@@ -608,7 +608,7 @@ public class MySpinService extends Service implements IviConnectionListener, Foc
                             }
                         }
                     } else {
-                        Logger.warn(Logger.LogCategory.TouchInjection,
+                        Logger.logWarning(Logger.LogCategory.TouchInjection,
                                 "TouchHandler/handleTouches no active foreground app");
                     }
                 }
@@ -634,7 +634,7 @@ public class MySpinService extends Service implements IviConnectionListener, Foc
     void appSelectedImpl(IMySpinClient binder, int screenId, String appId,
                          String activityId, int sdkVersion, Bundle attributes,
                          int callingAppUid, int callingAppPid) {
-        Logger.info(serviceLogCategory, "MySpinService/appSelectedImpl called with: activityId = [" + screenId + "]"
+        Logger.logInfo(serviceLogCategory, "MySpinService/appSelectedImpl called with: activityId = [" + screenId + "]"
                 + ", packageName = [" + appId + "]"
                 + ", activityName = [" + activityId + "]"
                 + ", sdkVersion = [" + sdkVersion + "]"
@@ -643,7 +643,7 @@ public class MySpinService extends Service implements IviConnectionListener, Foc
                 + ", callingPid = [" + callingAppPid + "]");
         // Clients below SDK version 20400 are dropped without any reply to the client.
         if (sdkVersion < 20400) {
-            Logger.warn(serviceLogCategory, "MySpinService/"
+            Logger.logWarning(serviceLogCategory, "MySpinService/"
                     + "dropping app (" + appId + ", sdkVersion = " + sdkVersion
                     + ") because of not supported mySPIN SDK version");
         } else if (!connected) {
@@ -658,11 +658,11 @@ public class MySpinService extends Service implements IviConnectionListener, Foc
                     clientRegistry.register(this, getClientId(callingAppUid, callingAppPid),
                             binder, activityId, sdkVersion, attributes);
                 } else {
-                    Logger.warn(serviceLogCategory, "MySpinService/appSelectedImpl/App selected not authorized! " + appId);
+                    Logger.logWarning(serviceLogCategory, "MySpinService/appSelectedImpl/App selected not authorized! " + appId);
                     dropAppSelectedCall(binder);
                 }
             } else {
-                Logger.warn(serviceLogCategory, "MySpinService/appSelectedImpl/Control Mode from Whitelist and Cluster are not compatible!");
+                Logger.logWarning(serviceLogCategory, "MySpinService/appSelectedImpl/Control Mode from Whitelist and Cluster are not compatible!");
                 dropAppSelectedCall(binder);
             }
         }
@@ -672,22 +672,22 @@ public class MySpinService extends Service implements IviConnectionListener, Foc
         // A client is told it is disconnected only when it passed no activityId. Selections for a
         // specific activity are dropped with just a log entry.
         if (binder != null && activityId == null) {
-            Logger.info(serviceLogCategory,
+            Logger.logInfo(serviceLogCategory,
                     "MySpinService/appSelectedWhenDisconnected/will forward connected = false to app");
             try {
                 binder.setConnected(false);
             } catch (RemoteException e) {
-                Logger.exception(serviceLogCategory, "MySpinService/appSelectedImpl RemoteException: ", e);
+                Logger.logError(serviceLogCategory, "MySpinService/appSelectedImpl RemoteException: ", e);
             }
         } else {
-            Logger.warn(serviceLogCategory,
+            Logger.logWarning(serviceLogCategory,
                     "MySpinService/appSelectedWhenDisconnected, no mySPIN connection available,drop the appSelect");
         }
     }
 
     @Override
     public void onCreate() {
-        Logger.info(serviceLogCategory, "MySpinService/onCreate()");
+        Logger.logInfo(serviceLogCategory, "MySpinService/onCreate()");
 
         // On Android 12 and later the service does not run without READ_PHONE_STATE.
         // callStateManager and phoneCallMonitor then stay null until onStartCommand() finds the
@@ -695,7 +695,7 @@ public class MySpinService extends Service implements IviConnectionListener, Foc
         // then.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S && !hasPhoneStatePermission()) {
             permissionMissing = true;
-            Logger.warn(serviceLogCategory, "MySpinService/onCreate(): " + getOwnPackageName()
+            Logger.logWarning(serviceLogCategory, "MySpinService/onCreate(): " + getOwnPackageName()
                     + " doesn't have READ_PHONE_STATE permission granted. Stopping MySpinService.");
             showStopNotification();
         } else {
@@ -711,7 +711,7 @@ public class MySpinService extends Service implements IviConnectionListener, Foc
         packageResolver = new PackageLaunchIntentProvider(getPackageManager(), getOwnPackageName());
         AppContextHolder.getInstance().setContext(this.getApplicationContext());
 
-        Logger.debug(serviceLogCategory, "MySpinService/onCreate() from package: " + getOwnPackageName());
+        Logger.logDebug(serviceLogCategory, "MySpinService/onCreate() from package: " + getOwnPackageName());
         mainHandler = new Handler(getMainLooper());
         // API level 27 and later get SharedMemoryModern; Android O itself still gets the legacy
         // implementation because the check is strictly greater.
@@ -730,7 +730,7 @@ public class MySpinService extends Service implements IviConnectionListener, Foc
         vehicleDataFeature = new VehicleDataFeature(connectionManager, new VehicleDataFeature.Listener() {
             @Override
             public void sendVehicleDataFilter(ArrayList<VehicleDataContainer> vehicleData) {
-                Logger.info(Logger.LogCategory.VehicleData,
+                Logger.logInfo(Logger.LogCategory.VehicleData,
                         "VehicleDataFeature/sendVehicleDataFilter "
                                 + vehicleData.size());
                 StackProxy.getInstance().getCurrentStack().sendVehicleData(vehicleData);
@@ -776,26 +776,26 @@ public class MySpinService extends Service implements IviConnectionListener, Foc
 
     @Override
     public void onRebind(Intent intent) {
-        Logger.info(serviceLogCategory, "MySpinService/onRebind");
+        Logger.logInfo(serviceLogCategory, "MySpinService/onRebind");
         super.onRebind(intent);
     }
 
     @Override
     public boolean onUnbind(final Intent intent) {
-        Logger.info(serviceLogCategory, "MySpinService/onUnbind for the action:"
+        Logger.logInfo(serviceLogCategory, "MySpinService/onUnbind for the action:"
                 + intent.getAction());
         return super.onUnbind(intent);
     }
 
     @Override
     public void onTaskRemoved(Intent rootIntent) {
-        Logger.info(serviceLogCategory, "MySpinService/onTaskRemoved");
+        Logger.logInfo(serviceLogCategory, "MySpinService/onTaskRemoved");
         super.onTaskRemoved(rootIntent);
     }
 
     @Override
     public void onDestroy() {
-        Logger.info(serviceLogCategory, "MySpinService/onDestroy");
+        Logger.logInfo(serviceLogCategory, "MySpinService/onDestroy");
         super.onDestroy();
         releaseOnDestroy();
 
@@ -819,7 +819,7 @@ public class MySpinService extends Service implements IviConnectionListener, Foc
                     initServices();
                 }
             }
-            Logger.debug(Logger.LogCategory.ConnLifecycle, "MySpinService/onStartCommand: "
+            Logger.logDebug(Logger.LogCategory.ConnLifecycle, "MySpinService/onStartCommand: "
                     + intent.getAction()
                     + " state: " + ConnectionStateNames.getStateName(connectionState)
                 + ", Connected :" + connected);
@@ -864,7 +864,7 @@ public class MySpinService extends Service implements IviConnectionListener, Foc
                 // With neither, no connection is started, but the service still goes to the
                 // foreground below.
                 if (intent.getBooleanExtra("com.bosch.myspin.EXTRA_DETECTED_ACCESSORY", false)) {
-                    Logger.debug(Logger.LogCategory.ConnLifecycle, "MySpinService/Started from Accessory ");
+                    Logger.logDebug(Logger.LogCategory.ConnLifecycle, "MySpinService/Started from Accessory ");
                     try {
                         UsbConnection accessory = new UsbConnection(
                                 ConnectionSettings.getInstance().getAccessory());
@@ -872,18 +872,18 @@ public class MySpinService extends Service implements IviConnectionListener, Foc
                         enterState(STATE_SERVICE_IN_CONNECTION);
                         showConnectionToast("USB");
                     } catch (final IllegalArgumentException e) {
-                        Logger.exception(serviceLogCategory, "MySpinService/onStartCommand, Exception: ", e);
+                        Logger.logError(serviceLogCategory, "MySpinService/onStartCommand, Exception: ", e);
                     }
                 } else if (intent
                         .getBooleanExtra("com.bosch.myspin.EXTRA_DETECTED_NETWORK", false)) {
-                    Logger.debug(Logger.LogCategory.ConnLifecycle, "MySpinService/Started from Network");
+                    Logger.logDebug(Logger.LogCategory.ConnLifecycle, "MySpinService/Started from Network");
                     NetworkConnection network = new NetworkConnection(
                             ConnectionSettings.getInstance().getNetworkConfiguration());
                     connectionRequestManager.setConnection(network);
                     enterState(STATE_SERVICE_IN_CONNECTION);
                     showConnectionToast("WiFi");
                 } else {
-                    Logger.error(Logger.LogCategory.ConnLifecycle, "MySpinService/onStartCommand: invalid connection type!");
+                    Logger.logError(Logger.LogCategory.ConnLifecycle, "MySpinService/onStartCommand: invalid connection type!");
                 }
 
                 if (intent.hasExtra("com.bosch.myspin.EXTRA_LAUNCHER_INTENT")) {
@@ -895,13 +895,13 @@ public class MySpinService extends Service implements IviConnectionListener, Foc
                 startForeground(116633,
                         (Notification) intent.getParcelableExtra("com.bosch.myspin.EXTRA_MYSPIN_SERVICE_NOTIFICATION"));
             } else if ("com.bosch.myspin.ACTION_STOP_MYSPIN_SERVICE".equals(intent.getAction())) {
-                Logger.info(serviceLogCategory, "MySpinService/onStartCommand, Stop Service from Intent");
+                Logger.logInfo(serviceLogCategory, "MySpinService/onStartCommand, Stop Service from Intent");
                 // The stop action is handled in any state, not only when the service is startable.
                 disconnect(true);
             }
         } else {
             // A null intent stops the service right away.
-            Logger.error(serviceLogCategory, "MySpinService/onStartCommand, start null intent");
+            Logger.logError(serviceLogCategory, "MySpinService/onStartCommand, start null intent");
             stopForeground(true);
             stopSelf();
         }
@@ -912,12 +912,12 @@ public class MySpinService extends Service implements IviConnectionListener, Foc
 
     @Override
     public IBinder onBind(Intent intent) {
-        Logger.info(serviceLogCategory, "MySpinService/onBind(" + intent + ")");
+        Logger.logInfo(serviceLogCategory, "MySpinService/onBind(" + intent + ")");
         IBinder binder;
         // Only the two known actions get a binder. Anything else, including a missing action,
         // receives null, so that bind yields no interface.
         if (intent == null || intent.getAction() == null) {
-            Logger.warn(serviceLogCategory, "MySpinService/onBind called with null intent/action. Returning null as binder back.");
+            Logger.logWarning(serviceLogCategory, "MySpinService/onBind called with null intent/action. Returning null as binder back.");
             binder = null;
         } else {
             switch (intent.getAction()) {
@@ -928,7 +928,7 @@ public class MySpinService extends Service implements IviConnectionListener, Foc
                     binder = initInterface;
                     break;
                 default:
-                    Logger.warn(serviceLogCategory,
+                    Logger.logWarning(serviceLogCategory,
                             "MySpinService/onBind(" + intent.getAction()
                                     + ") called with unknown intent action. Returning null as binder back");
                     binder = null;
@@ -963,7 +963,7 @@ public class MySpinService extends Service implements IviConnectionListener, Foc
         // stop() receives disconnectedByUser, which onDeviceDisconnected() records before calling
         // this method.
         connectionRequestManager.stop(disconnectedByUser);
-        Logger.info(Logger.LogCategory.ConnLifecycle, "MySpinService/deinitializeService, state[ "
+        Logger.logInfo(Logger.LogCategory.ConnLifecycle, "MySpinService/deinitializeService, state[ "
                 + ConnectionStateNames.getStateName(connectionState) + " ] connection stopped");
         enterState(STATE_IDLE);
         // Whitelist, screen configuration and connection text belong to one session. The launcher
@@ -972,8 +972,8 @@ public class MySpinService extends Service implements IviConnectionListener, Foc
         connectedScreenConfiguration = null;
         connectionText = null;
         wakeLockManager.release();
-        Logger.info(Logger.LogCategory.ConnLifecycle, "MySpinService/deinitializeService will stop mySPIN service");
-        Logger.info(serviceLogCategory, "MySpinService/onDeviceDisconnected, deinitializeService");
+        Logger.logInfo(Logger.LogCategory.ConnLifecycle, "MySpinService/deinitializeService will stop mySPIN service");
+        Logger.logInfo(serviceLogCategory, "MySpinService/onDeviceDisconnected, deinitializeService");
         stopForeground(true);
         stopSelf();
     }
@@ -1002,7 +1002,7 @@ public class MySpinService extends Service implements IviConnectionListener, Foc
 
     @Override
     public void startActivity(Intent intent) {
-        Logger.info(serviceLogCategory, "MySpinService/startActivity called with: intent = [" + intent + "]");
+        Logger.logInfo(serviceLogCategory, "MySpinService/startActivity called with: intent = [" + intent + "]");
         // The device is woken before every activity start made through this service.
         wakeLockManager.wakeUp();
         super.startActivity(intent);
@@ -1049,7 +1049,7 @@ public class MySpinService extends Service implements IviConnectionListener, Foc
 
     @Override
     public boolean isAppOemDataAuthorized(PackageInfo packageInfo) {
-        Logger.info(serviceLogCategory, "MySpinService/isAppOemDataAuthorized(" + packageInfo + ")");
+        Logger.logInfo(serviceLogCategory, "MySpinService/isAppOemDataAuthorized(" + packageInfo + ")");
         // Both conditions are needed: a whitelist entry for the app id and a package name equal to
         // the configured OEM data app. Without a configured app, no package is authorized.
         return ((findWhitelistApp(packageInfo.getAppId()) != null
@@ -1068,11 +1068,11 @@ public class MySpinService extends Service implements IviConnectionListener, Foc
         String[] packageNames = getPackageManager().getPackagesForUid(uid);
         PackageInfo appInfo;
         if (packageNames == null || packageNames.length < 1) {
-            Logger.error(serviceLogCategory, "MySpinService/setVehicleDataMessenger not able to get package name of the callingUid " + uid);
+            Logger.logError(serviceLogCategory, "MySpinService/setVehicleDataMessenger not able to get package name of the callingUid " + uid);
             throw new IllegalArgumentException("Cannot create appId if uid is not valid");
         } else {
             if (packageNames.length > 1) {
-                Logger.warn(serviceLogCategory, "MySpinService/setVehicleDataMessenger"
+                Logger.logWarning(serviceLogCategory, "MySpinService/setVehicleDataMessenger"
                         + "callingUid " + uid + " is a shared uid, more than 1 package found.");
             }
             appInfo = new PackageInfo(packageNames[0]);
@@ -1092,11 +1092,11 @@ public class MySpinService extends Service implements IviConnectionListener, Foc
         String[] packageNames = getPackageManager().getPackagesForUid(uid);
         AppId clientId;
         if (packageNames == null || packageNames.length < 1) {
-            Logger.error(serviceLogCategory, "MySpinService/getClientId not able to get package name of the callingUid " + uid);
+            Logger.logError(serviceLogCategory, "MySpinService/getClientId not able to get package name of the callingUid " + uid);
             throw new IllegalArgumentException("Cannot create clientId if uid is not valid");
         } else {
             if (packageNames.length > 1) {
-                Logger.warn(serviceLogCategory, "MySpinService/getClientId callingUid " + uid + " is a shared uid, more than 1 package found.");
+                Logger.logWarning(serviceLogCategory, "MySpinService/getClientId callingUid " + uid + " is a shared uid, more than 1 package found.");
             }
             clientId = new AppId(packageNames[0], activityId);
         }
@@ -1138,7 +1138,7 @@ public class MySpinService extends Service implements IviConnectionListener, Foc
                     // warning.
                     touchEventListener.onTouches(timestamp, type, x, y, id, numTouches);
                 } else {
-                    Logger.error(serviceLogCategory, "MySpinService/onTouchEvent "
+                    Logger.logError(serviceLogCategory, "MySpinService/onTouchEvent "
                             + "parameters are invalid: "
                             + "type=" + Arrays.toString(type)
                             + ", x=" + Arrays.toString(x)
@@ -1152,11 +1152,11 @@ public class MySpinService extends Service implements IviConnectionListener, Foc
 
     @Override
     public void onLauncherAppState(AppId clientId, final int launcherAppState) {
-        Logger.info(serviceLogCategory, "MySpinService/onLauncherAppState() called with: clientId = ["
+        Logger.logInfo(serviceLogCategory, "MySpinService/onLauncherAppState() called with: clientId = ["
                 + clientId + "], launcherAppState = [" + launcherAppState + "]");
         // Only this package may report the launcher state; reports from other apps are dropped.
         if (!isOwnPackage(clientId.getPackageInfo().getPackageName())) {
-            Logger.error(serviceLogCategory, "MySpinService/onLauncherAppState was called by a third party app: " + clientId);
+            Logger.logError(serviceLogCategory, "MySpinService/onLauncherAppState was called by a third party app: " + clientId);
             return;
         }
         mainHandler.post(new Runnable() {
@@ -1189,7 +1189,7 @@ public class MySpinService extends Service implements IviConnectionListener, Foc
 
     @Override
     public void onRemoteException(final AppId appId) {
-        Logger.info(serviceLogCategory, "MySpinService/onRemoteException for the client: " + appId);
+        Logger.logInfo(serviceLogCategory, "MySpinService/onRemoteException for the client: " + appId);
         mainHandler.post(new Runnable() {
             @Override
             public void run() {
@@ -1198,11 +1198,11 @@ public class MySpinService extends Service implements IviConnectionListener, Foc
                     if (appClient != null) {
                         clientRegistry.unregister(MySpinService.this, appClient);
                     } else {
-                        Logger.error(serviceLogCategory, "MySpinService/onRemoteException client not available"
+                        Logger.logError(serviceLogCategory, "MySpinService/onRemoteException client not available"
                                 + " for " + appId);
                     }
                 } else {
-                    Logger.error(serviceLogCategory, "MySpinService/onRemoteException not connected");
+                    Logger.logError(serviceLogCategory, "MySpinService/onRemoteException not connected");
                 }
             }
         });
@@ -1210,7 +1210,7 @@ public class MySpinService extends Service implements IviConnectionListener, Foc
 
     @Override
     public void onInitiatePhoneCallRequest(Bundle bundle) {
-        Logger.info(serviceLogCategory, "MySpinService/onInitiatePhoneCallRequest");
+        Logger.logInfo(serviceLogCategory, "MySpinService/onInitiatePhoneCallRequest");
         // The call is placed only while connected and when both keys are present, even if their
         // values are null.
         if (connected && bundle != null && bundle.containsKey("name") && bundle.containsKey("phonenumber")) {
@@ -1223,7 +1223,7 @@ public class MySpinService extends Service implements IviConnectionListener, Foc
             // If the native library cannot be loaded, the number is passed on unchanged.
             phoneNumber = NativeTrunkCodeRemover.removeRedundantTrunkCode(phoneNumber);
         } catch (UnsatisfiedLinkError e) {
-            Logger.warn(serviceLogCategory,
+            Logger.logWarning(serviceLogCategory,
                     "MySpinService/initiatePhoneCall, TrunkCodeRemover library could not be loaded, encountered exception "
                     + e.toString());
         }
@@ -1232,7 +1232,7 @@ public class MySpinService extends Service implements IviConnectionListener, Foc
 
     @Override
     public void onAppRegistered(AppClient app) {
-        Logger.info(serviceLogCategory, "MySpinService/appState: onAppRegistered() called with: appClient = [" + app + "]");
+        Logger.logInfo(serviceLogCategory, "MySpinService/appState: onAppRegistered() called with: appClient = [" + app + "]");
         // Registration needs a connection, and STATE_CONNECTED is reached only after
         // startMySpinService() has created analyticsClient.
         analyticsClient.onAppRegistered(app.getPackageInfo(), app.getSdkVersion());
@@ -1249,7 +1249,7 @@ public class MySpinService extends Service implements IviConnectionListener, Foc
 
     @Override
     public void onAppResumed(AppClient app) {
-        Logger.info(serviceLogCategory, "MySpinService/appState: onAppResumed() called with: app = [" + app + "]");
+        Logger.logInfo(serviceLogCategory, "MySpinService/appState: onAppResumed() called with: app = [" + app + "]");
 
         StackProxy.getInstance().getCurrentStack().setAppVisible(true, app.getScreenId());
         callStateManager.setActive(true);
@@ -1275,7 +1275,7 @@ public class MySpinService extends Service implements IviConnectionListener, Foc
 
     @Override
     public void onAppPaused(AppClient app) {
-        Logger.info(serviceLogCategory, "MySpinService/appState: onAppPaused() called with: app = [" + app + "]");
+        Logger.logInfo(serviceLogCategory, "MySpinService/appState: onAppPaused() called with: app = [" + app + "]");
 
         // The cancel is posted to the touch thread, the thread on which touchManager creates
         // events, dispatches and takes new transformations.
@@ -1295,7 +1295,7 @@ public class MySpinService extends Service implements IviConnectionListener, Foc
 
     @Override
     public void onAppAttributesChanged(final AppClient app) {
-        Logger.info(serviceLogCategory, "MySpinService/appState: onAppAttributesChanged() called with: app = [" + app + "]");
+        Logger.logInfo(serviceLogCategory, "MySpinService/appState: onAppAttributesChanged() called with: app = [" + app + "]");
         updateTouchManager(app);
         mainHandler.post(new Runnable() {
             @Override
@@ -1317,7 +1317,7 @@ public class MySpinService extends Service implements IviConnectionListener, Foc
 
     @Override
     public void onAppUnregistered(AppClient app) {
-        Logger.info(serviceLogCategory, "MySpinService/appState: onAppUnregistered() called with: app = [" + app + "]");
+        Logger.logInfo(serviceLogCategory, "MySpinService/appState: onAppUnregistered() called with: app = [" + app + "]");
         analyticsClient.onAppUnregistered(app.getPackageInfo(), app.getSdkVersion());
 
         // An app's vehicle data is removed only when its last client is gone. The client entry
@@ -1337,7 +1337,7 @@ public class MySpinService extends Service implements IviConnectionListener, Foc
 
     @Override
     public void onRuntimeBegins() {
-        Logger.info(serviceLogCategory, "MySpinService/appState: onRuntimeBegins");
+        Logger.logInfo(serviceLogCategory, "MySpinService/appState: onRuntimeBegins");
         mainHandler.post(new Runnable() {
             @Override
             public void run() {
@@ -1362,7 +1362,7 @@ public class MySpinService extends Service implements IviConnectionListener, Foc
 
     @Override
     public void onIviStartOemData() {
-        Logger.info(serviceLogCategory, "MySpinService/onIviStartOemData");
+        Logger.logInfo(serviceLogCategory, "MySpinService/onIviStartOemData");
         mainHandler.post(new Runnable() {
             @Override
             public void run() {
@@ -1403,7 +1403,7 @@ public class MySpinService extends Service implements IviConnectionListener, Foc
 
     @Override
     public void onVoiceControlSupportInfo(int sessionState, int sessionConstraint) {
-        Logger.info(Logger.LogCategory.VoiceControl,
+        Logger.logInfo(Logger.LogCategory.VoiceControl,
                 "MySpinService/handleVoiceSupportInfo voiceControlSupportState: " + sessionState
                         + " voiceControlSupportConstraint: " + sessionConstraint);
         // voiceControlFeature is set only by an accepted start command. Updates arriving before
@@ -1411,7 +1411,7 @@ public class MySpinService extends Service implements IviConnectionListener, Foc
         if (voiceControlFeature != null) {
             voiceControlFeature.updateSupport(sessionState, sessionConstraint);
         } else {
-            Logger.warn(Logger.LogCategory.VoiceControl,
+            Logger.logWarning(Logger.LogCategory.VoiceControl,
                     "MySpinService/handleVoiceSupportInfo not delivered - incorrect flow");
         }
 
@@ -1419,13 +1419,13 @@ public class MySpinService extends Service implements IviConnectionListener, Foc
 
     @Override
     public void onVoiceControlSessionStatus(int sessionStates, int sessionConstraint) {
-        Logger.info(Logger.LogCategory.VoiceControl,
+        Logger.logInfo(Logger.LogCategory.VoiceControl,
                 "MySpinService/handleVoiceSessionStatus voiceControlSessionState: " + sessionStates
                         + " voiceControlSessionConstraint: " + sessionConstraint);
         if (voiceControlFeature != null) {
             voiceControlFeature.updateSession(sessionStates, sessionConstraint);
         } else {
-            Logger.warn(Logger.LogCategory.VoiceControl,
+            Logger.logWarning(Logger.LogCategory.VoiceControl,
                     "MySpinService/handleVoiceSessionStatus not delivered - incorrect flow");
         }
     }
@@ -1452,12 +1452,12 @@ public class MySpinService extends Service implements IviConnectionListener, Foc
         mainHandler.post(new Runnable() {
             @Override
             public void run() {
-                Logger.info(serviceLogCategory, "MySpinService/onAppIconRequest() "
+                Logger.logInfo(serviceLogCategory, "MySpinService/onAppIconRequest() "
                         + "called with: iconRequestData = [" + iconRequestData + "], "
                         + "compressionType = [" + compressionType + "]");
                 WhitelistApp whitelistApp = findWhitelistApp(iconRequestData.getAppId());
                 if (whitelistApp == null) {
-                    Logger.info(serviceLogCategory, "MySpinService/onAppIconRequest requested "
+                    Logger.logInfo(serviceLogCategory, "MySpinService/onAppIconRequest requested "
                             + "app not found, abort request handling ");
                     return;
                 }
@@ -1481,7 +1481,7 @@ public class MySpinService extends Service implements IviConnectionListener, Foc
         mainHandler.post(new Runnable() {
             @Override
             public void run() {
-                Logger.info(serviceLogCategory, "MySpinService/onWhitelistRequest");
+                Logger.logInfo(serviceLogCategory, "MySpinService/onWhitelistRequest");
                 String language = getResources().getConfiguration().locale.getLanguage();
                 // The whitelist goes out only in STATE_CONNECTED, because the launcher supplies it
                 // during startMySpinService(). onDeviceConnected() sends it once with null request
@@ -1489,7 +1489,7 @@ public class MySpinService extends Service implements IviConnectionListener, Foc
                 if (connectionState == STATE_CONNECTED) {
                     appLaunchController.sendWhitelist(getWhitelistApps(), requestData, language);
                 } else {
-                    Logger.debug(serviceLogCategory,
+                    Logger.logDebug(serviceLogCategory,
                             "MySpinService/onWhitelistRequest will be ignored as the service is not configured yet and the list of allowed packages is not available.");
                 }
             }
@@ -1506,19 +1506,19 @@ public class MySpinService extends Service implements IviConnectionListener, Foc
                 // menu only log a warning.
                 switch (stack.resolveSoftKey(keyCode, softKey)) {
                     case 1:
-                        Logger.info(serviceLogCategory, "MySpinService/onKeyEvent [ HOME " + stack.getKeyActionName(keyCode) + " ] ");
+                        Logger.logInfo(serviceLogCategory, "MySpinService/onKeyEvent [ HOME " + stack.getKeyActionName(keyCode) + " ] ");
                         appLaunchController.launchHome(getOwnPackageName());
                         break;
                     case 2:
-                        Logger.info(serviceLogCategory, "MySpinService/onKeyEvent [ BACK " + stack.getKeyActionName(keyCode) + " ] ");
+                        Logger.logInfo(serviceLogCategory, "MySpinService/onKeyEvent [ BACK " + stack.getKeyActionName(keyCode) + " ] ");
                         onBackButtonPressed();
                         break;
                     case 3:
-                        Logger.info(serviceLogCategory, "MySpinService/onKeyEvent [ MENU " + stack.getKeyActionName(keyCode) + " ] ");
+                        Logger.logInfo(serviceLogCategory, "MySpinService/onKeyEvent [ MENU " + stack.getKeyActionName(keyCode) + " ] ");
                         onMenuButtonPressed();
                         break;
                     default:
-                        Logger.warn(serviceLogCategory, "MySpinService/Not provided SoftKey [ " + softKey + " ] received!");
+                        Logger.logWarning(serviceLogCategory, "MySpinService/Not provided SoftKey [ " + softKey + " ] received!");
                 }
             }
         });
@@ -1529,7 +1529,7 @@ public class MySpinService extends Service implements IviConnectionListener, Foc
     }
 
     private void enterState(int newState) {
-        Logger.info(Logger.LogCategory.ConnLifecycle, "MySpinService/mySpinEnterState called"
+        Logger.logInfo(Logger.LogCategory.ConnLifecycle, "MySpinService/mySpinEnterState called"
                 + " with state: " + ConnectionStateNames.getStateName(newState)
                 + " state BEFORE: " + ConnectionStateNames.getStateName(connectionState) + " ");
         ConnectionRequest currentRules = connectionRequestManager.getConnectionRequest();
@@ -1541,7 +1541,7 @@ public class MySpinService extends Service implements IviConnectionListener, Foc
         switch (newState) {
             case STATE_PROTOCOL_CONNECTED:
                 if (connectionState == STATE_SERVICE_STARTED) {
-                    Logger.info(Logger.LogCategory.ConnLifecycle, "MySpinService/mySpinEnterState STATE_PROTOCOL_CONNECTED,"
+                    Logger.logInfo(Logger.LogCategory.ConnLifecycle, "MySpinService/mySpinEnterState STATE_PROTOCOL_CONNECTED,"
                             + " when mySPIN Service already configured -> switch to STATE_CONNECTED");
                     connectionState = STATE_CONNECTED;
                 } else if (connectionState == STATE_SERVICE_IN_CONNECTION) {
@@ -1551,7 +1551,7 @@ public class MySpinService extends Service implements IviConnectionListener, Foc
 
             case STATE_SERVICE_STARTED:
                 if (connectionState == STATE_PROTOCOL_CONNECTED) {
-                    Logger.info(Logger.LogCategory.ConnLifecycle, "MySpinService/mySpinEnterState STATE_SERVICE_STARTED,"
+                    Logger.logInfo(Logger.LogCategory.ConnLifecycle, "MySpinService/mySpinEnterState STATE_SERVICE_STARTED,"
                             + " when already connected with IVI -> switch to STATE_CONNECTED");
                     connectionState = STATE_CONNECTED;
                 } else if (connectionState == STATE_SERVICE_IN_CONNECTION) {
@@ -1577,11 +1577,11 @@ public class MySpinService extends Service implements IviConnectionListener, Foc
                 break;
 
             default:
-                Logger.error(serviceLogCategory, "MySpinService/mySpinEnterState,"
+                Logger.logError(serviceLogCategory, "MySpinService/mySpinEnterState,"
                         + " Entered unknown or not allowed state, transition is rejected.");
         }
 
-        Logger.info(Logger.LogCategory.ConnLifecycle, "MySpinService/mySpinEnterState,"
+        Logger.logInfo(Logger.LogCategory.ConnLifecycle, "MySpinService/mySpinEnterState,"
                 + " NEW STATE " + ConnectionStateNames.getStateName(connectionState)
                 + " now perform the business logic for the new state.");
         // This switch acts on the resulting state, not on the requested one. A rejected transition
@@ -1589,24 +1589,24 @@ public class MySpinService extends Service implements IviConnectionListener, Foc
         // onDeviceConnected() again while in STATE_CONNECTED.
         switch (connectionState) {
             case STATE_CONNECTED:
-                Logger.info(Logger.LogCategory.ConnLifecycle, "MySpinService/mySpinEnterState,"
+                Logger.logInfo(Logger.LogCategory.ConnLifecycle, "MySpinService/mySpinEnterState,"
                         + " entered  STATE_CONNECTED, will call onDeviceConnected()");
                 onDeviceConnected();
                 break;
 
             case STATE_SERVICE_IN_CONNECTION:
-                Logger.info(Logger.LogCategory.ConnLifecycle, "MySpinService/mySpinEnterState "
+                Logger.logInfo(Logger.LogCategory.ConnLifecycle, "MySpinService/mySpinEnterState "
                         + "try connecting: [ "
                         + ((currentRules != null) ? currentRules.getConnection().getName() : null) + " ]");
 
                 // If the connector cannot start, the request is stopped and the state drops
                 // straight back to STATE_IDLE without going through enterState again.
                 if (connectionRequestManager.start()) {
-                    Logger.info(serviceLogCategory, "MySpinService/mySpinEnterState, "
+                    Logger.logInfo(serviceLogCategory, "MySpinService/mySpinEnterState, "
                             + "connector started!");
                 } else {
                     connectionRequestManager.stop(disconnectedByUser);
-                    Logger.warn(Logger.LogCategory.ConnLifecycle, "MySpinService/mySpinEnterState, "
+                    Logger.logWarning(Logger.LogCategory.ConnLifecycle, "MySpinService/mySpinEnterState, "
                             + "failed to establish connection "
                             + "state: [ " + ConnectionStateNames.getStateName(connectionState)
                             + " ] => [ STATE_IDLE ]");
@@ -1615,14 +1615,14 @@ public class MySpinService extends Service implements IviConnectionListener, Foc
                 break;
 
             default:
-                Logger.info(Logger.LogCategory.ConnLifecycle, "MySpinService/mySpinEnterState "
+                Logger.logInfo(Logger.LogCategory.ConnLifecycle, "MySpinService/mySpinEnterState "
                         + "no logic to be executed "
                         + "for the state: " + ConnectionStateNames.getStateName(connectionState));
         }
     }
 
     private void notifyClientsConnectionState() {
-        Logger.info(serviceLogCategory, "MySpinService/notifyClientForConnectionState()");
+        Logger.logInfo(serviceLogCategory, "MySpinService/notifyClientForConnectionState()");
         if (!clientRegistry.isEmpty()) {
             for (AppClient client : clientRegistry.getAll()) {
                 forwardConnectionState(client);
@@ -1636,15 +1636,15 @@ public class MySpinService extends Service implements IviConnectionListener, Foc
     }
 
     private void onBackButtonPressed() {
-        Logger.warn(serviceLogCategory, "MySpinService/onBackButtonPressed not supported");
+        Logger.logWarning(serviceLogCategory, "MySpinService/onBackButtonPressed not supported");
     }
 
     private void onMenuButtonPressed() {
-        Logger.warn(serviceLogCategory, "MySpinService/onMenuButtonPressed not supported");
+        Logger.logWarning(serviceLogCategory, "MySpinService/onMenuButtonPressed not supported");
     }
 
     void onDeviceConnected() {
-        Logger.info(Logger.LogCategory.ConnLifecycle, "MySpinService/onDeviceConnected: "
+        Logger.logInfo(Logger.LogCategory.ConnLifecycle, "MySpinService/onDeviceConnected: "
                 + "forward connectivity state to dependent components and start the launcher activity");
         // connected is set first, so the posted whitelist request and clients registering from
         // here on see the connection.
@@ -1665,7 +1665,7 @@ public class MySpinService extends Service implements IviConnectionListener, Foc
 
     @Override
     public void onDisconnectRequest() {
-        Logger.info(serviceLogCategory, "MySpinService/onDisconnectRequest()");
+        Logger.logInfo(serviceLogCategory, "MySpinService/onDisconnectRequest()");
         StackProxy.getInstance().getCurrentStack().disconnect(true);
     }
 
@@ -1689,7 +1689,7 @@ public class MySpinService extends Service implements IviConnectionListener, Foc
     public void onEndpointMacAddress(final String macAddress) {
         // Null addresses are rejected before anything is posted.
         if (macAddress == null) {
-            Logger.error(Logger.LogCategory.Connection, "MySpinService/endpointMacAddress must not be null!!");
+            Logger.logError(Logger.LogCategory.Connection, "MySpinService/endpointMacAddress must not be null!!");
             return;
         }
         mainHandler.post(new Runnable() {
@@ -1699,7 +1699,7 @@ public class MySpinService extends Service implements IviConnectionListener, Foc
                         BluetoothQueryExecutors.infoExecutor(), new BluetoothInfoQueryHandler.ResultListener() {
                     @Override
                     public void onResultQueried(String result) {
-                        Logger.info(Logger.LogCategory.Connection, "MySpinService/bluetooth-info::onResultQueried(" + result + ")");
+                        Logger.logInfo(Logger.LogCategory.Connection, "MySpinService/bluetooth-info::onResultQueried(" + result + ")");
                         StackProxy.getInstance().getCurrentStack().sendBluetoothInfo(result);
                     }
                 }));
@@ -1709,7 +1709,7 @@ public class MySpinService extends Service implements IviConnectionListener, Foc
 
     @Override
     public void addPendingDirectAppStartRequest(final DirectAppStartRequest request) {
-        Logger.info(serviceLogCategory, "MySpinService/addPendingDirectAppStartRequest for app: " + request);
+        Logger.logInfo(serviceLogCategory, "MySpinService/addPendingDirectAppStartRequest for app: " + request);
         mainHandler.post(new Runnable() {
             @Override
             public void run() {
@@ -1729,7 +1729,7 @@ public class MySpinService extends Service implements IviConnectionListener, Foc
     }
 
     private void disconnect(final boolean isIntendedByUser) {
-        Logger.info(serviceLogCategory, "MySpinService/disconnect() called"
+        Logger.logInfo(serviceLogCategory, "MySpinService/disconnect() called"
                 + " with: isIntendedByUser = [" + isIntendedByUser + "]");
 
         // Without a connection the service shuts down at once. Otherwise only the stack is asked
@@ -1742,12 +1742,12 @@ public class MySpinService extends Service implements IviConnectionListener, Foc
     }
 
     private void dropAppSelectedCall(IMySpinClient binder) {
-        Logger.info(serviceLogCategory, "MySpinService/dropAppSelectedCall/"
+        Logger.logInfo(serviceLogCategory, "MySpinService/dropAppSelectedCall/"
                 + "will forward connected = false to app");
         try {
             binder.setConnected(false);
         } catch (RemoteException e) {
-            Logger.warnException(serviceLogCategory, "MySpinService/dropAppSelectedCall RemoteException: ", e);
+            Logger.logWarning(serviceLogCategory, "MySpinService/dropAppSelectedCall RemoteException: ", e);
         }
     }
 
@@ -1769,19 +1769,19 @@ public class MySpinService extends Service implements IviConnectionListener, Foc
                 startActivity(launchAppIntent);
             }
         } else {
-            Logger.error(serviceLogCategory, "MySpinService/onStartLauncher: connection request is null!");
+            Logger.logError(serviceLogCategory, "MySpinService/onStartLauncher: connection request is null!");
         }
     }
 
     private void initWorkerThreads() {
-        Logger.info(serviceLogCategory, "MySpinService/initWorkerThreads");
+        Logger.logInfo(serviceLogCategory, "MySpinService/initWorkerThreads");
         workerThread = HandlerThreads.createThread("mySPIN:TouchHandler");
         workerThread.start();
         touchHandler = workerThread.getHandler();
     }
 
     private void quitWorkerThreads() {
-        Logger.info(serviceLogCategory, "MySpinService/resetAndQuitWorkerThreads");
+        Logger.logInfo(serviceLogCategory, "MySpinService/resetAndQuitWorkerThreads");
         // Works when no thread exists; touchHandler is cleared in every case.
         if (workerThread != null) {
             workerThread.quit();
@@ -1795,7 +1795,7 @@ public class MySpinService extends Service implements IviConnectionListener, Foc
         mainHandler.post(new Runnable() {
             @Override
             public void run() {
-                Logger.info(serviceLogCategory, "MySpinService/onDeviceDisconnected,"
+                Logger.logInfo(serviceLogCategory, "MySpinService/onDeviceDisconnected,"
                         + " triggered by user: " + isIntendedByUser);
                 // Recorded first so deinitializeService() passes it on when stopping the
                 // connection request.
@@ -1858,7 +1858,7 @@ public class MySpinService extends Service implements IviConnectionListener, Foc
         try {
             appClient.getBinder().sendClientData(configData, data);
         } catch (RemoteException e) {
-            Logger.exception(serviceLogCategory,
+            Logger.logError(serviceLogCategory,
                     "MySpinService/forwardClientData RemoteException: ", e);
             connectionManager.handleRemoteException(appClient.getClientId());
         }
@@ -1891,11 +1891,11 @@ public class MySpinService extends Service implements IviConnectionListener, Foc
     }
 
     private void forwardConnectionState(final AppClient appClient) {
-        Logger.info(serviceLogCategory, "MySpinService/forwardConnectionState for app: " + appClient.getClientId());
+        Logger.logInfo(serviceLogCategory, "MySpinService/forwardConnectionState for app: " + appClient.getClientId());
         try {
             appClient.getBinder().setConnected(connected);
         } catch (RemoteException e) {
-            Logger.exception(serviceLogCategory, "MySpinService/forwardConnectionState RemoteException: ", e);
+            Logger.logError(serviceLogCategory, "MySpinService/forwardConnectionState RemoteException: ", e);
             connectionManager.handleRemoteException(appClient.getClientId());
         }
     }
@@ -1908,30 +1908,30 @@ public class MySpinService extends Service implements IviConnectionListener, Foc
         // Nothing is sent before the first phone state report or after a disconnect has reset the
         // state.
         if (phoneCallState != null && appClient != null) {
-            Logger.info(serviceLogCategory, "MySpinService/forwardPhoneCallState: " + phoneCallState + " to appClient: " + appClient.getClientId());
+            Logger.logInfo(serviceLogCategory, "MySpinService/forwardPhoneCallState: " + phoneCallState + " to appClient: " + appClient.getClientId());
             try {
                 appClient.getBinder().sendPhoneCallState(phoneCallState);
             } catch (RemoteException e) {
-                Logger.exception(serviceLogCategory, "MySpinService/forwardPhoneCallState RemoteException: ", e);
+                Logger.logError(serviceLogCategory, "MySpinService/forwardPhoneCallState RemoteException: ", e);
                 connectionManager.handleRemoteException(appClient.getClientId());
             }
         }
     }
 
     private void sendIviInfo(AppClient activeApp) {
-        Logger.info(serviceLogCategory, "MySpinService/sendIviInfo, iviInfo: " + iviInfo);
+        Logger.logInfo(serviceLogCategory, "MySpinService/sendIviInfo, iviInfo: " + iviInfo);
         if (iviInfo != null) {
             try {
-                Logger.info(serviceLogCategory, "MySpinService/sendIviInfo, iviInfo: " + iviInfo);
+                Logger.logInfo(serviceLogCategory, "MySpinService/sendIviInfo, iviInfo: " + iviInfo);
                 activeApp.getBinder().sendIviInfo(iviInfo);
             } catch (RemoteException e) {
-                Logger.exception(serviceLogCategory, "MySpinService/sendIviInfo, Error: ", e);
+                Logger.logError(serviceLogCategory, "MySpinService/sendIviInfo, Error: ", e);
             }
         }
     }
 
     private void sendIviInfoBroadcast() {
-        Logger.info(serviceLogCategory, "MySpinService/sendIviInfoBroadcast, iviInfo: " + iviInfo);
+        Logger.logInfo(serviceLogCategory, "MySpinService/sendIviInfoBroadcast, iviInfo: " + iviInfo);
         if (iviInfo != null) {
             Intent intent = new Intent("com.bosch.myspin.ACTION_IVI_VERSIONS_INFO");
             intent.putExtras(iviInfo);
@@ -1940,7 +1940,7 @@ public class MySpinService extends Service implements IviConnectionListener, Foc
     }
 
     private void updateTouchManager(final AppClient appClient) {
-        Logger.info(serviceLogCategory, "MySpinService/updateTouchManager");
+        Logger.logInfo(serviceLogCategory, "MySpinService/updateTouchManager");
         final Bundle clientData = StackProxy.getInstance().getCurrentStack().getClientAppData(appClient.getScreenId());
         // The transformation is updated only when the stack reports a screen height for the
         // client's screen.
@@ -1957,7 +1957,7 @@ public class MySpinService extends Service implements IviConnectionListener, Foc
 
     @Override
     public void onOpenLauncherRequest() {
-        Logger.info(serviceLogCategory, "MySpinService/onOpenLauncherRequest");
+        Logger.logInfo(serviceLogCategory, "MySpinService/onOpenLauncherRequest");
         mainHandler.post(new Runnable() {
             @Override
             public void run() {
@@ -1994,7 +1994,7 @@ public class MySpinService extends Service implements IviConnectionListener, Foc
                 try {
                     appClient.getBinder().sendPhoneCallState(state);
                 } catch (RemoteException e) {
-                    Logger.exception(serviceLogCategory,
+                    Logger.logError(serviceLogCategory,
                             "MySpinService/onPhoneCallStatusChanged RemoteException: ", e);
                     connectionManager.handleRemoteException(appClient.getClientId());
                 }
@@ -2035,7 +2035,7 @@ public class MySpinService extends Service implements IviConnectionListener, Foc
                         appSelectedImpl(binder, screenId, appId, activityId,
                                 sdkVersion, attributes, callingUid, callingPid);
                     } catch (RuntimeException e) {
-                        Logger.exception(serviceLogCategory, "MySpinService/mainThreadHandler/ ", e);
+                        Logger.logError(serviceLogCategory, "MySpinService/mainThreadHandler/ ", e);
                     }
                 }
             });
@@ -2044,7 +2044,7 @@ public class MySpinService extends Service implements IviConnectionListener, Foc
         private void onAppAttributesChangedImpl(Bundle attributes, int callingPid, int callingUid) {
             // A call while disconnected is only logged; the attributes are still updated.
             if (!connected) {
-                Logger.warn(serviceLogCategory, "MySpinService/onAppAttributesChangedImpl "
+                Logger.logWarning(serviceLogCategory, "MySpinService/onAppAttributesChangedImpl "
                         + "called while mySPIN is disconnected");
             }
             clientRegistry.updateAttributes(MySpinService.this,
@@ -2063,7 +2063,7 @@ public class MySpinService extends Service implements IviConnectionListener, Foc
                     try {
                         onAppAttributesChangedImpl(attributes, callingPid, callingUid);
                     } catch (RuntimeException e) {
-                        Logger.exception(serviceLogCategory, "MySpinService/mainThreadHandler/ ", e);
+                        Logger.logError(serviceLogCategory, "MySpinService/mainThreadHandler/ ", e);
                     }
                 }
             });
@@ -2109,7 +2109,7 @@ public class MySpinService extends Service implements IviConnectionListener, Foc
             // Both checks run on the binder thread, where Binder.getCallingUid() still identifies
             // the caller.
             if (!arguments.containsKey("com.bosch.myspin.KEY_PACKAGE_NAME")) {
-                Logger.error(serviceLogCategory, "MySpinService/callMethod callMethod is dropped,"
+                Logger.logError(serviceLogCategory, "MySpinService/callMethod callMethod is dropped,"
                         + " package name is not provided.");
                 return;
             }
@@ -2117,7 +2117,7 @@ public class MySpinService extends Service implements IviConnectionListener, Foc
             // shared uid, any of them is accepted.
             if (!isPackageOfCaller(arguments.getString("com.bosch.myspin.KEY_PACKAGE_NAME"),
                     Binder.getCallingUid())) {
-                Logger.error(serviceLogCategory, "MySpinService/callMethod callMethod is dropped,"
+                Logger.logError(serviceLogCategory, "MySpinService/callMethod callMethod is dropped,"
                         + " package name does not belong to the calling uid.");
                 return;
             }
@@ -2133,13 +2133,13 @@ public class MySpinService extends Service implements IviConnectionListener, Foc
         @Override
         public Bundle callReturnMethod(int methodId, Bundle arguments) {
             if (!arguments.containsKey("com.bosch.myspin.KEY_PACKAGE_NAME")) {
-                Logger.error(serviceLogCategory, "MySpinService/callReturnMethod callMethod is dropped,"
+                Logger.logError(serviceLogCategory, "MySpinService/callReturnMethod callMethod is dropped,"
                         + " package name is not provided.");
                 return null;
             }
             if (!isPackageOfCaller(arguments.getString("com.bosch.myspin.KEY_PACKAGE_NAME"),
                     Binder.getCallingUid())) {
-                Logger.error(serviceLogCategory, "MySpinService/callReturnMethod callMethod is dropped,"
+                Logger.logError(serviceLogCategory, "MySpinService/callReturnMethod callMethod is dropped,"
                         + " package name does not belong to the calling uid.");
                 return null;
             }
@@ -2176,7 +2176,7 @@ public class MySpinService extends Service implements IviConnectionListener, Foc
         public boolean onTransact(int code, Parcel data, Parcel reply, int flags) throws RemoteException {
             // Transaction code used by the clients' SharedMemoryManager
             if (code == 4097) {
-                Logger.info(serviceLogCategory, "MySpinService/onTransact: code == SharedMemoryManager.SHARED_MEM_TRANSACTION_CODE");
+                Logger.logInfo(serviceLogCategory, "MySpinService/onTransact: code == SharedMemoryManager.SHARED_MEM_TRANSACTION_CODE");
                 sharedMemory.handleTransaction(data, reply);
                 return true;
             }

@@ -53,7 +53,7 @@ public class RemoteExceptionManager {
             // recipients that were actually linked.
             deathRecipients.put(appObject.getAppId(), deathRecipient);
         } catch (RemoteException e) {
-            Logger.logException(logCategory, "RemoteExceptionManager/"
+            Logger.logError(logCategory, "RemoteExceptionManager/"
                             + "registerLinkToDeathRecipient remote exception during registering linkToDeath callback", e
             );
             handleRemoteException(appObject.getAppId());

@@ -29,7 +29,7 @@ public class LocationPermissionChecker {
      */
     private boolean hasBackgroundLocationPermission() {
         final boolean result = context.checkSelfPermission("android.permission.ACCESS_BACKGROUND_LOCATION") == PackageManager.PERMISSION_GRANTED;
-        Logger.i(logTag, "LocationPermissionChecker/getRuntimeBackgroundLocationPermission: " + result);
+        Logger.logInfo(logTag, "LocationPermissionChecker/getRuntimeBackgroundLocationPermission: " + result);
         return result;
     }
 
@@ -40,7 +40,7 @@ public class LocationPermissionChecker {
      */
     private boolean hasFineLocationPermission() {
         final boolean result = context.checkSelfPermission(Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED;
-        Logger.i(logTag, "LocationPermissionChecker/getRuntimeLocationPermission: " + result);
+        Logger.logInfo(logTag, "LocationPermissionChecker/getRuntimeLocationPermission: " + result);
         return result;
     }
 
@@ -86,12 +86,12 @@ public class LocationPermissionChecker {
                     // package name exactly. Processes named with a suffix, such as "pkg:remote",
                     // never match.
                     if (info.processName.equals(packageName)) {
-                        Logger.i(logTag, "LocationPermissionChecker/isAppInForeground: true");
+                        Logger.logInfo(logTag, "LocationPermissionChecker/isAppInForeground: true");
                         return true;
                     }
                 }
             }
-            Logger.i(logTag, "LocationPermissionChecker/isAppInForeground: false");
+            Logger.logInfo(logTag, "LocationPermissionChecker/isAppInForeground: false");
         }
         return false;
     }
@@ -106,7 +106,7 @@ public class LocationPermissionChecker {
             for (final ActivityManager.RunningServiceInfo serviceInfo : manager.getRunningServices(Integer.MAX_VALUE)) {
                 if (context.getPackageName().equals(serviceInfo.service.getPackageName())) {
                     if (serviceInfo.foreground) {
-                        Logger.i(logTag, "LocationPermissionChecker/isServiceRunningInForeground: Foreground service: " + serviceInfo.service.flattenToShortString());
+                        Logger.logInfo(logTag, "LocationPermissionChecker/isServiceRunningInForeground: Foreground service: " + serviceInfo.service.flattenToShortString());
                         return true;
                     }
                 }

@@ -54,7 +54,7 @@ public class ContactsActivity
     @Override
     public void onOverlayVisibilityChanged(boolean hasFocus) {
         if (hasContactsPermission && hasFocus) {
-            ((ViewGroup) findViewById(ViewIds.fragment_container)).setDescendantFocusability(
+            ((ViewGroup) findViewById(ViewIds.fragmentContainer)).setDescendantFocusability(
                     ViewGroup.FOCUS_BLOCK_DESCENDANTS);
         }
     }
@@ -78,13 +78,13 @@ public class ContactsActivity
 
     @Override
     protected View getContentContainer() {
-        return findViewById(ViewIds.fragment_container);
+        return findViewById(ViewIds.fragmentContainer);
     }
 
     @Override
     protected void onOverlayClosed(boolean show_version_info) {
         if (hasContactsPermission) {
-            ((ViewGroup) findViewById(ViewIds.fragment_container)).setDescendantFocusability(
+            ((ViewGroup) findViewById(ViewIds.fragmentContainer)).setDescendantFocusability(
                     ViewGroup.FOCUS_BEFORE_DESCENDANTS);
             BaseFragment2 topFragment = getTopFragment();
             if (topFragment != null) {
@@ -201,7 +201,7 @@ public class ContactsActivity
         // Appending the current depth keeps tags unique when the same fragment type is pushed
         // twice, e.g. tag X at depth 2 becomes X2.
         String fragmentTag = fragment.getFragmentTag() + getSupportFragmentManager().getBackStackEntryCount();
-        transaction.d(ViewIds.fragment_container,
+        transaction.d(ViewIds.fragmentContainer,
                 fragment, fragmentTag);
         transaction.addToBackStack(fragmentTag);
         transaction.h();

@@ -173,7 +173,7 @@ public class WebAppLoginManager {
                             // so callers should treat the WebApp as logged out.
                             final AuthException logoutExceptionNetwork = new AuthException(ErrorCode.LOGOUT_ERROR, "The logout was successful, but couldn't be completed on the provider side. The provider could not be reached.");
                             WebAppLoginManagerUtils.invokeErrorCallback(errbackFunc, logoutExceptionNetwork);
-                            Logger.logErrorWithCause(logCategory, "MS-LL:WebAppLoginManager/" + logoutExceptionNetwork.toString(), e);
+                            Logger.logError(logCategory, "MS-LL:WebAppLoginManager/" + logoutExceptionNetwork.toString(), e);
                         }
 
                         @Override
@@ -208,7 +208,7 @@ public class WebAppLoginManager {
         } catch (StorageException e) {
             // A storage failure while loading is reported as a successful logout.
             successfulLogout.run();
-            Logger.logErrorWithCause(logCategory, "MS-LL:WebAppLoginManager/Retrieving the stored credentials failed", e);
+            Logger.logError(logCategory, "MS-LL:WebAppLoginManager/Retrieving the stored credentials failed", e);
         }
     }
 
@@ -268,7 +268,7 @@ public class WebAppLoginManager {
             // The retry reuses the same StoredToken and refresh token, so a later success updates
             // that same object.
             refreshAccessToken(loginRequest, token, refreshToken, onRefreshToken, errbackFunc, false);
-            Logger.logWarningWithCause(logCategory, "MS-LL:WebAppLoginManager/[" + ErrorCode.ACCESS_TOKEN_REFRESH_FAILED + "] Retry without caching", ex);
+            Logger.logWarning(logCategory, "MS-LL:WebAppLoginManager/[" + ErrorCode.ACCESS_TOKEN_REFRESH_FAILED + "] Retry without caching", ex);
         } else {
             // If the access token in token is non-empty, an unrecoverable error here logs the
             // WebApp out inside handleTokenResult.
@@ -348,7 +348,7 @@ public class WebAppLoginManager {
         Callback<Exception> handleError = error -> {
             final AuthException authException = new AuthException(ErrorCode.PROVIDER_CREDENTIALS_UNAVAILABLE, "The credentials for the provider are not available.");
             WebAppLoginManagerUtils.invokeErrorCallback(errbackFunc, authException);
-            Logger.logErrorWithCause(logCategory, "MS-LL:WebAppLoginManager/" + authException.toString(), error);
+            Logger.logError(logCategory, "MS-LL:WebAppLoginManager/" + authException.toString(), error);
         };
 
         // The client's flag is the inverse of useCache. For example, useCache true is sent as
@@ -425,7 +425,7 @@ public class WebAppLoginManager {
                 } catch (StorageException storageException) {
                     final AuthException accessTokenSaveError = new AuthException(ErrorCode.ACCESS_TOKEN_RESPONSE_FAILED, "The AccessToken couldn't be stored.");
                     WebAppLoginManagerUtils.invokeErrorCallback(errbackFunc, accessTokenSaveError);
-                    Logger.logErrorWithCause(logCategory, "MS-LL:WebAppLoginManager/" + accessTokenSaveError.toString(), storageException);
+                    Logger.logError(logCategory, "MS-LL:WebAppLoginManager/" + accessTokenSaveError.toString(), storageException);
                 }
             }
         } else if (ex != null) {
@@ -708,7 +708,7 @@ public class WebAppLoginManager {
                     final AuthException accessTokenRefreshError =
                             new AuthException(ErrorCode.ACCESS_TOKEN_REFRESH_FAILED, "The stored refreshToken couldn't be retrieved. Therefore the webApp was loggedout to be able to login again.");
                     WebAppLoginManagerUtils.invokeErrorCallback(errbackFunc, accessTokenRefreshError);
-                    Logger.logErrorWithCause(logCategory, "MS-LL:WebAppLoginManager/" + accessTokenRefreshError.toString(), e);
+                    Logger.logError(logCategory, "MS-LL:WebAppLoginManager/" + accessTokenRefreshError.toString(), e);
                 }
             }
         }
@@ -739,7 +739,7 @@ public class WebAppLoginManager {
         try {
             storedTokenFinal = tokenStore.loadToken(this.context, webAppId, providerName);
         } catch (StorageException e) {
-            Logger.logErrorWithCause(logCategory, "MS-LL:WebAppLoginManager/" + "Retrieving the stored credentials failed.", e);
+            Logger.logError(logCategory, "MS-LL:WebAppLoginManager/" + "Retrieving the stored credentials failed.", e);
         }
 
         // A token expiring within the next minute counts as EXPIRED, not LOGGEDIN.

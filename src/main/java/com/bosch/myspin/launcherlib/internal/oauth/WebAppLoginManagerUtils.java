@@ -23,7 +23,7 @@ class WebAppLoginManagerUtils {
         try {
             errbackFunc.invoke(loginException);
         } catch (Exception e) {
-            Logger.logErrorWithCause(logCategory, "MS-LL:WebAppLoginManagerUtils/" + "Callback couldn't be invoked", e);
+            Logger.logError(logCategory, "MS-LL:WebAppLoginManagerUtils/" + "Callback couldn't be invoked", e);
         }
     }
 
@@ -31,7 +31,7 @@ class WebAppLoginManagerUtils {
         try {
             onToken.invoke(storedToken);
         } catch (Exception e) {
-            Logger.logErrorWithCause(logCategory, "MS-LL:WebAppLoginManagerUtils/" + "Callback couldn't be invoked", e);
+            Logger.logError(logCategory, "MS-LL:WebAppLoginManagerUtils/" + "Callback couldn't be invoked", e);
         }
     }
 

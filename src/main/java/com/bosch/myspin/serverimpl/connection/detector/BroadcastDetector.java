@@ -71,7 +71,7 @@ class BroadcastDetector implements Detector, BroadcastReceiverThread.BroadcastLi
         try {
             socket.close();
         } catch (IOException e) {
-            Logger.logWarningWithException(logger, "BroadcastDetector/Socket close failed", e);
+            Logger.logWarning(logger, "BroadcastDetector/Socket close failed", e);
         }
     }
 

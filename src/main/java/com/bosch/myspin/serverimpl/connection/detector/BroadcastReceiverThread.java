@@ -51,7 +51,7 @@ class BroadcastReceiverThread extends Thread {
             } catch (IOException ioEx) {
                 // Receiving failed => nothing to report
             } catch (JSONException jsonEx) {
-                Logger.logWarningWithException(logger, "BroadcastReceiverThread/Information from broadcast cannot "
+                Logger.logWarning(logger, "BroadcastReceiverThread/Information from broadcast cannot "
                         + "be extracted", jsonEx);
             } finally {
                 stopReceiving();
@@ -83,7 +83,7 @@ class BroadcastReceiverThread extends Thread {
             Logger.logInfo(logger, "BroadcastReceiverThread/createDatagramSocket");
             receiveLoop(socket);
         } catch (SocketException sockEx) {
-            Logger.logErrorWithException(logger, "BroadcastReceiverThread/Socket on port " + port
+            Logger.logError(logger, "BroadcastReceiverThread/Socket on port " + port
                     + " could not be created", sockEx);
         }
     }

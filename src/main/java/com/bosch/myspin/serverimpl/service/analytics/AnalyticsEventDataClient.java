@@ -128,7 +128,7 @@ public class AnalyticsEventDataClient {
                 pendingEvents.add(event);
             }
         } catch (RemoteException e) {
-            Logger.logException(logCategory, "AnalyticsEventDataClient/onAnalyticsEvent, Error during remote method call: ",
+            Logger.logError(logCategory, "AnalyticsEventDataClient/onAnalyticsEvent, Error during remote method call: ",
                     e);
         }
     }

@@ -126,7 +126,7 @@ class ConnectedWindow implements SwipeableOverlay.OverlayListener {
             // logged.
             windowManager.removeViewImmediate(rootLayout);
         } catch (IllegalArgumentException e) {
-            Logger.logException(LOG_TAG, "MySpinConnectedWindow/Connected Windows is not showing, can't dismiss it.", e);
+            Logger.logError(LOG_TAG, "MySpinConnectedWindow/Connected Windows is not showing, can't dismiss it.", e);
         }
     }
 
@@ -178,7 +178,7 @@ class ConnectedWindow implements SwipeableOverlay.OverlayListener {
                 result = Typeface.createFromFile(font);
             }
         } catch (IOException e) {
-            Logger.logException(LOG_TAG, "MySpinConnectedWindow/can't load typeface", e);
+            Logger.logError(LOG_TAG, "MySpinConnectedWindow/can't load typeface", e);
         } catch (RuntimeException e) {
             Logger.logError(LOG_TAG, "MySpinConnectedWindow/can't load typeface: " + e);
         } finally {
@@ -219,7 +219,7 @@ class ConnectedWindow implements SwipeableOverlay.OverlayListener {
                 removeWindow();
             }
         } catch (Exception exception) {
-            Logger.logException(category, "MySpinConnectedWindow/Tried to remove window: " + this.rootLayout + " but is not attached!", exception);
+            Logger.logError(category, "MySpinConnectedWindow/Tried to remove window: " + this.rootLayout + " but is not attached!", exception);
         } finally {
             isShowing = false;
         }

@@ -272,10 +272,10 @@ class SwipeableOverlay extends RelativeLayout {
      * Rotate some UI elements depending on head unit's display rotation.
      */
     private void updateViewsRotation(View... views) {
-        Logger.i(LOG_CATEGORY, "SwipeableOverlay/updateViewsRotation");
+        Logger.logInfo(LOG_CATEGORY, "SwipeableOverlay/updateViewsRotation");
 
         final int displayRotation = display.getRotation();
-        Logger.i(LOG_CATEGORY, "SwipeableOverlay/display rotation [displayRotation=" + displayRotation + "]");
+        Logger.logInfo(LOG_CATEGORY, "SwipeableOverlay/display rotation [displayRotation=" + displayRotation + "]");
 
         // Views are rotated against the display: 90 maps to -90 and 270 to +90. Any other value
         // leaves their rotation unchanged.
@@ -470,7 +470,7 @@ class SwipeableOverlay extends RelativeLayout {
                             final int displayRotation = display.getRotation();
                             float swipeOffset = 0;
 
-                            Logger.i(LOG_CATEGORY, "SwipeableOverlay/onTouch/display rotation [displayRotation=" + displayRotation + "]");
+                            Logger.logInfo(LOG_CATEGORY, "SwipeableOverlay/onTouch/display rotation [displayRotation=" + displayRotation + "]");
 
                             switch (displayRotation) {
                                 case Surface.ROTATION_0:
@@ -520,7 +520,7 @@ class SwipeableOverlay extends RelativeLayout {
         // The touch listener is removed first, so no drag, fling or release can start a swipe-back
         // during the exit; nothing here installs it again. The target is one full screenSize, the
         // longer side, so the container leaves the screen in either orientation.
-        Logger.i(LOG_CATEGORY, "SwipeableOverlay/swipeAwayAndUnlock");
+        Logger.logInfo(LOG_CATEGORY, "SwipeableOverlay/swipeAwayAndUnlock");
 
         final int displayRotation = display.getRotation();
         ObjectAnimator animator = null;
@@ -658,7 +658,7 @@ class SwipeableOverlay extends RelativeLayout {
      * Animate the hint bar back to the starting position.
      */
     void swipeBackToLockedMode() {
-        Logger.i(LOG_CATEGORY, "SwipeableOverlay/swipeBackToLockedMode");
+        Logger.logInfo(LOG_CATEGORY, "SwipeableOverlay/swipeBackToLockedMode");
 
         // Cleared before the animation starts; the update listener cancels it as soon as onDown
         // sets this again.
@@ -714,7 +714,7 @@ class SwipeableOverlay extends RelativeLayout {
      * Handle display rotation to keep fullscreen overlay views properly rendered.
      */
     void updateOrientation() {
-        Logger.i(LOG_CATEGORY, "SwipeableOverlay/updateOrientation");
+        Logger.logInfo(LOG_CATEGORY, "SwipeableOverlay/updateOrientation");
 
         updateViewsRotation(contentView, hintView, hintText);
 
@@ -722,7 +722,7 @@ class SwipeableOverlay extends RelativeLayout {
 
         final int displayRotation = display.getRotation();
 
-        Logger.i(LOG_CATEGORY, "SwipeableOverlay/display rotation [displayRotation=" + displayRotation + "]");
+        Logger.logInfo(LOG_CATEGORY, "SwipeableOverlay/display rotation [displayRotation=" + displayRotation + "]");
 
         float deltaXHandle = 0.f;
         float deltaYHandle = 0.f;

@@ -273,7 +273,7 @@ public class ContactAdapter extends BaseListAdapter<ContactField, ContactField> 
             int detailTextColor = ContextCompat.getColor(context, ColorIds.TEXT);
             AvatarDrawable drawable = new AvatarDrawable.Builder()
                 .setContactInfo(contact.getFirstName(), contact.getLastName(), contact.getPhoto(context))
-                .setDefaultResource(DrawableIds.DEFAULT_AVATAR)
+                .setDefaultResource(DrawableIds.avatarPlaceholder)
                 .setColorsAndSize(background, detailTextColor, photoSize)
                 .build(context);
 

@@ -132,7 +132,7 @@ public class ContactListAdapter extends GroupingAdapter<ContactData, Long> {
             // The listener is set once here. onClick reads contactId, which bind refreshes.
             view.setOnClickListener(this);
 
-            nameView = view.findViewById(ViewIds.CONTACT_NAME);
+            nameView = view.findViewById(ViewIds.contact_name);
             photoView = view.findViewById(ViewIds.PHOTO);
             int size = (int)(scale * 0.9);
             ConstraintLayout.LayoutParams layoutParams = (ConstraintLayout.LayoutParams)photoView.getLayoutParams();
@@ -162,7 +162,7 @@ public class ContactListAdapter extends GroupingAdapter<ContactData, Long> {
 
             AvatarDrawable drawable = new AvatarDrawable.Builder()
                 .setContactInfo(item.getFirstName(), item.getLastName(), bitmap)
-                .setDefaultResource(DrawableIds.DEFAULT_AVATAR)
+                .setDefaultResource(DrawableIds.avatarPlaceholder)
                 .setColorsAndSize(background, detailTextColor, size)
                 .build(context);
 

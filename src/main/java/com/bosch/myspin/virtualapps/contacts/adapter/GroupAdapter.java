@@ -102,7 +102,7 @@ public class GroupAdapter extends BaseGroupAdapter<ContactData, ContactListAdapt
             view.getLayoutParams().height = (int)scale;
             view.setFocusable(true);
 
-            titleView = view.findViewById(ViewIds.GROUP_TITLE);
+            titleView = view.findViewById(ViewIds.groupTitle);
             iconView = view.findViewById(ViewIds.GROUP_ICON);
         }
 

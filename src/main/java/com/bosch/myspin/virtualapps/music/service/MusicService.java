@@ -30,12 +30,12 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Random;
 
-import unnamed.Dimens;
-import unnamed.Drawables;
+import unnamed.DimenIds;
+import unnamed.DrawableIds;
 import unnamed.MediaIdHelper;
 import unnamed.MediaPlayerHandler;
 import unnamed.QueueHelper;
-import unnamed.Strings;
+import unnamed.StringIds;
 
 /**
  * Media browser service of the mySPIN music player.
@@ -698,7 +698,7 @@ public class MusicService extends MediaBrowserServiceCompat
 
     private Bitmap loadAlbumArt(final ContentResolver contentResolver, final String path) throws IOException {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
-            final int size = getResources().getDimensionPixelSize(Dimens.thumbnailSize);
+            final int size = getResources().getDimensionPixelSize(DimenIds.thumbnailSize);
             return contentResolver.loadThumbnail(Uri.parse(path), new Size(size, size), null);
         }
         return BitmapFactory.decodeFile(path);
@@ -852,7 +852,7 @@ public class MusicService extends MediaBrowserServiceCompat
         Bundle extrasShuffle = new Bundle();
         extrasShuffle.putBoolean(com.bosch.myspin.virtualapps.music.service.MusicService.EXTRA_SHUFFLE, shuffleEnabled);
         PlaybackStateCompat.CustomAction.Builder customActionBuilder = new PlaybackStateCompat.CustomAction.Builder(
-                com.bosch.myspin.virtualapps.music.service.MusicService.CUSTOM_ACTION_TOGGLE_SHUFFLE, getString(Strings.shuffleActionLabel), Drawables.shuffleActionIcon);
+                com.bosch.myspin.virtualapps.music.service.MusicService.CUSTOM_ACTION_TOGGLE_SHUFFLE, getString(StringIds.shuffleActionLabel), DrawableIds.shuffleActionIcon);
         customActionBuilder.setExtras(extrasShuffle);
         stateBuilder.addCustomAction(customActionBuilder.a());
 
@@ -863,7 +863,7 @@ public class MusicService extends MediaBrowserServiceCompat
             final boolean isFavorite = favorites.isFavorite(currentMediaId);
             extrasFavorite.putBoolean(com.bosch.myspin.virtualapps.music.service.MusicService.EXTRA_FAVORITE, isFavorite);
             customActionBuilder = new PlaybackStateCompat.CustomAction.Builder(com.bosch.myspin.virtualapps.music.service.MusicService.CUSTOM_ACTION_TOGGLE_FAVORITE,
-                    getString(Strings.favoriteActionLabel), Drawables.favoriteActionIcon);
+                    getString(StringIds.favoriteActionLabel), DrawableIds.favoriteActionIcon);
             customActionBuilder.setExtras(extrasFavorite);
             stateBuilder.addCustomAction(customActionBuilder.a());
         }

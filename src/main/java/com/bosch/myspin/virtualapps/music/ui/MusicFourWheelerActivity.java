@@ -45,7 +45,7 @@ import unnamed.ContentLoader;
 import unnamed.DisplayScale;
 import unnamed.ItemClickListener;
 import unnamed.LayoutIds;
-import unnamed.MarginValues;
+import unnamed.AnimationIds;
 import unnamed.MediaIdUtils;
 import unnamed.MediaListFragment;
 import unnamed.PlaylistListFragment;
@@ -197,7 +197,7 @@ public class MusicFourWheelerActivity extends BaseActivity implements MusicDrivi
         });
 
         //BackButton
-        backButton = findViewById(ViewIds.back_button);
+        backButton = findViewById(ViewIds.backButton);
         backButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(final View v) {
@@ -268,7 +268,7 @@ public class MusicFourWheelerActivity extends BaseActivity implements MusicDrivi
         // equal.
         final String tag = fragment.getFragmentTag() + getSupportFragmentManager().getBackStackEntryCount();
 
-        fragmentTransaction.d(ViewIds.fragment_container, fragment, tag);
+        fragmentTransaction.d(ViewIds.fragmentContainer, fragment, tag);
         fragmentTransaction.f(tag);
         fragmentTransaction.i();
 
@@ -724,16 +724,16 @@ public class MusicFourWheelerActivity extends BaseActivity implements MusicDrivi
 
         // Animations follow the layout direction; the same pair serves entering and popping.
         if (getResources().getConfiguration().getLayoutDirection() == View.LAYOUT_DIRECTION_RTL) {
-            fragmentTransaction.setCustomAnimations(MarginValues.enter_rtl,
-                    MarginValues.exit_rtl,
-                    MarginValues.enter_rtl,
-                    MarginValues.exit_rtl);
+            fragmentTransaction.setCustomAnimations(AnimationIds.enter_rtl,
+                    AnimationIds.exit_rtl,
+                    AnimationIds.enter_rtl,
+                    AnimationIds.exit_rtl);
 
         } else {
-            fragmentTransaction.setCustomAnimations(MarginValues.enter_ltr,
-                    MarginValues.exit_ltr,
-                    MarginValues.enter_ltr,
-                    MarginValues.exit_ltr);
+            fragmentTransaction.setCustomAnimations(AnimationIds.enter_ltr,
+                    AnimationIds.exit_ltr,
+                    AnimationIds.enter_ltr,
+                    AnimationIds.exit_ltr);
         }
 
         if ( pshown && !nowPlayingShown) {

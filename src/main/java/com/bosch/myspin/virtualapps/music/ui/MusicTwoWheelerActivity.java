@@ -41,7 +41,7 @@ import unnamed.BrowserController;
 import unnamed.HomeFragment;
 import unnamed.ItemClickListener;
 import unnamed.LayoutIds;
-import unnamed.MarginValues;
+import unnamed.AnimationIds;
 import unnamed.MediaBrowseAdapter;
 import unnamed.MediaIdUtils;
 import unnamed.MediaItemEntry;
@@ -230,16 +230,16 @@ public class MusicTwoWheelerActivity extends BaseActivity implements MusicTwoWhe
         final int layoutDirection = getResources().getConfiguration().getLayoutDirection();
         if (layoutDirection == View.LAYOUT_DIRECTION_RTL)
             fragmentTransaction.setCustomAnimations(
-                    MarginValues.a,
-                    MarginValues.c,
-                    MarginValues.a,
-                    MarginValues.c);
+                    AnimationIds.a,
+                    AnimationIds.c,
+                    AnimationIds.a,
+                    AnimationIds.c);
         else
             fragmentTransaction.setCustomAnimations(
-                    MarginValues.b,
-                    MarginValues.d,
-                    MarginValues.b,
-                    MarginValues.d);
+                    AnimationIds.b,
+                    AnimationIds.d,
+                    AnimationIds.b,
+                    AnimationIds.d);
 
         // Showing does nothing while already full screen, and hiding does nothing while not full
         // screen. The NowPlayingFragment branch leaves isFullScreen false.

@@ -156,7 +156,7 @@ public class NowPlayingFragment2 extends Fragment implements SeekBarCallback, Vi
 
         albumArtContainer = view.findViewById(ViewIds.albumArtContainer);
 
-        seekBar = (SeekBar) view.findViewById(ViewIds.seek_bar);
+        seekBar = (SeekBar) view.findViewById(ViewIds.seekBar);
         // Vertical padding only; the bar keeps no horizontal inset.
         seekBar.setPadding(0, (int) getResources().getDimension(DimenIds.mp_media_player_seek_padding), 0, (int) getResources().getDimension(DimenIds.mp_media_player_seek_padding));
         seekBar.setOnSeekBarChangeListener(new SeekBarChangeListenerAdapter(this));

@@ -60,7 +60,7 @@ public class AnalyticsClient {
                 // A ServiceException is logged and swallowed, and the event is lost.
                 cloudClient.getService(e.class).g(appEvent);
             } catch (ServiceException e) {
-                Logger.error(logTag, "MS-LL:AnalyticsClient/Can't send the AnalyticsEvent.", e);
+                Logger.logError(logTag, "MS-LL:AnalyticsClient/Can't send the AnalyticsEvent.", e);
             }
         }
     }
@@ -73,7 +73,7 @@ public class AnalyticsClient {
             // The returned service is not kept. The call matters only for fetching it once.
             cloudClient.getService(e.class);
         } catch (ServiceException e) {
-            Logger.warning(logTag, "MS-LL:AnalyticsClient/Can't start the AnalyticsService.", e);
+            Logger.logWarning(logTag, "MS-LL:AnalyticsClient/Can't start the AnalyticsService.", e);
         }
     }
 }

@@ -53,14 +53,14 @@ public class AnalyticsTransmitterService extends Service {
                 RemoteException {
             // A null event is only logged; nothing is forwarded and the caller gets no exception.
             if (eventToLog == null) {
-                Logger.error(logTag, "MS-LL:AnalyticsTransmitterService/onAnalyticsEvent: "
+                Logger.logError(logTag, "MS-LL:AnalyticsTransmitterService/onAnalyticsEvent: "
                         + "Event is null, can't handle it!");
                 return;
             }
             // Events that arrive before onBind has created the client, or after onDestroy has
             // cleared it, are dropped, not queued.
             if (analyticsClient == null) {
-                Logger.error(logTag, "MS-LL:AnalyticsTransmitterService/onAnalyticsEvent: "
+                Logger.logError(logTag, "MS-LL:AnalyticsTransmitterService/onAnalyticsEvent: "
                         + "AnalyticsClient is null, can't handle event!");
                 return;
             }
@@ -167,7 +167,7 @@ public class AnalyticsTransmitterService extends Service {
         public void onDisconnectedEvent(AnalyticsEvent disconnectedEvent) {
             // Disconnected events skip the appId fill-in and the type conversion. They enter
             // forwardToCloud as they are.
-            Logger.info(logTag, "MS-LL:AnalyticsTransmitterService/Received the following disconnected event: "
+            Logger.logInfo(logTag, "MS-LL:AnalyticsTransmitterService/Received the following disconnected event: "
                     + disconnectedEvent);
             forwardToCloud(disconnectedEvent);
         }
@@ -240,7 +240,7 @@ public class AnalyticsTransmitterService extends Service {
                 // VIEW and USER_ACTION events need an open parent. With no pending START of any
                 // type, the event is discarded.
                 if (pendingEvents.isEmpty()) {
-                    Logger.warning(logTag, "MS-LL:AnalyticsTransmitterService/"
+                    Logger.logWarning(logTag, "MS-LL:AnalyticsTransmitterService/"
                             + "could not find parent for event of type " + analyticsEvent.getEventType());
                     return;
                 }
@@ -276,12 +276,12 @@ public class AnalyticsTransmitterService extends Service {
                         break;
                 }
             }
-            Logger.info(logTag, "MS-LL:AnalyticsTransmitterService/onAnalyticsCloudEvent: "
+            Logger.logInfo(logTag, "MS-LL:AnalyticsTransmitterService/onAnalyticsCloudEvent: "
                     + "reporting following event to cloud sdk: " + analyticsEvent);
             if (analyticsClient != null) {
                 analyticsClient.sendAnalyticsEvent(analyticsEvent);
             } else {
-                Logger.warning(logTag, "MS-LL:AnalyticsTransmitterService/onAnalyticsCloudEvent: "
+                Logger.logWarning(logTag, "MS-LL:AnalyticsTransmitterService/onAnalyticsCloudEvent: "
                         + "Event not sent, because the analytics client is not initialized correctly.");
             }
         }
@@ -332,7 +332,7 @@ public class AnalyticsTransmitterService extends Service {
      */
     private boolean handleLauncherVisibility(
             com.bosch.softtec.cloud.client.sdk.myspin.analytics.AnalyticsEvent analyticsEvent) {
-        Logger.info(logTag, "MS-LL:AnalyticsTransmitterService/"
+        Logger.logInfo(logTag, "MS-LL:AnalyticsTransmitterService/"
                 + "Incoming LAUNCHER_VISIBILITY event: " + analyticsEvent);
         switch (analyticsEvent.getEventAction()) {
             case START:
@@ -341,7 +341,7 @@ public class AnalyticsTransmitterService extends Service {
                 // Check if a STOP upload is still pending, i.e. it was scheduled less than one second ago
                 if (pendingStopUpload != null && !pendingStopUpload.isCancelled() && !pendingStopUpload.isDone() && pendingStopUpload.cancel(false)) {
                     // Drop STOP-START events if START was sent within less than one second after STOP
-                    Logger.info(logTag, "MS-LL:AnalyticsTransmitterService/"
+                    Logger.logInfo(logTag, "MS-LL:AnalyticsTransmitterService/"
                             + "Dropped STOP-START pair due to low time difference");
                     // cancel(false) succeeds only if the STOP task has not started yet. In that
                     // case neither that STOP nor this START is sent, and the earlier START stays
@@ -357,7 +357,7 @@ public class AnalyticsTransmitterService extends Service {
                 // follow.
                 pendingEvents.add(analyticsEvent);
 
-                Logger.info(logTag, "MS-LL:AnalyticsTransmitterService/"
+                Logger.logInfo(logTag, "MS-LL:AnalyticsTransmitterService/"
                         + "Uploading LAUNCHER_VISIBILITY START event: " + analyticsEvent);
 
                 // Do not return here, continue to upload the start event now.
@@ -368,11 +368,11 @@ public class AnalyticsTransmitterService extends Service {
                 if (pendingStopUpload != null && !pendingStopUpload.isCancelled() && !pendingStopUpload.isDone()) {
                     // A second STOP inside the window is discarded; only the first one is
                     // uploaded.
-                    Logger.info(logTag, "MS-LL:AnalyticsTransmitterService/"
+                    Logger.logInfo(logTag, "MS-LL:AnalyticsTransmitterService/"
                             + "STOP event upload already scheduled. Aborting upload of second event: "
                             + analyticsEvent);
                 } else {
-                    Logger.info(logTag, "MS-LL:AnalyticsTransmitterService/"
+                    Logger.logInfo(logTag, "MS-LL:AnalyticsTransmitterService/"
                             + "Scheduling timer to upload STOP event: " + analyticsEvent);
                     // uploadStopEvent runs one second later on the scheduler thread, not on the
                     // caller's thread.
@@ -409,7 +409,7 @@ public class AnalyticsTransmitterService extends Service {
             analyticsEvent.setGroupId(startEvent.getGroupId());
         }
 
-        Logger.info(logTag, "MS-LL:AnalyticsTransmitterService/"
+        Logger.logInfo(logTag, "MS-LL:AnalyticsTransmitterService/"
                 + "Uploading LAUNCHER_VISIBILITY STOP event: " + analyticsEvent);
 
         // Upload
@@ -418,7 +418,7 @@ public class AnalyticsTransmitterService extends Service {
 
     @Override
     public IBinder onBind(Intent intent) {
-        Logger.info(logTag, "MS-LL:AnalyticsTransmitterService/onBind(" + intent + ")");
+        Logger.logInfo(logTag, "MS-LL:AnalyticsTransmitterService/onBind(" + intent + ")");
         // The client is created on the first bind and shared by both binder kinds. Later binds
         // reuse it.
         if (analyticsClient == null) {
@@ -441,7 +441,7 @@ public class AnalyticsTransmitterService extends Service {
     @Override
     public void onCreate() {
         super.onCreate();
-        Logger.info(logTag, "MS-LL:AnalyticsTransmitterService/onCreate()");
+        Logger.logInfo(logTag, "MS-LL:AnalyticsTransmitterService/onCreate()");
     }
 
     @Override
@@ -449,7 +449,7 @@ public class AnalyticsTransmitterService extends Service {
         // Resetting the static flag means a new service instance starts disconnected. After the
         // client is cleared, events reaching AnalyticsServiceBinder are logged and skipped.
         protocolConnected = false;
-        Logger.info(logTag, "MS-LL:AnalyticsTransmitterService/onDestroy()");
+        Logger.logInfo(logTag, "MS-LL:AnalyticsTransmitterService/onDestroy()");
         if (analyticsClient != null) {
             analyticsClient = null;
         }
