@@ -212,4 +212,35 @@ public final class ResourceIds {
     public static final int ID_7F0A02EA = 0x7f0a02ea;
     public static final int ID_7F0A0301 = 0x7f0a0301;
     public static final int ID_7F0A0302 = 0x7f0a0302;
+
+    // NAMED-VIEW-IDS: the view ids the launcher pages look up, from the generated R.
+    public static final int subPageHeader = R.id.sub_page_header;
+    public static final int mainPageHeader = R.id.main_page_header;
+    public static final int optionalHeaderAction = R.id.optional_header_action;
+    public static final int optionalFooterAction = R.id.optional_footer_action;
+    public static final int firstSectionHeader = R.id.first_section_header;
+    public static final int firstSectionContent = R.id.first_section_content;
+    public static final int secondSectionHeader = R.id.second_section_header;
+    public static final int secondSectionContent = R.id.second_section_content;
+    public static final int sectionTitle = R.id.section_title;
+    public static final int sectionText = R.id.section_text;
+    public static final int sectionArrow = R.id.section_arrow;
+    public static final int settingsButton = R.id.settings_button;
+    public static final int settingsLink = R.id.settings_link;
+    public static final int bluetoothSettingsButton = R.id.bluetooth_settings_button;
+    public static final int bluetoothSettingsLink = R.id.bluetooth_settings_link;
+    public static final int footerText = R.id.footer_text;
+    public static final int headerTitle = R.id.header_title;
+    public static final int headerIcon = R.id.header_icon;
+    public static final int doneButton = R.id.done_button;
+    public static final int childFragmentContainer = R.id.child_fragment_container;
+    public static final int H = R.id.wlan_hull;
+    public static final int I = R.id.wlan_action;
+    public static final int J = R.id.wlan_fading;
+    public static final int K = R.id.wlan_remote_setup;
+    public static final int L = R.id.wlan_message;
+    public static final int M = R.id.wlan_status_detail;
+    public static final int N = R.id.wlan_status_icon;
+    public static final int O = R.id.wlan_title;
+    public static final int P = R.id.wlan_swipe_foreground;
 }
