@@ -19,7 +19,7 @@ public abstract class GroupedAdapter<T extends Labeled, U> extends BaseRecyclerA
 
   public GroupedAdapter(final ItemClickListener<U> itemClickListener) {
     super(itemClickListener);
-    groups = new ArrayList<>();
+    items = new ArrayList<>();
     indexer = new IndexBuilder<>();
   }
 
@@ -35,7 +35,7 @@ public abstract class GroupedAdapter<T extends Labeled, U> extends BaseRecyclerA
    */
   public List<T> getItems() {
     final List<IndexedItem<T>> sortedItems = new ArrayList<>();
-    for (final Group<T> r : groups) {
+    for (final Group<T> r : items) {
       sortedItems.addAll(r.getEntries());
     }
     Collections.sort(sortedItems);
@@ -50,7 +50,7 @@ public abstract class GroupedAdapter<T extends Labeled, U> extends BaseRecyclerA
    * Returns null when no group contains the item.
    */
   public Group<T> findGroup(final T item) {
-    return groups.stream().filter(new Predicate<Group<T>>() {
+    return items.stream().filter(new Predicate<Group<T>>() {
       @Override
       public boolean test(final Group<T> a) {
         return a.contains(item);
@@ -59,7 +59,7 @@ public abstract class GroupedAdapter<T extends Labeled, U> extends BaseRecyclerA
   }
 
   public final List<Group<T>> getGroups() {
-    return (List<Group<T>>) groups;
+    return (List<Group<T>>) items;
   }
 
   /**
@@ -97,14 +97,14 @@ public abstract class GroupedAdapter<T extends Labeled, U> extends BaseRecyclerA
    * Old groups are cleared before the new ones are added.
    */
   protected void rebuild(final List<T> items) {
-    groups.clear();
+    this.items.clear();
     final List<IndexedItem<T>> indexedItems = new ArrayList<>();
     for (int i = 0; i < items.size(); i++) {
       indexedItems.add(new IndexedItem<>(items.get(i), i));
     }
 
     final List<Group<T>> newGroups = indexer.group(indexedItems);
-    this.groups.addAll(newGroups);
+    this.items.addAll(newGroups);
     changed = true;
     notifyDataSetChanged();
   }

@@ -73,8 +73,11 @@ public abstract class GroupingAdapter<T extends Labeled, U> extends GroupedAdapt
     public void rebuild(List<T> items) {
         super.rebuild(items);
         // Rebuilding creates new Group objects, so the selection is looked up again by its
-        // definition.
-        if (currentGroup != null) selectGroup(currentGroup.getDefinition());
+        // definition: an empty stand-in makes selectGroup look it up.
+        if (currentGroup != null) {
+            currentGroup = new Group<>(currentGroup.getDefinition());
+            selectGroup(currentGroup.getDefinition());
+        }
     }
 
     /**
@@ -126,6 +129,6 @@ public abstract class GroupingAdapter<T extends Labeled, U> extends GroupedAdapt
     }
 
     public int getAllItemCount() {
-        return super.getItemCount();
+        return super.getItems().size();
     }
 }
