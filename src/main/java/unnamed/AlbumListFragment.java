@@ -47,12 +47,12 @@ public class AlbumListFragment extends MusicListFragment<Album> {
     }
 
     @Override
-    public void onFillStateChanged(final MySpinScrollableRecyclerView.FillStateListener.FillState state) {
+    public void onListContentStateChanged(final MySpinScrollableRecyclerView.StateListener.ListContentState state) {
         super.onFillStateChanged(state);
 
         // After restoring a "view all" state, the focused album opens automatically once the list
         // is filled. The flag is cleared even if nothing opened, so this happens at most once.
-        if(isSelected && state == MySpinScrollableRecyclerView.FillStateListener.FillState.FILLED) {
+        if(isSelected && state == MySpinScrollableRecyclerView.StateListener.ListContentState.FILLED) {
             final Album focusedAlbum = adapter.getFocusedItem();
             if(focusedAlbum != null) {
                 String id = focusedAlbum.toMediaItem().getMediaItemId();

@@ -24,12 +24,12 @@ public class AlbumsListFragment extends MediaListFragment<Album> {
     }
 
     @Override
-    public void onContentStateChanged(MySpinScrollableRecyclerView.StateListener.State scrollState) {
+    public void onListContentStateChanged(MySpinScrollableRecyclerView.StateListener.ListContentState scrollState) {
         super.onContentStateChanged(scrollState);
         // On restore, the songs of the previously selected album open once the list first fills.
         // The flag is then cleared, even when the selection is not an album or has no id, so this
         // happens only once.
-        if (restore && scrollState == MySpinScrollableRecyclerView.StateListener.State.FILLED) {
+        if (restore && scrollState == MySpinScrollableRecyclerView.StateListener.ListContentState.FILLED) {
             MediaListItem<Album> selectedItem = library.getSelectedItem();
             if (selectedItem instanceof Album) {
                 Album album = (Album)selectedItem;

@@ -14,7 +14,7 @@ public class AlbumsListFragment2 extends MediaListFragment2<Album> {
     private final ItemClickListener<GroupDefinition> groupListener =
             new ItemClickListener<GroupDefinition>() {
                 @Override
-                public void onItemSelected(GroupDefinition item) {
+                public void onItemClick(GroupDefinition item) {
                     callback.showFragment(AlbumListFragment.newInstance(iconPath, item, null, false, false));
                 }
             };
@@ -107,7 +107,7 @@ public class AlbumsListFragment2 extends MediaListFragment2<Album> {
     }
 
     @Override
-    public void onItemSelected(final Album data) {
+    public void onItemClick(final Album data) {
         final String mediaId = data.toMediaItem().getSubtitle();
         // An album whose subtitle is null opens nothing.
         if (mediaId != null) {

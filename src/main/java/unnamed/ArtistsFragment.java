@@ -48,7 +48,7 @@ public class ArtistsFragment extends MediaListFragment<Artist> {
     }
 
     @Override
-    public void onItemSelected(Artist item) {
+    public void onItemClick(Artist item) {
         String key = item.toMediaItem().getMediaId();
         // Artists without a media id cannot be opened and are ignored.
         if (key != null) {
@@ -57,11 +57,11 @@ public class ArtistsFragment extends MediaListFragment<Artist> {
     }
 
     @Override
-    public void onListStateChanged(MySpinScrollableRecyclerView.ListStateListener.ListState newState) {
+    public void onListContentStateChanged(MySpinScrollableRecyclerView.StateListener.ListContentState newState) {
         super.onListStateChanged(newState);
         // The restore runs once, on the first FILLED state. restore is cleared even when no known
         // artist is found, so later list changes do not push again.
-        if (restore && newState == MySpinScrollableRecyclerView.ListStateListener.ListState.FILLED) {
+        if (restore && newState == MySpinScrollableRecyclerView.StateListener.ListContentState.FILLED) {
             MediaObject<Artist> knownMediaObject = mediaSource.getKnownItem();
             if (knownMediaObject instanceof Artist) {
                 String key = ((Artist) knownMediaObject).toMediaItem().getMediaId();

@@ -44,7 +44,7 @@ public class ArtistsFragment2 extends MusicListFragment<Artist> {
     }
 
     @Override
-    public void onItemClicked(Artist selectedItem) {
+    public void onItemClick(Artist selectedItem) {
         String id = selectedItem.toMediaItem().getId();
 
         // Artists without a media id cannot be opened.
@@ -54,13 +54,13 @@ public class ArtistsFragment2 extends MusicListFragment<Artist> {
     }
 
     @Override
-    public void onScrollFilled(MySpinScrollableRecyclerView.FillListener.FillState filledState) {
+    public void onListContentStateChanged(MySpinScrollableRecyclerView.StateListener.ListContentState filledState) {
         super.onScrollFilled(filledState);
 
         // When a selection is being restored, the album list of the selected artist is opened once
         // the list is filled. The flag is cleared even when nothing is selected, so this happens
         // at most once.
-        if (isSelected && filledState == MySpinScrollableRecyclerView.FillListener.FillState.FILLED) {
+        if (isSelected && filledState == MySpinScrollableRecyclerView.StateListener.ListContentState.FILLED) {
             Artist selectedItem = adapter.getSelectedItem();
             if (selectedItem != null) {
                 String id = selectedItem.toMediaItem().getId();

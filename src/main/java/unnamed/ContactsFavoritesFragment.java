@@ -191,10 +191,10 @@ public class ContactsFavoritesFragment extends BaseContactsFragment implements I
     }
 
     @Override
-    public void onFillStateChanged(MySpinScrollableRecyclerView.ContentListener.FillState fillState) {
+    public void onListContentStateChanged(MySpinScrollableRecyclerView.StateListener.ListContentState fillState) {
         // Runs only on FILLED with 1 pending. It resets to -1 whether or not an item was found, so
         // it applies once. The loop stops at the first match.
-        if (fillState == MySpinScrollableRecyclerView.ContentListener.FillState.FILLED && pendingSelection == 1) {
+        if (fillState == MySpinScrollableRecyclerView.StateListener.ListContentState.FILLED && pendingSelection == 1) {
             int indexToSelect = -1;
             for (int i = 0; i < adapter.getItemCount() && indexToSelect == -1; i++) {
                 if (adapter.getItemViewType(i) == 1) { //Select the first item of view type 1

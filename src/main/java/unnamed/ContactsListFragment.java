@@ -93,11 +93,11 @@ public class ContactsListFragment extends BaseContactsFragment implements ItemCl
     }
 
     @Override
-    public void onContentStateChanged(MySpinScrollableRecyclerView.StateListener.State scrollState) {
+    public void onListContentStateChanged(MySpinScrollableRecyclerView.StateListener.ListContentState scrollState) {
         super.onContentStateChanged(scrollState);
         // An empty list disables the buttons but still moves active focus to the first existing
         // button, in the order import, new contact, dialer.
-        if (scrollState == MySpinScrollableRecyclerView.StateListener.State.EMPTY) {
+        if (scrollState == MySpinScrollableRecyclerView.StateListener.ListContentState.EMPTY) {
             setButtonsEnabled(false);
             if (this.scrollState.isFocusActive() && importButton != null) {
                 importButton.requestFocus();
@@ -106,7 +106,7 @@ public class ContactsListFragment extends BaseContactsFragment implements ItemCl
             } else if (this.scrollState.isFocusActive() && dialerButton != null) {
                 dialerButton.requestFocus();
             }
-        } else if (scrollState == MySpinScrollableRecyclerView.StateListener.State.FILLED) {
+        } else if (scrollState == MySpinScrollableRecyclerView.StateListener.ListContentState.FILLED) {
             setButtonsEnabled(true);
         }
     }

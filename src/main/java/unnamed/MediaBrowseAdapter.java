@@ -278,7 +278,7 @@ public abstract class MediaBrowseAdapter<T extends MediaListItem<T>> extends Gro
         }
     }
 
-    static class ItemViewHolder<T> extends com.bosch.myspin.connectedcommon.scroll.ScrollItemViewHolder<T, T> implements View.OnClickListener {
+    static class ItemViewHolder<T> extends com.bosch.myspin.connectedcommon.scroll.ItemViewHolder<T, T> implements View.OnClickListener {
         final TextView titleView;
         final TextView subtitleView;
         final ImageView iconView;
@@ -306,7 +306,7 @@ public abstract class MediaBrowseAdapter<T extends MediaListItem<T>> extends Gro
         @Override
         public void onClick(View clickedView) {
             if (itemContext != null && item != null) {
-                itemContext.onItemClicked(item);
+                itemContext.onItemClick(item);
             }
         }
     }

@@ -7,7 +7,6 @@ import android.support.v4.media.MediaBrowserCompat;
 import android.support.v4.media.MediaBrowserCompat.MediaItem;
 import android.view.View;
 
-import com.bosch.myspin.connectedcommon.scroll.ScrollViewHolder;
 import com.bosch.myspin.virtualapps.music.datatypes.Playlist;
 import com.bosch.myspin.virtualapps.music.service.FavoritesManager;
 
@@ -54,7 +53,7 @@ public class PlaylistAdapter extends MediaBrowseAdapter<Playlist> {
     }
 
     @Override
-    public void onBindViewHolder(ScrollViewHolder<Playlist, Playlist> generalHolder,
+    public void onBindViewHolder(com.bosch.myspin.connectedcommon.scroll.ItemViewHolder<Playlist, Playlist> generalHolder,
                                  int position) {
         ItemViewHolder holder = (ItemViewHolder) generalHolder;
 

@@ -80,12 +80,12 @@ public class PlaylistsListFragment extends MusicListFragment<Playlist> {
     // ---------------------------------------------------------------------------------------------
 
     @Override
-    public void onLoadStateChanged(MySpinScrollableRecyclerView.LoadStateListener.LoadState loadState) {
+    public void onListContentStateChanged(MySpinScrollableRecyclerView.StateListener.ListContentState loadState) {
         super.onLoadStateChanged(loadState);
 
         // Restoration waits for FILLED so the adapter has items to pick the selection from;
         // earlier load states are ignored.
-        if (isSelected && loadState == MySpinScrollableRecyclerView.LoadStateListener.LoadState.FILLED) {
+        if (isSelected && loadState == MySpinScrollableRecyclerView.StateListener.ListContentState.FILLED) {
             Playlist rootPlaylist = adapter.getSelectedItem();
             if (rootPlaylist != null) {
                 // The subtitle serves as the root passed to PlaylistItems; a playlist without one
@@ -101,7 +101,7 @@ public class PlaylistsListFragment extends MusicListFragment<Playlist> {
     }
 
     @Override
-    public void onPlaylistSelected(Playlist playlist) {
+    public void onItemClick(Playlist playlist) {
         // Playlists without a subtitle are ignored on selection.
         if (playlist.toMediaItem().getSubtitle() != null) {
             callback.showFragment(PlaylistItems.newInstance(playlist.toMediaItem().getSubtitle(), null,

@@ -200,7 +200,7 @@ public abstract class SearchFragment<T, U, V> extends BaseContactsFragment imple
     }
 
     @Override
-    public void onScrollModeChanged(MySpinScrollableRecyclerView.c.a i) {
+    public void onScrollModeChanged(MySpinScrollableRecyclerView.ScrollModeListener.ScrollMode i) {
         super.onScrollModeChanged(i);
 
         updateFocusIds();

@@ -506,7 +506,7 @@ public class MusicFourWheelerActivity extends BaseActivity implements MusicDrivi
                         {
                             final MediaListFragment<?> currentFragment = getCurrentMusicFragment();
                             if (currentFragment != null) {
-                                final MySpinScrollableRecyclerView.ListContent.FillState state = currentFragment.getListState();
+                                final MySpinScrollableRecyclerView.StateListener.ListContentState state = currentFragment.getListState();
                                 // Any other fill state, such as still loading, leaves focus where
                                 // it is.
                                 switch (state) {
