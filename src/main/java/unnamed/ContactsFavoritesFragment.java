@@ -240,7 +240,7 @@ public class ContactsFavoritesFragment extends BaseContactsFragment implements I
         @Override
         protected void onPostExecute(ArrayList<ContactField> result) {
             recyclerView.setAdapter(adapter);
-            adapter.b(result);
+            adapter.setItems(result);
             // Cleared after a finished load so that cancelLoadTask reports false afterwards.
             loadTask = null;
             super.onPostExecute(result);

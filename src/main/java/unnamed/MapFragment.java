@@ -297,7 +297,7 @@ public class MapFragment extends BaseFragment2
         navigateTo(toLocation(addresses.get(0)), destinationQuery);
       } else {
         // Ambiguous destination - let user choose one.
-        BaseRecyclerAdapter<Address> adapter =
+        BaseRecyclerAdapter<ArrayList<Address>, Address, Address> adapter =
             new AddressListAdapter(new ItemClickListener<Address>() {
               @Override public void onItemClick(Address item) {
                 host.dismissDialog(currentDialog);

@@ -97,7 +97,7 @@ public abstract class SearchFragment<T, U, V> extends BaseContactsFragment imple
                 saveFocus();
                 mListManager.showDialog(request);
             } else {
-                mRecentAdapter.setEntries(null);
+                mRecentAdapter.setItems(null);
 
                 mRecyclerView.showLoadingIndicator();
                 mSearch.setText(item.getQuery());
@@ -333,7 +333,7 @@ public abstract class SearchFragment<T, U, V> extends BaseContactsFragment imple
             // With instant search, clearing the text above already starts a fresh query that
             // empties the results itself; otherwise they are emptied here.
             if (!mSearchEnabled) {
-                mResultsAdapter.setData(null);
+                mResultsAdapter.setItems(null);
             }
 
             if (mListManager.isFocusControlEnabled()) {
@@ -542,7 +542,7 @@ public abstract class SearchFragment<T, U, V> extends BaseContactsFragment imple
      * Only one query task runs at a time. fromCall becomes the task's autoSelect flag.
      */
     private void startQuery(CharSequence query, boolean fromCall) {
-        mResultsAdapter.setData(null);
+        mResultsAdapter.setItems(null);
         cancelQueryTask();
 
         mQueryTask = createQueryTask(fromCall);
@@ -680,7 +680,7 @@ public abstract class SearchFragment<T, U, V> extends BaseContactsFragment imple
 
         @Override
         protected void onPostExecute(T results) {
-            mResultsAdapter.setData(results);
+            mResultsAdapter.setItems(results);
 
             // The list can take focus only when it has items.
             boolean visible = mResultsAdapter.getItemCount() != 0;
@@ -719,7 +719,7 @@ public abstract class SearchFragment<T, U, V> extends BaseContactsFragment imple
                 if (mListManager.isFocusControlEnabled()) {
                     mSearch.setFocusMode(true);
                 }
-                mRecentAdapter.setEntries(entries);
+                mRecentAdapter.setItems(entries);
             } else {
                 switchAdapter(false, true);
             }

@@ -76,7 +76,7 @@ public class ContactListAdapter extends GroupingAdapter<ContactData, Long> {
     public void onBindViewHolder(ItemViewHolder<ContactData, Long> holder, int position) {
         if (hasHeader && position == 0) {
             // The header gets a fresh empty ContactData, which HeaderHolder.bind ignores.
-            holder.bind(holder.itemView.getContext(), new ContactData(), listener);
+            holder.bind(holder.itemView.getContext(), new ContactData(), itemClickListener);
         } else if (hasHeader) {
             super.onBindViewHolder(holder, position - 1);
         } else {

@@ -41,25 +41,25 @@ public class GroupAdapter extends BaseGroupAdapter<ContactData, ContactListAdapt
         this.showFavourites = showFavourites;
 
         if (showFavourites) {
-            groups.add(0, favouriteMenuGroup);
+            items.add(0, favouriteMenuGroup);
         }
     }
 
     @Override
-    protected void updateGroups() {
-        super.updateGroups();
-        favouritesEnabled = showFavourites;
+    protected void buildGroups() {
+        super.buildGroups();
+        hasHeaderItem = showFavourites;
         // Only empty BUCKETS groups are dropped. CUSTOM groups, including the favourites menu,
         // stay even when empty.
-        groups.removeIf((group) -> group.getDefinition().getType() == GroupDefinition.GroupType.BUCKETS && group.isEmpty());
-        // Counted after the removal, so bucketCount matches the bucket groups actually shown.
-        bucketCount = (int)groups.stream().filter((group) -> group.getDefinition().getType() == GroupDefinition.GroupType.BUCKETS).count();
-        notifyGroupsChanged();
+        items.removeIf((group) -> group.getDefinition().getType() == GroupDefinition.GroupType.BUCKETS && group.isEmpty());
+        // Counted after the removal, so bucketGroupCount matches the bucket groups actually shown.
+        bucketGroupCount = (int)items.stream().filter((group) -> group.getDefinition().getType() == GroupDefinition.GroupType.BUCKETS).count();
+        applyGroups();
     }
 
     @Override
     public int getItemViewType(int position) {
-        Group<ContactData> group = groups.get(position);
+        Group<ContactData> group = items.get(position);
         GroupDefinition definition = group.getDefinition();
         // View type 0 is the favourites menu row and 1 is any other group.
         if (definition.getType() == GroupDefinition.GroupType.CUSTOM && FAVOURITE_MENU_VALUE.equals(definition.getValue())) {
@@ -69,12 +69,12 @@ public class GroupAdapter extends BaseGroupAdapter<ContactData, ContactListAdapt
     }
 
     @Override
-    protected void ensureFavouritesGroup() {
-        super.ensureFavouritesGroup();
+    protected void resetGroups() {
+        super.resetGroups();
         // Puts the menu back at index 0 after the base class rebuilt groups. The contains check
         // prevents a duplicate.
-        if (showFavourites && !groups.contains(favouriteMenuGroup)) {
-            groups.add(0, favouriteMenuGroup);
+        if (showFavourites && !items.contains(favouriteMenuGroup)) {
+            items.add(0, favouriteMenuGroup);
         }
     }
 
