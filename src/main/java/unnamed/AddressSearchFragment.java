@@ -71,7 +71,7 @@ public class AddressSearchFragment extends SearchFragment<ArrayList<Address>, Ad
 
     @Override
     protected Dialog2 createRequest(AlertDialogBuilder.Callback yesCallback, AlertDialogBuilder.Callback noCallback) {
-        return AlertDialogBuilder.question(Objects.requireNonNull(getActivity()), Styles.dialog)
+        return AlertDialogBuilder.create(Objects.requireNonNull(getActivity()), Styles.dialog)
                 .setTitle(getResources().getString(StringIds.searchRequestTitle))
                 .addButton(0, getResources().getString(StringIds.cancel), yesCallback, true)
                 .addIconButton(1, getResources().getString(StringIds.confirm),
@@ -226,7 +226,7 @@ public class AddressSearchFragment extends SearchFragment<ArrayList<Address>, Ad
             // Focus comes back only when the user confirms it.
             if (getActivity() != null && resultsAdapter.getItemCount() == 0) {
                 Dialog2 dialog = AlertDialogBuilder
-                        .notice(getActivity(), Styles.dialog)
+                        .create(getActivity(), Styles.dialog)
                         .setTitle(getResources().getString(StringIds.noResults))
                         .addButton(0, getString(StringIds.ok), new AlertDialogBuilder.Callback() {
                             @Override
@@ -264,7 +264,7 @@ public class AddressSearchFragment extends SearchFragment<ArrayList<Address>, Ad
             super.onPreExecute();
             FragmentActivity activity = getActivity();
             if (activity != null) {
-                progressDialog = AlertDialogBuilder.progress(activity, Styles.dialog)
+                progressDialog = AlertDialogBuilder.createProgress(activity, Styles.dialog)
                         .setTitle(getString(StringIds.searching))
                         .addButton(0, getString(StringIds.cancel), new AlertDialogBuilder.Callback() {
                             @Override

@@ -217,7 +217,7 @@ public class ContactsSearchFragment extends com.bosch.myspin.virtualapps.common.
                 .setTitle(getResources().getString(StringIds.request_dialog_title))
                 .addButton(0, getResources().getString(StringIds.request_dialog_confirm),
                         yesCallback, true)
-                .addColoredButton(1, getResources().getString(StringIds.request_dialog_cancel), 
+                .addIconButton(1, getResources().getString(StringIds.request_dialog_cancel), 
                         ContextCompat.c(getActivity(), ColorIds.request_dialog_cancel),
                         cancelCallback, false).build();
     }

@@ -314,7 +314,7 @@ public class MapFragment extends BaseFragment2
                         ContextCompat.getColor(getActivity(), ColorIds.list_dialog_header))
                 .setTitle(getString(StringIds.choose_destination))
                 .addButton(0, getString(StringIds.cancel), new AlertDialogBuilder.Callback() {
-                  @Override public void onButtonClick(Dialog2 dialog, int which) {
+                  @Override public void onClick(Dialog2 dialog, int which) {
                     host.dismissDialog(dialog);
                   }
                 }, false)
@@ -340,10 +340,10 @@ public class MapFragment extends BaseFragment2
     }
     if (getActivity() != null) {
       currentDialog =
-          AlertDialogBuilder.createMessage(getActivity(), Styles.dialog)
+          AlertDialogBuilder.create(getActivity(), Styles.dialog)
               .setMessage(message)
               .addButton(0, getString(StringIds.ok), new AlertDialogBuilder.Callback() {
-                @Override public void onButtonClick(Dialog2 dialog, int which) {
+                @Override public void onClick(Dialog2 dialog, int which) {
                   host.dismissDialog(dialog);
                 }
               }, true)
@@ -760,7 +760,7 @@ public class MapFragment extends BaseFragment2
                       + getString(StringIds.searching_destination_detail))
                   .addButton(0, getString(StringIds.cancel),
                       new AlertDialogBuilder.Callback() {
-                        @Override public void onButtonClick(Dialog2 dialog, int which) {
+                        @Override public void onClick(Dialog2 dialog, int which) {
                           if (geocodeTask != null) {
                             geocodeTask.cancel(true);
                             geocodeTask = null;
@@ -809,10 +809,10 @@ public class MapFragment extends BaseFragment2
       if (getActivity() != null) {
         dismissDialog();
         currentDialog =
-            AlertDialogBuilder.createMessage(getActivity(), Styles.dialog)
+            AlertDialogBuilder.create(getActivity(), Styles.dialog)
                 .setMessage(getString(StringIds.waiting_for_location))
                 .addButton(0, getString(StringIds.cancel), new AlertDialogBuilder.Callback() {
-                  @Override public void onButtonClick(Dialog2 dialog, int which) {
+                  @Override public void onClick(Dialog2 dialog, int which) {
                     host.dismissDialog(dialog);
                   }
                 }, true)

@@ -460,7 +460,7 @@ final public class CalendarActivity extends BaseActivity implements
     public Dialog2 showMessageDialog(String number, AlertDialogBuilder.Callback callback) {
 
         Dialog2 dialog =
-            AlertDialogBuilder.message(this, Styles.dialog).setMessage(number)
+            AlertDialogBuilder.create(this, Styles.dialog).setMessage(number)
                 .addButton(0, getResources().getString(StringIds.messageDialogButton), callback, true).build();
         this.showAlert(dialog);
         return dialog;
@@ -471,7 +471,7 @@ final public class CalendarActivity extends BaseActivity implements
         primaryCallback, AlertDialogBuilder.Callback secondaryCallback) {
 
         Dialog2 dialog =
-            AlertDialogBuilder.choice(this, Styles.dialog).setMessage(number)
+            AlertDialogBuilder.create(this, Styles.dialog).setMessage(number)
                 .addButton(0, getResources().getString(StringIds.choiceDialogFirstButton), primaryCallback, false)
                 .addButton(1, getResources().getString(StringIds.choiceDialogSecondButton), secondaryCallback, true).build();
         this.showAlert(dialog);

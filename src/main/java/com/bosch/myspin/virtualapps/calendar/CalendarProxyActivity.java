@@ -25,7 +25,7 @@ public class CalendarProxyActivity extends BaseActivity {
     private void requestCalendarPermission() {
         AlertDialogBuilder.Callback callback = new AlertDialogBuilder.Callback() {
             @Override
-            public void onButtonClicked(Dialog2 dialog, int which) {
+            public void onClick(Dialog2 dialog, int which) {
                 dismissAlert(dialog);
                 finish();
             }
@@ -33,7 +33,7 @@ public class CalendarProxyActivity extends BaseActivity {
 
         int color = ContextCompat.getColor(this, ColorIds.dialogTitle);
 
-        Dialog2 dialog = AlertDialogBuilder.alert(this, Styles.permissionDialog)
+        Dialog2 dialog = AlertDialogBuilder.create(this, Styles.permissionDialog)
             .addButton(0, getResources().getString(StringIds.permissionDialogButton), callback, true)
             .setTitle(getString(StringIds.permissionDialogMessage), color)
             .build();

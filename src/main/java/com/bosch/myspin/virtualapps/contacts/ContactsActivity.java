@@ -256,7 +256,7 @@ public class ContactsActivity
     private void showPermissionMessage() {
         AlertDialogBuilder.Callback callback = new AlertDialogBuilder.Callback() {
             @Override
-            public void onButtonClicked(Dialog2 dialog, int button_type) {
+            public void onClick(Dialog2 dialog, int button_type) {
                 // Routes through onDialogClosed, which also clears permissionSnackbar.
                 ContactsActivity.this.onDialogClosed(dialog);
                 finish();
@@ -266,7 +266,7 @@ public class ContactsActivity
         int color = ContextCompat.getColor(this, ColorIds.permission_message_color);
 
         permissionSnackbar = AlertDialogBuilder
-                .createNotice(this, Styles.dialog)
+                .create(this, Styles.dialog)
                 .addButton(
                         0,
                         getResources().getString(StringIds.permission_button),
@@ -393,7 +393,7 @@ public class ContactsActivity
     public Dialog2 showConfirmDialog(String message, AlertDialogBuilder.Callback negativeCallback, AlertDialogBuilder.Callback positiveCallback) {
         // Button 0 is negative and button 1 is positive. Only the positive one passes true as its
         // last argument.
-        Dialog2 dialog = AlertDialogBuilder.createConfirmation(this, Styles.dialog)
+        Dialog2 dialog = AlertDialogBuilder.create(this, Styles.dialog)
                 .setMessage(message)
                 .addButton(
                         0,
@@ -416,7 +416,7 @@ public class ContactsActivity
 
     @Override
     public Dialog2 showInfoDialog(String message, AlertDialogBuilder.Callback positiveCallback) {
-        Dialog2 dialog = AlertDialogBuilder.createInfo(this, Styles.dialog)
+        Dialog2 dialog = AlertDialogBuilder.create(this, Styles.dialog)
                 .setMessage(message)
                 .addButton(
                         0,

@@ -142,7 +142,7 @@ public class DialerActivity extends BaseActivity implements DialerNavigation, Ph
     public Dialog2 showConfirmation(String title, AlertDialogBuilder.Callback confirmPositiveCallback) {
         Dialog2 confirmationDialog =
                 AlertDialogBuilder
-                        .createAlert(this, Styles.dialogStyle)
+                        .create(this, Styles.dialogStyle)
                         .setTitle(title)
                         .addButton(0,
                                 getResources().getString(StringIds.okLabel),
@@ -229,7 +229,7 @@ public class DialerActivity extends BaseActivity implements DialerNavigation, Ph
                                                    AlertDialogBuilder.Callback okCallback) {
         Dialog2 confirmationDialog =
                 AlertDialogBuilder
-                        .createChoice(this, Styles.dialogStyle)
+                        .create(this, Styles.dialogStyle)
                         .setTitle(title)
                         .addButton(0,
                                 getResources().getString(StringIds.negativeLabel),

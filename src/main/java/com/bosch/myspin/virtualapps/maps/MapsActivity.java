@@ -57,7 +57,7 @@ public class MapsActivity extends BaseActivity implements MapsNavigation {
                         .addButton(0,
                                 getResources().getString(StringIds.quitLabel),
                                 callback, true)
-                        .setColoredText(getResources().getString(StringIds.neutralLabel), linkColor)
+                        .setColoredMessage(getResources().getString(StringIds.neutralLabel), linkColor)
                         .build();
 
         // Stored before presenting so closeDialog can recognise this dialog.

@@ -47,7 +47,7 @@ public class MusicProxyActivity extends BaseActivity {
         };
         final int color = ContextCompat.getColor(this, ColorIds.dialog_message_text);
         final Dialog2 d = AlertDialogBuilder.create(this, Styles.music_dialog)
-                .addButton(0, getResources().getString(StringIds.storage_permission_button), cb, true).setMessage(getResources().getString(StringIds.storage_permission_text), color)
+                .addButton(0, getResources().getString(StringIds.storage_permission_button), cb, true).setColoredMessage(getResources().getString(StringIds.storage_permission_text), color)
                 .build();
         permissionDialog = d;
         showDialog(d);
