@@ -1,5 +1,8 @@
 package unnamed;
 
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
+
 import java.util.Collection;
 import java.util.HashMap;
 import java.util.Map;
@@ -7,8 +10,8 @@ import java.util.Set;
 
 /**
  * HashMap that also keeps a value-to-key map. put rejects a key or a value that is already present
- * rather than replacing it, so each key matches one value and each value one key. Only put and
- * putAll write to reverseMap.
+ * rather than replacing it, so each key matches one value and each value one key. put, putAll,
+ * remove and clear write to reverseMap.
  */
 public final class BidirectionalMap<K, V> extends HashMap<K, V> {
     private final HashMap<V, K> reverseMap = new HashMap<>();
@@ -66,12 +69,28 @@ public final class BidirectionalMap<K, V> extends HashMap<K, V> {
 
     @Override
     public void putAll(Map<? extends K, ? extends V> from) {
-        Intrinsics.e(from, "from");
+        Intrinsics.checkNotNullParameter(from, "from");
         // Entries go in one at a time, so a duplicate partway through leaves the earlier entries
         // in place.
         for (Map.Entry<? extends K, ? extends V> entry : from.entrySet()) {
             this.put(entry.getKey(), entry.getValue());
         }
+    }
+
+    @Override
+    public V remove(Object key) {
+        boolean present = this.containsKey(key);
+        V value = super.remove(key);
+        if (present) {
+            this.reverseMap.remove(value);
+        }
+        return value;
+    }
+
+    @Override
+    public void clear() {
+        super.clear();
+        this.reverseMap.clear();
     }
 
     public int plainSize() {

@@ -1,5 +1,6 @@
 package unnamed
 
+import okhttp3.Protocol
 import org.bouncycastle.jsse.BCSSLSocket
 import javax.net.ssl.SSLSocket
 

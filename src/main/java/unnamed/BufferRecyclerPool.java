@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.fasterxml.jackson.core.util.BufferRecycler;
+
 import java.lang.ref.SoftReference;
 
 /**

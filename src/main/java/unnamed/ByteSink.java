@@ -1,12 +1,16 @@
 package unnamed;
 
+import okio.Buffer;
+import okio.ByteString;
+import okio.Sink;
+
 import java.io.IOException;
 import java.nio.channels.WritableByteChannel;
 
 /**
  * Each write method returns a ByteSink, which lets calls be chained.
  */
-public interface ByteSink extends DataSink, WritableByteChannel {
+public interface ByteSink extends Sink, WritableByteChannel {
     ByteSink write(final byte[] source) throws IOException;
     ByteSink write(final byte[] source, final int offset, final int byteCount) throws IOException;
     ByteSink writeByte(final int value) throws IOException;
@@ -20,6 +24,6 @@ public interface ByteSink extends DataSink, WritableByteChannel {
      */
     @Override
     void flush() throws IOException;
-    WriteBuffer buffer();
-    ByteSink writeFrom(final ImmutableBytes source) throws IOException;
+    Buffer buffer();
+    ByteSink writeFrom(final ByteString source) throws IOException;
 }

@@ -1,5 +1,8 @@
 package unnamed;
 
+import retrofit2.Call;
+import retrofit2.Response;
+
 final class CallableObservable<T> extends ReactiveSource<Response<T>> {
     private final Call<T> call;
 

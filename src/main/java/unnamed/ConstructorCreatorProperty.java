@@ -1,5 +1,11 @@
 package unnamed;
 
+import com.fasterxml.jackson.core.JsonParser;
+import com.fasterxml.jackson.core.JsonToken;
+import com.fasterxml.jackson.databind.DeserializationContext;
+import com.fasterxml.jackson.databind.deser.SettableBeanProperty;
+import com.fasterxml.jackson.databind.util.ClassUtil;
+
 import java.io.IOException;
 import java.lang.reflect.Constructor;
 
@@ -32,7 +38,7 @@ public final class ConstructorCreatorProperty extends SettableBeanProperty.Deleg
         Object rv = null;
         // A JSON null takes the deserializer's null value, and typed content goes through the type
         // deserializer. The constructor runs only for plain values.
-        if (parser.n() == JsonToken.VALUE_NULL) {
+        if (parser.getCurrentToken() == JsonToken.VALUE_NULL) {
             rv = this._valueDeserializer.getNullValue(ctxt);
         } else if (this._valueTypeDeserializer != null) {
             rv = this._valueDeserializer.deserializeWithType(parser, ctxt, this._valueTypeDeserializer);

@@ -1,5 +1,7 @@
 package unnamed;
 
+import kotlin.collections.CollectionsKt;
+
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.List;
@@ -27,7 +29,7 @@ public interface Converter<T, S> {
          */
         public static <T, S> List<S> convertAll(Converter<T, S> converter, Collection<? extends T> values) {
             // Determine unique values
-            final Collection<? extends T> uniqueValues = Hw.U(values);
+            final Collection<? extends T> uniqueValues = CollectionsKt.distinct(values);
             // Convert values to new values
             final List<S> result = new ArrayList<>();
             // Only deduplicated values are converted, so a value repeated in values yields at most

@@ -9,15 +9,14 @@ public final class DeadlineSource
 
     
     /**
-     * The label field stores group. The label argument, together with msg, only goes to the
-     * superclass.
+     * The label argument, together with msg, also goes to the superclass.
      */
     public DeadlineSource( SourceHandle src, String group, boolean signal, String label, boolean msg )
     {
         super( label, msg );
 
         this.source       = src;
-        this.label        = group;
+        this.label        = label;
         this.enabled      = signal;
 
     } /* DeadlineSource () */

@@ -1,5 +1,9 @@
 package unnamed;
 
+import com.fasterxml.jackson.core.JsonParser;
+import com.fasterxml.jackson.databind.BeanDescription;
+import com.fasterxml.jackson.databind.deser.NullValueProvider;
+
 /**
  * The two transient fields are not written by Java serialization and are null after it.
  */

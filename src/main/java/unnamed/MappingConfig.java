@@ -1,5 +1,9 @@
 package unnamed;
 
+import com.fasterxml.jackson.databind.AnnotationIntrospector;
+import com.fasterxml.jackson.databind.cfg.BaseSettings;
+import com.fasterxml.jackson.databind.type.TypeFactory;
+
 import java.io.Serializable;
 import java.text.DateFormat;
 import java.util.Locale;
@@ -73,7 +77,7 @@ public final class MappingConfig implements Serializable {
     protected final ExtraSettings extras;
 
     /**
-     * Active view, if any; not set by the constructor.
+     * Active view, if any.
      */
     protected View2 view;
 
@@ -84,7 +88,7 @@ public final class MappingConfig implements Serializable {
      */
 
     /**
-     * Constructs a {@link MappingConfig} instance. The given {@code view} is not stored.
+     * Constructs a {@link MappingConfig} instance.
      */
     public MappingConfig(BaseSettings base,
                          AnnotationIntrospector aintr,
@@ -106,6 +110,7 @@ public final class MappingConfig implements Serializable {
         this.filterProvider = filterProvider;
 
         this.dateFormat = dateFormat;
+        this.view = view;
         this.locale = locale;
         this.timeZone = timeZone;
         this.attributes = defaultAttrs;

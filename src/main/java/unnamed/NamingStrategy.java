@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.fasterxml.jackson.databind.cfg.MapperConfig;
+
 import java.io.Serializable;
 
 /**

@@ -1,5 +1,8 @@
 package unnamed;
 
+import com.fasterxml.jackson.core.util.BufferRecycler;
+import com.fasterxml.jackson.core.util.TextBuffer;
+
 import java.io.Writer;
 
 /**

@@ -143,7 +143,7 @@ public abstract class Tm
      * Instantiator for {@link ArrayList} values.
      */
     private static class a extends Hm.a implements Serializable {
-        public final static a b = new a();
+        public final static Tm.a b = new Tm.a();
 
         public a() {
             super(ArrayList.class);

@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * Stand-in for jackson-databind's AnnotatedMethod, under the name that {@link NamingStrategy} uses; no caller uses a member of it.
+ */
+public abstract class MethodMember {
+}

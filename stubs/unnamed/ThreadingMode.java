@@ -1,0 +1,8 @@
+package unnamed;
+
+/**
+ * Stand-in for the threading mode that {@link ThreadingPolicy} reports.
+ */
+public enum ThreadingMode {
+    NON_BLOCKING
+}
