@@ -24,8 +24,7 @@ public final class AddressParser {
         // number. parseSearchResult lets that propagate.
         final double latitude = searchResultJsonObject.getDouble("lat");
         final double longitude = searchResultJsonObject.getDouble("lon");
-        // the mask 4 leaves the third argument at its default value
-        return new LatLng(latitude, longitude, null, 4, null);
+        return new LatLng(latitude, longitude, null);
     }
 
     /**

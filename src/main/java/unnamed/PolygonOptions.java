@@ -6,6 +6,8 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.UUID;
 
+import kotlin.collections.CollectionsKt;
+
 /**
  * Mutable builder whose fields are public; each setter returns this for chaining.
  */
@@ -34,12 +36,12 @@ public final class PolygonOptions {
     }
 
     public final PolygonOptions add(LatLng2... points) {
-        ListUtils.addArray(this.points, points);
+        CollectionsKt.addAll(this.points, points);
         return this;
     }
 
     public final PolygonOptions addAll(Iterable<LatLng2> points) {
-        ListUtils.addAll(this.points, points);
+        CollectionsKt.addAll(this.points, points);
         return this;
     }
 

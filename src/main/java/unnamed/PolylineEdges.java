@@ -20,7 +20,7 @@ public final class PolylineEdges {
     }
 
     public final List<EdgeInfo> toEdges(Polyline polyline) {
-        return pointsToEdges(polyline.b());
+        return pointsToEdges(polyline.getPoints());
     }
 
     /**

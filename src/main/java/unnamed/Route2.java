@@ -3,21 +3,24 @@ package unnamed;
 import java.net.InetSocketAddress;
 import java.net.Proxy;
 
+import kotlin.jvm.internal.Intrinsics;
+import okhttp3.Address;
+
 public final class Route2 {
-   private final RouteAddress address;
+   private final Address address;
    private final Proxy proxy;
    private final InetSocketAddress socketAddress;
 
-   public Route2(RouteAddress address, Proxy proxy, InetSocketAddress socketAddress) {
-      Checks.checkParameterNotNull(address, "address");
-      Checks.checkParameterNotNull(proxy, "proxy");
-      Checks.checkParameterNotNull(socketAddress, "socketAddress");
+   public Route2(Address address, Proxy proxy, InetSocketAddress socketAddress) {
+      Intrinsics.checkNotNullParameter(address, "address");
+      Intrinsics.checkNotNullParameter(proxy, "proxy");
+      Intrinsics.checkNotNullParameter(socketAddress, "socketAddress");
       this.address = address;
       this.proxy = proxy;
       this.socketAddress = socketAddress;
    }
 
-   public final RouteAddress getAddress() {
+   public final Address getAddress() {
       return this.address;
    }
 
@@ -44,7 +47,7 @@ public final class Route2 {
    public boolean equals(Object other) {
       if(other instanceof Route2) {
          Route2 that = (Route2)other;
-         if(Checks.areEqual(that.address, this.address) && Checks.areEqual(that.proxy, this.proxy) && Checks.areEqual(that.socketAddress, this.socketAddress)) {
+         if(Intrinsics.areEqual(that.address, this.address) && Intrinsics.areEqual(that.proxy, this.proxy) && Intrinsics.areEqual(that.socketAddress, this.socketAddress)) {
             return true;
          }
       }

@@ -1,10 +1,10 @@
 package com.bosch.softtec.components.midgard.directions.osrm;
 
-import unnamed.Call;
-import unnamed.GET;
-import unnamed.Query;
-import unnamed.ResponseBody;
-import unnamed.Url;
+import okhttp3.ResponseBody;
+import retrofit2.Call;
+import retrofit2.http.GET;
+import retrofit2.http.Query;
+import retrofit2.http.Url;
 
 /**
  * Retrofit API of the OSRM route service.

@@ -68,6 +68,14 @@ public final class OsrmDirectionsConfiguration {
         }
 
         /**
+         * Points the routes at another OSRM server (protocol + hostname, ending in '/').
+         */
+        public ConfigurationBuilder withBaseUrl(String baseUrl) {
+            this.baseUrl = baseUrl;
+            return this;
+        }
+
+        /**
          * Each call copies the builder's current values into a new configuration. It throws
          * IllegalStateException if either path lacks a placeholder; the base url is not checked.
          */

@@ -4,34 +4,34 @@ import com.bosch.softtec.components.midgard.core.directions.models.RouteData
 import com.bosch.softtec.components.midgard.core.directions.models.RouteOptions
 import com.bosch.softtec.components.midgard.core.directions.models.WayPoint
 import com.bosch.softtec.components.core.models.LatLng
-import unnamed.DL
-import unnamed.QH
+import okhttp3.OkHttpClient
+import okhttp3.ResponseBody
+import retrofit2.Call
+import retrofit2.Retrofit
+import unnamed.CallAdapterFactory
+import unnamed.Protocols
 import unnamed.RoadPreferenceMapper
 import unnamed.RouteCalculationModeMapper
-import unnamed.TL
-import unnamed.mL
-import unnamed.nG
 import unnamed.round
-import unnamed.sG
 
 /**
  * This class is used to connect to the OSRM API in order to calculate the route.
  */
 internal class OsrmDirectionsService(private val osrmDirectionsConfiguration: OsrmDirectionsConfiguration) {
 
-    private val callAdapterFactory: TL = TL
-        .f()
+    private val callAdapterFactory: CallAdapterFactory = CallAdapterFactory
+        .create()
 
-    private val httpClient: nG = nG.a()
-        .I(QH.a)
-        .b()
+    private val httpClient: OkHttpClient = OkHttpClient.Builder()
+        .protocols(Protocols.DEFAULT)
+        .build()
 
-    private val service = DL.b()
-        .c(osrmDirectionsConfiguration.getOsrmApiBaseUrl())
-        .b(callAdapterFactory)
-        .g(httpClient)
-        .e()
-        .b(OsrmApi::class.java)
+    private val service = Retrofit.Builder()
+        .baseUrl(osrmDirectionsConfiguration.getOsrmApiBaseUrl())
+        .addCallAdapterFactory(callAdapterFactory)
+        .client(httpClient)
+        .build()
+        .create(OsrmApi::class.java)
 
 
     private val profileMapper = RouteCalculationModeMapper()
@@ -48,10 +48,10 @@ internal class OsrmDirectionsService(private val osrmDirectionsConfiguration: Os
         }
     }
 
-    fun calculateRoute(routeData: RouteData, routeOptions: RouteOptions): mL<sG> {
+    fun calculateRoute(routeData: RouteData, routeOptions: RouteOptions): Call<ResponseBody> {
         val url = buildRequestUrl(routeData, routeOptions)
         // A route limit of 2 or more requests alternatives. A limit of 0 or 1 does not.
-        val isAlternativeRoute = routeOptions.getRouteLimit() > 1
+        val isAlternativeRoute = routeOptions.routeLimit > 1
         val includeFullGeometry = true
         val excludeExclusions = null
         val excludeVehicles = null
@@ -94,7 +94,7 @@ internal class OsrmDirectionsService(private val osrmDirectionsConfiguration: Os
         coordinates.addAll(cordinatesWps)
         coordinates.add(routeData.getDestination())
 
-        val mode = profileMapper.map(routeOptions.getRouteCalculationMode())
+        val mode = profileMapper.map(routeOptions.routeCalculationMode)
         val coordinatePairs = joinCoordinates(coordinates)
 
         // replace does nothing when a placeholder is absent from the endpoint template.
@@ -104,13 +104,13 @@ internal class OsrmDirectionsService(private val osrmDirectionsConfiguration: Os
     }
 
     private fun buildRoadPreferences(routeOptions: RouteOptions): String? {
-        val roadPreferences = routeOptions.getRoadPreferences()
+        val roadPreferences = routeOptions.roadPreferences
         // Empty preferences give null instead of an empty string. Otherwise the mapped values are
-        // joined with ", ".
+        // joined with ",", as OSRM's exclude expects.
         return if (roadPreferences.isEmpty()) {
             null
         } else {
-            roadPreferenceMapper.map(roadPreferences).joinToString()
+            roadPreferenceMapper.map(roadPreferences).joinToString(",")
         }
     }
 

@@ -12,11 +12,11 @@ import java.util.List;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import okhttp3.ResponseBody;
+import retrofit2.HttpException;
+import retrofit2.Response;
 import unnamed.AbstractRouteCalculator;
-import unnamed.HttpException;
 import unnamed.OsrmRouteParser;
-import unnamed.Response;
-import unnamed.ResponseBody;
 import unnamed.RouteConverter;
 import unnamed.RouteLimiter;
 import unnamed.RouteRequest;
@@ -77,6 +77,12 @@ public final class OsrmRouteCalculator extends unnamed.AbstractRouteCalculator {
         checkResponseStatus(httpResponse);
 
         if (!httpResponse.isSuccessful()) {
+            // OSRM sends its errors (InvalidQuery, NoRoute, ...) with HTTP 400 and a json body
+            // that names them; a failure without such a body stays an HttpException.
+            final JSONObject errorJson = readErrorJson(httpResponse);
+            if (errorJson != null && errorJson.has("code")) {
+                throw toException(errorJson, errorJson.get("code"));
+            }
             throw new HttpException(httpResponse);
         }
 
@@ -100,6 +106,18 @@ public final class OsrmRouteCalculator extends unnamed.AbstractRouteCalculator {
             return RouteLimiter.limit(routes, routeOptions.getRouteLimit());
         } else {
             throw toException(json, status);
+        }
+    }
+
+    private static JSONObject readErrorJson(final Response<ResponseBody> httpResponse) throws IOException {
+        final ResponseBody errorBody = httpResponse.errorBody();
+        if (errorBody == null) {
+            return null;
+        }
+        try {
+            return new JSONObject(errorBody.string());
+        } catch (JSONException e) {
+            return null;
         }
     }
 

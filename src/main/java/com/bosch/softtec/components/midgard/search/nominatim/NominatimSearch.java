@@ -16,9 +16,9 @@ import java.util.List;
 
 import org.json.JSONException;
 
-import unnamed.HttpException;
-import unnamed.Response;
-import unnamed.ResponseBody;
+import okhttp3.ResponseBody;
+import retrofit2.HttpException;
+import retrofit2.Response;
 import unnamed.ResponseMapper;
 import unnamed.ResponseParser;
 import unnamed.SearchImpl;

@@ -2,14 +2,14 @@ package com.bosch.softtec.components.midgard.search.nominatim
 
 import com.bosch.softtec.components.core.models.LatLng
 import com.bosch.softtec.components.midgard.core.search.models.SearchOptions
-import unnamed.Call
+import okhttp3.Interceptor
+import okhttp3.OkHttpClient
+import okhttp3.Response
+import okhttp3.ResponseBody
+import retrofit2.Call
+import retrofit2.Retrofit
 import unnamed.CallAdapterFactory
-import unnamed.HttpClient
-import unnamed.HttpResponse
-import unnamed.Interceptor
 import unnamed.Protocols
-import unnamed.Response
-import unnamed.RetrofitBuilder
 import java.util.Locale
 import java.util.concurrent.TimeUnit
 
@@ -30,7 +30,7 @@ class NominatimSearchClient(
      * callTimeout limits the whole call, so connecting and reading together never run longer than
      * 20 seconds.
      */
-    private val httpClient = HttpClient.Builder()
+    private val httpClient = OkHttpClient.Builder()
         .protocols(Protocols.DEFAULT)
         .addInterceptor(userAgentInterceptor)
         .callTimeout(20, TimeUnit.SECONDS)
@@ -39,7 +39,7 @@ class NominatimSearchClient(
         .writeTimeout(20, TimeUnit.SECONDS)
         .build()
 
-    private val service: NominatimSearchService = RetrofitBuilder.Builder()
+    private val service: NominatimSearchService = Retrofit.Builder()
         .baseUrl(configuration.searchBaseUrl)
         .addCallAdapterFactory(callAdapterFactory)
         .client(httpClient)
@@ -72,22 +72,30 @@ class NominatimSearchClient(
         query: String,
         location: LatLng?,
         searchOptions: SearchOptions,
-    ): Call<HttpResponse> {
+    ): Call<ResponseBody> {
         val countryCode = getCountryCode(searchOptions)
         val searchQuery = appendLocation(query, location)
         val resultLimit = getResultLimit(searchOptions)
         // The same flag value 1 enables address details, name details and region matching.
         val matchClasses = 1
+        // Java methods take no named arguments: url, email, q, format, addressdetails, extratags,
+        // namedetails, accept-language, countrycodes, exclude_place_ids, limit, viewbox, bounded,
+        // dedupe (the region matching flag).
         return service.searchByQuery(
-            url = configuration.searchEndpoint,
-            emailAddress = credentials.emailAddress,
-            query = searchQuery,
-            format = "json",
-            addressInformation = matchClasses,
-            nameDetails = matchClasses,
-            countryCode = countryCode,
-            resultLimit = resultLimit,
-            matchRegions = matchClasses
+            configuration.searchEndpoint,
+            credentials.emailAddress,
+            searchQuery,
+            "json",
+            matchClasses,
+            null,
+            matchClasses,
+            null,
+            countryCode,
+            null,
+            resultLimit,
+            null,
+            null,
+            matchClasses
         )
     }
 

@@ -15,7 +15,7 @@ import unnamed.SearchImpl;
  * NominatimSearchProvider implements the Search for the Nominatim-API using NominatimSearchApiCredentials.
  */
 public final class NominatimSearchProvider extends BaseSearchProvider {
-    private static final String TAG = LogTags.Companion.getTag(NominatimSearchProvider.class);
+    private static final String TAG = LogTags.INSTANCE.tagFor(NominatimSearchProvider.class);
     private final Attribution attribution = new NominatimSearchAttribution();
     private final SearchCapabilities capabilities = new NominatimSearchCapabilities();
     private final ApiClient client;

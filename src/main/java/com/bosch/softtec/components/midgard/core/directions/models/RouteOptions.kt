@@ -6,7 +6,7 @@ import java.io.Serializable
 import java.util.LinkedHashSet
 import java.util.Locale
 import java.util.Objects
-import unnamed.ParcelBooleanHelper
+import unnamed.ParcelUtils
 import unnamed.ParcelSetHelper
 
 /**
@@ -100,12 +100,12 @@ open class RouteOptions protected constructor() : Parcelable {
         routeCalculationMode =
                 parcel.readParcelable(RouteCalculationMode::class.java.classLoader) ?: RouteCalculationMode.CAR
         roadPreferences = ParcelSetHelper.readSet(parcel, RoadPreference::class.java.classLoader!!)
-        isUseLiveTraffic = ParcelBooleanHelper.readBoolean(parcel)
+        isUseLiveTraffic = ParcelUtils.readBoolean(parcel)
         // The locale travels as a Serializable. The non-null assertion and the cast throw if
         // nothing or anything else was written there.
         val serializable: Serializable = parcel.readSerializable()!!
         directionsLocale = serializable as Locale
-        isMergeContinueManeuver = ParcelBooleanHelper.readBoolean(parcel)
+        isMergeContinueManeuver = ParcelUtils.readBoolean(parcel)
         wayPointAmountPerRouteRequest = parcel.readInt()
         wayPointAmountPerMapMatchingRequest = parcel.readInt()
     }
@@ -280,11 +280,11 @@ open class RouteOptions protected constructor() : Parcelable {
         parcel.writeInt(routeLimit)
         parcel.writeParcelable(routeCalculationMode, i)
         ParcelSetHelper.writeSet(parcel, roadPreferences, i)
-        ParcelBooleanHelper.writeBoolean(parcel, isUseLiveTraffic)
+        ParcelUtils.writeBoolean(parcel, isUseLiveTraffic)
         // Written as a Serializable so the whole Locale round-trips. It is read back with a cast
         // in RouteOptions(parcel).
         parcel.writeSerializable(directionsLocale)
-        ParcelBooleanHelper.writeBoolean(parcel, isMergeContinueManeuver)
+        ParcelUtils.writeBoolean(parcel, isMergeContinueManeuver)
         parcel.writeInt(wayPointAmountPerRouteRequest)
         parcel.writeInt(wayPointAmountPerMapMatchingRequest)
     }

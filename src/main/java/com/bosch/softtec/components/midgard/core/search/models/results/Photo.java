@@ -102,9 +102,9 @@ public final class Photo implements Parcelable {
         dest.writeParcelable(attribution, flags);
     }
 
-    public static final Creator CREATOR = new Creator() {
+    public static final Creator<Photo> CREATOR = new Creator<Photo>() {
         @Override
-        public Object createFromParcel(Parcel in) {
+        public Photo createFromParcel(Parcel in) {
             // Java evaluates arguments left to right, so each ternary reads its marker and then
             // reads the value only when the marker is nonzero, mirroring writeToParcel.
             return new Photo(
@@ -116,7 +116,7 @@ public final class Photo implements Parcelable {
         }
 
         @Override
-        public Object[] newArray(int size) {
+        public Photo[] newArray(int size) {
             return new Photo[size];
         }
     };

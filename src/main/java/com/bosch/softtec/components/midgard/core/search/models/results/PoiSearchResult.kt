@@ -86,13 +86,13 @@ open class PoiSearchResult constructor(override val address: Address,
                 val distance = parcel.readParcelable<Distance>(PoiSearchResult::class.java.classLoader)
                 val relevance = parcel.readFloat()
                 val attribution = parcel.readParcelable<Attribution>(PoiSearchResult::class.java.classLoader)
-                val poiName = parcel.readString()
+                val poiName = parcel.readString()!!
 
                 val categoriesSize = parcel.readInt()
                 // LinkedHashSet keeps the parcel's order, and a repeated name is added only once.
                 val categories = LinkedHashSet<PoiCategory>(categoriesSize)
                 for (i in 0 until categoriesSize) {
-                    categories.add(PoiCategory.valueOf(parcel.readString()))
+                    categories.add(PoiCategory.valueOf(parcel.readString()!!))
                 }
 
                 val photosSize = parcel.readInt()
