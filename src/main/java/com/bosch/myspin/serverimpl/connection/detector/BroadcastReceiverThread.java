@@ -24,6 +24,9 @@ class BroadcastReceiverThread extends Thread {
 
     private final AtomicBoolean running = new AtomicBoolean();
 
+    /** The bound socket while receiving; closing it ends a blocked receive. */
+    private volatile DatagramSocket receiveSocket;
+
     private final BroadcastListener listener;
 
     private final int port;
@@ -42,19 +45,19 @@ class BroadcastReceiverThread extends Thread {
             try {
                 Logger.logDebug(logger, "BroadcastReceiverThread/Start receiving on " + port);
                 socket.receive(packet);
-                String message = new String(buffer, 0, buffer.length);
+                String message = new String(buffer, 0, packet.getLength());
                 Logger.logInfo(logger, "BroadcastReceiverThread/Received message on port "
                         + port + ": " + message);
                 BroadcastMessage broadcast = new BroadcastMessage(message);
 
                 listener.onBroadcastReceived(broadcast);
             } catch (IOException ioEx) {
-                // Receiving failed => nothing to report
+                // Receiving failed (the socket was closed by stopReceiving) => nothing to report
+                stopReceiving();
             } catch (JSONException jsonEx) {
+                // A stray or broken datagram is skipped; receiving goes on.
                 Logger.logWarning(logger, "BroadcastReceiverThread/Information from broadcast cannot "
                         + "be extracted", jsonEx);
-            } finally {
-                stopReceiving();
             }
         }
 
@@ -72,6 +75,10 @@ class BroadcastReceiverThread extends Thread {
         }
 
         running.set(false);
+        DatagramSocket socket = receiveSocket;
+        if (socket != null) {
+            socket.close();
+        }
     }
 
     @Override
@@ -81,6 +88,7 @@ class BroadcastReceiverThread extends Thread {
             socket.setBroadcast(true);
             socket.bind(new InetSocketAddress(port));
             Logger.logInfo(logger, "BroadcastReceiverThread/createDatagramSocket");
+            receiveSocket = socket;
             receiveLoop(socket);
         } catch (SocketException sockEx) {
             Logger.logError(logger, "BroadcastReceiverThread/Socket on port " + port

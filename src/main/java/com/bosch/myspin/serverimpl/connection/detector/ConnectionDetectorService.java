@@ -9,6 +9,7 @@ import android.os.IBinder;
 import com.bosch.myspin.serverimpl.connection.detector.ConnectionDetectorController.DetectionListener;
 import com.bosch.myspin.serverimpl.service.MySpinService;
 
+import java.io.IOException;
 import java.net.Socket;
 
 import unnamed.Logger;
@@ -72,6 +73,11 @@ public class ConnectionDetectorService extends Service implements DetectionListe
         if (MySpinService.getConnectionState() != 0) {
             Logger.logWarning(logger, "ConnectionDetectorService/onResume: "
                              + "mySPIN.Service is not idle, network is ignored");
+            try {
+                mySpinSocket.close();
+            } catch (IOException e) {
+                Logger.logWarning(logger, "ConnectionDetectorService/socket close failed", e);
+            }
             stopSelf();
             return;
         }
