@@ -2,7 +2,7 @@ package com.bosch.myspin.serverimpl.service;
 
 import com.bosch.myspin.serverimpl.whitelist.WhitelistApp;
 
-import unnamed.AppDetails;
+import unnamed.PackageInfo;
 import unnamed.AppId;
 
 /**
@@ -28,5 +28,5 @@ public interface WhitelistChecker {
      * @param whitelistApp Application to check against whitelist
      * @return true if the given app is whitelisted, false otherwise
      */
-    boolean isAppWhitelisted(AppDetails whitelistApp);
+    boolean isAppWhitelisted(PackageInfo whitelistApp);
 }

@@ -4,7 +4,6 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.ServiceConnection;
-import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.os.IBinder;
 import android.os.RemoteException;
@@ -14,7 +13,7 @@ import java.util.Locale;
 import java.util.Set;
 import java.util.concurrent.CopyOnWriteArrayList;
 
-import unnamed.AppDetails;
+import unnamed.PackageInfo;
 import unnamed.AppRegistrationRule;
 import unnamed.AppVisibilityRule;
 import unnamed.IntentResolver;
@@ -98,7 +97,7 @@ public class AnalyticsEventDataClient {
 
         if (appId != null) {
             try {
-                PackageInfo packageInfo = context.getPackageManager().getPackageInfo(appId, 0);
+                android.content.pm.PackageInfo packageInfo = context.getPackageManager().getPackageInfo(appId, 0);
                 String version = packageInfo.versionName;
                 // Only the last four decimal digits of versionCode are kept. For example,
                 // versionName "1.4" with versionCode 1230457 gives 1230457 % 10000 = 457, so the
@@ -155,7 +154,7 @@ public class AnalyticsEventDataClient {
         }
     }
 
-    public void onAppInvisible(final AppDetails appDetails, final String scopeIdentifier) {
+    public void onAppInvisible(final PackageInfo appDetails, final String scopeIdentifier) {
         Logger.logDebug(logCategory,
                 "AnalyticsEventDataClient/onAppInvisible, " + String.format("appId %s changed APP_VISIBILITY to %s", appDetails, AnalyticsAction.STOP.name()));
 
@@ -167,7 +166,7 @@ public class AnalyticsEventDataClient {
         sendEvent(analyticsEvent);
     }
 
-    public void onAppRegistered(final AppDetails appDetails, final String scopeIdentifier) {
+    public void onAppRegistered(final PackageInfo appDetails, final String scopeIdentifier) {
         Logger.logDebug(logCategory,
                 "AnalyticsEventDataClient/" + String.format("onAppRegistered, appId %s changed APP_REGISTRATION to %s", appDetails, AnalyticsAction.START.name()));
 
@@ -177,7 +176,7 @@ public class AnalyticsEventDataClient {
         sendEvent(analyticsEvent);
     }
 
-    public void onAppUnregistered(final AppDetails appDetails, final String scopeIdentifier) {
+    public void onAppUnregistered(final PackageInfo appDetails, final String scopeIdentifier) {
         Logger.logDebug(logCategory,
                 "AnalyticsEventDataClient/" + String.format("onAppUnregistered, appId %s changed APP_REGISTRATION to %s", appDetails, AnalyticsAction.STOP.name()));
 
@@ -187,7 +186,7 @@ public class AnalyticsEventDataClient {
         sendEvent(analyticsEvent);
     }
 
-    public void onAppVisible(final AppDetails appDetails, final String scopeIdentifier) {
+    public void onAppVisible(final PackageInfo appDetails, final String scopeIdentifier) {
         Logger.logDebug(logCategory,
                 "AnalyticsEventDataClient/" + String.format("onAppVisible, appId %s changed APP_VISIBILITY to %s", appDetails, AnalyticsAction.START.name()));
 
