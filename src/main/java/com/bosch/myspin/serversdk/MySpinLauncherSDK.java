@@ -1,8 +1,11 @@
 package com.bosch.myspin.serversdk;
 
+import android.app.Application;
+
 import java.lang.ref.WeakReference;
 
 import com.bosch.myspin.serversdk.service.client.LauncherClient;
+import com.bosch.myspin.serversdk.service.client.ServiceClient;
 
 import unnamed.Logger;
 import unnamed.ScreenCaptureManager;
@@ -31,7 +34,74 @@ public final class MySpinLauncherSDK {
      */
     private WeakReference<LauncherClient> launcherClient = new WeakReference<>(null);
 
+    /**
+     * Told when the head unit shows the launcher's session or stops showing it (connection).
+     */
+    public interface ConnectionListener {
+        void onVisibilityChanged(boolean visible);
+    }
+
+    private Application application;
+    private ServiceClient serviceClient;
+    private ConnectionListener connectionListener;
+
+    private final StateListener connectionStateListener = new StateListener() {
+        @Override
+        public void onStateChanged(boolean connected) {
+            ConnectionListener listener = connectionListener;
+            if (listener != null) {
+                listener.onVisibilityChanged(connected);
+            }
+        }
+    };
+
     private MySpinLauncherSDK() {
+    }
+
+    /**
+     * Connects the app to the projection service of its package (once).
+     */
+    public synchronized void initialize(Application app) {
+        Logger.logInfo(LOG_TAG, "MySpinLauncherSDK/initialize");
+        if (serviceClient != null) {
+            return;
+        }
+        application = app;
+        serviceClient = new ServiceClient(app);
+        setLauncherClient(serviceClient);
+        ServerSdk.getInstance().addConnectionListener(connectionStateListener);
+        serviceClient.start(app);
+    }
+
+    /**
+     * Ends the app's link to the projection service; {@link #initialize} makes a new one.
+     */
+    public synchronized void stopConnection() {
+        Logger.logInfo(LOG_TAG, "MySpinLauncherSDK/stopConnection");
+        if (serviceClient != null) {
+            serviceClient.stop(application);
+            ServerSdk.getInstance().removeConnectionListener(connectionStateListener);
+            serviceClient = null;
+            launcherClient = new WeakReference<>(null);
+        }
+    }
+
+    /**
+     * @return whether a head unit is connected.
+     */
+    public boolean isConnected() {
+        return ServerSdk.getInstance().isConnected();
+    }
+
+    public void setConnectionListener(ConnectionListener listener) {
+        connectionListener = listener;
+    }
+
+    /**
+     * Switches the detailed (debug) logs of all categories on or off.
+     */
+    public void setLoggingEnabled(boolean enabled) {
+        Logger.setLogLevel(enabled ? Logger.LogLevel.DEBUG : Logger.LogLevel.INFO, true, Logger.LogCategory.All);
     }
 
     public void disableCapturing() {

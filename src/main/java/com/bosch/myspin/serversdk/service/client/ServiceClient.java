@@ -16,6 +16,7 @@ import android.os.Process;
 import android.os.RemoteException;
 import android.view.MotionEvent;
 
+import com.bosch.myspin.serversdk.LauncherAppStateFeature;
 import com.bosch.myspin.serversdk.SdkInfo;
 import com.bosch.myspin.serversdk.ServerSdk;
 
@@ -37,6 +38,7 @@ public class ServiceClient extends IMySpinClient.Stub implements ConnectionInfo,
 
     private final Context context;
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
+    private final LauncherAppStateFeature launcherAppStateFeature = new LauncherAppStateFeature();
     private final Messenger messenger = new Messenger(new Handler(Looper.getMainLooper()) {
         @Override
         public void handleMessage(Message msg) {
@@ -88,10 +90,12 @@ public class ServiceClient extends IMySpinClient.Stub implements ConnectionInfo,
         }
         service = null;
         onConnectionChanged(false);
+        launcherAppStateFeature.deinitialize();
         ServerSdk.getInstance().setServiceClient(null);
     }
 
     private void onServiceBound() {
+        launcherAppStateFeature.initialize(this);
         ServerSdk.getInstance().setServiceClient(this);
         try {
             initData = service.getInitData();
@@ -161,6 +165,9 @@ public class ServiceClient extends IMySpinClient.Stub implements ConnectionInfo,
 
     @Override
     public void onLauncherAppStateChanged() {
+        if (connected) {
+            launcherAppStateFeature.onLauncherAppStateChanged();
+        }
     }
 
     /**
@@ -229,6 +236,7 @@ public class ServiceClient extends IMySpinClient.Stub implements ConnectionInfo,
         connected = isConnected;
         ServerSdk.getInstance().onConnectionChanged(isConnected);
         if (isConnected) {
+            launcherAppStateFeature.onConnected();
             ServerSdk.getInstance().onVisibilityChanged(resumedActivity != null);
         }
     }

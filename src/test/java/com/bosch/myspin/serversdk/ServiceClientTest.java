@@ -1,0 +1,153 @@
+package com.bosch.myspin.serversdk;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.ComponentName;
+import android.os.Bundle;
+import android.os.Looper;
+import android.os.Message;
+import android.os.Messenger;
+
+import com.bosch.myspin.serversdk.service.client.ServiceClient;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import unnamed.AudioEvent;
+import unnamed.AudioInfo;
+import unnamed.AudioType;
+import unnamed.IMySpinClient;
+import unnamed.IMySpinService;
+
+@RunWith(RobolectricTestRunner.class)
+public class ServiceClientTest {
+
+    /** The projection service's binder as a client app sees it, recording the calls. */
+    private static class FakeService extends IMySpinService.Stub {
+        IMySpinClient client;
+        String selectedApp;
+        int sdkVersion;
+        final List<Integer> methods = new ArrayList<>();
+        final List<Bundle> arguments = new ArrayList<>();
+
+        @Override
+        public void appSelected(IMySpinClient client, int screenId, String appId, String activityId,
+                                int sdkVersion, Bundle attributes) {
+            this.client = client;
+            this.selectedApp = appId;
+            this.sdkVersion = sdkVersion;
+        }
+
+        @Override
+        public void onAppAttributes(Bundle attributes) {
+        }
+
+        @Override
+        public Bundle getInitData() {
+            return new Bundle();
+        }
+
+        @Override
+        public Bundle getMySpinClientData() {
+            return null;
+        }
+
+        @Override
+        public boolean isConnected() {
+            return true;
+        }
+
+        @Override
+        public void callMethod(int methodId, Bundle args) {
+            methods.add(methodId);
+            arguments.add(args);
+        }
+
+        @Override
+        public Bundle callReturnMethod(int methodId, Bundle args) {
+            return new Bundle();
+        }
+
+        @Override
+        public void onSharedMemoryFrame(int memoryId, int width, int height, int windowId) {
+        }
+
+        Bundle last(int method) {
+            return arguments.get(methods.lastIndexOf(method));
+        }
+    }
+
+    private final Application app = RuntimeEnvironment.getApplication();
+    private ServiceClient serviceClient;
+
+    @After
+    public void tearDown() {
+        if (serviceClient != null) {
+            serviceClient.stop(app);
+        }
+    }
+
+    /**
+     * An app registers with the service and hands it its messenger; once connected, the
+     * launcher's state goes out as message 21 with the app's package name, a phone call as
+     * message 20, and an audio event coming back reaches the registered callback.
+     */
+    @Test
+    public void appRegistersAndCallsGoBothWays() throws Exception {
+        FakeService service = new FakeService();
+        shadowOf(app).setComponentNameAndServiceForBindService(
+                new ComponentName(app.getPackageName(), "MySpinService"), service);
+        serviceClient = new ServiceClient(app);
+        serviceClient.start(app);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals(app.getPackageName(), service.selectedApp);
+        assertEquals(SdkInfo.getVersion(), service.sdkVersion);
+        Messenger messenger = service.last(1).getParcelable("com.bosch.myspin.KEY_SDK_MESSENGER");
+        assertNotNull(messenger);
+
+        service.client.setConnected(true);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(ServerSdk.getInstance().isConnected());
+
+        LauncherAppStateFeature.setLauncherState(LauncherAppStateFeature.LauncherAppState.VisibleFirst);
+        serviceClient.onLauncherAppStateChanged();
+        Bundle launcherState = service.last(21);
+        assertEquals(1, launcherState.getInt("com.bosch.myspin.KEY_LAUNCHER_APP_STATE"));
+        assertEquals(app.getPackageName(), launcherState.getString("com.bosch.myspin.KEY_PACKAGE_NAME"));
+
+        assertTrue(ServerSdk.getInstance().initiatePhoneCall("Anna", "0123"));
+        assertEquals("0123", service.last(20).getString("phonenumber"));
+
+        final List<AudioEvent> events = new ArrayList<>();
+        DataCallback callback = new DataCallback() {
+            @Override
+            public void dispatch(AudioType type, AudioEvent event, AudioInfo info) {
+                if (type == AudioType.Main) {
+                    events.add(event);
+                }
+            }
+        };
+        ServerSdk.getInstance().register(callback);
+        Message audio = Message.obtain(null, 4);
+        Bundle data = new Bundle();
+        data.putInt("KEY_AUDIO_TYPE", AudioType.Main.getValue());
+        data.putInt("KEY_AUDIO_STATUS", AudioEvent.Open.ordinal());
+        audio.setData(data);
+        messenger.send(audio);
+        shadowOf(Looper.getMainLooper()).idle();
+        ServerSdk.getInstance().unregister(callback);
+        assertEquals(1, events.size());
+        assertEquals(AudioEvent.Open, events.get(0));
+    }
+}
