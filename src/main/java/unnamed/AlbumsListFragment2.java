@@ -85,7 +85,7 @@ public class AlbumsListFragment2 extends MediaListFragment2<Album> {
     }
 
     @Override
-    public String getListTag() {
+    public String getTagPrefix() {
         return "AlbumsGroupingList";
     }
 

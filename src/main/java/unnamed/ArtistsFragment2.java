@@ -75,7 +75,7 @@ public class ArtistsFragment2 extends MusicListFragment<Artist> {
     }
 
     @Override
-    public String getListName() {
+    public String getScreenName() {
         return "ArtistsList";
     }
 }

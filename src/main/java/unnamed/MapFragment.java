@@ -633,7 +633,7 @@ public class MapFragment extends BaseFragment2
     // unused
   }
 
-  @Override public String getFragmentName() {
+  @Override public String getScreenName() {
     return "MainFragment";
   }
 

@@ -68,7 +68,7 @@ public abstract class MusicListFragment<T extends com.bosch.myspin.virtualapps.m
         public boolean onKeyFocus(final int direction, final boolean selectFocus) {
             // In focus mode, direction 0 without a selection moves focus to the visible back
             // button. It still returns false.
-            if (!selectFocus && direction == 0  && hostCallback.isFocusModeActive() && backButton.getVisibility() == View.VISIBLE)
+            if (!selectFocus && direction == 0  && host.isFocusModeActive() && backButton.getVisibility() == View.VISIBLE)
             {
                 clearListFocus();
                 backButton.setFocusable(true);
@@ -98,7 +98,7 @@ public abstract class MusicListFragment<T extends com.bosch.myspin.virtualapps.m
 
         @Override
         public boolean requestDefaultFocus() {
-            return onFocusRequested(hostCallback.isFocusModeActive());
+            return onFocusRequested(host.isFocusModeActive());
         }
 
         @Override
@@ -232,7 +232,7 @@ public abstract class MusicListFragment<T extends com.bosch.myspin.virtualapps.m
             layoutManager.scrollToPositionWithOffset(position, intMargin);
 
             // Moves the focus highlight only in focus mode. Otherwise it just scrolls.
-            if(hostCallback.isFocusModeActive()){
+            if(host.isFocusModeActive()){
                 recyclerView.setCurrentFocusByPosition(position);
             }
         }

@@ -32,7 +32,7 @@ implements MySpinScrollableRecyclerView.StateListener {
     protected TextView emptyView;
     protected ScrollBar scrollBar;
 
-    private boolean restoreFocus() {
+    protected boolean restoreFocus() {
         // Tries to restore focus only when an item id was saved.
         return focusedItemId != -1 && recyclerView.setCurrentFocusByItemId(focusedItemId, -1);
     }

@@ -82,7 +82,7 @@ public class SongsGroupingFragment extends MediaListFragment2<Song> {
     }
   }
 
-  @Override public String getListTag() {
+  @Override public String getTagPrefix() {
     return "SongsGroupingList";
   }
 

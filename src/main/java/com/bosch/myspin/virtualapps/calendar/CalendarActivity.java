@@ -156,7 +156,7 @@ final public class CalendarActivity extends BaseActivity implements
     }
 
     @Override
-    protected View getRootLayout() {
+    protected View getFragmentContainer() {
         return getWindow().getDecorView().getRootView();
     }
 
@@ -258,7 +258,7 @@ final public class CalendarActivity extends BaseActivity implements
     }
 
     @Override
-    public void initLayout() {
+    public void initContentView() {
         if (permissionGranted) {
             setContentView(LayoutIds.calendarActivity);
             switchButton = (TextView) findViewById(ViewIds.switchButton);
@@ -283,8 +283,8 @@ final public class CalendarActivity extends BaseActivity implements
     }
 
     @Override
-    public void onShow() {
-        super.onShow();
+    public void showInitialScreen() {
+        super.showInitialScreen();
 
         if (permissionGranted) {
 
@@ -365,7 +365,7 @@ final public class CalendarActivity extends BaseActivity implements
     }
 
     @Override
-    protected void resetState() {
+    protected void onRestrictionsChanged() {
         MonthFragment.clearState();
         AttendeesFragment.clearState();
         NotesFragment.clearState();
@@ -462,7 +462,7 @@ final public class CalendarActivity extends BaseActivity implements
         Dialog2 dialog =
             AlertDialogBuilder.create(this, Styles.dialog).setMessage(number)
                 .addButton(0, getResources().getString(StringIds.messageDialogButton), callback, true).build();
-        this.showAlert(dialog);
+        this.presentDialog(dialog);
         return dialog;
     }
 
@@ -474,13 +474,8 @@ final public class CalendarActivity extends BaseActivity implements
             AlertDialogBuilder.create(this, Styles.dialog).setMessage(number)
                 .addButton(0, getResources().getString(StringIds.choiceDialogFirstButton), primaryCallback, false)
                 .addButton(1, getResources().getString(StringIds.choiceDialogSecondButton), secondaryCallback, true).build();
-        this.showAlert(dialog);
+        this.presentDialog(dialog);
         return dialog;
-    }
-
-    @Override
-    public void closeDialog(Dialog2 dialog) {
-        this.dismissAlert(dialog);
     }
 
     @Override

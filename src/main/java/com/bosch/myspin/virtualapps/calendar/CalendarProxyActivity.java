@@ -26,7 +26,7 @@ public class CalendarProxyActivity extends BaseActivity {
         AlertDialogBuilder.Callback callback = new AlertDialogBuilder.Callback() {
             @Override
             public void onClick(Dialog2 dialog, int which) {
-                dismissAlert(dialog);
+                closeDialog(dialog);
                 finish();
             }
         };
@@ -38,15 +38,15 @@ public class CalendarProxyActivity extends BaseActivity {
             .setTitle(getString(StringIds.permissionDialogMessage), color)
             .build();
         permissionDialog = dialog;
-        showAlert(dialog);
+        presentDialog(dialog);
     }
 
     @Override
-    public void onShow() {
+    public void showInitialScreen() {
         if (hasCalendarPermission()) {
             Intent calendarIntent;
 
-            if (isTwoWheeler()) {
+            if (isSnapEnabled()) {
                 calendarIntent = new Intent(this, TwoWheelerCalendarActivity.class);
             } else {
                 calendarIntent = new Intent(this, CalendarActivity.class);
@@ -72,8 +72,8 @@ public class CalendarProxyActivity extends BaseActivity {
     }
 
     @Override
-    public void dismissAlert(Dialog2 dialog) {
-        super.dismissAlert(dialog);
+    public void closeDialog(Dialog2 dialog) {
+        super.closeDialog(dialog);
         if (dialog == permissionDialog) {
             permissionDialog = null;
             finish();
@@ -105,12 +105,12 @@ public class CalendarProxyActivity extends BaseActivity {
     }
 
     @Override
-    protected View getRootLayout() {
+    protected View getFragmentContainer() {
         return getWindow().getDecorView().getRootView();
     }
 
     @Override
-    protected void resetState() {
+    protected void onRestrictionsChanged() {
         //Stub. Do nothing.
     }
 

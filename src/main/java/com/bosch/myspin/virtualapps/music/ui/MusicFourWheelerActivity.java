@@ -266,7 +266,7 @@ public class MusicFourWheelerActivity extends BaseActivity implements MusicDrivi
         // kind of list can be stacked twice under distinct tags. getCurrentMusicFragment looks up
         // the top back stack entry's name as a fragment tag, so entry name and tag must stay
         // equal.
-        final String tag = fragment.getFragmentTag() + getSupportFragmentManager().getBackStackEntryCount();
+        final String tag = fragment.getTagPrefix() + getSupportFragmentManager().getBackStackEntryCount();
 
         fragmentTransaction.d(ViewIds.fragmentContainer, fragment, tag);
         fragmentTransaction.f(tag);
@@ -480,9 +480,9 @@ public class MusicFourWheelerActivity extends BaseActivity implements MusicDrivi
 
 
     @Override
-    protected void onFocusStateChanged(boolean isFront) {
+    protected void restoreContentFocus(boolean isFront) {
         ViewGroup rootContentView =  findViewById(ViewIds.root_content);
-        // Undoes the FOCUS_BLOCK_DESCENDANTS set by setFocusBlocked(true). setFocusBlocked(false)
+        // Undoes the FOCUS_BLOCK_DESCENDANTS set by blockContentFocus(true). blockContentFocus(false)
         // does nothing, so unblocking happens only here.
         rootContentView.setDescendantFocusability(ViewGroup.FOCUS_BEFORE_DESCENDANTS);
         if (isFront) {
@@ -546,7 +546,7 @@ public class MusicFourWheelerActivity extends BaseActivity implements MusicDrivi
     }
 
     @Override
-    protected boolean onKeyEvent(int keyCode) {
+    protected boolean handleKey(int keyCode) {
         // While NowPlaying is shown, only the two back keys are handled; every other key is passed
         // on.
         if (nowPlayingShown) {
@@ -877,7 +877,7 @@ public class MusicFourWheelerActivity extends BaseActivity implements MusicDrivi
     }
 
     @Override
-    protected void onSelectionModeChanged(boolean onOff) {
+    protected void onSnapStateChanged(boolean onOff) {
     }
 
     @Override
@@ -887,7 +887,7 @@ public class MusicFourWheelerActivity extends BaseActivity implements MusicDrivi
 
 
     @Override
-    protected View getFocusRootView() {
+    protected View getFragmentContainer() {
         // The focus root follows NowPlaying, which sits in android.R.id.content.
         return nowPlayingShown ? findViewById(android.R.id.content) : findViewById(ViewIds.root_content);
     }
@@ -898,7 +898,7 @@ public class MusicFourWheelerActivity extends BaseActivity implements MusicDrivi
     }
 
     @Override
-    public void setFocusBlocked(boolean pblocked) {
+    public void blockContentFocus(boolean pblocked) {
         if (pblocked) {
             ViewGroup rootContentView =  findViewById(ViewIds.root_content);
             rootContentView.setDescendantFocusability(ViewGroup.FOCUS_BLOCK_DESCENDANTS);
@@ -926,8 +926,8 @@ public class MusicFourWheelerActivity extends BaseActivity implements MusicDrivi
     }
 
     @Override
-    public void setInFront(boolean isFront) {
-        onFocusStateChanged(isFront);
+    public void requestContentFocus(boolean isFront) {
+        restoreContentFocus(isFront);
     }
 
     private enum FocusArea {

@@ -41,7 +41,7 @@ public class MusicProxyActivity extends BaseActivity {
             @Override
             public void onClick(Dialog2 dialog, int id) {
                 // Both this button and onDialogDismissed call finish.
-                onDialogDismissed(dialog);
+                closeDialog(dialog);
                 finish();
             }
         };
@@ -50,21 +50,21 @@ public class MusicProxyActivity extends BaseActivity {
                 .addButton(0, getResources().getString(StringIds.storage_permission_button), cb, true).setColoredMessage(getResources().getString(StringIds.storage_permission_text), color)
                 .build();
         permissionDialog = d;
-        showDialog(d);
+        presentDialog(d);
     }
 
     @Override
-    protected void onFocusStateChanged(boolean b) {
+    protected void restoreContentFocus(boolean b) {
         // do nothing
     }
 
     @Override
-    protected void onSelectionModeChanged(boolean b) {
+    protected void onSnapStateChanged(boolean b) {
         // do nothing
     }
 
     @Override
-    protected boolean onKeyEvent(int keyCode) {
+    protected boolean handleKey(int keyCode) {
         // Any key closes the proxy.
         finish();
         return false;
@@ -76,23 +76,23 @@ public class MusicProxyActivity extends BaseActivity {
     }
 
     @Override
-    public void setInFront(boolean b) {
+    public void requestContentFocus(boolean b) {
         // do nothing
     }
 
     @Override
-    public void setFocusBlocked(boolean b) {
+    public void blockContentFocus(boolean b) {
         // nothing to do
     }
 
     @Override
-    protected View getFocusRootView() {
+    protected View getFragmentContainer() {
         return getWindow().getDecorView().getRootView();
     }
 
     @Override
-    public void onDialogDismissed(Dialog2 dialog) {
-        super.onDialogDismissed(dialog);
+    public void closeDialog(Dialog2 dialog) {
+        super.closeDialog(dialog);
         // Only the permission dialog ends the activity; clearing the field makes the match happen
         // once.
         if (dialog == permissionDialog) {
@@ -102,10 +102,10 @@ public class MusicProxyActivity extends BaseActivity {
     }
 
     @Override
-    public void onReady() {
+    public void showInitialScreen() {
         if (hasStoragePermission()) {
             final Intent intent;
-            final boolean enableCompactMode = isTwoWheelerMode();
+            final boolean enableCompactMode = isSnapEnabled();
             if (enableCompactMode) {
                 intent = new Intent(this, MusicTwoWheelerActivity.class);
             } else {

@@ -223,7 +223,7 @@ public class MusicTwoWheelerActivity extends BaseActivity implements MusicTwoWhe
         // in the hide branch.
         BaseFragment2 fragment = getTopFragment();
         if (fragment != null)
-            fragment.suspend();
+            fragment.onCovered();
 
         FragmentTransaction fragmentTransaction = getSupportFragmentManager().a();
         // RTL layouts use the a/c animation pair and LTR layouts use b/d.
@@ -268,7 +268,7 @@ public class MusicTwoWheelerActivity extends BaseActivity implements MusicTwoWhe
 
             BaseFragment2 resumedFragment = getTopFragment();
             if (resumedFragment != null)
-                resumedFragment.resume();
+                resumedFragment.onUncovered();
             // null clears the focus target that pointed at the removed view.
             updateFocusTarget(null);
             overlayView.setVisibility(View.GONE);
@@ -318,7 +318,7 @@ public class MusicTwoWheelerActivity extends BaseActivity implements MusicTwoWhe
     }
 
     @Override
-    protected View getContentContainer() {
+    protected View getFragmentContainer() {
         // The full-screen view lives in android.R.id.content, so the container follows
         // isFullScreen.
         if (isFullScreen)
@@ -327,10 +327,10 @@ public class MusicTwoWheelerActivity extends BaseActivity implements MusicTwoWhe
     }
 
     @Override
-    protected void onFocusModeChanged(boolean hasFocus) {
+    protected void restoreContentFocus(boolean hasFocus) {
         final ViewGroup container = findViewById(ViewIds.f);
         // Every focus-mode change sets FOCUS_BEFORE_DESCENDANTS, which undoes
-        // setContainerFocusBlocked(true).
+        // blockContentFocus(true).
         container.setDescendantFocusability(ViewGroup.FOCUS_BEFORE_DESCENDANTS);
         BaseFragment2 currentFragment = getTopFragment();
         if (currentFragment != null)
@@ -338,14 +338,14 @@ public class MusicTwoWheelerActivity extends BaseActivity implements MusicTwoWhe
     }
 
     @Override
-    protected void onNavigationModeChanged(boolean isNavigating) {
+    protected void onSnapStateChanged(boolean isNavigating) {
         final FragmentTransaction fragmentTransaction = getSupportFragmentManager().a();
         // Entering navigation always adds a NowPlayingFragment. Leaving navigation removes the
         // content fragment, resumes the browse fragment, and shows now-playing again if
         // pendingNowPlaying is set.
         if (isNavigating) {
             if (getTopFragment() != null)
-                getTopFragment().suspend();
+                getTopFragment().onCovered();
             NowPlayingFragment nowPlaying = new NowPlayingFragment();
             fragmentTransaction.c(android.R.id.content, nowPlaying).h();
             if (isFullScreen)
@@ -360,7 +360,7 @@ public class MusicTwoWheelerActivity extends BaseActivity implements MusicTwoWhe
                 fragmentTransaction.p(nowPlaying).h();
             }
             if (getTopFragment() != null)
-                getTopFragment().resume();
+                getTopFragment().onUncovered();
             updateFocusTarget(null);
             if (pendingNowPlaying)
                 setNowPlayingVisible(true);
@@ -383,7 +383,7 @@ public class MusicTwoWheelerActivity extends BaseActivity implements MusicTwoWhe
     }
 
     @Override
-    protected void onHomeReturned() {
+    protected void onRestrictionsChanged() {
 
     }
 
@@ -433,7 +433,7 @@ public class MusicTwoWheelerActivity extends BaseActivity implements MusicTwoWhe
     }
 
     @Override
-    protected boolean handleBackKey(final int code) {
+    protected boolean handleKey(final int code) {
         if (isFullScreen) {
             // Only codes 1 and 1011 close the full-screen view; any other code returns false.
             if (code == 1 || code == 1011) {
@@ -444,16 +444,16 @@ public class MusicTwoWheelerActivity extends BaseActivity implements MusicTwoWhe
             // In driving mode with support, any code exits home before the top fragment can handle
             // it.
             if (isDrivingMode() && isNowPlayingSupported()) {
-                exitToHome();
+                handleBack();
                 return true;
             }
             BaseFragment2 fragment = getTopFragment();
-            if (fragment != null && !fragment.handleBack(code, false))
+            if (fragment != null && !fragment.handleKey(code, false))
                 if (code == 1 || code == 1011) {
                     // With exactly one entry the screen exits home; with more, the back stack is
                     // cleared.
                     if (getSupportFragmentManager().g() == 1)
-                        exitToHome();
+                        handleBack();
                     else
                         clearBackStack();
                     return true;
@@ -496,7 +496,7 @@ public class MusicTwoWheelerActivity extends BaseActivity implements MusicTwoWhe
         // Resumes the new top fragment, matching the suspend done in showFragment.
         BaseFragment2 visibleFragment = getTopFragment();
         if (visibleFragment != null) {
-            visibleFragment.resume();
+            visibleFragment.onUncovered();
         }
     }
 
@@ -504,12 +504,12 @@ public class MusicTwoWheelerActivity extends BaseActivity implements MusicTwoWhe
     public void showFragment(BaseFragment2 fragment) {
         BaseFragment2 visibleFragment = getTopFragment();
         if (visibleFragment != null) {
-            visibleFragment.suspend();
+            visibleFragment.onCovered();
         }
         FragmentTransaction fragmentTransaction = getSupportFragmentManager().a();
         // The tag joins the list tag with the current count. For example, "MusicDriving" at count
         // 2 gives "MusicDriving2", so each depth gets a distinct tag.
-        String tag = fragment.getListTag() + getSupportFragmentManager().g();
+        String tag = fragment.getTagPrefix() + getSupportFragmentManager().g();
         fragmentTransaction.d(ViewIds.u1, fragment, tag);
         fragmentTransaction.f(tag);
         fragmentTransaction.h();
@@ -517,8 +517,8 @@ public class MusicTwoWheelerActivity extends BaseActivity implements MusicTwoWhe
     }
 
     @Override
-    public void setFocusMode(boolean mode) {
-        onFocusModeChanged(mode);
+    public void requestContentFocus(boolean mode) {
+        restoreContentFocus(mode);
     }
 
     @Override
@@ -532,7 +532,7 @@ public class MusicTwoWheelerActivity extends BaseActivity implements MusicTwoWhe
     }
 
     @Override
-    public void setContainerFocusBlocked(boolean blocked) {
+    public void blockContentFocus(boolean blocked) {
         // false does nothing; only onFocusModeChanged unblocks focus.
         if (blocked) {
             final ViewGroup container = findViewById(ViewIds.f);

@@ -279,7 +279,7 @@ public class NowPlayingFragment extends BasePlaybackFragment implements NowPlayi
     }
 
     @Override
-    public String getListTag() {
+    public String getTagPrefix() {
         return "MusicDriving";
     }
 

@@ -1,0 +1,259 @@
+package unnamed;
+
+import android.support.v4.app.FragmentActivity;
+import android.support.v4.app.FragmentManager;
+import android.view.View;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Base of the activities of the virtual apps (music, contacts, calendar, dialer, maps), which are
+ * shown on the car's screen. It sets the content up once the subclass's onCreate has run, shows
+ * the first screen each time the activity comes to the front, hands the keys to
+ * {@link #handleKey(int)}, shows the dialogs over the content and keeps the content's focus
+ * blocked while one is open.
+ * <p>
+ * The head unit's state (connection, two-wheeler snap mode, focus control, driving) has no source
+ * on the phone: it stays at its defaults (not connected, no snap mode, touch only), so the hooks
+ * for its changes are not called here.
+ */
+public abstract class BaseActivity extends FragmentActivity {
+
+    /**
+     * The back key as the head unit sends it (a click); the subclasses take 1 and 1011 as back.
+     */
+    private static final int KEY_BACK = 1011;
+
+    final BaseFragment2.Host fragmentHost = new BaseFragment2.Host() {
+        @Override
+        public void showDialog(Dialog2 dialog) {
+            presentDialog(dialog);
+        }
+
+        @Override
+        public void dismissDialog(Dialog2 dialog) {
+            closeDialog(dialog);
+        }
+
+        @Override
+        public boolean hasFocusControl() {
+            return isFocusActive();
+        }
+
+        @Override
+        public boolean isFocusHighlightEnabled() {
+            return isFocusActive();
+        }
+
+        @Override
+        public boolean isFocusModeActive() {
+            return isSnappedDown();
+        }
+    };
+
+    private final List<Dialog2> dialogs = new ArrayList<>();
+    private boolean contentCreated;
+    private boolean connected;
+    private boolean snapEnabled;
+    private BaseFragment2 snappedFragment;
+
+    @Override
+    protected void onStart() {
+        // Here and not in onCreate: the subclasses set what their content depends on after
+        // super.onCreate.
+        if (!contentCreated) {
+            contentCreated = true;
+            initContentView();
+        }
+        super.onStart();
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        showInitialScreen();
+        onActivated();
+    }
+
+    @Override
+    protected void onPause() {
+        onDeactivated();
+        super.onPause();
+    }
+
+    @Override
+    protected void onDestroy() {
+        for (Dialog2 dialog : new ArrayList<>(dialogs)) {
+            dialog.dismiss();
+        }
+        dialogs.clear();
+        super.onDestroy();
+    }
+
+    @Override
+    public void onBackPressed() {
+        if (!handleKey(KEY_BACK)) {
+            super.onBackPressed();
+        }
+    }
+
+    /**
+     * A key of the head unit, or the back key.
+     *
+     * @return true if the activity handled it
+     */
+    protected abstract boolean handleKey(int keyCode);
+
+    /**
+     * The view that holds the screens.
+     */
+    protected abstract View getFragmentContainer();
+
+    /**
+     * Set the content view up; called once, after onCreate.
+     */
+    public void initContentView() {
+    }
+
+    /**
+     * Show the first screen, unless one is shown already; called each time the activity comes to
+     * the front.
+     */
+    public void showInitialScreen() {
+    }
+
+    /**
+     * The activity came to the front.
+     */
+    public void onActivated() {
+    }
+
+    /**
+     * The activity left the front.
+     */
+    public void onDeactivated() {
+    }
+
+    /**
+     * The content may take the focus again.
+     */
+    protected void restoreContentFocus(boolean enable) {
+    }
+
+    public void requestContentFocus(boolean enable) {
+        restoreContentFocus(enable);
+    }
+
+    /**
+     * Something over the content (a dialog) holds the focus.
+     */
+    public void blockContentFocus(boolean block) {
+    }
+
+    /**
+     * The two-wheeler snap mode went down (true) or up.
+     */
+    protected void onSnapStateChanged(boolean snapDown) {
+    }
+
+    /**
+     * The restrictions of the car (driving) changed.
+     */
+    protected void onRestrictionsChanged() {
+    }
+
+    protected void onConnectionChanged(boolean connected) {
+    }
+
+    protected void onAggregationChanged(boolean aggregationEnabled) {
+    }
+
+    public void onForceTouchableModeChanged(boolean forceTouchableMode) {
+    }
+
+    public void onNightModeChanged(boolean nightMode) {
+    }
+
+    /**
+     * Pop every screen.
+     */
+    protected void clearFragmentStack() {
+        getSupportFragmentManager().popBackStack(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
+    }
+
+    /**
+     * Leave the app.
+     */
+    protected void handleBack() {
+        finish();
+    }
+
+    /**
+     * Show a dialog over the content, which gives up the focus meanwhile.
+     */
+    public void presentDialog(Dialog2 dialog) {
+        blockContentFocus(true);
+        dialogs.add(dialog);
+        dialog.show();
+    }
+
+    /**
+     * Close a dialog shown with {@link #presentDialog(Dialog2)} and give the content the focus
+     * back.
+     */
+    public void closeDialog(Dialog2 dialog) {
+        dialogs.remove(dialog);
+        if (dialog.isShowing()) {
+            dialog.dismiss();
+        }
+        requestContentFocus(true);
+    }
+
+    public boolean isConnected() {
+        return connected;
+    }
+
+    /**
+     * The head unit is a two-wheeler's, with its snap mode.
+     */
+    public boolean isSnapEnabled() {
+        return snapEnabled;
+    }
+
+    /**
+     * A snapped screen is shown (see {@link #setSnappedFragment(BaseFragment2)}).
+     */
+    public boolean isSnappedDown() {
+        return snappedFragment != null;
+    }
+
+    /**
+     * Called before the subclass changes its screens for a snap change.
+     */
+    protected void prepareSnapChange() {
+        getSupportFragmentManager().executePendingTransactions();
+    }
+
+    /**
+     * The screen shown while snapped down, or null.
+     */
+    protected void setSnappedFragment(BaseFragment2 fragment) {
+        snappedFragment = fragment;
+    }
+
+    /**
+     * The head unit's focus control drives the activity.
+     */
+    public boolean isFocusActive() {
+        return false;
+    }
+
+    public boolean isDrivingMode() {
+        return false;
+    }
+
+    public boolean isNowPlayingSupported() {
+        return false;
+    }
+}
