@@ -38,7 +38,7 @@ import unnamed.ArtistsGroupingFragment;
 import unnamed.BaseActivity;
 import unnamed.BaseFragment2;
 import unnamed.BrowserController;
-import unnamed.HomeFragment;
+import unnamed.MusicHomeFragment;
 import unnamed.ItemClickListener;
 import unnamed.LayoutIds;
 import unnamed.AnimationIds;
@@ -158,7 +158,7 @@ public class MusicTwoWheelerActivity extends BaseActivity implements MusicTwoWhe
         // When fm.g() is 0, HomeFragment becomes the first fragment. getTopFragment returns null
         // in that same case.
         if (getSupportFragmentManager().g() == 0) {
-            showFragment(new HomeFragment());
+            showFragment(new MusicHomeFragment());
         }
 
         // Acts only once the browser has items and a media id is known. The extra is then removed,

@@ -425,7 +425,7 @@ public class NowPlayingFragment2 extends Fragment implements SeekBarCallback, Vi
             // 200 requests 300 x 300.
             albumArtContainer.measure(0, 0);
             int size = Math.max(albumArtContainer.getMeasuredWidth(), albumArtContainer.getMeasuredHeight());
-            ContactPhotoLoader.loadImage(getResources(), metadata.f().f(), Objects.requireNonNull(getContext()).getContentResolver(), albumArt, new Size(size, size));
+            ContactPhotoLoader.loadInto(getResources(), metadata.f().f(), Objects.requireNonNull(getContext()).getContentResolver(), albumArt, new Size(size, size));
         } else {
             Log.e("MS-MP:NowPlayingFrag", "updateMetadata() - media metadata == NULL -> Hide Now Playing");
             actionCallback.hideNowPlaying();

@@ -287,7 +287,7 @@ public class NowPlayingView extends NowPlayingFragment implements SeekBarCallbac
             // square request: 300 x 200 becomes 300 x 300.
             controlsLayout.measure(0, 0);
             int size = Math.max(controlsLayout.getMeasuredWidth(), controlsLayout.getMeasuredHeight());
-            ContactPhotoLoader.loadImage(getResources(), metadata.f().f(), Objects.requireNonNull(getContext()).getContentResolver(), albumArt, new Size(size, size));
+            ContactPhotoLoader.loadInto(getResources(), metadata.f().f(), Objects.requireNonNull(getContext()).getContentResolver(), albumArt, new Size(size, size));
         }
 
     }
