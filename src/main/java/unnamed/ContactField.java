@@ -119,16 +119,16 @@ public class ContactField implements Comparable<ContactField> {
         this.provider = data;
         // search if it is a phone number
         if (data != null) {
-            for (ListItem2 phone : data.getPhoneNumbers()) {
+            for (ContactEntry phone : data.getPhoneNumbers()) {
                 if (phone.getNumber() != null && phone.getNumber().equals(fieldName)) {
                     found = true;
-                    label = phone.getPhoneLabel(c);
+                    label = phone.getNumberLabel(c);
                     matchType = 1;
                     break;
                 }
             }
             // search if it is an address
-            for (ListItem2 address : data.getAddresses()) {
+            for (ContactEntry address : data.getAddresses()) {
                 if (address.getAddress() != null && address.getAddress().toString().equals(fieldName)) {
                     label = address.getAddressLabel(c);
                     found = true;

@@ -105,7 +105,7 @@ public class ContactsFavoritesFragment extends BaseContactsFragment implements I
 
     @Override
     protected void onNavigateUp() {
-        actionCallback.navigateBack();
+        actionCallback.popFragment();
     }
 
     @Override
@@ -174,15 +174,15 @@ public class ContactsFavoritesFragment extends BaseContactsFragment implements I
             pendingSelection = 0;
             if (item.getMatchType() == 1) {
                 storeSelection();
-                actionCallback.showContactDetails(item.getProvider().getId(), item.getFieldName());
+                actionCallback.showContactDetails(item.getProvider().getDisplayName(), item.getFieldName());
             } else if (item.getMatchType() == 2) {
-                List<ListItem2> addresses = item.getProvider().getAddresses();
+                List<ContactEntry> addresses = item.getProvider().getAddresses();
                 // Only the first address whose string equals the field name is opened. If none
                 // matches, nothing happens.
-                for (ListItem2 address : addresses) {
-                    if (address != null && address.getValue() != null &&
-                            address.getValue().toString().equals(item.getFieldName())) {
-                        actionCallback.navigateToAddress(address.getValue());
+                for (ContactEntry address : addresses) {
+                    if (address != null && address.getAddress() != null &&
+                            address.getAddress().toString().equals(item.getFieldName())) {
+                        actionCallback.navigateToAddress(address.getAddress());
                         break;
                     }
                 }
@@ -240,7 +240,7 @@ public class ContactsFavoritesFragment extends BaseContactsFragment implements I
         @Override
         protected void onPostExecute(ArrayList<ContactField> result) {
             recyclerView.setAdapter(adapter);
-            adapter.b(result);
+            adapter.setItems(result);
             // Cleared after a finished load so that cancelLoadTask reports false afterwards.
             loadTask = null;
             super.onPostExecute(result);

@@ -21,6 +21,8 @@ import android.support.v4.content.ContextCompat;
 import android.util.Log;
 import android.util.SparseArray;
 
+import com.bosch.myspin.disconnected.AppPreferences;
+
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
@@ -78,9 +80,9 @@ public class ContactsFetcher {
      */
     public static SparseArray<ContactData> getContactDetails(final int[] contactIds, final Context context) {
         ContentResolver contentResolver = context.getContentResolver();
-        // This is the negation of the stored preference. getContacts negates it the same way, so
-        // both methods pick the same name column and order.
-        boolean isAlternateNameOrder = !AppPreferences.getInstance(context).isAlternativeNameOrder();
+        // The name order chosen in the settings; getContacts reads it the same way, so both
+        // methods pick the same name column and order.
+        boolean isAlternateNameOrder = AppPreferences.getInstance(context).isAlternativeNameOrder();
         // On the early exit below this empty array is returned, never null.
         SparseArray<ContactData> result = new SparseArray<>(contactIds.length);
         SparseArray<String> groupNames = new SparseArray<>();
@@ -311,7 +313,7 @@ public class ContactsFetcher {
         // contact.
         HashMap<Integer, NameParts> contactNames = loadNameDetails(context, contactIds.toString());
 
-        boolean isAlternateNameOrder = !AppPreferences.getInstance(context).isAlternativeNameOrder();
+        boolean isAlternateNameOrder = AppPreferences.getInstance(context).isAlternativeNameOrder();
         String whereClause = buildSearchSelection(context, filterText);
 
         // The sort key matches the displayed name column, so the list order follows the name that

@@ -62,9 +62,9 @@ public class ContactAdapter extends BaseListAdapter<ContactField, ContactField> 
         if (hasFooter && position == getItemCount() - 1) {
             Context context = holder.itemView.getContext();
             if (getItemCount() > 1) {
-                holder.bind(context, DUAL_BUTTON_ITEM, listener);
+                holder.bind(context, DUAL_BUTTON_ITEM, itemClickListener);
             } else {
-                holder.bind(context, SINGLE_BUTTON_ITEM, listener);
+                holder.bind(context, SINGLE_BUTTON_ITEM, itemClickListener);
             }
         } else {
             // Contact rows keep their own positions because the footer always comes after them.
@@ -175,9 +175,9 @@ public class ContactAdapter extends BaseListAdapter<ContactField, ContactField> 
             // DUAL_BUTTON_ITEM, whichever layout is bound. The listener tells the buttons apart by
             // identity.
             if (view == primaryButton) {
-                ContactAdapter.this.listener.onItemClick(SINGLE_BUTTON_ITEM);
+                ContactAdapter.this.itemClickListener.onItemClick(SINGLE_BUTTON_ITEM);
             } else if (view == secondaryButton) {
-                ContactAdapter.this.listener.onItemClick(DUAL_BUTTON_ITEM);
+                ContactAdapter.this.itemClickListener.onItemClick(DUAL_BUTTON_ITEM);
             }
         }
     }
@@ -273,7 +273,7 @@ public class ContactAdapter extends BaseListAdapter<ContactField, ContactField> 
             int detailTextColor = ContextCompat.getColor(context, ColorIds.TEXT);
             AvatarDrawable drawable = new AvatarDrawable.Builder()
                 .setContactInfo(contact.getFirstName(), contact.getLastName(), contact.getPhoto(context))
-                .setDefaultResource(DrawableIds.DEFAULT_AVATAR)
+                .setDefaultResource(DrawableIds.avatarPlaceholder)
                 .setColorsAndSize(background, detailTextColor, photoSize)
                 .build(context);
 

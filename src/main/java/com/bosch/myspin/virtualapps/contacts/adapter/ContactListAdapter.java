@@ -76,7 +76,7 @@ public class ContactListAdapter extends GroupingAdapter<ContactData, Long> {
     public void onBindViewHolder(ItemViewHolder<ContactData, Long> holder, int position) {
         if (hasHeader && position == 0) {
             // The header gets a fresh empty ContactData, which HeaderHolder.bind ignores.
-            holder.bind(holder.itemView.getContext(), new ContactData(), listener);
+            holder.bind(holder.itemView.getContext(), new ContactData(), itemClickListener);
         } else if (hasHeader) {
             super.onBindViewHolder(holder, position - 1);
         } else {
@@ -132,7 +132,7 @@ public class ContactListAdapter extends GroupingAdapter<ContactData, Long> {
             // The listener is set once here. onClick reads contactId, which bind refreshes.
             view.setOnClickListener(this);
 
-            nameView = view.findViewById(ViewIds.CONTACT_NAME);
+            nameView = view.findViewById(ViewIds.contact_name);
             photoView = view.findViewById(ViewIds.PHOTO);
             int size = (int)(scale * 0.9);
             ConstraintLayout.LayoutParams layoutParams = (ConstraintLayout.LayoutParams)photoView.getLayoutParams();
@@ -162,7 +162,7 @@ public class ContactListAdapter extends GroupingAdapter<ContactData, Long> {
 
             AvatarDrawable drawable = new AvatarDrawable.Builder()
                 .setContactInfo(item.getFirstName(), item.getLastName(), bitmap)
-                .setDefaultResource(DrawableIds.DEFAULT_AVATAR)
+                .setDefaultResource(DrawableIds.avatarPlaceholder)
                 .setColorsAndSize(background, detailTextColor, size)
                 .build(context);
 

@@ -284,7 +284,7 @@ public class ContactsAdapter
             // The avatar initials are scaled by the same factor as the row.
             photoSize = (int) (context
                     .getResources()
-                    .getDimensionPixelSize(DimenIds.avatar_text_size)
+                    .getDimensionPixelSize(DimenIds.avatarTextSize)
                     * scale);
         }
 
@@ -306,8 +306,8 @@ public class ContactsAdapter
                 subtitleView.setText(formattedStatus);
             }
 
-            int backgroundColor = ContextCompat.getColor(context, ColorIds.avatar_background);
-            int colorFilterColor = ContextCompat.getColor(context, ColorIds.avatar_foreground);
+            int backgroundColor = ContextCompat.getColor(context, ColorIds.avatarBackground);
+            int colorFilterColor = ContextCompat.getColor(context, ColorIds.avatarForeground);
             AvatarDrawable avatar = new AvatarDrawable
                     .Builder()
                     .setPhoto(
@@ -315,8 +315,8 @@ public class ContactsAdapter
                             contactProvider.getContactId(),
                             contactProvider.getInitials(context)
                     )
-                    .setPlaceholder(DrawableIds.avatar_placeholder)
-                    .setColors(backgroundColor, colorFilterColor, photoSize)
+                    .setDefaultResource(DrawableIds.avatarPlaceholder)
+                    .setColorsAndSize(backgroundColor, colorFilterColor, photoSize)
                     .build(context);
 
             photoView.setImageDrawable(avatar);

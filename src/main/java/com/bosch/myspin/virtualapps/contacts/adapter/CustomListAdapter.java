@@ -8,7 +8,7 @@ import com.bosch.myspin.connectedcommon.scroll.ItemViewHolder;
 import unnamed.ContactData;
 import unnamed.ItemClickListener;
 import unnamed.LayoutIds;
-import unnamed.ListItem2;
+import unnamed.ContactEntry;
 
 public class CustomListAdapter extends ContactsAdapter {
 
@@ -17,7 +17,7 @@ public class CustomListAdapter extends ContactsAdapter {
     }
 
     @Override
-    public ItemViewHolder<ListItem2, ListItem<?>> onCreateViewHolder(ViewGroup parent, int viewType) {
+    public ItemViewHolder<ContactEntry, ListItem<?>> onCreateViewHolder(ViewGroup parent, int viewType) {
         // Types 0 and 1 use SummaryViewHolder at scale 1.0 with the header or item layout. Type 2
         // goes to ContactsAdapter, and any other type throws.
         if (viewType == 0) {

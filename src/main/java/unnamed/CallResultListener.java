@@ -1,0 +1,8 @@
+package unnamed;
+
+/**
+ * Told when a call that was asked for has been started.
+ */
+public interface CallResultListener {
+    void onCallStarted();
+}
