@@ -93,7 +93,7 @@ public class CalendarEventFragment extends CalendarBaseFragment implements View.
         // clickable.
         try {
             navigationCapabilityState = com.bosch.myspin.serversdk.j.F().f();
-        } catch (com.bosch.myspin.serversdk.e exception) {
+        } catch (com.bosch.myspin.serversdk.ServerSdkException exception) {
             Log.e("MySpin:Cal.BaseFrag.", "Could not get navigation capability state from MySpinSdk!", exception);
             navigationCapabilityState = Integer.MAX_VALUE;
         }
@@ -218,30 +218,30 @@ public class CalendarEventFragment extends CalendarBaseFragment implements View.
 		} else if (view.getId() == ViewIds.attendeesRow) {
 			if (null != event.getAttendees()) {
 			    if (callback != null) {
-			        callback.onAttendeesClicked();
+			        callback.showAttendees();
                 }
 			}
 		} else if (view.getId() == ViewIds.descriptionRow) {
-            com.bosch.myspin.serversdk.vehicledata.b bundle;
+            com.bosch.myspin.serversdk.vehicledata.TimestampedBundle bundle;
 		    try {
                 // Vehicle data is read on each click. If the SDK throws, the click is logged and
                 // dropped.
-                bundle = com.bosch.myspin.serversdk.j.F().h(2L);
-            } catch (com.bosch.myspin.serversdk.e exception) {
+                bundle = com.bosch.myspin.serversdk.ServerSdk.getInstance().getVehicleData(2L);
+            } catch (com.bosch.myspin.serversdk.ServerSdkException exception) {
                 Log.e("MySpin:Cal.BaseFrag.", "Could not get VehicleData from MySpinSdk!", exception);
                 return;
             }
             // isMoving stays false when the bundle is null, so the description then opens.
             boolean isMoving = false;
             if (bundle != null) {
-                boolean isBundleStatusSet = bundle.a("status");
+                boolean isBundleStatusSet = bundle.containsKey("status");
                 if (!isBundleStatusSet) {
-                    isMoving = bundle.a("value") ? (Boolean) bundle.b("value") : false;
+                    isMoving = bundle.containsKey("value") ? (Boolean) bundle.get("value") : false;
                 }
             }
 
             if (null != callback && !isMoving) {
-				callback.onDescriptionClicked();
+				callback.showNotes();
 			}
 		}
 	}

@@ -8,8 +8,8 @@ import java.util.Arrays;
 import java.util.HashSet;
 import java.util.Set;
 
-import unnamed.AppPreferences;
-import unnamed.Pair;
+import com.bosch.myspin.disconnected.AppPreferences;
+import android.support.v4.util.Pair;
 
 /**
  * Utility class for reading and writing recent search items to the user preferences

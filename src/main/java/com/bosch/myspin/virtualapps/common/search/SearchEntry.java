@@ -1,6 +1,6 @@
 package com.bosch.myspin.virtualapps.common.search;
 
-import unnamed.Pair;
+import android.support.v4.util.Pair;
 
 /**
  * Simple wrapper object for a search item

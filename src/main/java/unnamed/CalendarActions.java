@@ -1,0 +1,41 @@
+package unnamed;
+
+import com.bosch.myspin.virtualapps.calendar.data.CalendarEvent;
+
+/**
+ * What the calendar's screens ask of the activity that hosts them.
+ */
+public interface CalendarActions {
+
+    void showNotes();
+
+    void showAttendees();
+
+    void showEvent(CalendarEvent event);
+
+    /**
+     * @param contactId the contact to show
+     * @param isPhone   whether the contact was reached from the event (rather than from its
+     *                  attendee list)
+     */
+    void showContact(int contactId, boolean isPhone);
+
+    void showMonthView();
+
+    void navigateBack();
+
+    void setSelectedDate(long dateInMillis);
+
+    void updateTitle(int mode);
+
+    void setHeaderButtonsEnabled(boolean enabled);
+
+    void setTitle(String title);
+
+    /**
+     * The reminders row was chosen. Its text already names the reminders; there is no screen
+     * with more of them.
+     */
+    default void onRemindersClicked(int count, boolean enabled) {
+    }
+}
