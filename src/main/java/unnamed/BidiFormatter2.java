@@ -1,5 +1,8 @@
 package unnamed;
 
+import android.support.v4.text.TextDirectionHeuristicCompat;
+import android.support.v4.text.TextDirectionHeuristicsCompat;
+import android.support.v4.text.TextUtilsCompat;
 import android.text.SpannableStringBuilder;
 
 import java.util.Locale;
@@ -11,7 +14,7 @@ public final class BidiFormatter2 {
      * Must stay declared above LTR and RTL: static fields initialise in source order, and those
      * constructors would otherwise capture null as the heuristic.
      */
-    static final DirectionHeuristic DEFAULT_HEURISTIC = DirectionHeuristics.DEFAULT;
+    static final TextDirectionHeuristicCompat DEFAULT_HEURISTIC = TextDirectionHeuristicsCompat.FIRSTSTRONG_LTR;
     private final static String LRM_STRING = Character.toString('\u200E');
     private final static String RLM_STRING = Character.toString('\u200F');
 
@@ -19,9 +22,9 @@ public final class BidiFormatter2 {
     static final BidiFormatter2 RTL = new BidiFormatter2(true, 2, DEFAULT_HEURISTIC);
     private final boolean isRtlContext;
     private final int flags;
-    private final DirectionHeuristic defaultTextDirectionHeuristic;
+    private final TextDirectionHeuristicCompat defaultTextDirectionHeuristic;
 
-    BidiFormatter2(boolean isRtlContext, int flags, DirectionHeuristic heuristic) {
+    BidiFormatter2(boolean isRtlContext, int flags, TextDirectionHeuristicCompat heuristic) {
         this.isRtlContext = isRtlContext;
         this.flags = flags;
         this.defaultTextDirectionHeuristic = heuristic;
@@ -41,7 +44,7 @@ public final class BidiFormatter2 {
 
     @SuppressWarnings("BooleanMethodIsAlwaysInverted")
     static boolean isRtlLocale(Locale locale) {
-        return (LayoutDirectionHelper.getLayoutDirection(locale) == 1);
+        return (TextUtilsCompat.getLayoutDirectionFromLocale(locale) == 1);
     }
 
     /**
@@ -49,7 +52,7 @@ public final class BidiFormatter2 {
      * context when the text is RTL or ends RTL, RLM in an RTL context when it is LTR or ends LTR,
      * otherwise nothing.
      */
-    private String getTrailingMark(CharSequence str, DirectionHeuristic heuristic) {
+    private String getTrailingMark(CharSequence str, TextDirectionHeuristicCompat heuristic) {
         final boolean isRtl = heuristic.isRtl(str, 0, str.length());
         if (!this.isRtlContext && (isRtl || getExitDirection(str) == 1)) {
             return LRM_STRING;
@@ -63,7 +66,7 @@ public final class BidiFormatter2 {
     /**
      * Same rule as getTrailingMark, using the entry direction to protect preceding text.
      */
-    private String getLeadingMark(CharSequence str, DirectionHeuristic heuristic) {
+    private String getLeadingMark(CharSequence str, TextDirectionHeuristicCompat heuristic) {
         final boolean isRtl = heuristic.isRtl(str, 0, str.length());
         if (!this.isRtlContext && (isRtl || getEntryDirection(str) == 1)) {
             return LRM_STRING;
@@ -87,14 +90,14 @@ public final class BidiFormatter2 {
      * wrapped in RLE (U+202B) or LRE (U+202A) closed by PDF (U+202C); with isolate set, marks are
      * added around it, the leading one only when isRtl() is true.
      */
-    public CharSequence unicodeWrapWith(CharSequence str, DirectionHeuristic heuristic, boolean isolate) {
+    public CharSequence unicodeWrapWith(CharSequence str, TextDirectionHeuristicCompat heuristic, boolean isolate) {
         if (str == null) {
             return null;
         }
         final boolean isRtl = heuristic.isRtl(str, 0, str.length());
         SpannableStringBuilder result = new SpannableStringBuilder();
         if (isRtl() && isolate) {
-            result.append(getLeadingMark(str, isRtl ? DirectionHeuristics.RTL : DirectionHeuristics.LTR));
+            result.append(getLeadingMark(str, isRtl ? TextDirectionHeuristicsCompat.RTL : TextDirectionHeuristicsCompat.LTR));
         }
         if (isRtl != this.isRtlContext) {
             result.append(isRtl ? (char) 0x202B : (char) 0x202A);
@@ -104,7 +107,7 @@ public final class BidiFormatter2 {
             result.append(str);
         }
         if (isolate) {
-            result.append(getTrailingMark(str, isRtl ? DirectionHeuristics.RTL : DirectionHeuristics.LTR));
+            result.append(getTrailingMark(str, isRtl ? TextDirectionHeuristicsCompat.RTL : TextDirectionHeuristicsCompat.LTR));
         }
         return result;
     }
@@ -113,7 +116,7 @@ public final class BidiFormatter2 {
         return unicodeWrapStringWith(str, this.defaultTextDirectionHeuristic, true);
     }
 
-    public String unicodeWrapStringWith(String str, DirectionHeuristic heuristic, boolean isolate) {
+    public String unicodeWrapStringWith(String str, TextDirectionHeuristicCompat heuristic, boolean isolate) {
         if (str == null) {
             return null;
         }
@@ -124,7 +127,7 @@ public final class BidiFormatter2 {
 
         private boolean isRtlDefault;
         private int flags;
-        private DirectionHeuristic textDirectionHeuristic;
+        private TextDirectionHeuristicCompat textDirectionHeuristic;
 
         /**
          * Context direction comes from the default locale read when the builder is created, not
