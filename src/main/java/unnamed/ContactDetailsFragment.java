@@ -60,7 +60,7 @@ public class ContactDetailsFragment extends BaseContactsFragment
     public boolean onBackPressed() {
         // This always returns true, because setUserVisible does. A back press is therefore always
         // consumed here. It hides the fragment only when the focus handler has no focus.
-        return setUserVisible(focusHandler.hasFocus());
+        return setUserVisible(host.hasFocusControl());
     }
 
     @Override

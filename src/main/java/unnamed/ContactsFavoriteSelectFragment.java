@@ -39,20 +39,20 @@ public class ContactsFavoriteSelectFragment extends ContactsListFragment {
 
     @Override
     protected void onSearchCleared() {
-        navigator.goBack();
+        callback.popFragment();
     }
 
     @Override
     protected void createButtons(LayoutInflater inflater, ViewGroup container) {
         // The button's height equals the base size, truncated to whole pixels.
-        float btnSize = DisplayScale.getBaseSize();
+        float btnSize = DisplayScale.getScale();
         int btnSizeInt = (int) btnSize;
 
         newContactButton = (PressableIconDisableImageView) inflater.inflate(
             LayoutIds.new_button,
             container,
             false);
-        buttonContainer.addView(newContactButton);
+        container.addView(newContactButton);
 
         RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) newContactButton.getLayoutParams();
         // ALIGN_PARENT_END puts the button on the right in left-to-right layouts and on the left
@@ -67,7 +67,7 @@ public class ContactsFavoriteSelectFragment extends ContactsListFragment {
     public void onClick(View view) {
         if (view == newContactButton) {
             FavoriteContactSearch selectFragment = new FavoriteContactSearch();
-            navigator.show(selectFragment);
+            callback.pushFragment(selectFragment);
         } else {
             super.onClick(view);
         }
@@ -76,12 +76,12 @@ public class ContactsFavoriteSelectFragment extends ContactsListFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View v = super.onCreateView(inflater, container, savedInstanceState);
-        headerText.setText(getResources().getString(StringIds.favorites_select_title));
+        titleView.setText(getResources().getString(StringIds.favorites_select_title));
         // requireNonNull throws if the fragment is not attached to an activity.
-        headerText.setTextColor(ContextCompat.getColor(Objects.requireNonNull(getActivity()), ColorIds.favorites_header_text));
+        titleView.setTextColor(ContextCompat.getColor(Objects.requireNonNull(getActivity()), ColorIds.favorites_header_text));
         setSelectMode(true);
         // Initial focus goes to the list, not the button.
-        lastFocusedView = listContainer;
+        lastFocusedView = listView;
         return v;
     }
 
@@ -93,7 +93,7 @@ public class ContactsFavoriteSelectFragment extends ContactsListFragment {
 
     @Override
     public void onContactSelected(Long contact) {
-        navigator.show(ContactDetailsFragment.newInstance(contact));
+        callback.pushFragment(ContactDetails.create(contact));
     }
 
     /**
@@ -104,22 +104,22 @@ public class ContactsFavoriteSelectFragment extends ContactsListFragment {
     protected void updateFocusOrder() {
         final boolean layoutRtl = getResources().getConfiguration().getLayoutDirection()
             == View.LAYOUT_DIRECTION_RTL;
-        newContactButton.setNextFocusForwardId(listContainer.getId());
-        newContactButton.setNextFocusDownId(listContainer.getId());
-        listContainer.setNextFocusUpId(newContactButton.getId());
+        newContactButton.setNextFocusForwardId(listView.getId());
+        newContactButton.setNextFocusDownId(listView.getId());
+        listView.setNextFocusUpId(newContactButton.getId());
 
         // Left and right are mirrored in right-to-left layouts. The button's outward side is right
         // in RTL and left in LTR.
         if (layoutRtl) {
             newContactButton.setNextFocusRightId(newContactButton.getId());
-            newContactButton.setNextFocusLeftId(listContainer.getId());
-            listContainer.setNextFocusRightId(newContactButton.getId());
-            listContainer.setNextFocusLeftId(listContainer.getId());
+            newContactButton.setNextFocusLeftId(listView.getId());
+            listView.setNextFocusRightId(newContactButton.getId());
+            listView.setNextFocusLeftId(listView.getId());
         } else {
             newContactButton.setNextFocusLeftId(newContactButton.getId());
-            newContactButton.setNextFocusRightId(listContainer.getId());
-            listContainer.setNextFocusLeftId(newContactButton.getId());
-            listContainer.setNextFocusRightId(listContainer.getId());
+            newContactButton.setNextFocusRightId(listView.getId());
+            listView.setNextFocusLeftId(newContactButton.getId());
+            listView.setNextFocusRightId(listView.getId());
         }
     }
 

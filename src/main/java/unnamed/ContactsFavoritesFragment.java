@@ -53,7 +53,7 @@ public class ContactsFavoritesFragment extends BaseContactsFragment implements I
             // instead. The method returns true either way.
             if (!super.focusContent(true)) {
                 //If no item could be focused, focus the whole list instead
-                recyclerView.requestFocus();
+                listView.requestFocus();
             }
         } else {
             super.focusContent(false);
@@ -93,14 +93,14 @@ public class ContactsFavoritesFragment extends BaseContactsFragment implements I
         // Base-class flag, set so that the base class applies its stored selection once the list
         // is filled.
         selectionPending = true;
-        recyclerView.setAdapter(adapter);
+        listView.setAdapter(adapter);
         loadTask = new LoadContactsTask();
         loadTask.execute();
     }
 
     @Override
     public boolean restoreFocus() {
-        return focusContent(host.isFocusFromLeft());
+        return focusContent(host.hasFocusControl());
     }
 
     @Override
@@ -138,8 +138,8 @@ public class ContactsFavoritesFragment extends BaseContactsFragment implements I
 
         // Pointing up and down focus at the list itself keeps vertical key navigation inside the
         // list.
-        recyclerView.setNextFocusUpId(recyclerView.getId());
-        recyclerView.setNextFocusDownId(recyclerView.getId());
+        listView.setNextFocusUpId(listView.getId());
+        listView.setNextFocusDownId(listView.getId());
 
         return view;
     }
@@ -153,7 +153,7 @@ public class ContactsFavoritesFragment extends BaseContactsFragment implements I
     @Override
     public void onResume() {
         super.onResume();
-        recyclerView.setAdapter(adapter);
+        listView.setAdapter(adapter);
         loadTask = new LoadContactsTask();
         loadTask.execute();
     }
@@ -191,10 +191,10 @@ public class ContactsFavoritesFragment extends BaseContactsFragment implements I
     }
 
     @Override
-    public void onFillStateChanged(MySpinScrollableRecyclerView.ContentListener.FillState fillState) {
+    public void onListContentStateChanged(MySpinScrollableRecyclerView.StateListener.ListContentState fillState) {
         // Runs only on FILLED with 1 pending. It resets to -1 whether or not an item was found, so
         // it applies once. The loop stops at the first match.
-        if (fillState == MySpinScrollableRecyclerView.ContentListener.FillState.FILLED && pendingSelection == 1) {
+        if (fillState == MySpinScrollableRecyclerView.StateListener.ListContentState.FILLED && pendingSelection == 1) {
             int indexToSelect = -1;
             for (int i = 0; i < adapter.getItemCount() && indexToSelect == -1; i++) {
                 if (adapter.getItemViewType(i) == 1) { //Select the first item of view type 1
@@ -208,7 +208,7 @@ public class ContactsFavoritesFragment extends BaseContactsFragment implements I
             }
             pendingSelection = -1;
         }
-        super.onFillStateChanged(fillState);
+        super.onListContentStateChanged(fillState);
     }
 
     /**
@@ -239,7 +239,7 @@ public class ContactsFavoritesFragment extends BaseContactsFragment implements I
 
         @Override
         protected void onPostExecute(ArrayList<ContactField> result) {
-            recyclerView.setAdapter(adapter);
+            listView.setAdapter(adapter);
             adapter.setItems(result);
             // Cleared after a finished load so that cancelLoadTask reports false afterwards.
             loadTask = null;

@@ -20,13 +20,13 @@ public class ContactsFavoritesRemoveFragment extends ContactsFavoritesFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView = super.onCreateView(inflater, container, savedInstanceState);
-        empty_view.setText(getResources().getString(StringIds.emptyFavoritesRemove));
+        emptyTextView.setText(getResources().getString(StringIds.emptyFavoritesRemove));
         ScrollBar scrollBar = this.scrollBar;
         Context activity = getActivity();
         // Throws if the fragment has no activity, instead of failing later inside the color
         // lookup.
         Objects.requireNonNull(activity);
-        scrollBar.setThumbColor(ContextCompat.b(activity, ColorIds.scrollThumbRemove));
+        scrollBar.setThumbColor(ContextCompat.getColor(activity, ColorIds.scrollThumbRemove));
         return rootView;
     }
 
@@ -44,26 +44,26 @@ public class ContactsFavoritesRemoveFragment extends ContactsFavoritesFragment {
                         new AlertDialogBuilder.Callback() {
                             @Override
                             public void onClick(Dialog2 dialog, int buttonId) {
-                                dialogManager.dismissDialog(dialog);
+                                host.dismissDialog(dialog);
                             }
                         }, true)
                 .addIconButton(1,
                         getResources().getString(StringIds.remove),
-                        ContextCompat.c(getActivity(), ColorIds.removeButton),
+                        ContextCompat.getColorStateList(getActivity(), ColorIds.removeButton),
                         new AlertDialogBuilder.Callback() {
                             @Override
                             public void onClick(Dialog2 dialog, int buttonId) {
                                 // The favorite is removed first, then action mode is ended, then
                                 // the dialog is closed.
                                 ContactsFetcher.removeFavorite(getActivity(), field);
-                                actionCallback.finishActionMode();
-                                dialogManager.dismissDialog(dialog);
+                                actionCallback.popFragment();
+                                host.dismissDialog(dialog);
                             }
                         }, false)
                 .build();
         // The menu is hidden before the dialog is shown.
         hideMenu();
-        dialogManager.showDialog(dialog);
+        host.showDialog(dialog);
     }
 
     @Override

@@ -12,6 +12,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.RelativeLayout;
 
+import com.bosch.myspin.disconnected.R;
+
 import com.bosch.myspin.connectedcommon.scroll.MySpinScrollableRecyclerView;
 import com.bosch.myspin.launcherlib.AppDescriptor;
 import com.bosch.myspin.launcherlib.LauncherApi;
@@ -30,7 +32,7 @@ import java.util.Objects;
  */
 public class ContactsListFragment extends BaseContactsFragment implements ItemClickListener<Long>, View.OnClickListener{
 
-    private final LauncherApi launcherInfo = MySpinLauncher.getInstance().getApi();
+    private LauncherApi launcherInfo;
     protected ContactListAdapter adapter;
     protected LoadContactsTask loadTask;
 
@@ -55,17 +57,18 @@ public class ContactsListFragment extends BaseContactsFragment implements ItemCl
     }
 
     /**
-     * Looks for the dialer package in the launcher's app catalog. A NoRegionException is treated
-     * the same as not finding it.
+     * Looks for the dialer package in the launcher's app catalog. A NoRegionException (or a
+     * launcher that is not registered) is treated the same as not finding it.
      */
     private boolean hasDialerApp() {
         try {
-            for (AppDescriptor app:launcherInfo.getAppCatalog().getApps()) {
+            launcherInfo = MySpinLauncher.getInstance().getApi();
+            for (AppDescriptor app:launcherInfo.getAppRepository().getAllApps2()) {
                 if (app.getPackageName().equals("com.bosch.myspin.dialer")) {
                     return true;
                 }
             }
-        } catch (NoRegionException e) {
+        } catch (NoRegionException | NotRegisteredException e) {
             e.printStackTrace();
         }
         return false;
@@ -93,20 +96,20 @@ public class ContactsListFragment extends BaseContactsFragment implements ItemCl
     }
 
     @Override
-    public void onContentStateChanged(MySpinScrollableRecyclerView.StateListener.State scrollState) {
-        super.onContentStateChanged(scrollState);
+    public void onListContentStateChanged(MySpinScrollableRecyclerView.StateListener.ListContentState scrollState) {
+        super.onListContentStateChanged(scrollState);
         // An empty list disables the buttons but still moves active focus to the first existing
         // button, in the order import, new contact, dialer.
-        if (scrollState == MySpinScrollableRecyclerView.StateListener.State.EMPTY) {
+        if (scrollState == MySpinScrollableRecyclerView.StateListener.ListContentState.EMPTY) {
             setButtonsEnabled(false);
-            if (this.scrollState.isFocusActive() && importButton != null) {
+            if (host.hasFocusControl() && importButton != null) {
                 importButton.requestFocus();
-            } else if (this.scrollState.isFocusActive() && newContactButton != null) {
+            } else if (host.hasFocusControl() && newContactButton != null) {
                 newContactButton.requestFocus();
-            } else if (this.scrollState.isFocusActive() && dialerButton != null) {
+            } else if (host.hasFocusControl() && dialerButton != null) {
                 dialerButton.requestFocus();
             }
-        } else if (scrollState == MySpinScrollableRecyclerView.StateListener.State.FILLED) {
+        } else if (scrollState == MySpinScrollableRecyclerView.StateListener.ListContentState.FILLED) {
             setButtonsEnabled(true);
         }
     }
@@ -153,7 +156,7 @@ public class ContactsListFragment extends BaseContactsFragment implements ItemCl
         // exists, the key falls through to super.
         if ((keyCode == 1 || keyCode == 1011) && listView.isItemFocused()) {
             // scroll the list to the top and focus the buttons
-            recyclerView.scrollToPosition(0);
+            listView.scrollToPosition(0);
             if (newContactButton != null) {
                 newContactButton.requestFocus();
                 return true;
@@ -174,14 +177,14 @@ public class ContactsListFragment extends BaseContactsFragment implements ItemCl
     public boolean restoreFocus() {
         // Focuses content only while the scroll state reports active focus; otherwise the saved
         // view is cleared.
-        return focusContent(scrollState.isFocusActive());
+        return focusContent(host.hasFocusControl());
     }
 
     @Override
-    public void saveFocus() {
+    public void saveFocusedView() {
         // Buttons are checked before the list. If nothing is focused, the previously saved view is
         // kept.
-        super.saveFocus();
+        super.saveFocusedView();
         if (importButton != null && importButton.isFocused()) {
             lastFocusedView = importButton;
         } else if (newContactButton != null && newContactButton.isFocused()) {
@@ -203,14 +206,14 @@ public class ContactsListFragment extends BaseContactsFragment implements ItemCl
         int size = (int)DisplayScale.getItemHeight();
         importButton = (PressableIconDisableImageView)inflater.inflate(R.layout.contacts_import_button, buttonContainer, false);
         newContactButton = (PressableIconDisableImageView)inflater.inflate(R.layout.contacts_new_contact_button, buttonContainer, false);
-        this.buttonContainer.addView(importButton);
-        this.buttonContainer.addView(newContactButton);
+        this.container.addView(importButton);
+        this.container.addView(newContactButton);
         // Buttons are chained from the end edge: dialer at the parent end, new contact before it,
         // import before that. Without a dialer, new contact takes the end. START and END follow
         // the layout direction.
         if (hasDialerApp) {
             dialerButton = (PressableIconDisableImageView)inflater.inflate(R.layout.contacts_dialer_button, buttonContainer, false);
-            this.buttonContainer.addView(dialerButton);
+            this.container.addView(dialerButton);
             // end button:
             RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams)dialerButton.getLayoutParams();
             params.addRule(RelativeLayout.ALIGN_PARENT_END);
@@ -296,8 +299,13 @@ public class ContactsListFragment extends BaseContactsFragment implements ItemCl
 
     @Override
     public void onItemClick(Long item) {
+        onContactSelected(item);
+    }
+
+    @Override
+    public void onContactSelected(Long contactId) {
         // show the contact details
-        callback.pushFragment(ContactDetailsFragment.newInstance(item));
+        callback.pushFragment(ContactDetailsFragment.newInstance(contactId));
     }
 
     @Override
@@ -421,7 +429,7 @@ public class ContactsListFragment extends BaseContactsFragment implements ItemCl
         protected void onPostExecute(List<ContactData> contactData) {
             // Runs on the UI thread. A cancelled task gets onCancelled instead of this call, so
             // its result never reaches the adapter.
-            adapter.setContacts(contactData);
+            adapter.setItems(contactData);
             loadTask = null;
             super.onPostExecute(contactData);
         }

@@ -47,9 +47,9 @@ public class ContactsTwoWheelerList extends ContactsListFragment implements Base
             // Only the custom group whose value is "FavouriteMenu" opens favourites. Every other
             // group opens a new instance of this screen filtered by that group.
             if(item.getType() == GroupDefinition.GroupType.CUSTOM && "FavouriteMenu".equals(item.getValue())){
-                callback.showFragment(new FavouritesFragment());
+                callback.pushFragment(new ContactsTwoWheelerFavorites());
             } else {
-                callback.showFragment(ContactsTwoWheelerList.newInstance(item));
+                callback.pushFragment(ContactsTwoWheelerList.newInstance(item));
             }
         }
     };
@@ -76,7 +76,7 @@ public class ContactsTwoWheelerList extends ContactsListFragment implements Base
 
     @Override
     protected void handleBack() {
-        callback.goBack();
+        callback.popFragment();
     }
 
     @Override
@@ -132,9 +132,9 @@ public class ContactsTwoWheelerList extends ContactsListFragment implements Base
         // item must not be null, because it is unboxed for this comparison. An id of -1 opens
         // favourites instead of contact details.
         if(item == -1){
-            callback.showFragment(new FavouritesFragment());
+            callback.pushFragment(new ContactsTwoWheelerFavorites());
         } else {
-            callback.showFragment(ContactDetailsFragment.newInstance(item));
+            callback.pushFragment(ContactDetailsFragment.newInstance(item));
         }
     }
 
@@ -180,7 +180,7 @@ public class ContactsTwoWheelerList extends ContactsListFragment implements Base
 
             // The filter is applied after super.onPostExecute, so it acts on the loaded result.
             if(filter != null) {
-                adapter.applyFilter(filter);
+                adapter.selectGroup(filter);
             }
         }
     }

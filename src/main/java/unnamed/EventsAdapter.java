@@ -42,7 +42,7 @@ public class EventsAdapter extends PhoneNumberAdapter {
             View listTextContainer = itemView.findViewById(ViewIds.listTextContainer);
             ConstraintLayout.LayoutParams params = (ConstraintLayout.LayoutParams) listTextContainer.getLayoutParams();
             // Truncated to whole pixels, e.g. a display scale of 40 gives 380.
-            params.M = (int) (9.5F * displayScale);
+            params.matchConstraintMaxWidth = (int) (9.5F * displayScale);
             listTextContainer.setLayoutParams(params);
 
             itemView.setBackgroundColor(ContextCompat.getColor(itemView.getContext(), ColorIds.eventItemBackground));

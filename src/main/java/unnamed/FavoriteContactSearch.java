@@ -8,7 +8,7 @@ public class FavoriteContactSearch extends ContactsSearchFragment
     @Override
     public void onContactSelected(Long contactId)
     {
-        callback.show(ContactDetails.create(contactId));
+        callback.pushFragment(ContactDetails.create(contactId));
     }
 
     @Override

@@ -51,11 +51,11 @@ public class FavoritesAdapter
             super(itemView, photoWidthScale, photoHeightScale);
 
             View typeIcon = itemView.findViewById(ViewIds.favorite_type_icon);
-            float displayScale = DisplayScale.getUnitSize();
+            float displayScale = DisplayScale.getScale();
             ConstraintLayout.LayoutParams param = (ConstraintLayout
                     .LayoutParams) typeIcon.getLayoutParams();
             // 9.5 display units, e.g. 950 px with a 100 px unit, truncated to int.
-            param.M = (int) (9.5f * displayScale);
+            param.matchConstraintMaxWidth = (int) (9.5f * displayScale);
             typeIcon.setLayoutParams(param);
 
             ColorStateList nameTextColor = ContextCompat.getColorStateList(itemView.getContext(), ColorIds.favorite_detail_text);
