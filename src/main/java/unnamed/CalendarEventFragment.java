@@ -92,7 +92,7 @@ public class CalendarEventFragment extends CalendarBaseFragment implements View.
         // Any SDK failure yields Integer.MAX_VALUE, which is nonzero, so the row is then not made
         // clickable.
         try {
-            navigationCapabilityState = com.bosch.myspin.serversdk.j.F().f();
+            navigationCapabilityState = com.bosch.myspin.serversdk.ServerSdk.getInstance().getNavigationCapability();
         } catch (com.bosch.myspin.serversdk.ServerSdkException exception) {
             Log.e("MySpin:Cal.BaseFrag.", "Could not get navigation capability state from MySpinSdk!", exception);
             navigationCapabilityState = Integer.MAX_VALUE;

@@ -10,8 +10,6 @@ import android.telephony.TelephonyManager;
 import android.util.Log;
 
 import com.bosch.myspin.disconnected.AppPreferences;
-import com.bosch.myspin.serversdk.ServerSdk;
-import com.bosch.myspin.serversdk.ServerSdkException;
 
 /**
  * Places calls either through the connected head unit or with a local dial intent after the user
@@ -105,10 +103,10 @@ public class PhoneCallDelegate extends PhoneStateListener {
          notifyListener: {
             try {
                // Calls go through the connected head unit unless local calling is enabled
-               if(!AppPreferences.getInstance(this.context).isLocalCallingEnabled() && ServerSdk.getInstance().canInitiatePhoneCall()) {
+               if(!AppPreferences.getInstance(this.context).isLocalCallingEnabled() && com.bosch.myspin.serversdk.ServerSdk.getInstance().canInitiatePhoneCall()) {
                   // A false result means no call was placed, so nothing is recorded and the
                   // listener is not called.
-                  if(!ServerSdk.getInstance().initiatePhoneCall(desc, stripNumber(num))) {
+                  if(!com.bosch.myspin.serversdk.ServerSdk.getInstance().initiatePhoneCall(desc, stripNumber(num))) {
                      Log.w("MySpin:PhoneCallDeleg.", "Initiate phone call failed due to no mySPIN connection!");
                      return;
                   }
@@ -129,7 +127,7 @@ public class PhoneCallDelegate extends PhoneStateListener {
                Log.w("MySpin:PhoneCallDeleg.", "Initiate phone call failed due to missing phone permission!");
                String permissionName = this.context.getString(StringIds.phonePermissionName);
                this.showErrorDialog(this.context.getString(StringIds.errorPermissionMissing, permissionName));
-            } catch (ServerSdkException ex) {
+            } catch (com.bosch.myspin.serversdk.ServerSdkException ex) {
                Log.e("MySpin:PhoneCallDeleg.", "Could not initiate phone call on MySpinSdk!", ex);
                return;
             }

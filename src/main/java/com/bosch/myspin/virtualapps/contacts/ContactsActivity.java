@@ -49,53 +49,53 @@ public class ContactsActivity
 
     /**
      * Focus inside the fragment container is blocked only while the overlay has focus and
-     * permission is granted. onOverlayClosed restores it, so the two calls must stay paired.
+     * permission is granted. restoreContentFocus restores it, so the two calls must stay paired.
      */
     @Override
-    public void onOverlayVisibilityChanged(boolean hasFocus) {
+    public void blockContentFocus(boolean hasFocus) {
         if (hasContactsPermission && hasFocus) {
-            ((ViewGroup) findViewById(ViewIds.fragment_container)).setDescendantFocusability(
+            ((ViewGroup) findViewById(ViewIds.fragmentContainer)).setDescendantFocusability(
                     ViewGroup.FOCUS_BLOCK_DESCENDANTS);
         }
     }
 
     @Override
-    protected void onFocusModeChanged(boolean useTransparentBackground) {
+    protected void onSnapStateChanged(boolean useTransparentBackground) {
         // Focus mode is a FocusModeFragment pushed on top of the current stack. Leaving it pops
         // exactly one fragment, so nothing else may be pushed while it is active.
-        if (isTwoWheelerMode() && hasContactsPermission) {
-            prepareFocusMode();
+        if (isSnapEnabled() && hasContactsPermission) {
+            prepareSnapChange();
             if (useTransparentBackground) {
                 FocusModeFragment focus = new FocusModeFragment();
                 pushFragment(focus);
-                setFocusFragment(focus);
+                setSnappedFragment(focus);
             } else {
                 popFragment();
-                setFocusFragment(null);
+                setSnappedFragment(null);
             }
         }
     }
 
     @Override
-    protected View getContentContainer() {
-        return findViewById(ViewIds.fragment_container);
+    protected View getFragmentContainer() {
+        return findViewById(ViewIds.fragmentContainer);
     }
 
     @Override
-    protected void onOverlayClosed(boolean show_version_info) {
+    protected void restoreContentFocus(boolean show_version_info) {
         if (hasContactsPermission) {
-            ((ViewGroup) findViewById(ViewIds.fragment_container)).setDescendantFocusability(
+            ((ViewGroup) findViewById(ViewIds.fragmentContainer)).setDescendantFocusability(
                     ViewGroup.FOCUS_BEFORE_DESCENDANTS);
             BaseFragment2 topFragment = getTopFragment();
             if (topFragment != null) {
-                topFragment.onOverlayClosed(show_version_info);
+                topFragment.restoreFocus(show_version_info);
             }
         }
     }
 
     @Override
-    public void onDialogClosed(Dialog2 dialog) {
-        super.onDialogClosed(dialog);
+    public void closeDialog(Dialog2 dialog) {
+        super.closeDialog(dialog);
         // Only the permission notice ends the activity. The field is cleared first so a repeated
         // close of the same dialog no longer matches.
         if (dialog == permissionSnackbar) {
@@ -105,9 +105,9 @@ public class ContactsActivity
     }
 
     @Override
-    public void setupContent() {
+    public void initContentView() {
         setContentView(LayoutIds.activity_contacts);
-        // presenter exists only with permission. startUpdates and stopUpdates check the same flag
+        // presenter exists only with permission. onActivated and onDeactivated check the same flag
         // before touching it.
         if (hasContactsPermission) {
             presenter = new PhoneCallDelegate(this, this);
@@ -115,12 +115,12 @@ public class ContactsActivity
     }
 
     @Override
-    protected boolean onKeyPressed(int keyCode) {
+    protected boolean handleKey(int keyCode) {
         // Without permission, any key finishes the activity and the key is reported as unhandled.
         if (hasContactsPermission) {
             // In two-wheeler focus mode every key goes home, before the top fragment sees it.
-            if (isTwoWheelerMode() && isFocusModeActive()) {
-                goHome();
+            if (isSnapEnabled() && isSnappedDown()) {
+                handleBack();
 
                 return true;
             }
@@ -133,7 +133,7 @@ public class ContactsActivity
                     // The bottom entry is never popped, so the container is never left empty.
                     if (getSupportFragmentManager().getBackStackEntryCount() == 1) {
                         // Do not pop the only fragment.
-                        goHome();
+                        handleBack();
                     } else {
                         popFragment();
                     }
@@ -150,7 +150,7 @@ public class ContactsActivity
 
 
     /**
-     * Pops at least once, then stops at a fragment whose own getFragmentTag equals tag, or when
+     * Pops at least once, then stops at a fragment whose own getTagPrefix equals tag, or when
      * one entry remains. The depth suffix that pushFragment adds to back-stack names is not part
      * of this comparison.
      */
@@ -162,8 +162,8 @@ public class ContactsActivity
         while (!exit) {
             popFragment();
             BaseFragment2 topFragment = getTopFragment();
-            if ((topFragment != null && topFragment.getFragmentTag().equals(tag)) ||
-                    manager.getBackStackEntryCount() == 1) {
+            if ((topFragment != null && topFragment.getTagPrefix().equals(tag)) ||
+                    manager.getBackStackEntryCount() <= 1) {
                 exit = true;
             }
         }
@@ -200,19 +200,19 @@ public class ContactsActivity
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         // Appending the current depth keeps tags unique when the same fragment type is pushed
         // twice, e.g. tag X at depth 2 becomes X2.
-        String fragmentTag = fragment.getFragmentTag() + getSupportFragmentManager().getBackStackEntryCount();
-        transaction.d(ViewIds.fragment_container,
+        String fragmentTag = fragment.getTagPrefix() + getSupportFragmentManager().getBackStackEntryCount();
+        transaction.add(ViewIds.fragmentContainer,
                 fragment, fragmentTag);
         transaction.addToBackStack(fragmentTag);
-        transaction.h();
-        getSupportFragmentManager().c();
+        transaction.commit();
+        getSupportFragmentManager().executePendingTransactions();
     }
 
     @Override
     public void popFragment() {
         FragmentManager manager = getSupportFragmentManager();
-        manager.l();
-        manager.c();
+        manager.popBackStack();
+        manager.executePendingTransactions();
 
         BaseFragment2 fragment = getTopFragment();
         // After a pop, the newly exposed fragment is told it is visible again.
@@ -222,7 +222,7 @@ public class ContactsActivity
     }
 
     @Override
-    public void showContent() {
+    public void showInitialScreen() {
         if (hasContactsPermission) {
             // The favorites action rebuilds the stack as list then favorites, so back from
             // favorites lands on the list.
@@ -230,16 +230,16 @@ public class ContactsActivity
                     "com.bosch.myspin.ACTION_CONTACTS_FAVORITE"
                             .equals(intent.getAction())) {
 
-                clearBackStack();
+                clearFragmentStack();
                 showHome();
 
-                if (isTwoWheelerMode()) {
+                if (isSnapEnabled()) {
                     pushFragment(new ContactsTwoWheelerFavorites());
                 } else {
                     pushFragment(new ContactsFavoritesFragment());
                 }
 
-                // Consumed so that a later showContent does not reset the stack again.
+                // Consumed so that a later showInitialScreen does not reset the stack again.
                 intent = null;
             } else {
                 // Otherwise home is shown only on an empty stack, keeping the user's current
@@ -256,9 +256,9 @@ public class ContactsActivity
     private void showPermissionMessage() {
         AlertDialogBuilder.Callback callback = new AlertDialogBuilder.Callback() {
             @Override
-            public void onButtonClicked(Dialog2 dialog, int button_type) {
-                // Routes through onDialogClosed, which also clears permissionSnackbar.
-                ContactsActivity.this.onDialogClosed(dialog);
+            public void onClick(Dialog2 dialog, int button_type) {
+                // Routes through closeDialog, which also clears permissionSnackbar.
+                ContactsActivity.this.closeDialog(dialog);
                 finish();
             }
         };
@@ -266,7 +266,7 @@ public class ContactsActivity
         int color = ContextCompat.getColor(this, ColorIds.permission_message_color);
 
         permissionSnackbar = AlertDialogBuilder
-                .createNotice(this, Styles.dialog)
+                .create(this, Styles.dialog)
                 .addButton(
                         0,
                         getResources().getString(StringIds.permission_button),
@@ -280,13 +280,13 @@ public class ContactsActivity
     }
 
     /**
-     * Uses the same call as clearBackStack before pushing, so the list becomes the single bottom
+     * Uses the same call as clearFragmentStack before pushing, so the list becomes the single bottom
      * entry that onKeyPressed refuses to pop.
      */
     private void showHome() {
-        getSupportFragmentManager().n(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
+        getSupportFragmentManager().popBackStack(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
 
-        if (isTwoWheelerMode()) {
+        if (isSnapEnabled()) {
             pushFragment(ContactsTwoWheelerList.newInstance(null));
         } else {
             pushFragment(new ContactsListFragment());
@@ -313,29 +313,24 @@ public class ContactsActivity
     }
 
     @Override
-    protected void clearBackStack() {
-        getSupportFragmentManager().n(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
+    protected void clearFragmentStack() {
+        getSupportFragmentManager().popBackStack(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
     }
 
     @Override
-    public void closeDialog(Dialog2 dialog) {
-        onDialogClosed(dialog);
+    public void requestContentFocus(boolean show_version_info) {
+        restoreContentFocus(show_version_info);
     }
 
     @Override
-    public void closeOverlay(boolean show_version_info) {
-        onOverlayClosed(show_version_info);
-    }
-
-    @Override
-    public void startUpdates() {
+    public void onActivated() {
         if (hasContactsPermission) {
             presenter.startListening();
         }
     }
 
     @Override
-    public void stopUpdates() {
+    public void onDeactivated() {
         if (hasContactsPermission) {
             presenter.stopListening();
         }
@@ -390,10 +385,10 @@ public class ContactsActivity
     }
 
     @Override
-    public Dialog2 showConfirmDialog(String message, AlertDialogBuilder.Callback negativeCallback, AlertDialogBuilder.Callback positiveCallback) {
+    public Dialog2 showConfirmation(String message, AlertDialogBuilder.Callback negativeCallback, AlertDialogBuilder.Callback positiveCallback) {
         // Button 0 is negative and button 1 is positive. Only the positive one passes true as its
         // last argument.
-        Dialog2 dialog = AlertDialogBuilder.createConfirmation(this, Styles.dialog)
+        Dialog2 dialog = AlertDialogBuilder.create(this, Styles.dialog)
                 .setMessage(message)
                 .addButton(
                         0,
@@ -415,8 +410,8 @@ public class ContactsActivity
     }
 
     @Override
-    public Dialog2 showInfoDialog(String message, AlertDialogBuilder.Callback positiveCallback) {
-        Dialog2 dialog = AlertDialogBuilder.createInfo(this, Styles.dialog)
+    public Dialog2 showPrompt(String message, AlertDialogBuilder.Callback positiveCallback) {
+        Dialog2 dialog = AlertDialogBuilder.create(this, Styles.dialog)
                 .setMessage(message)
                 .addButton(
                         0,
