@@ -41,30 +41,27 @@ public class ContactsSearchFragment extends com.bosch.myspin.virtualapps.common.
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // The footer entry is kept as the last item of the recent-search list. It must exist
-        // before recentAdapter is built, because the adapter takes it.
-        currentItem = new SearchEntry(getResources().getString(StringIds.recent_search_footer));
-        resultsAdapter = new SimpleContactAdapter(this);
-        recentAdapter = new SearchResultAdapter(itemListener, currentItem);
+        // before mRecentAdapter is built, because the adapter takes it.
+        mCurrentItem = new SearchEntry(getResources().getString(StringIds.recent_search_footer));
+        mResultsAdapter = new SimpleContactAdapter(this);
+        mRecentAdapter = new SearchResultAdapter(mItemListener, mCurrentItem);
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = super.onCreateView(inflater, container, savedInstanceState);
-        setSearchEnabled(true);
-        searchButton.setImageResource(DrawableIds.search_button_icon);
+        setInstantSearch(true);
+        mSearchButton.setImageResource(DrawableIds.search_button_icon);
         // requireNonNull fails fast if the fragment is not attached. The later getActivity() calls
         // in this method rely on that check.
-        searchButton.setBackground(ContextCompat.getDrawable(Objects.requireNonNull(getActivity()),
-                ColorIds.search_button_background));
-        clearButton.setImageResource(DrawableIds.clear_button_icon);
-        clearButton.setBackground(ContextCompat.getDrawable(getActivity(), DrawableIds.clear_button_background));
-        searchEditText.setHint(getResources().getString(StringIds.search_hint));
-        searchEditText.setHintTextColor(ContextCompat.b(getActivity(), ColorIds.search_hint_color));
-        focusView.setBackground(ContextCompat.getDrawable(getActivity(), DrawableIds.search_field_background));
-        searchEditText.setTextColor(ContextCompat.b(getActivity(), ColorIds.search_text_color));
-        filterButton.setImageResource(DrawableIds.filter_button_icon);
-        toggleSwitch.setThumbColor(ContextCompat.b(getActivity(), ColorIds.switch_thumb_color));
-        filterButton.setBackground(ContextCompat.getDrawable(getActivity(), DrawableIds.filter_button_background));
+        mSearchButton.setBackground(ContextCompat.getDrawable(Objects.requireNonNull(getActivity()),
+                ColorIds.searchButtonBackground));
+        mClearButton.setImageResource(DrawableIds.clear_button_icon);
+        mClearButton.setBackground(ContextCompat.getDrawable(getActivity(), DrawableIds.clearButtonBackground));
+        mSearch.setHint(getResources().getString(StringIds.search_hint));
+        mSearch.setHintTextColor(ContextCompat.getColor(getActivity(), ColorIds.search_hint_color));
+        mFocusView.setBackground(ContextCompat.getDrawable(getActivity(), DrawableIds.search_field_background));
+        mSearch.setTextColor(ContextCompat.getColor(getActivity(), ColorIds.search_text_color));
         return view;
     }
 
@@ -81,9 +78,9 @@ public class ContactsSearchFragment extends com.bosch.myspin.virtualapps.common.
             }
             // The stored list never holds the footer. It is appended here and stripped again in
             // saveRecentSearches.
-            recentSearches = RecentSearchStore.load(Objects.requireNonNull(getActivity()),
+            recentSearches = RecentSearchStore.loadRecentSearches(Objects.requireNonNull(getActivity()),
                     "com.bosch.myspin.PREF_CONTACTS_RECENT_SEARCH_ENTRY");
-            recentSearches.add(currentItem);
+            recentSearches.add(mCurrentItem);
             return recentSearches;
         }
     }
@@ -96,9 +93,9 @@ public class ContactsSearchFragment extends com.bosch.myspin.virtualapps.common.
     @Override
     public void onFragmentResumed() {
         super.onFragmentResumed();
-        searchEditText.setEnabled(true);
-        searchEditText.setFocusable(true);
-        searchEditText.setFocusableInTouchMode(true);
+        mSearch.setEnabled(true);
+        mSearch.setFocusable(true);
+        mSearch.setFocusableInTouchMode(true);
     }
     
     /**
@@ -110,8 +107,8 @@ public class ContactsSearchFragment extends com.bosch.myspin.virtualapps.common.
         // screen.
         if (recentSearches != null) {
             ArrayList<SearchEntry> tempList = new ArrayList<SearchEntry>(recentSearches);
-            tempList.remove(currentItem);
-            RecentSearchStore.save(Objects.requireNonNull(getActivity()),
+            tempList.remove(mCurrentItem);
+            RecentSearchStore.saveRecentSearches(Objects.requireNonNull(getActivity()),
                     "com.bosch.myspin.PREF_CONTACTS_RECENT_SEARCH_ENTRY", tempList);
         }
     }
@@ -188,7 +185,7 @@ public class ContactsSearchFragment extends com.bosch.myspin.virtualapps.common.
                 recentSearches.remove(4);
             }
             recentSearches.add(0, new SearchEntry(query));
-            recentAdapter.setItems(recentSearches);
+            mRecentAdapter.setItems(recentSearches);
         }
     }
 
@@ -196,7 +193,12 @@ public class ContactsSearchFragment extends com.bosch.myspin.virtualapps.common.
     protected void refreshItems() {
         // Leaves only the footer. recentSearches must already have been loaded here.
         recentSearches.clear();
-        recentSearches.add(currentItem);
+        recentSearches.add(mCurrentItem);
+    }
+
+    @Override
+    public void onItemClick(Long contactId) {
+        onContactSelected(contactId);
     }
 
     @Override
@@ -205,21 +207,22 @@ public class ContactsSearchFragment extends com.bosch.myspin.virtualapps.common.
     }
 
     @Override
-    protected void onResultClicked(ArrayList<ContactData> searchResults) {
+    protected void onSingleResult(ArrayList<ContactData> searchResults) {
         // Only the first result is opened, so the list must not be empty.
         onContactSelected(Long.valueOf(searchResults.get(0).getContactId()));
     }
 
     @Override
-    protected Dialog2 createRequest(AlertDialogBuilder.Callback yesCallback,
-            AlertDialogBuilder.Callback cancelCallback) {
+    protected Dialog2 createRequest(AlertDialogBuilder.Callback dismissCallback,
+            AlertDialogBuilder.Callback clearCallback) {
+        // The confirming button clears the recent searches; the other one only closes the dialog.
         return AlertDialogBuilder.create(Objects.requireNonNull(getActivity()), Styles.request_dialog)
                 .setTitle(getResources().getString(StringIds.request_dialog_title))
                 .addButton(0, getResources().getString(StringIds.request_dialog_confirm),
-                        yesCallback, true)
-                .addColoredButton(1, getResources().getString(StringIds.request_dialog_cancel), 
-                        ContextCompat.c(getActivity(), ColorIds.request_dialog_cancel),
-                        cancelCallback, false).build();
+                        clearCallback, true)
+                .addIconButton(1, getResources().getString(StringIds.request_dialog_cancel),
+                        ContextCompat.getColorStateList(getActivity(), ColorIds.request_dialog_cancel),
+                        dismissCallback, false).build();
     }
 
     @Override

@@ -19,7 +19,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.bosch.myspin.connectedcommon.scroll.MySpinScrollableRecyclerView;
-import com.bosch.myspin.serversdk.j;
+import com.bosch.myspin.serversdk.ServerSdk;
 import com.bosch.myspin.serversdk.uielements.keyboardinterface.KeyboardRegister;
 
 import java.util.ArrayList;
@@ -42,7 +42,7 @@ import unnamed.ViewIds;
 public abstract class SearchFragment<T, U, V> extends BaseContactsFragment implements View.OnFocusChangeListener,
         View.OnClickListener, TextWatcher, TextView.OnEditorActionListener {
 
-    protected RecentSearchAdapter mRecentAdapter;
+    protected SearchAdapter mRecentAdapter;
 
     protected BaseRecyclerAdapter<T, U, V> mResultsAdapter;
 
@@ -77,7 +77,7 @@ public abstract class SearchFragment<T, U, V> extends BaseContactsFragment imple
                 AlertDialogBuilder.Callback posCallback = new AlertDialogBuilder.Callback() {
                     @Override
                     public void onClick(Dialog2 dialog, int which) {
-                        mListManager.dismissDialog(dialog);
+                        host.dismissDialog(dialog);
                     }
                 };
 
@@ -86,7 +86,7 @@ public abstract class SearchFragment<T, U, V> extends BaseContactsFragment imple
                     public void onClick(Dialog2 dialog, int which) {
                         // Cleared so the next forward focus update falls back to the search field.
                         mLastFocusedView = null;
-                        mListManager.dismissDialog(dialog);
+                        host.dismissDialog(dialog);
                         refreshItems();
                         switchAdapter(false, true);
                     }
@@ -94,12 +94,12 @@ public abstract class SearchFragment<T, U, V> extends BaseContactsFragment imple
 
                 Dialog2 request = createRequest(posCallback, negCallback);
                 // Saved before the dialog takes focus, so restoreFocus can return there.
-                saveFocus();
-                mListManager.showDialog(request);
+                saveFocusedView();
+                host.showDialog(request);
             } else {
-                mRecentAdapter.setEntries(null);
+                mRecentAdapter.setItems(null);
 
-                mRecyclerView.showLoadingIndicator();
+                listView.showLoadingIndicator();
                 mSearch.setText(item.getQuery());
                 switchAdapter(true, false);
                 updateLayout();
@@ -123,12 +123,12 @@ public abstract class SearchFragment<T, U, V> extends BaseContactsFragment imple
     private final RecyclerView.AdapterDataObserver mResultsObserver = new RecyclerView.AdapterDataObserver() {
         @Override
         public void onChanged() {
-            mEmptyTextView.setText(getEmptyText());
+            emptyTextView.setText(getEmptyText());
 
-            if (mRecyclerView.getAdapter() != null && mRecyclerView.getAdapter().getItemCount() == 0) {
-                mRecyclerView.setEmptyView(mEmptyTextView);
+            if (listView.getAdapter() != null && listView.getAdapter().getItemCount() == 0) {
+                listView.setEmptyView(emptyTextView);
             } else {
-                mRecyclerView.setEmptyView(null);
+                listView.setEmptyView(null);
             }
         }
     };
@@ -185,6 +185,18 @@ public abstract class SearchFragment<T, U, V> extends BaseContactsFragment imple
     protected abstract Dialog2 createRequest(AlertDialogBuilder.Callback e1, AlertDialogBuilder.Callback e2);
 
     /**
+     * Called when a query starts.
+     */
+    protected void onSearchStarted() {
+    }
+
+    /**
+     * Called when the screen is left (paused).
+     */
+    public void onClose() {
+    }
+
+    /**
      * Returns the string for the empty text.
      *
      * @return The empty text.
@@ -200,14 +212,14 @@ public abstract class SearchFragment<T, U, V> extends BaseContactsFragment imple
     }
 
     @Override
-    public void onScrollModeChanged(MySpinScrollableRecyclerView.c.a i) {
+    public void onScrollModeChanged(MySpinScrollableRecyclerView.ScrollModeListener.ScrollMode i) {
         super.onScrollModeChanged(i);
 
         updateFocusIds();
     }
 
     @Override
-    public boolean updateFocus(boolean forward) {
+    public boolean focusContent(boolean forward) {
         updateFocusIds();
 
         if (forward) {
@@ -217,9 +229,9 @@ public abstract class SearchFragment<T, U, V> extends BaseContactsFragment imple
                 mSearch.setFocusMode(true);
             }
 
-            if (mLastFocusedView == mRecyclerView) {
-                if (!super.updateFocus(true)) {
-                    mRecyclerView.requestFocus();
+            if (mLastFocusedView == listView) {
+                if (!super.focusContent(true)) {
+                    listView.requestFocus();
                 }
             } else if (mLastFocusedView != null) {
                 mLastFocusedView.requestFocus();
@@ -229,7 +241,7 @@ public abstract class SearchFragment<T, U, V> extends BaseContactsFragment imple
         } else {
             mSearch.setFocusMode(false);
             mLastFocusedView = null;
-            super.updateFocus(false);
+            super.focusContent(false);
         }
 
         return true;
@@ -261,9 +273,9 @@ public abstract class SearchFragment<T, U, V> extends BaseContactsFragment imple
     }
 
     @Override
-    public boolean onNavigationKey(int type, boolean e) {
+    public boolean handleKey(int type, boolean e) {
         // Keys 1 and 1011 move the focus from the list back to the search bar
-        if ((type == 1 || type == 1011) && mRecyclerView.isItemFocused()) {
+        if ((type == 1 || type == 1011) && listView.isItemFocused()) {
             if (mClearButton.getVisibility() == View.VISIBLE) {
                 mClearButton.requestFocus();
             } else {
@@ -273,7 +285,7 @@ public abstract class SearchFragment<T, U, V> extends BaseContactsFragment imple
         }
         // The second argument is replaced by whether a list item has focus; the caller's value is
         // not passed on.
-        return super.onNavigationKey(type, mRecyclerView.isItemFocused());
+        return super.handleKey(type, listView.isItemFocused());
     }
 
     @Override
@@ -301,12 +313,12 @@ public abstract class SearchFragment<T, U, V> extends BaseContactsFragment imple
     public boolean restoreFocus() {
         // Moves forward when focus control is on, otherwise backward, which clears the saved
         // target.
-        return updateFocus(mListManager.isFocusControlEnabled());
+        return focusContent(host.hasFocusControl());
     }
 
     @Override
-    public void saveFocus() {
-        super.saveFocus();
+    public void saveFocusedView() {
+        super.saveFocusedView();
 
         // Only these three targets are remembered; if none of them has focus, the previous value
         // stays.
@@ -315,7 +327,7 @@ public abstract class SearchFragment<T, U, V> extends BaseContactsFragment imple
         } else if (mClearButton.isFocused()) {
             mLastFocusedView = mClearButton;
         } else if (isListFocused()) {
-            mLastFocusedView = mRecyclerView;
+            mLastFocusedView = listView;
         }
     }
 
@@ -333,10 +345,10 @@ public abstract class SearchFragment<T, U, V> extends BaseContactsFragment imple
             // With instant search, clearing the text above already starts a fresh query that
             // empties the results itself; otherwise they are emptied here.
             if (!mSearchEnabled) {
-                mResultsAdapter.setData(null);
+                mResultsAdapter.setItems(null);
             }
 
-            if (mListManager.isFocusControlEnabled()) {
+            if (host.hasFocusControl()) {
                 mSearch.requestFocus();
             }
 
@@ -355,15 +367,15 @@ public abstract class SearchFragment<T, U, V> extends BaseContactsFragment imple
 
         if (root != null) {
             setHeaderEnabled(true);
-            mLoadingView.setVisibility(View.GONE);
-            mRecyclerView.setEmptyView(null);
+            loadingView.setVisibility(View.GONE);
+            listView.setEmptyView(null);
 
             View search = i.inflate(LayoutIds.searchHeader, c, false);
-            mContainer.addView(search);
+            container.addView(search);
 
             RelativeLayout searchBar = (RelativeLayout) root.findViewById(ViewIds.searchBar);
             RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) searchBar.getLayoutParams();
-            params.addRule(RelativeLayout.END_OF, mAnchorView.getId());
+            params.addRule(RelativeLayout.END_OF, anchorView.getId());
             searchBar.setLayoutParams(params);
 
             mSearchButton = (ImageView) root.findViewById(ViewIds.searchButton);
@@ -383,7 +395,7 @@ public abstract class SearchFragment<T, U, V> extends BaseContactsFragment imple
             mSearch.setFocusView(mFocusView);
             mSearch.setFocusMode(false);
             //noinspection ConstantConditions
-            j.F().E(mSearch, this);
+            ServerSdk.getInstance().registerEditText(mSearch, this);
             mSearch.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
@@ -398,7 +410,7 @@ public abstract class SearchFragment<T, U, V> extends BaseContactsFragment imple
                 throw new IllegalArgumentException("RecentSearchAdapter and SearchResultAdapter have to be set!");
             }
 
-            mRecyclerView.setAdapter(mRecentAdapter);
+            listView.setAdapter(mRecentAdapter);
 
             // A recent searches load starts with every view creation, and its result picks the
             // recent list or the results list.
@@ -421,9 +433,9 @@ public abstract class SearchFragment<T, U, V> extends BaseContactsFragment imple
                 submitSearch(mSearch.getText().toString());
                 startQuery(mSearch.getText().toString(), true);
             } else if (mResultsAdapter.getItemCount() == 1) {
-                mRecyclerView.getChildAt(0).requestFocus();
-                mRecyclerView.getChildAt(0).callOnClick();
-            } else if (mResultsAdapter.getItemCount() == 0 && mListManager.isFocusControlEnabled()) {
+                listView.getChildAt(0).requestFocus();
+                listView.getChildAt(0).callOnClick();
+            } else if (mResultsAdapter.getItemCount() == 0 && host.hasFocusControl()) {
                 mSearch.requestFocus();
             }
 
@@ -457,6 +469,7 @@ public abstract class SearchFragment<T, U, V> extends BaseContactsFragment imple
 
         mSearch.removeTextChangedListener(this);
         mResultsAdapter.unregisterAdapterDataObserver(mResultsObserver);
+        onClose();
     }
 
     @Override
@@ -484,14 +497,14 @@ public abstract class SearchFragment<T, U, V> extends BaseContactsFragment imple
      * of the field; requestKeyboard shows the keyboard.
      */
     private void switchAdapter(boolean resetFocus, boolean requestKeyboard) {
-        if (mRecyclerView.getAdapter() != mResultsAdapter) {
-            mRecyclerView.setAdapter(mResultsAdapter);
+        if (listView.getAdapter() != mResultsAdapter) {
+            listView.setAdapter(mResultsAdapter);
 
-            if (mListManager.isFocusControlEnabled()) {
+            if (host.hasFocusControl()) {
                 if (!resetFocus) {
                     mSearch.requestFocus();
                 } else {
-                    mRecyclerView.requestFocus();
+                    listView.requestFocus();
                 }
             }
 
@@ -523,7 +536,7 @@ public abstract class SearchFragment<T, U, V> extends BaseContactsFragment imple
             mSearch.setFocusMode(false);
 
             cancelRecentTask();
-            if (mRecyclerView.getAdapter() != mResultsAdapter) {
+            if (listView.getAdapter() != mResultsAdapter) {
                 switchAdapter(false, false);
             }
 
@@ -531,7 +544,7 @@ public abstract class SearchFragment<T, U, V> extends BaseContactsFragment imple
             if (!isQueryEmpty() && mSearchEnabled && mSearch.getText() != null) {
                 submitSearch(mSearch.getText().toString());
             }
-            if (mListManager.isFocusControlEnabled()) {
+            if (host.hasFocusControl()) {
                 mSearch.setFocusMode(true);
             }
         }
@@ -542,11 +555,12 @@ public abstract class SearchFragment<T, U, V> extends BaseContactsFragment imple
      * Only one query task runs at a time. fromCall becomes the task's autoSelect flag.
      */
     private void startQuery(CharSequence query, boolean fromCall) {
-        mResultsAdapter.setData(null);
+        mResultsAdapter.setItems(null);
         cancelQueryTask();
 
         mQueryTask = createQueryTask(fromCall);
         mQueryTask.execute(query);
+        onSearchStarted();
     }
 
     /**
@@ -555,7 +569,7 @@ public abstract class SearchFragment<T, U, V> extends BaseContactsFragment imple
     private void updateFocusIds() {
         // Without focus control, every explicit link on the field is reset to -1 (no id), so
         // default focus search applies.
-        if (mListManager.isFocusControlEnabled()) {
+        if (host.hasFocusControl()) {
             int dir = getResources().getConfiguration().getLayoutDirection();
             boolean rtl = dir == View.LAYOUT_DIRECTION_RTL;
 
@@ -567,30 +581,30 @@ public abstract class SearchFragment<T, U, V> extends BaseContactsFragment imple
                     mSearch.setNextFocusLeftId(mClearButton.getId());
                     mSearch.setNextFocusRightId(mSearch.getId());
 
-                    mRecyclerView.setNextFocusLeftId(mRecyclerView.getId());
-                    mRecyclerView.setNextFocusRightId(mClearButton.getId());
+                    listView.setNextFocusLeftId(listView.getId());
+                    listView.setNextFocusRightId(mClearButton.getId());
                 } else {
                     mSearch.setNextFocusLeftId(mSearch.getId());
                     mSearch.setNextFocusRightId(mClearButton.getId());
 
-                    mRecyclerView.setNextFocusLeftId(mClearButton.getId());
-                    mRecyclerView.setNextFocusRightId(mRecyclerView.getId());
+                    listView.setNextFocusLeftId(mClearButton.getId());
+                    listView.setNextFocusRightId(listView.getId());
                 }
             } else {
-                if (!mRecyclerView.isEmpty()) {
-                    mSearch.setNextFocusForwardId(mRecyclerView.getId());
+                if (!listView.isEmpty()) {
+                    mSearch.setNextFocusForwardId(listView.getId());
                     if (rtl) {
-                        mSearch.setNextFocusLeftId(mRecyclerView.getId());
+                        mSearch.setNextFocusLeftId(listView.getId());
                         mSearch.setNextFocusRightId(mSearch.getId());
 
-                        mRecyclerView.setNextFocusLeftId(mRecyclerView.getId());
-                        mRecyclerView.setNextFocusRightId(mSearch.getId());
+                        listView.setNextFocusLeftId(listView.getId());
+                        listView.setNextFocusRightId(mSearch.getId());
                     } else {
                         mSearch.setNextFocusLeftId(mSearch.getId());
-                        mSearch.setNextFocusRightId(mRecyclerView.getId());
+                        mSearch.setNextFocusRightId(listView.getId());
 
-                        mRecyclerView.setNextFocusLeftId(mSearch.getId());
-                        mRecyclerView.setNextFocusRightId(mRecyclerView.getId());
+                        listView.setNextFocusLeftId(mSearch.getId());
+                        listView.setNextFocusRightId(listView.getId());
                     }
                 } else {
                     // With no clear button and an empty list, the field is a dead end sideways and
@@ -602,17 +616,17 @@ public abstract class SearchFragment<T, U, V> extends BaseContactsFragment imple
 
             }
 
-            if (!mRecyclerView.isEmpty()) {
-                mSearch.setNextFocusDownId(mRecyclerView.getId());
+            if (!listView.isEmpty()) {
+                mSearch.setNextFocusDownId(listView.getId());
 
-                mClearButton.setNextFocusDownId(mRecyclerView.getId());
-                mClearButton.setNextFocusForwardId(mRecyclerView.getId());
+                mClearButton.setNextFocusDownId(listView.getId());
+                mClearButton.setNextFocusForwardId(listView.getId());
                 if (rtl) {
-                    mClearButton.setNextFocusLeftId(mRecyclerView.getId());
+                    mClearButton.setNextFocusLeftId(listView.getId());
                     mClearButton.setNextFocusRightId(mSearch.getId());
                 } else {
                     mClearButton.setNextFocusLeftId(mSearch.getId());
-                    mClearButton.setNextFocusRightId(mRecyclerView.getId());
+                    mClearButton.setNextFocusRightId(listView.getId());
                 }
 
             } else {
@@ -631,13 +645,13 @@ public abstract class SearchFragment<T, U, V> extends BaseContactsFragment imple
             }
 
             if (mClearButton.getVisibility() == View.VISIBLE) {
-                mRecyclerView.setNextFocusUpId(mClearButton.getId());
+                listView.setNextFocusUpId(mClearButton.getId());
             } else {
-                mRecyclerView.setNextFocusUpId(mSearch.getId());
+                listView.setNextFocusUpId(mSearch.getId());
             }
 
             // Down from the list always stays in the list.
-            mRecyclerView.setNextFocusDownId(mRecyclerView.getId());
+            listView.setNextFocusDownId(listView.getId());
         } else {
             mSearch.setNextFocusLeftId(-1);
             mSearch.setNextFocusRightId(-1);
@@ -680,21 +694,21 @@ public abstract class SearchFragment<T, U, V> extends BaseContactsFragment imple
 
         @Override
         protected void onPostExecute(T results) {
-            mResultsAdapter.setData(results);
+            mResultsAdapter.setItems(results);
 
             // The list can take focus only when it has items.
             boolean visible = mResultsAdapter.getItemCount() != 0;
-            mRecyclerView.setFocusable(visible);
+            listView.setFocusable(visible);
 
             // With no results and the keyboard hidden, focus returns to the search field.
-            if (mResultsAdapter.getItemCount() == 0 && !mKeyboardVisible && mListManager.isFocusControlEnabled()) {
+            if (mResultsAdapter.getItemCount() == 0 && !mKeyboardVisible && host.hasFocusControl()) {
                 mSearch.requestFocus();
             }
 
             // A single result from an auto-selecting query goes to onSingleResult, with the list
             // marked as the last focused view.
             if (autoSelect && mResultsAdapter.getItemCount() == 1) {
-                mLastFocusedView = mRecyclerView;
+                mLastFocusedView = listView;
                 onSingleResult(results);
             }
             
@@ -716,10 +730,10 @@ public abstract class SearchFragment<T, U, V> extends BaseContactsFragment imple
             // Entries must not be null. More than one entry shows the recent list; zero or one
             // skips it and goes straight to the results list with the keyboard requested.
             if (entries.size() > 1) {
-                if (mListManager.isFocusControlEnabled()) {
+                if (host.hasFocusControl()) {
                     mSearch.setFocusMode(true);
                 }
-                mRecentAdapter.setEntries(entries);
+                mRecentAdapter.setItems(entries);
             } else {
                 switchAdapter(false, true);
             }
