@@ -12,8 +12,8 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.bosch.myspin.serversdk.MySpinException;
-import com.bosch.myspin.serversdk.MySpinSdk;
+import com.bosch.myspin.serversdk.ServerSdk;
+import com.bosch.myspin.serversdk.ServerSdkException;
 import com.bosch.myspin.virtualapps.common.photo.AvatarDrawable;
 import com.bosch.myspin.virtualapps.common.ui.ConstraintLayoutWithDisableState;
 
@@ -62,8 +62,8 @@ public class ContactListAdapter extends ArrayAdapter<ListItem2> {
         int result = Integer.MAX_VALUE;
 
         try {
-            result = MySpinSdk.getInstance().getNavigationCapability();
-        } catch (MySpinException e) {
+            result = ServerSdk.getInstance().getNavigationCapability();
+        } catch (ServerSdkException e) {
             Log.e(TAG, "Could not get navigation capability from MySpinSdk!", e);
         }
 
@@ -88,7 +88,7 @@ public class ContactListAdapter extends ArrayAdapter<ListItem2> {
             }
 
             ImageView picture = (ImageView) result.findViewById(ViewIds.contactPicture);
-            TextView name = (TextView) result.findViewById(ViewIds.contactName);
+            TextView name = (TextView) result.findViewById(ViewIds.contact_name);
             TextView details = (TextView) result.findViewById(ViewIds.contactDetails);
 
             int background = ContextCompat.getColor(getContext(), ColorIds.avatarBackground);
@@ -99,7 +99,7 @@ public class ContactListAdapter extends ArrayAdapter<ListItem2> {
                     new AvatarDrawable.Builder()
                             .setContactInfo(source.getAvatarId(), source.getAvatarUri(),
                                     source.getAvatarLabel(getContext()))
-                            .setDefaultResource(DrawableIds.defaultAvatar)
+                            .setDefaultResource(DrawableIds.avatarPlaceholder)
                             .setColorsAndSize(background, textColor, imagePadding)
                             .build(getContext()));
 
