@@ -321,7 +321,7 @@ public class ContactsFetcher {
         String sortColumn = isAlternateNameOrder
                 ? Contacts.SORT_KEY_ALTERNATIVE : Contacts.SORT_KEY_PRIMARY;
         Uri uri = Contacts.CONTENT_URI.buildUpon().appendQueryParameter(
-                ContactsContract.ContactCounts.EXTRA_ADDRESS_BOOK_INDEX, "true").build();
+                Contacts.EXTRA_ADDRESS_BOOK_INDEX, "true").build();
 
         Cursor cursor = context.getContentResolver().query(uri, CONTACT_NAME_COLUMNS, whereClause, null, sortColumn);
         ArrayList<ContactData> foundContacts = new ArrayList<>();

@@ -52,7 +52,7 @@ public final class StandInProviders {
         db.execSQL("CREATE TABLE attendees (_id INTEGER PRIMARY KEY AUTOINCREMENT, event_id INTEGER,"
                 + " attendeeName TEXT, attendeeEmail TEXT, attendeeRelationship INTEGER)");
         db.execSQL("CREATE TABLE calls (_id INTEGER PRIMARY KEY AUTOINCREMENT, number TEXT, date INTEGER,"
-                + " duration INTEGER, type INTEGER, name TEXT)");
+                + " duration INTEGER, type INTEGER, name TEXT, numbertype INTEGER DEFAULT 0, numberlabel TEXT)");
         Robolectric.setupContentProvider(Provider.class, ContactsContract.AUTHORITY);
         Robolectric.setupContentProvider(Provider.class, CalendarContract.AUTHORITY);
         Robolectric.setupContentProvider(Provider.class, CallLog.AUTHORITY);
