@@ -281,7 +281,7 @@ public class ContactsActivity
 
     /**
      * Uses the same call as clearFragmentStack before pushing, so the list becomes the single bottom
-     * entry that onKeyPressed refuses to pop.
+     * entry that handleKey refuses to pop.
      */
     private void showHome() {
         getSupportFragmentManager().popBackStack(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
@@ -308,7 +308,7 @@ public class ContactsActivity
     @Override
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
-        // Stored for the next showContent, which acts on its action.
+        // Stored for the next showInitialScreen, which acts on its action.
         this.intent = intent;
     }
 
