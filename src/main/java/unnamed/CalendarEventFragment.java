@@ -218,7 +218,7 @@ public class CalendarEventFragment extends CalendarBaseFragment implements View.
 		} else if (view.getId() == ViewIds.attendeesRow) {
 			if (null != event.getAttendees()) {
 			    if (callback != null) {
-			        callback.onAttendeesClicked();
+			        callback.showAttendees();
                 }
 			}
 		} else if (view.getId() == ViewIds.descriptionRow) {
@@ -241,7 +241,7 @@ public class CalendarEventFragment extends CalendarBaseFragment implements View.
             }
 
             if (null != callback && !isMoving) {
-				callback.onDescriptionClicked();
+				callback.showNotes();
 			}
 		}
 	}

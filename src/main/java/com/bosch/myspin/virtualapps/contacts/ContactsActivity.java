@@ -163,7 +163,7 @@ public class ContactsActivity
             popFragment();
             BaseFragment2 topFragment = getTopFragment();
             if ((topFragment != null && topFragment.getTagPrefix().equals(tag)) ||
-                    manager.getBackStackEntryCount() == 1) {
+                    manager.getBackStackEntryCount() <= 1) {
                 exit = true;
             }
         }
@@ -201,18 +201,18 @@ public class ContactsActivity
         // Appending the current depth keeps tags unique when the same fragment type is pushed
         // twice, e.g. tag X at depth 2 becomes X2.
         String fragmentTag = fragment.getTagPrefix() + getSupportFragmentManager().getBackStackEntryCount();
-        transaction.d(ViewIds.fragmentContainer,
+        transaction.add(ViewIds.fragmentContainer,
                 fragment, fragmentTag);
         transaction.addToBackStack(fragmentTag);
-        transaction.h();
-        getSupportFragmentManager().c();
+        transaction.commit();
+        getSupportFragmentManager().executePendingTransactions();
     }
 
     @Override
     public void popFragment() {
         FragmentManager manager = getSupportFragmentManager();
-        manager.l();
-        manager.c();
+        manager.popBackStack();
+        manager.executePendingTransactions();
 
         BaseFragment2 fragment = getTopFragment();
         // After a pop, the newly exposed fragment is told it is visible again.
@@ -284,7 +284,7 @@ public class ContactsActivity
      * entry that handleKey refuses to pop.
      */
     private void showHome() {
-        getSupportFragmentManager().n(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
+        getSupportFragmentManager().popBackStack(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
 
         if (isSnapEnabled()) {
             pushFragment(ContactsTwoWheelerList.newInstance(null));
@@ -314,7 +314,7 @@ public class ContactsActivity
 
     @Override
     protected void clearFragmentStack() {
-        getSupportFragmentManager().n(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
+        getSupportFragmentManager().popBackStack(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
     }
 
     @Override
@@ -385,7 +385,7 @@ public class ContactsActivity
     }
 
     @Override
-    public Dialog2 showConfirmDialog(String message, AlertDialogBuilder.Callback negativeCallback, AlertDialogBuilder.Callback positiveCallback) {
+    public Dialog2 showConfirmation(String message, AlertDialogBuilder.Callback negativeCallback, AlertDialogBuilder.Callback positiveCallback) {
         // Button 0 is negative and button 1 is positive. Only the positive one passes true as its
         // last argument.
         Dialog2 dialog = AlertDialogBuilder.create(this, Styles.dialog)
@@ -410,7 +410,7 @@ public class ContactsActivity
     }
 
     @Override
-    public Dialog2 showInfoDialog(String message, AlertDialogBuilder.Callback positiveCallback) {
+    public Dialog2 showPrompt(String message, AlertDialogBuilder.Callback positiveCallback) {
         Dialog2 dialog = AlertDialogBuilder.create(this, Styles.dialog)
                 .setMessage(message)
                 .addButton(
