@@ -19,8 +19,27 @@ import kotlin.properties.ReadWriteProperty;
 import kotlin.reflect.KProperty;
 import kotlin.text.StringsKt;
 
+import org.osmdroid.api.IGeoPoint;
+import org.osmdroid.api.IMapController;
+import org.osmdroid.config.Configuration;
+import org.osmdroid.config.IConfigurationProvider;
+import org.osmdroid.events.MapEventsReceiver;
+import org.osmdroid.events.MapListener;
+import org.osmdroid.events.ScrollEvent;
+import org.osmdroid.events.ZoomEvent;
+import org.osmdroid.tileprovider.MapTileProviderBase;
+import org.osmdroid.tileprovider.tilesource.ITileSource;
+import org.osmdroid.tileprovider.tilesource.TileSourceFactory;
+import org.osmdroid.tileprovider.tilesource.bing.BingMapTileSource;
 import org.osmdroid.util.BoundingBox;
 import org.osmdroid.util.GeoPoint;
+import org.osmdroid.views.CustomZoomButtonsController;
+import org.osmdroid.views.MapView;
+import org.osmdroid.views.overlay.MapEventsOverlay;
+import org.osmdroid.views.overlay.Marker;
+import org.osmdroid.views.overlay.Overlay;
+import org.osmdroid.views.overlay.Polygon;
+import org.osmdroid.views.overlay.Polyline;
 
 /**
  * Implementation of [MapControl] for `OSMDroid` library
@@ -36,11 +55,11 @@ public final class MapAdapter implements MapControl {
     /**
      * Set by setLongPressListener and fired from the gesture overlay's b() callback.
      */
-    public               MapController2.OnMapClickListener                       longPressListener;
+    public               MapController2.OnMapLongClickListener                   longPressListener;
     /**
      * Set by setTapListener and fired from the gesture overlay's a() callback.
      */
-    public               MapController2.OnMapLongClickListener                   tapListener;
+    public               MapController2.OnMapClickListener                       tapListener;
     public               MapController2.OnCameraChangeListener                   cameraListener;
     public               MapController2.OnZoomChangeListener                     zoomListener;
     public               MapController2.OnMapDragListener                        touchListener;
@@ -52,8 +71,8 @@ public final class MapAdapter implements MapControl {
      * method does nothing or returns a fallback.
      */
     public final         WeakReference<MapView>                                  mapViewRef;
-    public final         GestureListener                                         tapDetector;
-    public final         ScaleGestureListener                                    scaleDetector;
+    public final         MapEventsReceiver                                         tapDetector;
+    public final         MapListener                                    scaleDetector;
     public final         View.OnTouchListener                                    mapTouchListener;
     /**
      * Follows the map type: afterChange sets it to the notice of the tile source it applies.
@@ -84,17 +103,17 @@ public final class MapAdapter implements MapControl {
      */
     public final void attachToMap(MapView mapView) {
         View.OnTouchListener touchListener;
-        ScaleGestureListener scaleListener;
+        MapListener scaleListener;
         // The gesture overlay goes into the same E() list that the add, remove and clear calls
         // use. Clearing by class removes it only if GestureOverlay is an instance of the given
         // class.
-        Overlay overlay = new GestureOverlay(tapDetector);
-        mapView.E().add(overlay);
+        Overlay overlay = new MapEventsOverlay(tapDetector);
+        mapView.getOverlays().add(overlay);
         touchListener = mapTouchListener;
         // Replaces any touch listener already set on the view.
         mapView.setOnTouchListener(touchListener);
         scaleListener = scaleDetector;
-        mapView.m(scaleListener);
+        mapView.addMapListener(scaleListener);
     }
     
     /**
@@ -107,7 +126,7 @@ public final class MapAdapter implements MapControl {
         boolean filterResult;
         MapView mapView = getMapView();
         if (mapView != null) {
-            list = mapView.E();
+            list = mapView.getOverlays();
             if (list != null) {
                 ClassFilter filter = new ClassFilter(oClass);
                 filterResult = CollectionsKt.removeAll(list, filter);
@@ -124,7 +143,7 @@ public final class MapAdapter implements MapControl {
     public final boolean hasBingKey() {
         boolean stringBlank;
         // A key that is empty or only whitespace counts as no key.
-        String bingKey = BingConfig.q();
+        String bingKey = BingMapTileSource.getBingKey();
         stringBlank = StringsKt.isBlank(bingKey);
         return !stringBlank;
     }
@@ -140,20 +159,20 @@ public final class MapAdapter implements MapControl {
                 public final void run() {
                     Object object;
                     MapView mapView;
-                    UiSettings.Visibility visibility;
-                    UiSettings uiSettings;
+                    CustomZoomButtonsController.Visibility visibility;
+                    CustomZoomButtonsController uiSettings;
     
                     if (visible) {
-                        object = UiSettings.Visibility.ALWAYS;
+                        object = CustomZoomButtonsController.Visibility.ALWAYS;
                     } else {
-                        object = UiSettings.Visibility.NEVER;
+                        object = CustomZoomButtonsController.Visibility.NEVER;
                     }
                     mapView = getMapView();
                     if (mapView != null) {
-                        uiSettings = mapView.M();
-                        visibility = (UiSettings.Visibility)object;
+                        uiSettings = mapView.getZoomController();
+                        visibility = (CustomZoomButtonsController.Visibility)object;
                         if (uiSettings != null) {
-                            uiSettings.q(visibility);
+                            uiSettings.setVisibility(visibility);
                             return;
                         }
                         return;
@@ -170,7 +189,7 @@ public final class MapAdapter implements MapControl {
         MapView mapView = getMapView();
         if (mapView != null) {
             // Gives false rather than throwing when the view is gone.
-            canZoomIn = mapView.p();
+            canZoomIn = mapView.canZoomIn();
         } else {
             canZoomIn = false;
         }
@@ -182,7 +201,7 @@ public final class MapAdapter implements MapControl {
         boolean canZoomOut;
         MapView mapView = getMapView();
         if (mapView != null) {
-            canZoomOut = mapView.o();
+            canZoomOut = mapView.canZoomOut();
         } else {
             canZoomOut = false;
         }
@@ -192,7 +211,7 @@ public final class MapAdapter implements MapControl {
     @Override
     public void clearPolylines() {
         // The result is ignored; removing nothing is not an error.
-        hasOverlayOf(PolylineOverlay.class);
+        hasOverlayOf(Polyline.class);
     }
     
     @Override
@@ -200,7 +219,7 @@ public final class MapAdapter implements MapControl {
         Number zoom;
         MapView mapView = getMapView();
         if (mapView != null) {
-             zoom = mapView.N();
+             zoom = mapView.getZoomLevelDouble();
         } else {
              // -1.0 is returned when the view has been collected.
              zoom = -1.0D;
@@ -220,7 +239,7 @@ public final class MapAdapter implements MapControl {
             mapView = getMapView();
             if (mapView != null) {
                 List<Overlay> overlays;
-                overlays = mapView.E();
+                overlays = mapView.getOverlays();
                 if (overlays != null) {
                     PolylineImpl polylineImpl = (PolylineImpl)mySpinPolyline;
                     overlays.remove(polylineImpl.overlay);
@@ -236,18 +255,18 @@ public final class MapAdapter implements MapControl {
      */
     @Override
     public void setMaxZoomLevel(int maxLevel) {
-        ZoomRange zoomRange;
+        MapTileProviderBase zoomRange;
         MapView mapView1;
         int maxZoom;
         MapView mapView2;
         MapView mapView3 = getMapView();
         if (mapView3 != null) {
-            zoomRange = mapView3.J();
+            zoomRange = mapView3.getTileProvider();
         } else {
             zoomRange = null;
         }
         if (zoomRange != null) {
-            maxZoom = zoomRange.l();
+            maxZoom = zoomRange.getMaximumZoomLevel();
         } else {
             // -1 when there is no view or no range. With a view present but no range, the fallback
             // branch below applies -1.
@@ -257,14 +276,14 @@ public final class MapAdapter implements MapControl {
             Logger.logInfo(logCategory, "MaxZoomLevel specified: " + maxLevel);
             mapView1 = getMapView();
             if (mapView1 != null) {
-                mapView1.g0((double) maxLevel);
+                mapView1.setMaxZoomLevel((double) maxLevel);
             }
             return;
         }
         Logger.logWarning(logCategory, "No maxZoomLevel specified or too large - min: " + maxZoom);
         mapView2 = getMapView();
         if (mapView2 != null) {
-            mapView2.g0((double) maxZoom);
+            mapView2.setMaxZoomLevel((double) maxZoom);
             return;
         }
         return;
@@ -277,18 +296,18 @@ public final class MapAdapter implements MapControl {
      */
     @Override
     public void setMinZoomLevel(int minLevel) {
-        ZoomRange zoomRange;
+        MapTileProviderBase zoomRange;
         MapView mapView1;
         int minZoom;
         MapView mapView2;
         MapView mapView3 = getMapView();
         if (mapView3 != null) {
-            zoomRange = mapView3.J();
+            zoomRange = mapView3.getTileProvider();
         } else {
             zoomRange = null;
         }
         if (zoomRange != null) {
-            minZoom = zoomRange.m();
+            minZoom = zoomRange.getMinimumZoomLevel();
         } else {
             minZoom = -1;
         }
@@ -296,14 +315,14 @@ public final class MapAdapter implements MapControl {
             Logger.logInfo(logCategory, "MinZoomLevel specified: " + minLevel);
             mapView1 = getMapView();
             if (mapView1 != null) {
-                mapView1.h0((double) minLevel);
+                mapView1.setMinZoomLevel((double) minLevel);
             }
             return;
         }
         Logger.logWarning(logCategory, "No minZoomLevel specified or too small - min: " + minZoom);
         mapView2 = getMapView();
         if (mapView2 != null) {
-            mapView2.h0((double) minZoom);
+            mapView2.setMinZoomLevel((double) minZoom);
             return;
         }
         return;
@@ -321,7 +340,7 @@ public final class MapAdapter implements MapControl {
             mapView = getMapView();
             if (mapView != null) {
                 List<Overlay> overlays;
-                overlays = mapView.E();
+                overlays = mapView.getOverlays();
                 if (overlays != null) {
                     MarkerImpl markerImpl = (MarkerImpl)mySpinMarker;
                     overlays.remove(markerImpl.overlay);
@@ -342,7 +361,7 @@ public final class MapAdapter implements MapControl {
             mapView = getMapView();
             if (mapView != null) {
                 List<Overlay> overlays;
-                overlays = mapView.E();
+                overlays = mapView.getOverlays();
                 if (overlays != null) {
                     PolygonImpl polygonImpl = (PolygonImpl)mySpinPolygon;
                     overlays.remove(polygonImpl.overlay);
@@ -354,7 +373,7 @@ public final class MapAdapter implements MapControl {
     @Override
     public void clearMarkers() {
         // Removes every MarkerOverlay, including subclasses; the result is ignored.
-        hasOverlayOf(MarkerOverlay.class);
+        hasOverlayOf(Marker.class);
     }
     
     /**
@@ -372,12 +391,12 @@ public final class MapAdapter implements MapControl {
     }
     
     @Override
-    public void setLongPressListener(MapController2.OnMapClickListener listener) {
+    public void setLongPressListener(MapController2.OnMapLongClickListener listener) {
         longPressListener = listener;
     }
     
     @Override
-    public void setTapListener(MapController2.OnMapLongClickListener listener) {
+    public void setTapListener(MapController2.OnMapClickListener listener) {
         tapListener = listener;
     }
     
@@ -491,7 +510,7 @@ public final class MapAdapter implements MapControl {
                 public final void run() {
                     MapView mapView1 = getMapView();
                     if (mapView1 != null) {
-                        mapView1.t0(boundingBox, true, padding);
+                        mapView1.zoomToBoundingBox(boundingBox, true, padding);
                     }
             
                 }
@@ -506,7 +525,7 @@ public final class MapAdapter implements MapControl {
         mapView = getMapView();
         if (mapView != null) {
             // Checked at call time only; the posted step does not check again.
-            canZoomIn = mapView.p();
+            canZoomIn = mapView.canZoomIn();
         } else {
             canZoomIn = false;
         }
@@ -519,9 +538,9 @@ public final class MapAdapter implements MapControl {
                     public final void run() {
                         MapView mapView = getMapView();
                         if (mapView != null) {
-                            MapController mapController = mapView.r();
+                            IMapController mapController = mapView.getController();
                             if (mapController != null) {
-                                mapController.f();
+                                mapController.zoomIn();
                             }
                         }
                     }
@@ -536,7 +555,7 @@ public final class MapAdapter implements MapControl {
         boolean canZoomOut;
         mapView = getMapView();
         if (mapView != null) {
-            canZoomOut = mapView.o();
+            canZoomOut = mapView.canZoomOut();
         } else {
             canZoomOut = false;
         }
@@ -549,9 +568,9 @@ public final class MapAdapter implements MapControl {
                     public final void run() {
                         MapView mapView = getMapView();
                         if (mapView != null) {
-                            MapController mapController = mapView.r();
+                            IMapController mapController = mapView.getController();
                             if (mapController != null) {
-                                mapController.g();
+                                mapController.zoomOut();
                             }
                         }
                     }
@@ -572,9 +591,9 @@ public final class MapAdapter implements MapControl {
                 public final void run() {
                     MapView mapView = getMapView();
                     if (mapView != null) {
-                        MapController mapController = mapView.r();
+                        IMapController mapController = mapView.getController();
                         if (mapController != null) {
-                            mapController.h(zoom);
+                            mapController.zoomTo(zoom);
                         }
                     }
                 }
@@ -591,9 +610,9 @@ public final class MapAdapter implements MapControl {
                 public final void run() {
                     MapView mapView = getMapView();
                     if (mapView != null) {
-                        MapController mapController = mapView.r();
+                        IMapController mapController = mapView.getController();
                         if (mapController != null) {
-                            mapController.h(level.doubleValue());
+                            mapController.zoomTo(level.doubleValue());
                         }
                     }
                 }
@@ -611,9 +630,9 @@ public final class MapAdapter implements MapControl {
                     double zoom = value.doubleValue();
                     MapView mapView = getMapView();
                     if (mapView != null) {
-                        MapController mapController = mapView.r();
+                        IMapController mapController = mapView.getController();
                         if (mapController != null) {
-                            mapController.e(zoom);
+                            mapController.setZoom(zoom);
                         }
                     }
                 }
@@ -626,17 +645,17 @@ public final class MapAdapter implements MapControl {
      */
     @Override
     public void setCenter(GeoPoint2 mySpinLatLng) {
-        MapController mapController;
+        IMapController mapController;
         GeoPoint geoPoint = new GeoPoint(mySpinLatLng.getLatitude(), mySpinLatLng.getLongitude());
         MapView mapView = getMapView();
         if (mapView != null) {
-            mapController = mapView.r();
+            mapController = mapView.getController();
         } else {
             mapController = null;
         }
         
         if (mapController != null) {
-            mapController.b(geoPoint);
+            mapController.setCenter(geoPoint);
         }
     }
     
@@ -651,7 +670,7 @@ public final class MapAdapter implements MapControl {
             throw new IllegalStateException("MapView is null");
         } else {
             PolylineImpl polyline = new PolylineImpl(mapView, mySpinPolylineOptions);
-            mapView.D().add(0, polyline.overlay);
+            mapView.getOverlayManager().add(0, polyline.overlay);
             return polyline;
         }
     }
@@ -665,7 +684,7 @@ public final class MapAdapter implements MapControl {
             PolygonImpl polygon = new PolygonImpl(mapView, options);
             // Index 0 puts the polygon ahead of every overlay already in E(), including the
             // gesture overlay from attachToMap.
-            mapView.E().add(0, polygon.overlay);
+            mapView.getOverlays().add(0, polygon.overlay);
             return polygon;
         }
     }
@@ -681,7 +700,7 @@ public final class MapAdapter implements MapControl {
             throw new IllegalStateException("MapView is null");
         } else {
             MarkerImpl marker = new MarkerImpl(mapView, options);
-            mapView.E().add(0, marker.overlay);
+            mapView.getOverlays().add(0, marker.overlay);
             return marker;
         }
     }
@@ -700,13 +719,13 @@ public final class MapAdapter implements MapControl {
         
         // a() forwards to tapListener and b() to longPressListener. Both return true even when no
         // listener is set.
-        tapDetector = new GestureListener() {
+        tapDetector = new MapEventsReceiver() {
             @Override
-            public boolean a(GeoPoint p) {
-                MapController2.OnMapLongClickListener listener;
+            public boolean singleTapConfirmedHelper(GeoPoint p) {
+                MapController2.OnMapClickListener listener;
                 // Coordinates are copied before posting, so the listener gets a snapshot taken at
                 // event time.
-                GeoPoint2 geoPoint = new GeoPoint2(p.b(), p.d());
+                GeoPoint2 geoPoint = new GeoPoint2(p.getLatitude(), p.getLongitude());
                 listener = tapListener;
                 if (listener != null) {
                     ViewGroup mapView = getMapView();
@@ -718,9 +737,9 @@ public final class MapAdapter implements MapControl {
             }
             
             @Override
-            public boolean b(GeoPoint p) {
-                MapController2.OnMapClickListener listener;
-                GeoPoint2 geoPoint = new GeoPoint2(p.b(), p.d());
+            public boolean longPressHelper(GeoPoint p) {
+                MapController2.OnMapLongClickListener listener;
+                GeoPoint2 geoPoint = new GeoPoint2(p.getLatitude(), p.getLongitude());
                 listener = longPressListener;
                 if (listener != null) {
                     ViewGroup mapView = getMapView();
@@ -735,10 +754,10 @@ public final class MapAdapter implements MapControl {
 
         // a() refreshes the camera position on each event, and b() sends the zoom and then the
         // camera position. Both return false only when the view has been collected.
-        scaleDetector = new ScaleGestureListener() {
+        scaleDetector = new MapListener() {
     
             @Override
-            public boolean a(ScaleEvent event) {
+            public boolean onScroll(ScrollEvent event) {
                 MapView mapView = getMapView();
                 if (mapView != null) {
                     notifyCameraPosition(mapView);
@@ -749,7 +768,7 @@ public final class MapAdapter implements MapControl {
             }
 
             @Override
-            public boolean b(ScaleEndEvent event) {
+            public boolean onZoom(ZoomEvent event) {
                 MapView mapView = getMapView();
                 if (mapView != null) {
                     float currentZoom = getZoom().floatValue();
@@ -771,10 +790,10 @@ public final class MapAdapter implements MapControl {
             // posted, lastPosition already holds the new position by the time the listener runs.
             public final void notifyCameraPosition(MapView map) {
                 CameraPosition cameraPosition;
-                MapCenter mapCenter = map.u();
-                GeoPoint2 center = new GeoPoint2(mapCenter.b(), mapCenter.d());
+                IGeoPoint mapCenter = map.getMapCenter();
+                GeoPoint2 center = new GeoPoint2(mapCenter.getLatitude(), mapCenter.getLongitude());
                 float currentZoom = getZoom().floatValue();
-                cameraPosition = new CameraPosition(center, currentZoom, -1.0F, map.y());
+                cameraPosition = new CameraPosition(center, currentZoom, -1.0F, map.getMapOrientation());
                 MapController2.OnCameraChangeListener listener = cameraListener;
                 if (listener != null) {
                     ViewGroup mapView2 = getMapView();
@@ -819,21 +838,21 @@ public final class MapAdapter implements MapControl {
             }
         };
         
-        ConfigBuilder2 configBuild;
+        IConfigurationProvider configBuild;
         Context context;
 
         // These configuration steps run before attachToMap and before any tile source is set.
         context = pMapView.getContext();
         
-        BingConfig.t(context);
-        configBuild = Configuration.a();
-        configBuild.s(context.getPackageName());
-        configBuild.e(10);
-        configBuild.h(10);
+        BingMapTileSource.retrieveBingKey(context);
+        configBuild = Configuration.getInstance();
+        configBuild.setUserAgentValue(context.getPackageName());
+        configBuild.setTileDownloadThreads((short) 10);
+        configBuild.setTileFileSystemThreads((short) 10);
         // Must follow the three listener assignments above; called earlier, it would read null
         // fields.
         attachToMap(pMapView);
-        pMapView.o0(true);
+        pMapView.setMultiTouchControls(true);
         copyrightNotice = "© https://www.openstreetmap.org Contributors";
         // Matches the notice set just above. ObservableProperty does not call afterChange for its
         // initial value, so type 1's tile source is not applied here.
@@ -849,28 +868,28 @@ public final class MapAdapter implements MapControl {
                 mapView = mapViewRef.get();
                 if (mapView != null) {
                     if (newType == 1) {
-                        mapView.m0(TileSources.d);
+                        mapView.setTileSource(TileSourceFactory.DEFAULT_TILE_SOURCE);
                         copyrightNotice = "© https://www.openstreetmap.org Contributors";
                     } else {
                         if (newType == 2) {
                             String displayName;
                             if (hasBingKey()) {
                                 displayName = Locale.getDefault().getDisplayName();
-                                BingConfig bingMap = new BingConfig(displayName);
-                                bingMap.e("Aerial");
-                                mapView.m0(bingMap);
+                                BingMapTileSource bingMap = new BingMapTileSource(displayName);
+                                bingMap.setStyle("Aerial");
+                                mapView.setTileSource(bingMap);
                                 copyrightNotice = "Copyright © 2021 Microsoft and its suppliers. All rights reserved.";
                             } else {
                                 // Without a Bing key, type 2 falls back to another tile source
                                 // with its own notice.
-                                mapView.m0(TileSources.m);
+                                mapView.setTileSource(TileSourceFactory.USGS_SAT);
                                 copyrightNotice = "© USGS";
                             }
                         } else {
                             if (newType == 3) {
-                                TileSource tileSource = TileSources.q;
-                                mapView.m0(tileSource);
-                                String notice = tileSource.h();
+                                ITileSource tileSource = TileSourceFactory.OpenTopo;
+                                mapView.setTileSource(tileSource);
+                                String notice = tileSource.getCopyrightNotice();
                                 copyrightNotice = notice;
                             } else {
                                 if (newType == 4) {
@@ -885,9 +904,9 @@ public final class MapAdapter implements MapControl {
                                     // The default locale's display name is passed to the Bing
                                     // source.
                                     String displayName = Locale.getDefault().getDisplayName();
-                                    BingConfig bingMap = new BingConfig(displayName);
-                                    bingMap.e("AerialWithLabels");
-                                    mapView.m0(bingMap);
+                                    BingMapTileSource bingMap = new BingMapTileSource(displayName);
+                                    bingMap.setStyle("AerialWithLabels");
+                                    mapView.setTileSource(bingMap);
                                     copyrightNotice = "Copyright © 2021 Microsoft and its suppliers. All rights reserved.";
                                 } else {
                                     // Reads back the value just stored, which equals newValue.
@@ -904,16 +923,16 @@ public final class MapAdapter implements MapControl {
         // Reads the zoom limits of the map; the values are not used
         MapView mapView = getMapView();
         if (mapView != null) {
-            ZoomRange zoomRange = mapView.J();
+            MapTileProviderBase zoomRange = mapView.getTileProvider();
             if (zoomRange != null) {
-                zoomRange.m();
+                zoomRange.getMinimumZoomLevel();
             }
         }
         MapView mapView2 = getMapView();
         if (mapView2 != null) {
-            ZoomRange zoomRange2 = mapView2.J();
+            MapTileProviderBase zoomRange2 = mapView2.getTileProvider();
             if (zoomRange2 != null) {
-                zoomRange2.l();
+                zoomRange2.getMaximumZoomLevel();
             }
         }
     }

@@ -6,7 +6,9 @@ import android.location.Location
 import com.bosch.softtec.components.core.conversion.LengthUnit
 import com.bosch.softtec.components.core.models.Distance
 import com.bosch.softtec.components.core.models.LatLng
+import com.bosch.softtec.components.midgard.core.search.models.SearchOptions
 import kotlin.properties.Delegates
+import org.osmdroid.views.MapView
 
 class MapController2(mapView: MapView, mapOptions: MapOptions) {
 
@@ -82,8 +84,8 @@ class MapController2(mapView: MapView, mapOptions: MapOptions) {
     // CAMERA
     val attribution get() = mapController.getCopyrightNotice()
     val cameraPosition get() = mapController.getLastPosition()
-    fun canZoomIn() = mapController.canZoomOut()
-    fun canZoomOut() = mapController.canZoomIn()
+    fun canZoomIn() = mapController.canZoomIn()
+    fun canZoomOut() = mapController.canZoomOut()
     val zoomLevel get() = mapController.getZoom().toFloat()
 
     /**
@@ -94,34 +96,34 @@ class MapController2(mapView: MapView, mapOptions: MapOptions) {
     fun moveCamera(update: CameraUpdate) {
         if (update.updateType == 1) {
             update.center?.let {
-                Logger.i(LOG_TAG, "MySpinMap/Move camera - center: ${it.latitude}, ${it.longitude}")
+                Logger.logInfo(LOG_TAG, "MySpinMap/Move camera - center: ${it.latitude}, ${it.longitude}")
                 mapController.setCenter(it)
                 updateCameraLocation(it)
             } ?: Logger.logWarning(LOG_TAG, "MySpinMap/Updated location has no center.")
         } else if (update.updateType == 2) {
-            Logger.i(LOG_TAG, "MySpinMap/Move camera - SET zoom: ${update.zoom} and ...")
+            Logger.logInfo(LOG_TAG, "MySpinMap/Move camera - SET zoom: ${update.zoom} and ...")
             mapController.setZoom(update.zoom)
 
             update.center?.let {
                 mapController.setCenter(it)
-                Logger.i(LOG_TAG, "MySpinMap/Move camera - center: ${it.latitude}, ${it.longitude}")
+                Logger.logInfo(LOG_TAG, "MySpinMap/Move camera - center: ${it.latitude}, ${it.longitude}")
 
                 updateCameraLocation(it)
             }
         } else if (update.updateType == 3) {
-            Logger.i(LOG_TAG, "MySpinMap/Move camera - zoom BY: ${update.zoom}")
+            Logger.logInfo(LOG_TAG, "MySpinMap/Move camera - zoom BY: ${update.zoom}")
             mapController.zoomBy(update.zoom)
         } else if (update.updateType == 4) {
-            Logger.i(LOG_TAG, "MySpinMap/Move camera - zoom IN")
+            Logger.logInfo(LOG_TAG, "MySpinMap/Move camera - zoom IN")
             mapController.zoomIn()
         } else if (update.updateType == 5) {
-            Logger.i(LOG_TAG, "MySpinMap/Move camera - zoom OUT")
+            Logger.logInfo(LOG_TAG, "MySpinMap/Move camera - zoom OUT")
             mapController.zoomOut()
         } else if (update.updateType == 6) {
-            Logger.i(LOG_TAG, "MySpinMap/Move camera - zoom TO: ${update.zoom}")
+            Logger.logInfo(LOG_TAG, "MySpinMap/Move camera - zoom TO: ${update.zoom}")
             mapController.setZoomLevel(update.zoom)
         } else if (update.updateType == 7) {
-            Logger.i(LOG_TAG, "MySpinMap/Move camera - SET zoom: ${update.zoom}")
+            Logger.logInfo(LOG_TAG, "MySpinMap/Move camera - SET zoom: ${update.zoom}")
             mapController.setZoom(update.zoom)
         }
     }
@@ -207,11 +209,11 @@ class MapController2(mapView: MapView, mapOptions: MapOptions) {
     }
 
     var onMapClickListener: OnMapClickListener? by Delegates.observable(null as OnMapClickListener?) { _, _, newValue ->
-        mapController.setLongPressListener(newValue)
+        mapController.setTapListener(newValue)
     }
 
     var onMapLongClickListener: OnMapLongClickListener? by Delegates.observable(null as OnMapLongClickListener?) { _, _, newValue ->
-        mapController.setTapListener(newValue)
+        mapController.setLongPressListener(newValue)
     }
 
     var onMarkerClickListener: OnMarkerClickListener? by Delegates.observable(null as OnMarkerClickListener?) { _, _, newValue ->
@@ -238,7 +240,7 @@ class MapController2(mapView: MapView, mapOptions: MapOptions) {
         override fun onMapDragEnd() {
             // Get current camera position & update the camera location
             cameraPosition?.target?.let {
-                Logger.i(LOG_TAG, "MySpinMap/Map was dragged to new camera location: ${it.latitude}, ${it.longitude}")
+                Logger.logInfo(LOG_TAG, "MySpinMap/Map was dragged to new camera location: ${it.latitude}, ${it.longitude}")
                 updateCameraLocation(GeoPoint2(it.latitude, it.longitude))
             }
 
@@ -249,7 +251,7 @@ class MapController2(mapView: MapView, mapOptions: MapOptions) {
 
     // UI
     fun addRoute(destination: GeoPoint2) {
-        addRoute(destination, null)
+        addRoute(destination, null as RouteOptions2?)
     }
 
     fun addRoute(destination: GeoPoint2, options: RouteOptions2?) {
@@ -264,7 +266,7 @@ class MapController2(mapView: MapView, mapOptions: MapOptions) {
     @JvmOverloads
     fun addRoute(origin: GeoPoint2?, destination: GeoPoint2?, options: RouteOptions2? = null) {
         if (null != origin && null != destination) {
-            Logger.i(LOG_TAG, "MySpinMap/addRoute origin: $origin destination: $destination")
+            Logger.logInfo(LOG_TAG, "MySpinMap/addRoute origin: $origin destination: $destination")
             fetchRoute(origin, destination, options)
         } else if (origin == null && destination != null) {
             // With no location fix yet, the destination is parked rather than dropped. Its route
@@ -279,7 +281,7 @@ class MapController2(mapView: MapView, mapOptions: MapOptions) {
     internal fun updateCameraLocation(latLng: GeoPoint2?) {
 
         latLng?.let {
-            Logger.i(LOG_TAG, "MySpinMap/Camera Location was changed: ${it.latitude}, ${it.longitude}")
+            Logger.logInfo(LOG_TAG, "MySpinMap/Camera Location was changed: ${it.latitude}, ${it.longitude}")
             onCameraLocationChangeListener?.onCameraLocationChange(it)
         }
         // The value is stored even when null, but the listener is only told about non-null
@@ -294,13 +296,15 @@ class MapController2(mapView: MapView, mapOptions: MapOptions) {
         mapController.clearPolylines()
     }
 
-    private val applicationContext: Context = mapView.context.applicationContext
+    // kotlinc can't resolve a supertype of osmdroid's MapView when the AARs' classes share its output
+    // folder, so the context is read on the Java side
+    private val applicationContext: Context = MapViewHolder.applicationContextOf(mapView)
     private var mapController: MapEngine = MapAdapter(mapView)
     private var lastLocation: Location? = null
 
     private var mySpinPlaces: MySpinPlaces
 
-    private val routeService = RouteService()
+    private val routeService = RouteService(applicationContext)
 
     val uiSettings: UiSettings
 
@@ -331,7 +335,7 @@ class MapController2(mapView: MapView, mapOptions: MapOptions) {
         val stopovers = options?.stopovers ?: emptyList()
 
         val request =
-            RouteRequest(
+            MapRouteRequest(
                 origin,
                 destination,
                 stopovers
@@ -339,7 +343,7 @@ class MapController2(mapView: MapView, mapOptions: MapOptions) {
         routeService.calculateRoute(
             request,
             object : RouteCallback {
-                override fun onSuccess(routes: List<Route2>) {
+                override fun onSuccess(routes: List<MapRoute>) {
                     // An empty result is only logged, and nothing is drawn.
                     if (routes.isEmpty()) {
                         Logger.logError(LOG_TAG, "No Route found")
@@ -409,7 +413,7 @@ class MapController2(mapView: MapView, mapOptions: MapOptions) {
                 mySpinPlaces.foundPlaces.clear()
 
                 // The radius is interpreted in metres.
-                val maxDistance = Distance(radius, LengthUnit.METERS)
+                val maxDistance = Distance(radius.toDouble(), LengthUnit.METERS)
                 val latitude = currentLatLng.latitude
                 val longitude = currentLatLng.longitude
                 val locationLatLng =
@@ -419,12 +423,12 @@ class MapController2(mapView: MapView, mapOptions: MapOptions) {
                         null
                     )
 
-                val searchOptions = com.bosch.softtec.components.midgard.core.search.models.d.a()
-                    .b(maxDistance, locationLatLng)
-                    .a()
+                val searchOptions = SearchOptions.Builder()
+                    .setMaxDistanceOptions(maxDistance, locationLatLng)
+                    .build()
 
                 mySpinPlaces.placeSearch
-                    .b(
+                    .searchAsync(
                         searchAddress,
                         searchOptions,
                         PlaceSearchCallback(

@@ -1,0 +1,18 @@
+package unnamed;
+
+/**
+ * Tells a {@link MapController2.OnMapDragListener} on the map view's thread.
+ */
+public final class DragNotifier implements Runnable {
+
+    private final MapController2.OnMapDragListener listener;
+
+    public DragNotifier(MapController2.OnMapDragListener listener) {
+        this.listener = listener;
+    }
+
+    @Override
+    public void run() {
+        listener.onMapDrag();
+    }
+}

@@ -1,0 +1,6 @@
+package unnamed
+
+/**
+ * The map engine that MapController2 drives.
+ */
+typealias MapEngine = MapControl

@@ -1,0 +1,154 @@
+package unnamed;
+
+import android.content.Context;
+import android.location.Location;
+import android.os.Handler;
+import android.os.Looper;
+import android.view.View;
+import android.widget.FrameLayout;
+
+import org.osmdroid.views.MapView;
+import org.osmdroid.views.overlay.mylocation.GpsMyLocationProvider;
+import org.osmdroid.views.overlay.mylocation.IMyLocationConsumer;
+import org.osmdroid.views.overlay.mylocation.IMyLocationProvider;
+import org.osmdroid.views.overlay.mylocation.MyLocationNewOverlay;
+
+/**
+ * The map view of the maps app: an osmdroid {@link MapView} with its {@link MapController2}, and
+ * the device's location feed (GPS and network), which goes to the controller and to the overlay
+ * that shows the position. The map counts as loaded once it has been laid out.
+ */
+public class MapViewHolder extends FrameLayout {
+
+    /**
+     * Called once the map can be used.
+     */
+    public interface OnMapLoadedListener {
+        void onMapLoaded();
+    }
+
+    /**
+     * The map view shown now; MapController2 switches its position overlay.
+     */
+    public static MapViewHolder sMySpinMapView;
+
+    private final MapView mapView;
+    private final MapController2 map;
+    private final LocationFeed locationFeed;
+    private final MyLocationNewOverlay locationOverlay;
+    private final Handler mainHandler = new Handler(Looper.getMainLooper());
+    private OnMapLoadedListener onMapLoadedListener;
+    private boolean loaded;
+
+    public MapViewHolder(Context context, MapOptions options) {
+        super(context);
+        mapView = new MapView(context);
+        addView(mapView, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
+        map = new MapController2(mapView, options);
+        locationFeed = new LocationFeed(new GpsMyLocationProvider(context));
+        locationOverlay = new MyLocationNewOverlay(locationFeed, mapView);
+        mapView.getOverlays().add(locationOverlay);
+        mapView.addOnFirstLayoutListener(new MapView.OnFirstLayoutListener() {
+            @Override
+            public void onFirstLayout(View view, int left, int top, int right, int bottom) {
+                loaded = true;
+                if (onMapLoadedListener != null) {
+                    onMapLoadedListener.onMapLoaded();
+                }
+            }
+        });
+        sMySpinMapView = this;
+    }
+
+    static Context applicationContextOf(MapView mapView) {
+        return mapView.getContext().getApplicationContext();
+    }
+
+    public MapController2 getMap() {
+        return map;
+    }
+
+    /**
+     * A listener set after the map has loaded is called at once.
+     */
+    public void setOnMapLoadedListener(OnMapLoadedListener listener) {
+        onMapLoadedListener = listener;
+        if (listener != null && loaded) {
+            listener.onMapLoaded();
+        }
+    }
+
+    public boolean getMyLocationEnabled() {
+        return locationOverlay.isEnabled();
+    }
+
+    public void setMyLocationEnabled(boolean enabled) {
+        locationOverlay.setEnabled(enabled);
+        mapView.invalidate();
+    }
+
+    public void onResume() {
+        mapView.onResume();
+        locationOverlay.enableMyLocation();
+    }
+
+    public void onPause() {
+        locationOverlay.disableMyLocation();
+        mapView.onPause();
+    }
+
+    public void onDestroy() {
+        locationOverlay.disableMyLocation();
+        mapView.onDetach();
+        if (sMySpinMapView == this) {
+            sMySpinMapView = null;
+        }
+    }
+
+    /**
+     * Hands each fix of the device to the position overlay and, on the main thread, to the map.
+     */
+    private final class LocationFeed implements IMyLocationProvider, IMyLocationConsumer {
+
+        private final IMyLocationProvider source;
+        private IMyLocationConsumer overlay;
+
+        LocationFeed(IMyLocationProvider source) {
+            this.source = source;
+        }
+
+        @Override
+        public boolean startLocationProvider(IMyLocationConsumer consumer) {
+            overlay = consumer;
+            return source.startLocationProvider(this);
+        }
+
+        @Override
+        public void stopLocationProvider() {
+            source.stopLocationProvider();
+        }
+
+        @Override
+        public Location getLastKnownLocation() {
+            return source.getLastKnownLocation();
+        }
+
+        @Override
+        public void destroy() {
+            source.destroy();
+        }
+
+        @Override
+        public void onLocationChanged(final Location location, IMyLocationProvider provider) {
+            if (overlay != null) {
+                overlay.onLocationChanged(location, this);
+            }
+            mainHandler.post(new Runnable() {
+                @Override
+                public void run() {
+                    map.onLocationChanged(location);
+                }
+            });
+        }
+    }
+}

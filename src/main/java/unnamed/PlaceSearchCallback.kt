@@ -1,0 +1,31 @@
+package unnamed
+
+import com.bosch.softtec.components.midgard.core.search.SearchCallback
+import com.bosch.softtec.components.midgard.core.search.SearchException
+import com.bosch.softtec.components.midgard.core.search.models.SearchProviderResponse
+import com.bosch.softtec.components.midgard.core.search.models.results.PoiSearchResult
+import com.bosch.softtec.components.midgard.core.search.models.results.SearchResult
+
+/**
+ * Turns the results of one place search into [PlaceResult]s for [callback].
+ */
+class PlaceSearchCallback(
+    private val id: Int?,
+    private val callback: PlacesSearchCallback,
+    val meta: CombinedSearch.Meta?
+) : SearchCallback<SearchResult> {
+
+    override fun onSuccess(response: SearchProviderResponse<SearchResult>) {
+        val places = response.results.map {
+            val address = it.address
+            val name = if (it is PoiSearchResult) it.poiName else address.displayName.substringBefore(",")
+            PlaceResult(name, address.displayName, address.location.latitude, address.location.longitude)
+        }
+        callback.onSearchCompleted(id, places, "OK")
+    }
+
+    override fun onError(exception: Exception) {
+        val type = (exception as? SearchException)?.errorType ?: exception.javaClass.simpleName
+        callback.onSearchCompleted(id, emptyList(), "$type: ${exception.message}")
+    }
+}

@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * A polygon on the map, for removing it again.
+ */
+public interface PolygonHandle {
+}
