@@ -7,7 +7,6 @@ import android.support.v4.media.MediaBrowserCompat;
 import android.support.v4.media.MediaBrowserCompat.MediaItem;
 import android.view.View;
 
-import com.bosch.myspin.connectedcommon.scroll.ScrollViewHolder;
 import com.bosch.myspin.virtualapps.music.datatypes.Playlist;
 import com.bosch.myspin.virtualapps.music.service.FavoritesManager;
 
@@ -43,18 +42,18 @@ public class PlaylistAdapter extends MediaBrowseAdapter<Playlist> {
         super(mediaBrowser, parentId, itemClickListener, adapterItemCallback);
 
         // Both icons get the same tint. Only the source bitmap tells them apart.
-        Bitmap icon = BitmapFactory.decodeResource(context.getResources(), Drawables.playlist);
-        defaultIcon = ImageUtils.tint(icon, Colors.playlistIconTint);
-        icon = BitmapFactory.decodeResource(context.getResources(), Drawables.playlistSelected);
+        Bitmap icon = BitmapFactory.decodeResource(context.getResources(), DrawableIds.playlist);
+        defaultIcon = ImageUtils.tint(icon, ColorIds.playlistIconTint);
+        icon = BitmapFactory.decodeResource(context.getResources(), DrawableIds.playlistSelected);
         playingIcon = ImageUtils.tint(icon,
-                Colors.playlistIconTint);
+                ColorIds.playlistIconTint);
 
         // This is used to drop the leading all-songs entry from the loaded children.
         allPlaylistsTitle = FavoritesManager.getPlaylistName(context);
     }
 
     @Override
-    public void onBindViewHolder(ScrollViewHolder<Playlist, Playlist> generalHolder,
+    public void onBindViewHolder(com.bosch.myspin.connectedcommon.scroll.ItemViewHolder<Playlist, Playlist> generalHolder,
                                  int position) {
         ItemViewHolder holder = (ItemViewHolder) generalHolder;
 
@@ -64,10 +63,10 @@ public class PlaylistAdapter extends MediaBrowseAdapter<Playlist> {
         // check if this position is selected
         if (position == getSelectedPosition()) {
             holder.titleView.setTextColor(ContextCompat.getColor(holder.itemView.getContext(),
-                    Colors.selectedText));
+                    ColorIds.selectedText));
         } else {
             holder.titleView.setTextColor(ContextCompat.getColor(holder.itemView.getContext(),
-                    Colors.defaultText));
+                    ColorIds.defaultText));
         }
 
         int songCount = playlist.getSongCount();
@@ -75,7 +74,7 @@ public class PlaylistAdapter extends MediaBrowseAdapter<Playlist> {
 
         // create string for plural or single song
         String extraString = context.getString(
-                songCount == 1 ? Strings.songCountSingular : Strings.songCountPlural,
+                songCount == 1 ? StringIds.songCountSingular : StringIds.songCountPlural,
                 Integer.toString(songCount));
         holder.extraView.setText(extraString);
         holder.subtitleView.setVisibility(View.GONE);

@@ -14,8 +14,8 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.bosch.myspin.serversdk.e;
-import com.bosch.myspin.serversdk.j;
+import com.bosch.myspin.serversdk.ServerSdkException;
+import com.bosch.myspin.serversdk.ServerSdk;
 import com.bosch.myspin.virtualapps.calendar.data.CalendarEvent;
 import com.bosch.myspin.virtualapps.calendar.data.CalendarUtils;
 
@@ -460,7 +460,7 @@ final public class CalendarActivity extends BaseActivity implements
     public Dialog2 showMessageDialog(String number, AlertDialogBuilder.Callback callback) {
 
         Dialog2 dialog =
-            AlertDialogBuilder.message(this, Styles.dialog).setMessage(number)
+            AlertDialogBuilder.create(this, Styles.dialog).setMessage(number)
                 .addButton(0, getResources().getString(StringIds.messageDialogButton), callback, true).build();
         this.showAlert(dialog);
         return dialog;
@@ -471,7 +471,7 @@ final public class CalendarActivity extends BaseActivity implements
         primaryCallback, AlertDialogBuilder.Callback secondaryCallback) {
 
         Dialog2 dialog =
-            AlertDialogBuilder.choice(this, Styles.dialog).setMessage(number)
+            AlertDialogBuilder.create(this, Styles.dialog).setMessage(number)
                 .addButton(0, getResources().getString(StringIds.choiceDialogFirstButton), primaryCallback, false)
                 .addButton(1, getResources().getString(StringIds.choiceDialogSecondButton), secondaryCallback, true).build();
         this.showAlert(dialog);
@@ -608,8 +608,8 @@ final public class CalendarActivity extends BaseActivity implements
 
         boolean state = false;
         try {
-            state = j.F().l(bundle);
-        } catch (e e) {
+            state = ServerSdk.getInstance().navigateTo(bundle);
+        } catch (ServerSdkException e) {
             Log.e("MySpin:CalendarFragAct", "Could not initiate navigation by address on MySpinSdk!", e);
         }
 

@@ -11,8 +11,8 @@ import android.util.Log;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.bosch.myspin.serversdk.e;
-import com.bosch.myspin.serversdk.j;
+import com.bosch.myspin.serversdk.ServerSdkException;
+import com.bosch.myspin.serversdk.ServerSdk;
 
 import unnamed.AlertDialogBuilder;
 import unnamed.BaseActivity;
@@ -54,7 +54,7 @@ public class ContactsActivity
     @Override
     public void onOverlayVisibilityChanged(boolean hasFocus) {
         if (hasContactsPermission && hasFocus) {
-            ((ViewGroup) findViewById(ViewIds.fragment_container)).setDescendantFocusability(
+            ((ViewGroup) findViewById(ViewIds.fragmentContainer)).setDescendantFocusability(
                     ViewGroup.FOCUS_BLOCK_DESCENDANTS);
         }
     }
@@ -78,13 +78,13 @@ public class ContactsActivity
 
     @Override
     protected View getContentContainer() {
-        return findViewById(ViewIds.fragment_container);
+        return findViewById(ViewIds.fragmentContainer);
     }
 
     @Override
     protected void onOverlayClosed(boolean show_version_info) {
         if (hasContactsPermission) {
-            ((ViewGroup) findViewById(ViewIds.fragment_container)).setDescendantFocusability(
+            ((ViewGroup) findViewById(ViewIds.fragmentContainer)).setDescendantFocusability(
                     ViewGroup.FOCUS_BEFORE_DESCENDANTS);
             BaseFragment2 topFragment = getTopFragment();
             if (topFragment != null) {
@@ -201,7 +201,7 @@ public class ContactsActivity
         // Appending the current depth keeps tags unique when the same fragment type is pushed
         // twice, e.g. tag X at depth 2 becomes X2.
         String fragmentTag = fragment.getFragmentTag() + getSupportFragmentManager().getBackStackEntryCount();
-        transaction.d(ViewIds.fragment_container,
+        transaction.d(ViewIds.fragmentContainer,
                 fragment, fragmentTag);
         transaction.addToBackStack(fragmentTag);
         transaction.h();
@@ -256,7 +256,7 @@ public class ContactsActivity
     private void showPermissionMessage() {
         AlertDialogBuilder.Callback callback = new AlertDialogBuilder.Callback() {
             @Override
-            public void onButtonClicked(Dialog2 dialog, int button_type) {
+            public void onClick(Dialog2 dialog, int button_type) {
                 // Routes through onDialogClosed, which also clears permissionSnackbar.
                 ContactsActivity.this.onDialogClosed(dialog);
                 finish();
@@ -266,7 +266,7 @@ public class ContactsActivity
         int color = ContextCompat.getColor(this, ColorIds.permission_message_color);
 
         permissionSnackbar = AlertDialogBuilder
-                .createNotice(this, Styles.dialog)
+                .create(this, Styles.dialog)
                 .addButton(
                         0,
                         getResources().getString(StringIds.permission_button),
@@ -378,8 +378,8 @@ public class ContactsActivity
         boolean result = false;
 
         try {
-            result = j.F().l(bundle);
-        } catch (e e) {
+            result = ServerSdk.getInstance().navigateTo(bundle);
+        } catch (ServerSdkException e) {
             Log.e(TAG, "Could not initiate " +
                     "navigation by address on MySpinSdk!", e);
         }
@@ -393,7 +393,7 @@ public class ContactsActivity
     public Dialog2 showConfirmDialog(String message, AlertDialogBuilder.Callback negativeCallback, AlertDialogBuilder.Callback positiveCallback) {
         // Button 0 is negative and button 1 is positive. Only the positive one passes true as its
         // last argument.
-        Dialog2 dialog = AlertDialogBuilder.createConfirmation(this, Styles.dialog)
+        Dialog2 dialog = AlertDialogBuilder.create(this, Styles.dialog)
                 .setMessage(message)
                 .addButton(
                         0,
@@ -416,7 +416,7 @@ public class ContactsActivity
 
     @Override
     public Dialog2 showInfoDialog(String message, AlertDialogBuilder.Callback positiveCallback) {
-        Dialog2 dialog = AlertDialogBuilder.createInfo(this, Styles.dialog)
+        Dialog2 dialog = AlertDialogBuilder.create(this, Styles.dialog)
                 .setMessage(message)
                 .addButton(
                         0,

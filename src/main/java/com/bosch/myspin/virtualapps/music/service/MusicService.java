@@ -30,12 +30,12 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Random;
 
-import unnamed.Dimens;
-import unnamed.Drawables;
+import unnamed.DimenIds;
+import unnamed.DrawableIds;
 import unnamed.MediaIdHelper;
 import unnamed.MediaPlayerHandler;
 import unnamed.QueueHelper;
-import unnamed.Strings;
+import unnamed.StringIds;
 
 /**
  * Media browser service of the mySPIN music player.
@@ -43,7 +43,7 @@ import unnamed.Strings;
 public class MusicService extends MediaBrowserServiceCompat
         implements MediaPlayerHandler.ErrorListener, MediaPlayerHandler.CompletionListener, MediaPlayerHandler.PreparedListener,
         MediaPlayerHandler.StateListener, AudioFocusHandler.AudioFocusCallback, MusicProvider.MusicProviderCallback,
-        com.bosch.myspin.serversdk.j.b {
+        com.bosch.myspin.serversdk.StateListener {
 
     // Initialize a list for a queue of songs. Playing a media item without a queue will fill this with
     // all accessible songs.
@@ -79,8 +79,8 @@ public class MusicService extends MediaBrowserServiceCompat
     // set once the current song is prepared
     private boolean playRequested;
 
-    @Override // com.bosch.myspin.serversdk.j.b
-    public void A(boolean visibility) {
+    @Override // com.bosch.myspin.serversdk.StateListener
+    public void onStateChanged(boolean visibility) {
         if (visibility) {
             if (musicProvider != null) {
                 musicProvider.refresh();
@@ -611,7 +611,7 @@ public class MusicService extends MediaBrowserServiceCompat
             telephonyManager = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
 
             // get informed about mySPIN connection changes
-            com.bosch.myspin.serversdk.j.F().r(this);
+            com.bosch.myspin.serversdk.ServerSdk.getInstance().addConnectionListener(this);
 
             // Now start all needed helpers
             final AudioManager audioManager = (AudioManager) getSystemService(android.content.Context.AUDIO_SERVICE);
@@ -639,7 +639,7 @@ public class MusicService extends MediaBrowserServiceCompat
         super.onDestroy();
 
         // stop listening for mySPIN connection changes
-        com.bosch.myspin.serversdk.j.F().G(this);
+        com.bosch.myspin.serversdk.ServerSdk.getInstance().removeConnectionListener(this);
 
         // if the permission was denied no resource is opened
         if (android.support.v4.content.a.a(getApplicationContext(), android.Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
@@ -698,7 +698,7 @@ public class MusicService extends MediaBrowserServiceCompat
 
     private Bitmap loadAlbumArt(final ContentResolver contentResolver, final String path) throws IOException {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
-            final int size = getResources().getDimensionPixelSize(Dimens.thumbnailSize);
+            final int size = getResources().getDimensionPixelSize(DimenIds.thumbnailSize);
             return contentResolver.loadThumbnail(Uri.parse(path), new Size(size, size), null);
         }
         return BitmapFactory.decodeFile(path);
@@ -852,7 +852,7 @@ public class MusicService extends MediaBrowserServiceCompat
         Bundle extrasShuffle = new Bundle();
         extrasShuffle.putBoolean(com.bosch.myspin.virtualapps.music.service.MusicService.EXTRA_SHUFFLE, shuffleEnabled);
         PlaybackStateCompat.CustomAction.Builder customActionBuilder = new PlaybackStateCompat.CustomAction.Builder(
-                com.bosch.myspin.virtualapps.music.service.MusicService.CUSTOM_ACTION_TOGGLE_SHUFFLE, getString(Strings.shuffleActionLabel), Drawables.shuffleActionIcon);
+                com.bosch.myspin.virtualapps.music.service.MusicService.CUSTOM_ACTION_TOGGLE_SHUFFLE, getString(StringIds.shuffleActionLabel), DrawableIds.shuffleActionIcon);
         customActionBuilder.setExtras(extrasShuffle);
         stateBuilder.addCustomAction(customActionBuilder.a());
 
@@ -863,7 +863,7 @@ public class MusicService extends MediaBrowserServiceCompat
             final boolean isFavorite = favorites.isFavorite(currentMediaId);
             extrasFavorite.putBoolean(com.bosch.myspin.virtualapps.music.service.MusicService.EXTRA_FAVORITE, isFavorite);
             customActionBuilder = new PlaybackStateCompat.CustomAction.Builder(com.bosch.myspin.virtualapps.music.service.MusicService.CUSTOM_ACTION_TOGGLE_FAVORITE,
-                    getString(Strings.favoriteActionLabel), Drawables.favoriteActionIcon);
+                    getString(StringIds.favoriteActionLabel), DrawableIds.favoriteActionIcon);
             customActionBuilder.setExtras(extrasFavorite);
             stateBuilder.addCustomAction(customActionBuilder.a());
         }
