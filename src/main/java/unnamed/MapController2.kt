@@ -6,7 +6,9 @@ import android.location.Location
 import com.bosch.softtec.components.core.conversion.LengthUnit
 import com.bosch.softtec.components.core.models.Distance
 import com.bosch.softtec.components.core.models.LatLng
+import com.bosch.softtec.components.midgard.core.search.models.SearchOptions
 import kotlin.properties.Delegates
+import org.osmdroid.views.MapView
 
 class MapController2(mapView: MapView, mapOptions: MapOptions) {
 
@@ -82,8 +84,8 @@ class MapController2(mapView: MapView, mapOptions: MapOptions) {
     // CAMERA
     val attribution get() = mapController.getCopyrightNotice()
     val cameraPosition get() = mapController.getLastPosition()
-    fun canZoomIn() = mapController.canZoomOut()
-    fun canZoomOut() = mapController.canZoomIn()
+    fun canZoomIn() = mapController.canZoomIn()
+    fun canZoomOut() = mapController.canZoomOut()
     val zoomLevel get() = mapController.getZoom().toFloat()
 
     /**
@@ -207,11 +209,11 @@ class MapController2(mapView: MapView, mapOptions: MapOptions) {
     }
 
     var onMapClickListener: OnMapClickListener? by Delegates.observable(null as OnMapClickListener?) { _, _, newValue ->
-        mapController.setLongPressListener(newValue)
+        mapController.setTapListener(newValue)
     }
 
     var onMapLongClickListener: OnMapLongClickListener? by Delegates.observable(null as OnMapLongClickListener?) { _, _, newValue ->
-        mapController.setTapListener(newValue)
+        mapController.setLongPressListener(newValue)
     }
 
     var onMarkerClickListener: OnMarkerClickListener? by Delegates.observable(null as OnMarkerClickListener?) { _, _, newValue ->
@@ -249,7 +251,7 @@ class MapController2(mapView: MapView, mapOptions: MapOptions) {
 
     // UI
     fun addRoute(destination: GeoPoint2) {
-        addRoute(destination, null)
+        addRoute(destination, null as RouteOptions2?)
     }
 
     fun addRoute(destination: GeoPoint2, options: RouteOptions2?) {
@@ -294,13 +296,15 @@ class MapController2(mapView: MapView, mapOptions: MapOptions) {
         mapController.clearPolylines()
     }
 
-    private val applicationContext: Context = mapView.context.applicationContext
+    // kotlinc can't resolve a supertype of osmdroid's MapView when the AARs' classes share its output
+    // folder, so the context is read on the Java side
+    private val applicationContext: Context = MapViewHolder.applicationContextOf(mapView)
     private var mapController: MapEngine = MapAdapter(mapView)
     private var lastLocation: Location? = null
 
     private var mySpinPlaces: MySpinPlaces
 
-    private val routeService = RouteService()
+    private val routeService = RouteService(applicationContext)
 
     val uiSettings: UiSettings
 
@@ -331,7 +335,7 @@ class MapController2(mapView: MapView, mapOptions: MapOptions) {
         val stopovers = options?.stopovers ?: emptyList()
 
         val request =
-            RouteRequest(
+            MapRouteRequest(
                 origin,
                 destination,
                 stopovers
@@ -339,7 +343,7 @@ class MapController2(mapView: MapView, mapOptions: MapOptions) {
         routeService.calculateRoute(
             request,
             object : RouteCallback {
-                override fun onSuccess(routes: List<Route2>) {
+                override fun onSuccess(routes: List<MapRoute>) {
                     // An empty result is only logged, and nothing is drawn.
                     if (routes.isEmpty()) {
                         Logger.logError(LOG_TAG, "No Route found")
@@ -409,7 +413,7 @@ class MapController2(mapView: MapView, mapOptions: MapOptions) {
                 mySpinPlaces.foundPlaces.clear()
 
                 // The radius is interpreted in metres.
-                val maxDistance = Distance(radius, LengthUnit.METERS)
+                val maxDistance = Distance(radius.toDouble(), LengthUnit.METERS)
                 val latitude = currentLatLng.latitude
                 val longitude = currentLatLng.longitude
                 val locationLatLng =
@@ -419,12 +423,12 @@ class MapController2(mapView: MapView, mapOptions: MapOptions) {
                         null
                     )
 
-                val searchOptions = com.bosch.softtec.components.midgard.core.search.models.d.a()
-                    .b(maxDistance, locationLatLng)
-                    .a()
+                val searchOptions = SearchOptions.Builder()
+                    .setMaxDistanceOptions(maxDistance, locationLatLng)
+                    .build()
 
                 mySpinPlaces.placeSearch
-                    .b(
+                    .searchAsync(
                         searchAddress,
                         searchOptions,
                         PlaceSearchCallback(
