@@ -30,7 +30,7 @@ public class AudioDispatcher {
         Message message = Message.obtain();
         message.what = 4;
         message.setData(bundle);
-        appSender.onMessageReceived(recipient, message);
+        appSender.sendMessageToClient(recipient, message);
     }
 
     /**
@@ -50,7 +50,7 @@ public class AudioDispatcher {
         Message message = Message.obtain();
         message.what = 4;
         message.setData(bundle);
-        appSender.onMessageReceived(recipient, message);
+        appSender.sendMessageToClient(recipient, message);
     }
 
     /**

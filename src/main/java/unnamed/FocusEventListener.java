@@ -6,59 +6,61 @@ import android.os.Message;
 import com.bosch.myspin.serversdk.focuscontrol.MySpinFocusControlEvent;
 
 /**
- * Callbacks for focus control, connection, configuration and data events. Only getCurrentState
- * returns a value.
+ * What the protocol stack reports to the service: the head unit's input, requests and state, and
+ * messages for the client apps. The service implements it; only getVehicleDataFeature returns a
+ * value.
  */
 public interface FocusEventListener {
 
     void onFocusControlEvent(MySpinFocusControlEvent event);
 
-    void onSizeChanged(int width, int height);
-
-    void onPositionChanged(int x, int y);
-
-    void onConnected();
-
-    void onDisconnected();
-
-    void onEnabledChanged(boolean enabled);
-
-    void onUrlChanged(String url);
-
-    void onAudioTypeChanged(AudioType audioType);
-
-    void onCleared();
-
-    void onTitleChanged(String title);
-
-    void onConfigChanged(AppConfig config);
-
-    void onStatusChanged(int status);
-
-    void onItemUpdated(int id, Item item);
-
-    void onResult(ResultType type, int value);
-
-    void onFocusRegionsChanged(int[] xs, int[] ys, int[] widths, int[] heights, int count, int type);
+    /** Touches on the head unit's screen. */
+    void onFocusRegionsChanged(int[] type, int[] x, int[] y, int[] id, int count, int orientation);
 
     /**
      * PttManager sends push-to-talk events through this method as a Message with what set to 8,
      * addressed to the active client.
      */
-    void onMessageReceived(AppId clientId, Message msg);
+    void sendMessageToClient(AppId clientId, Message msg);
 
-    void onExtrasReceived(Bundle extras);
+    VehicleDataFeature getVehicleDataFeature();
 
-    void onModeChanged(int mode);
+    void onAudioRequest(int requestId, AudioType audioType, AudioRequest audioRequest);
 
-    void onValueChanged(int key, int value);
+    void onAudioFocusEvent(AudioFocusEvent focusEvent);
 
-    VehicleDataFeature getCurrentState();
+    void onFrameStateChanged(int frameId, boolean state);
 
-    void onSessionRequest(final int requestId, final SessionInformation sessionInformation,
-                          final DeviceId deviceId);
+    void onOemDataReceived(int typeId, byte[] data);
 
-    void onFlagChanged(final int flagId, final boolean enable);
+    void onIviStartOemData();
 
-    void onDataReceived(final int type, final byte[] data);
+    void onIviInfoReceived(Bundle info);
+
+    void onClusterWindowUpdate(int windowId, ItemUpdate item);
+
+    void onDeviceDisconnected(boolean isIntendedByUser);
+
+    void onRuntimeBegins();
+
+    void onPttRequest();
+
+    void onVoiceControlSupportInfo(int sessionState, int sessionConstraint);
+
+    void onVoiceControlSessionStatus(int sessionStates, int sessionConstraint);
+
+    /** A key of the head unit: the key code and the soft key it stands for. */
+    void onKeyEvent(int keyCode, int softKey);
+
+    void onWhitelistRequest(String requestData);
+
+    void onAppIconRequest(IconRequestData iconRequestData, int compressionType);
+
+    void onEndpointMacAddress(String macAddress);
+
+    void onPhoneStatusChanged(int state);
+
+    void onFocusPolicyChanged(int focusPolicy);
+
+    void addPendingDirectAppStartRequest(DirectAppStartRequest request);
 }

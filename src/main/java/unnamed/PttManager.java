@@ -40,9 +40,9 @@ public class PttManager implements VoiceControlFeature.Listener {
         this.voiceControlState = voiceControlState;
     }
 
-    public void onAppUnregistered(final AppRegistration appId) {
+    public void onAppUnregistered(final AppClient appId) {
         Logger.logInfo(Logger.LogCategory.PushToTalk, "PttManager/onAppUnregistered()");
-        pttCapableClients.remove(appId.getAppId());
+        pttCapableClients.remove(appId.getClientId());
     }
 
     public void onAppChangedPttCapability(final AppId appId, final Bundle extra) {
@@ -81,9 +81,9 @@ public class PttManager implements VoiceControlFeature.Listener {
             // Message code 8 is the push-to-talk message delivered to the client.
             final Message msg = Message.obtain();
             msg.what = 8;
-            voiceControl.onMessageReceived(activeClient, msg);
+            voiceControl.sendMessageToClient(activeClient, msg);
 
-            Logger.logInfo(Logger.LogCategory.PushToTalk, "PttManager/onPushToTalkEvent send to client: " + activeClient.getName());
+            Logger.logInfo(Logger.LogCategory.PushToTalk, "PttManager/onPushToTalkEvent send to client: " + activeClient.getPackageInfo().getPackageName());
         }
     }
 

@@ -98,19 +98,19 @@ public class RemoteMethodManager {
 
         switch (what) {
             case 19:
-                Logger.logInfo(log, "RemoteMethodManager/handleMethod" + " METHOD_OPEN_LAUNCHER requested by the app: " + clientApp.getPackage().getName());
-                appEventListener.onServiceStopped();
+                Logger.logInfo(log, "RemoteMethodManager/handleMethod" + " METHOD_OPEN_LAUNCHER requested by the app: " + clientApp.getPackageInfo().getPackageName());
+                appEventListener.onOpenLauncherRequest();
                 break;
             case 20:
-                Logger.logInfo(log, "RemoteMethodManager/handleMethod" + " METHOD_INITIATE_PHONE_CALL requested by the app: " + clientApp.getPackage().getName());
-                appEventListener.onConfigurationChanged(data);
+                Logger.logInfo(log, "RemoteMethodManager/handleMethod" + " METHOD_INITIATE_PHONE_CALL requested by the app: " + clientApp.getPackageInfo().getPackageName());
+                appEventListener.onInitiatePhoneCallRequest(data);
                 break;
             case 22:
                 Logger.logInfo(log, "RemoteMethodManager/handleMethod" + " METHOD_DISCONNECT");
-                appEventListener.onServiceStarted();
+                appEventListener.onDisconnectRequest();
                 break;
             case 24:
-                Logger.logInfo(log, "RemoteMethodManager/handleMethod" + " METHOD_SEND_START_STOP_OEM_DATA" + " called by the oemDataApp: " + clientApp.getPackage().getName());
+                Logger.logInfo(log, "RemoteMethodManager/handleMethod" + " METHOD_SEND_START_STOP_OEM_DATA" + " called by the oemDataApp: " + clientApp.getPackageInfo().getPackageName());
                 if (data.containsKey("KEY_START_STOP_OEM_DATA")) {
                     boolean sendStartOEMData = data.getBoolean("KEY_START_STOP_OEM_DATA");
                     oemDataManager.onStartStopOemData(clientApp, sendStartOEMData);
@@ -119,7 +119,7 @@ public class RemoteMethodManager {
                 }
                 break;
             case 23:
-                Logger.logInfo(log, "RemoteMethodManager/handleMethod" + " METHOD_CAN_HANDLE_PTT_EVENT requested by the app: " + clientApp.getPackage().getName());
+                Logger.logInfo(log, "RemoteMethodManager/handleMethod" + " METHOD_CAN_HANDLE_PTT_EVENT requested by the app: " + clientApp.getPackageInfo().getPackageName());
                 pttManager.onAppChangedPttCapability(clientApp, data);
                 break;
             case 1:
@@ -163,10 +163,10 @@ public class RemoteMethodManager {
                 }
                 break;
             case 21:
-                Logger.logInfo(log, "RemoteMethodManager/handleMethod" + " METHOD_SET_LAUNCHER_APP_STATE requested by the app: " + clientApp.getPackage().getName());
+                Logger.logInfo(log, "RemoteMethodManager/handleMethod" + " METHOD_SET_LAUNCHER_APP_STATE requested by the app: " + clientApp.getPackageInfo().getPackageName());
                 if (data.containsKey("com.bosch.myspin.KEY_LAUNCHER_APP_STATE")) {
                     int clientState = data.getInt("com.bosch.myspin.KEY_LAUNCHER_APP_STATE");
-                    appEventListener.onClientStateChanged(clientApp, clientState);
+                    appEventListener.onLauncherAppState(clientApp, clientState);
                 } else {
                     Logger.logError(log, "RemoteMethodManager/handleMethod" + " missing key: " + "KEY_LAUNCHER_APP_STATE");
                 }
@@ -260,7 +260,7 @@ public class RemoteMethodManager {
                     return;
                 } catch (RemoteException e) {
                     Logger.logError(log, "RemoteMethodManager" + "/sendMessageToClient" + " occurred RemoteException", e);
-                    remoteExceptionManager.onRemoteException(sdkMessenger.getAppId());
+                    remoteExceptionManager.handleRemoteException(sdkMessenger.getAppId());
                 }
             }
         }

@@ -3,24 +3,17 @@ package com.bosch.myspin.serverimpl.service;
 import android.os.Bundle;
 
 import unnamed.AppId;
-import unnamed.ClientApp;
 
 /**
- * Callbacks about client apps and the service state.
+ * Requests of client apps that the service carries out (methods 19 to 22).
  */
 public interface ClientCallback {
-    void onAppConnected(ClientApp associatedApp);
-    void onAppDisconnected(ClientApp associatedApp);
-    void onAppSuspended(ClientApp suspendedApp);
-    void onAppRegistered2(ClientApp componentDescription);
-    void onAppRemoved(ClientApp removedApp);
-    void onConfigurationChanged(Bundle config);
-    void onServiceStopped();
-    void onServiceStarted();
+    void onOpenLauncherRequest();
+    void onInitiatePhoneCallRequest(Bundle bundle);
+    void onDisconnectRequest();
 
     /**
-     * Unlike the other callbacks, this one identifies the client by AppId and a plain int state,
-     * not by a ClientApp.
+     * Unlike the other callbacks, this one identifies the client by AppId and a plain int state.
      */
-    void onClientStateChanged(AppId appId, int clientState);
+    void onLauncherAppState(AppId appId, int launcherAppState);
 }

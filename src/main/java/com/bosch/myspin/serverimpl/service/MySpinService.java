@@ -40,9 +40,9 @@ import java.util.List;
 import unnamed.ActivityOptions;
 import unnamed.AnimationOptions;
 import unnamed.AppClient;
-import unnamed.AppEntry;
 import unnamed.AppId;
 import unnamed.AppLaunchController;
+import unnamed.AppLaunchStatus;
 import unnamed.AppStatus;
 import unnamed.AudioFocusEvent;
 import unnamed.AudioFocusManager;
@@ -51,7 +51,7 @@ import unnamed.AudioType;
 import unnamed.AutoStartManager;
 import unnamed.BluetoothHfpQueryHandler;
 import unnamed.BluetoothInfo;
-import unnamed.BluetoothInfoQueryHandler;
+import unnamed.BluetoothPcvQueryHandler;
 import unnamed.BluetoothQueryExecutors;
 import unnamed.CallStateManager;
 import unnamed.ClientRegistry;
@@ -76,7 +76,6 @@ import unnamed.IconRequestData;
 import unnamed.ItemUpdate;
 import unnamed.KeyListener;
 import unnamed.LaunchOptions;
-import unnamed.LaunchResult;
 import unnamed.Logger;
 import unnamed.NavigateToHandler;
 import unnamed.NetworkConnection;
@@ -98,13 +97,15 @@ import unnamed.VehicleDataFeature;
 import unnamed.VoiceControlFeature;
 import unnamed.VoiceControlHandler;
 import unnamed.VoiceControlHandlerFactory;
+import unnamed.WhitelistEntry;
 import unnamed.WakeLockManager;
 
 /**
  * mySPIN service that acts as gateway between the embedded IVI device and the mySPIN clients.
  */
-public class MySpinService extends Service implements IviConnectionListener, FocusEventListener,
-        ClientCallback, PhoneCallStateMonitor.Listener, ClientStateCallback, AppAuthorizationProvider {
+public class MySpinService extends Service implements MySpinServiceHost, FocusEventListener,
+        ClientCallback, PhoneCallHandler.CallStateListener, ClientStateCallback, WhitelistChecker,
+        RemoteExceptionListener {
 
     private static final Logger.LogCategory serviceLogCategory = Logger.LogCategory.MySpinService;
 
@@ -208,7 +209,7 @@ public class MySpinService extends Service implements IviConnectionListener, Foc
     private ScreenUpdater screenUpdater;
     com.bosch.myspin.serverimpl.service.analytics.AnalyticsEventDataClient analyticsClient;
     CallStateManager callStateManager;
-    PhoneCallStateMonitor phoneCallMonitor;
+    PhoneCallHandler phoneCallMonitor;
     private IBinder serviceBinder;
     private SharedMemory sharedMemory;
     private VoiceControlHandler voiceControlFeature;
@@ -238,7 +239,7 @@ public class MySpinService extends Service implements IviConnectionListener, Foc
             // Frame data goes to the stack on the calling thread, without a hop to the main
             // handler.
             ProtocolStack currentStack = StackProxy.getInstance().getCurrentStack();
-            currentStack.sendFrameData(id, buffer, bufferSize);
+            currentStack.sendBitmap(id, buffer, bufferSize);
         }
     };
 
@@ -257,19 +258,19 @@ public class MySpinService extends Service implements IviConnectionListener, Foc
     private final PttManager.PttStateListener phoneStateListener = new PttManager.PttStateListener() {
         @Override
         public void onPttStateChanged(boolean talking) {
-            StackProxy.getInstance().getCurrentStack().sendPttState(talking);
+            StackProxy.getInstance().getCurrentStack().setPttAvailability(talking);
         }
     };
 
     private final DataListener dataListener = new DataListener() {
         @Override
         public void onDataReceived(int typeId, byte[] bytes) {
-            StackProxy.getInstance().getCurrentStack().sendData(typeId, bytes);
+            StackProxy.getInstance().getCurrentStack().sendOemData(typeId, bytes);
         }
 
         @Override
         public void onFlagEnabled(boolean enabled) {
-            StackProxy.getInstance().getCurrentStack().setFlagEnabled(enabled);
+            StackProxy.getInstance().getCurrentStack().sendStartStopOemData(enabled);
         }
     };
 
@@ -277,13 +278,13 @@ public class MySpinService extends Service implements IviConnectionListener, Foc
         @Override
         public void onRegionChanged(int windowId, Rect region) {
             ProtocolStack stack = StackProxy.getInstance().getCurrentStack();
-            stack.setRegion(windowId, region);
+            stack.requestScreen(windowId, region);
         }
 
         @Override
         public void onRegionRemoved(int windowId) {
             ProtocolStack stack = StackProxy.getInstance().getCurrentStack();
-            stack.removeRegion(windowId);
+            stack.releaseScreen(windowId);
         }
     };
 
@@ -294,13 +295,13 @@ public class MySpinService extends Service implements IviConnectionListener, Foc
         }
 
         @Override
-        public void onAppResult(String packageName, LaunchResult result) {
-            StackProxy.getInstance().getCurrentStack().sendAppResult(packageName, result);
+        public void onAppResult(String packageName, AppLaunchStatus result) {
+            StackProxy.getInstance().getCurrentStack().sendAppLaunchStatus(packageName, result);
         }
 
         @Override
-        public void onAppListChanged(List<AppEntry> appEntry) {
-            StackProxy.getInstance().getCurrentStack().sendAppList(appEntry);
+        public void onAppListChanged(List<WhitelistEntry> appEntry) {
+            StackProxy.getInstance().getCurrentStack().sendWhitelist(appEntry);
         }
     };
 
@@ -318,7 +319,7 @@ public class MySpinService extends Service implements IviConnectionListener, Foc
             reconfigureClients(getOwnPackageName(), appLaunchScreenId, true, true);
             startLauncher(false);
             appLaunchController.sendLaunchResult(getOwnPackageName(), appLaunchScreenId,
-                    LaunchResult.Success);
+                    AppLaunchStatus.Success);
         }
 
         @Override
@@ -346,7 +347,7 @@ public class MySpinService extends Service implements IviConnectionListener, Foc
                     }
                     Logger.logInfo(Logger.LogCategory.DynamicFrameSize,"launchApp() startActivity");
                     startActivity(appLaunchIntent);
-                    appLaunchController.sendLaunchResult(whitelistApp.getAppId(), screenId, LaunchResult.Success);
+                    appLaunchController.sendLaunchResult(whitelistApp.getAppId(), screenId, AppLaunchStatus.Success);
                 }
             }, 300);
         }
@@ -366,7 +367,7 @@ public class MySpinService extends Service implements IviConnectionListener, Foc
                     whitelistApp.isVirtualApp());
             clientRegistry.add(whitelistApp, screenId);
             appLauncher.startWithActivityOptions(appLaunchIntent, options.getDisplayId(), options.getBounds());
-            appLaunchController.sendLaunchResult(whitelistApp.getAppId(), screenId, LaunchResult.Success);
+            appLaunchController.sendLaunchResult(whitelistApp.getAppId(), screenId, AppLaunchStatus.Success);
         }
 
         @Override
@@ -384,7 +385,7 @@ public class MySpinService extends Service implements IviConnectionListener, Foc
                     whitelistApp.isVirtualApp());
             clientRegistry.add(whitelistApp, screenId);
             appLauncher.startWithAnimation(appLaunchIntent, options.getEnterAnimation(), options.getExitAnimation());
-            appLaunchController.sendLaunchResult(whitelistApp.getAppId(), screenId, LaunchResult.Success);
+            appLaunchController.sendLaunchResult(whitelistApp.getAppId(), screenId, AppLaunchStatus.Success);
         }
 
         private void reconfigureClients(final String packageName, final int screenId,
@@ -538,7 +539,7 @@ public class MySpinService extends Service implements IviConnectionListener, Foc
                         "MySpinService/startMySpinService, Initializing AnalyticsEventDataClient");
                 analyticsClient = new com.bosch.myspin.serverimpl.service.analytics.AnalyticsEventDataClient(getApplicationContext());
             }
-            analyticsClient.setLauncherPackage(getPackageName());
+            analyticsClient.bindClientService(getPackageName());
 
             vehicleDataFeature.setWhitelistApps(whitelistedApps);
 
@@ -620,7 +621,7 @@ public class MySpinService extends Service implements IviConnectionListener, Foc
                 public boolean isFocusControlRequired() {
                     // Whether focus control is required is decided from the client data of screen
                     // 0.
-                    Bundle configData = StackProxy.getInstance().getCurrentStack().getClientAppData(0);
+                    Bundle configData = StackProxy.getInstance().getCurrentStack().getClientDataBundle(0);
                     return configData.getBoolean("com.bosch.myspin.clientdata.KEY_REQUIRES_FOCUS_CONTROL");
                 }
             };
@@ -733,7 +734,7 @@ public class MySpinService extends Service implements IviConnectionListener, Foc
                 Logger.logInfo(Logger.LogCategory.VehicleData,
                         "VehicleDataFeature/sendVehicleDataFilter "
                                 + vehicleData.size());
-                StackProxy.getInstance().getCurrentStack().sendVehicleData(vehicleData);
+                StackProxy.getInstance().getCurrentStack().sendVehicleDataFilter(vehicleData);
             }
         });
 
@@ -759,7 +760,7 @@ public class MySpinService extends Service implements IviConnectionListener, Foc
         clientMessenger = new RemoteMethodManager(connectionManager, appActionFeature,
                 vehicleDataFeature, appLauncher, voiceFeature, this, phoneStateFeature,
                 oemDataFeature);
-        connectionManager.setListener(this);
+        connectionManager.addExceptionListener(this);
         // Touch coordinates are scaled by density / 1.5. For example, density 3.0 gives 2.0 and
         // density 1.5 gives 1.0.
         touchManager = new TouchManager(scaleFactor / 1.5f);
@@ -770,7 +771,7 @@ public class MySpinService extends Service implements IviConnectionListener, Foc
 
     private void initServices() {
         callStateManager = new CallStateManager(this, callListener);
-        phoneCallMonitor = new PhoneCallStateMonitor(this, this);
+        phoneCallMonitor = new PhoneCallHandler(this, this);
         permissionMissing = false;
     }
 
@@ -1027,7 +1028,7 @@ public class MySpinService extends Service implements IviConnectionListener, Foc
             @Override
             public void run() {
                 for(AppClient client: clientRegistry.getAll()) {
-                    clientMessenger.sendMessage(client.getClientId(), msg);
+                    clientMessenger.sendMessageToClient(client.getClientId(), msg);
                 }
             }
         });
@@ -1227,7 +1228,7 @@ public class MySpinService extends Service implements IviConnectionListener, Foc
                     "MySpinService/initiatePhoneCall, TrunkCodeRemover library could not be loaded, encountered exception "
                     + e.toString());
         }
-        StackProxy.getInstance().getCurrentStack().initiatePhoneCall(name, phoneNumber);
+        StackProxy.getInstance().getCurrentStack().initiatePhoneCall(phoneNumber, name);
     }
 
     @Override
@@ -1242,7 +1243,7 @@ public class MySpinService extends Service implements IviConnectionListener, Foc
         sendConnectionData(app);
         sendConnectionText();
         forwardPhoneCallState(app);
-        connectionManager.addClient(app);
+        connectionManager.registerDeathRecipient(app);
         vehicleDataFeature.addClient(app.getClientId());
         oemDataFeature.addClient(app);
     }
@@ -1261,7 +1262,7 @@ public class MySpinService extends Service implements IviConnectionListener, Foc
         sendIviInfoBroadcast();
         forwardPhoneCallState(app);
 
-        analyticsClient.onAppResumed(app.getPackageInfo(), app.getSdkVersion());
+        analyticsClient.onAppVisible(app.getPackageInfo(), app.getSdkVersion());
 
         mainHandler.post(new Runnable() {
             @Override
@@ -1288,7 +1289,7 @@ public class MySpinService extends Service implements IviConnectionListener, Foc
 
         StackProxy.getInstance().getCurrentStack().setAppVisible(false, app.getScreenId());
         callStateManager.setActive(false);
-        analyticsClient.onAppPaused(app.getPackageInfo(), app.getSdkVersion());
+        analyticsClient.onAppInvisible(app.getPackageInfo(), app.getSdkVersion());
 
         phoneStateFeature.onAppPaused();
     }
@@ -1310,7 +1311,7 @@ public class MySpinService extends Service implements IviConnectionListener, Foc
         mainHandler.post(new Runnable() {
             @Override
             public void run() {
-                phoneStateFeature.requestPtt();
+                phoneStateFeature.onPushToTalkEvent();
             }
         });
     }
@@ -1326,13 +1327,13 @@ public class MySpinService extends Service implements IviConnectionListener, Foc
             vehicleDataFeature.removeApp(app.getPackageInfo());
         }
         vehicleDataFeature.removeClient(app.getClientId());
-        clientMessenger.removeClient(app.getClientId());
+        clientMessenger.onAppClientUnregistered(app.getClientId());
 
         appActionFeature.removeClient(app.getClientId());
         voiceFeature.removeClient(app.getClientId());
-        phoneStateFeature.removeClient(app);
+        phoneStateFeature.onAppUnregistered(app);
         oemDataFeature.removeClient(app);
-        connectionManager.removeClient(app);
+        connectionManager.unregisterDeathRecipient(app);
     }
 
     @Override
@@ -1442,7 +1443,7 @@ public class MySpinService extends Service implements IviConnectionListener, Foc
         mainHandler.post(new Runnable() {
             @Override
             public void run() {
-                clientMessenger.sendMessage(appId, message);
+                clientMessenger.sendMessageToClient(appId, message);
             }
         });
     }
@@ -1504,17 +1505,17 @@ public class MySpinService extends Service implements IviConnectionListener, Foc
                 ProtocolStack stack = StackProxy.getInstance().getCurrentStack();
                 // The stack resolves the key to 1, 2 or 3, logged as HOME, BACK and MENU. Back and
                 // menu only log a warning.
-                switch (stack.resolveSoftKey(keyCode, softKey)) {
+                switch (stack.mapSoftKey(keyCode, softKey)) {
                     case 1:
-                        Logger.logInfo(serviceLogCategory, "MySpinService/onKeyEvent [ HOME " + stack.getKeyActionName(keyCode) + " ] ");
+                        Logger.logInfo(serviceLogCategory, "MySpinService/onKeyEvent [ HOME " + stack.getEventTypeName(keyCode) + " ] ");
                         appLaunchController.launchHome(getOwnPackageName());
                         break;
                     case 2:
-                        Logger.logInfo(serviceLogCategory, "MySpinService/onKeyEvent [ BACK " + stack.getKeyActionName(keyCode) + " ] ");
+                        Logger.logInfo(serviceLogCategory, "MySpinService/onKeyEvent [ BACK " + stack.getEventTypeName(keyCode) + " ] ");
                         onBackButtonPressed();
                         break;
                     case 3:
-                        Logger.logInfo(serviceLogCategory, "MySpinService/onKeyEvent [ MENU " + stack.getKeyActionName(keyCode) + " ] ");
+                        Logger.logInfo(serviceLogCategory, "MySpinService/onKeyEvent [ MENU " + stack.getEventTypeName(keyCode) + " ] ");
                         onMenuButtonPressed();
                         break;
                     default:
@@ -1653,7 +1654,7 @@ public class MySpinService extends Service implements IviConnectionListener, Foc
         appLaunchController.onConnected();
         onWhitelistRequest(null);
         sendBroadcast(new Intent("com.bosch.myspin.action.ACTION_ON_MYSPIN_CONNECTED"));
-        analyticsClient.onConnected();
+        analyticsClient.onProtocolConnect();
         vehicleDataFeature.onConnected();
         callStateManager.setConnected(true);
         appActionFeature.onConnected();
@@ -1671,12 +1672,12 @@ public class MySpinService extends Service implements IviConnectionListener, Foc
 
     @Override
     public void onCallRinging() {
-        StackProxy.getInstance().getCurrentStack().clearState();
+        StackProxy.getInstance().getCurrentStack().onPhoneCallBegins();
     }
 
     @Override
     public void onCallIdle() {
-        StackProxy.getInstance().getCurrentStack().resetState();
+        StackProxy.getInstance().getCurrentStack().onPhoneCallEnds();
     }
 
     @Override
@@ -1695,12 +1696,12 @@ public class MySpinService extends Service implements IviConnectionListener, Foc
         mainHandler.post(new Runnable() {
             @Override
             public void run() {
-                bluetoothInfo.query(BluetoothAdapter.getDefaultAdapter(), new BluetoothInfoQueryHandler(macAddress,
-                        BluetoothQueryExecutors.infoExecutor(), new BluetoothInfoQueryHandler.ResultListener() {
+                bluetoothInfo.query(BluetoothAdapter.getDefaultAdapter(), new BluetoothPcvQueryHandler(macAddress,
+                        BluetoothQueryExecutors.infoExecutor(), new BluetoothPcvQueryHandler.ResultListener() {
                     @Override
-                    public void onResultQueried(String result) {
+                    public void onResult(String result) {
                         Logger.logInfo(Logger.LogCategory.Connection, "MySpinService/bluetooth-info::onResultQueried(" + result + ")");
-                        StackProxy.getInstance().getCurrentStack().sendBluetoothInfo(result);
+                        StackProxy.getInstance().getCurrentStack().sendBluetoothInformation(result);
                     }
                 }));
             }
@@ -1775,7 +1776,7 @@ public class MySpinService extends Service implements IviConnectionListener, Foc
 
     private void initWorkerThreads() {
         Logger.logInfo(serviceLogCategory, "MySpinService/initWorkerThreads");
-        workerThread = HandlerThreads.createThread("mySPIN:TouchHandler");
+        workerThread = HandlerThreads.create("mySPIN:TouchHandler");
         workerThread.start();
         touchHandler = workerThread.getHandler();
     }
@@ -1805,7 +1806,7 @@ public class MySpinService extends Service implements IviConnectionListener, Foc
                 // are notified.
                 quitWorkerThreads();
                 connected = false;
-                connectionManager.reset();
+                connectionManager.clearDeathRecipients();
 
                 vehicleDataFeature.onDisconnected();
                 phoneStateFeature.onDisconnected();
@@ -1822,7 +1823,7 @@ public class MySpinService extends Service implements IviConnectionListener, Foc
                 // cleared, so every registered client receives setConnected(false).
                 notifyClientsConnectionState();
                 if (analyticsClient != null) {
-                    analyticsClient.onDisconnected();
+                    analyticsClient.onProtocolDisconnect();
                 }
                 callStateManager.setConnected(false);
                 StackProxy.getInstance().getCurrentStack().setConnectedState(false);
@@ -1854,7 +1855,7 @@ public class MySpinService extends Service implements IviConnectionListener, Foc
         ProtocolStack currentStack = StackProxy.getInstance().getCurrentStack();
         // The config bundle is the stack's data for the given screen, which may differ from the
         // client's own screen during a launch.
-        Bundle configData = currentStack.getClientAppData(screenId);
+        Bundle configData = currentStack.getClientDataBundle(screenId);
         try {
             appClient.getBinder().sendClientData(configData, data);
         } catch (RemoteException e) {
@@ -1941,7 +1942,7 @@ public class MySpinService extends Service implements IviConnectionListener, Foc
 
     private void updateTouchManager(final AppClient appClient) {
         Logger.logInfo(serviceLogCategory, "MySpinService/updateTouchManager");
-        final Bundle clientData = StackProxy.getInstance().getCurrentStack().getClientAppData(appClient.getScreenId());
+        final Bundle clientData = StackProxy.getInstance().getCurrentStack().getClientDataBundle(appClient.getScreenId());
         // The transformation is updated only when the stack reports a screen height for the
         // client's screen.
         if (clientData.containsKey("com.bosch.myspin.clientdata.KEY_SCREEN_HEIGHT")) {
@@ -2125,7 +2126,7 @@ public class MySpinService extends Service implements IviConnectionListener, Foc
             mainHandler.post(new Runnable() {
                 @Override
                 public void run() {
-                    clientMessenger.callMethod(methodId, arguments);
+                    clientMessenger.handleMethod(methodId, arguments);
                 }
             });
         }
@@ -2144,7 +2145,7 @@ public class MySpinService extends Service implements IviConnectionListener, Foc
                 return null;
             }
             // Runs synchronously on the binder thread, not on the main handler like callMethod().
-            return clientMessenger.callReturnMethod(methodId, arguments);
+            return clientMessenger.handleReturnMethod(methodId, arguments);
         }
 
         private boolean isPackageOfCaller(String packageName, int callingUid) {

@@ -7,7 +7,7 @@ import com.bosch.myspin.serverimpl.whitelist.WhitelistApp;
 import java.util.List;
 
 import unnamed.ProtocolStack;
-import unnamed.RuleSet;
+import unnamed.ConnectionRequest;
 
 /**
  * Functions of the service host that are used by its components.
@@ -17,9 +17,9 @@ public interface MySpinServiceHost {
      * These are read-only accessors: components get host state through this interface, but can
      * never set it through it.
      */
-    ProtocolStack getAppSettings();
-    boolean isServiceRunning();
-    RuleSet getRuleSet();
+    ProtocolStack getProtocolStack();
+    boolean isConnected();
+    ConnectionRequest getConnectionRequest();
     Context getContext();
     List<WhitelistApp> getWhitelistApps();
 }

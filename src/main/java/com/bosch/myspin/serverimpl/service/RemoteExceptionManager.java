@@ -9,7 +9,7 @@ import java.util.List;
 import java.util.Map;
 
 import unnamed.AppId;
-import unnamed.ClientApp;
+import unnamed.AppClient;
 import unnamed.Logger;
 
 /**
@@ -33,30 +33,30 @@ public class RemoteExceptionManager {
      * Register the recipient object, which will wait for process death
      * @param appObject Client app whose binder is watched
      */
-    void registerDeathRecipient(final ClientApp appObject) {
+    void registerDeathRecipient(final AppClient appObject) {
         Logger.logDebug(logCategory, "RemoteExceptionManager/registerLinkToDeathRecipient for the app: "
-                + appObject.getAppId());
+                + appObject.getClientId());
         try {
             IBinder.DeathRecipient deathRecipient = new IBinder.DeathRecipient() {
 
                 @Override
                 public void binderDied() {
                     Logger.logError(logCategory, "RemoteExceptionManager/binderDied for the app: "
-                            + appObject.getAppId());
-                    handleRemoteException(appObject.getAppId());
+                            + appObject.getClientId());
+                    handleRemoteException(appObject.getClientId());
                 }
             };
             // linkToDeath throws RemoteException if the binder is already dead. In that case
             // nothing is stored and listeners are notified at once.
-            appObject.getRemoteClient().asBinder().linkToDeath(deathRecipient, 0);
+            appObject.getBinder().asBinder().linkToDeath(deathRecipient, 0);
             // The recipient is stored only after linking succeeded, so unregister only unlinks
             // recipients that were actually linked.
-            deathRecipients.put(appObject.getAppId(), deathRecipient);
+            deathRecipients.put(appObject.getClientId(), deathRecipient);
         } catch (RemoteException e) {
             Logger.logError(logCategory, "RemoteExceptionManager/"
                             + "registerLinkToDeathRecipient remote exception during registering linkToDeath callback", e
             );
-            handleRemoteException(appObject.getAppId());
+            handleRemoteException(appObject.getClientId());
         }
     }
 
@@ -64,13 +64,13 @@ public class RemoteExceptionManager {
      * Unregister the recipient object, which will wait for process death
      * @param appObject Client app whose binder is no longer watched
      */
-    void unregisterDeathRecipient(final ClientApp appObject) {
+    void unregisterDeathRecipient(final AppClient appObject) {
         Logger.logDebug(logCategory, "RemoteExceptionManager/unregisterLintToDeathRecipient for the client: "
-                + appObject.getAppId());
+                + appObject.getClientId());
         // This does nothing for apps without a stored recipient.
-        if (deathRecipients.containsKey(appObject.getAppId())) {
-            appObject.getRemoteClient().asBinder().unlinkToDeath(deathRecipients.get(appObject.getAppId()), 0);
-            deathRecipients.remove(appObject.getAppId());
+        if (deathRecipients.containsKey(appObject.getClientId())) {
+            appObject.getBinder().asBinder().unlinkToDeath(deathRecipients.get(appObject.getClientId()), 0);
+            deathRecipients.remove(appObject.getClientId());
         }
     }
 

@@ -18,15 +18,15 @@ public interface WhitelistChecker {
     public WhitelistApp findWhitelistApp(final String packageID);
 
     /**
-     * Checks if the given client is whitelisted.
+     * Checks whether the given client is not the one currently in front on the head unit.
      * @param clientApp {@link AppId} of the client to check
-     * @return true if the client is whitelisted
+     * @return true if the client is not the current client
      */
-    public boolean isClientWhitelisted(AppId clientApp);
+    public boolean isNotCurrentClient(AppId clientApp);
 
     /**
      * @param whitelistApp Application to check against whitelist
-     * @return true if the given app is whitelisted, false otherwise
+     * @return true if the given app may exchange OEM data with the head unit, false otherwise
      */
-    boolean isAppWhitelisted(PackageInfo whitelistApp);
+    boolean isAppOemDataAuthorized(PackageInfo whitelistApp);
 }
