@@ -1,11 +1,15 @@
 package com.bosch.myspin.serversdk;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
+import android.content.Context;
+import android.view.WindowManager;
 import android.content.ComponentName;
 import android.os.Bundle;
 import android.os.Looper;
@@ -17,8 +21,11 @@ import com.bosch.myspin.serversdk.service.client.ServiceClient;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -87,6 +94,10 @@ public class ServiceClientTest {
         }
     }
 
+    private static int windowViews(WindowManager windowManager) {
+        return ((ShadowWindowManagerImpl) Shadow.extract(windowManager)).getViews().size();
+    }
+
     private final Application app = RuntimeEnvironment.getApplication();
     private ServiceClient serviceClient;
 
@@ -149,5 +160,31 @@ public class ServiceClientTest {
         ServerSdk.getInstance().unregister(callback);
         assertEquals(1, events.size());
         assertEquals(AudioEvent.Open, events.get(0));
+    }
+
+    /**
+     * While a head unit is connected, the app's activity in front is covered by the connected-screen
+     * overlay; the overlay goes when the head unit disconnects.
+     */
+    @Test
+    public void overlayCoversTheActivityWhileConnected() throws Exception {
+        FakeService service = new FakeService();
+        shadowOf(app).setComponentNameAndServiceForBindService(
+                new ComponentName(app.getPackageName(), "MySpinService"), service);
+        serviceClient = new ServiceClient(app);
+        serviceClient.start(app);
+        shadowOf(Looper.getMainLooper()).idle();
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        WindowManager windowManager = (WindowManager) activity.getSystemService(Context.WINDOW_SERVICE);
+        int before = windowViews(windowManager);
+
+        service.client.setConnected(true);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(before + 1, windowViews(windowManager));
+
+        service.client.setConnected(false);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(before, windowViews(windowManager));
+        assertFalse(ServerSdk.getInstance().isConnected());
     }
 }

@@ -19,12 +19,14 @@ import android.view.MotionEvent;
 import com.bosch.myspin.serversdk.LauncherAppStateFeature;
 import com.bosch.myspin.serversdk.SdkInfo;
 import com.bosch.myspin.serversdk.ServerSdk;
+import com.bosch.myspin.serversdk.utils.connectedwindow.ConnectedWindowManager;
 
 import unnamed.AudioEvent;
 import unnamed.AudioInfo;
 import unnamed.AudioType;
 import unnamed.IMySpinClient;
 import unnamed.IMySpinService;
+import unnamed.WindowOptions;
 
 /**
  * The app's client of the projection service: binds the service of its own package, registers
@@ -39,6 +41,7 @@ public class ServiceClient extends IMySpinClient.Stub implements ConnectionInfo,
     private final Context context;
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
     private final LauncherAppStateFeature launcherAppStateFeature = new LauncherAppStateFeature();
+    private final ConnectedWindowManager connectedWindowManager = new ConnectedWindowManager(this);
     private final Messenger messenger = new Messenger(new Handler(Looper.getMainLooper()) {
         @Override
         public void handleMessage(Message msg) {
@@ -99,6 +102,9 @@ public class ServiceClient extends IMySpinClient.Stub implements ConnectionInfo,
         ServerSdk.getInstance().setServiceClient(this);
         try {
             initData = service.getInitData();
+            if (initData != null) {
+                connectedWindowManager.restore(initData, context.getPackageName(), new WindowOptions(0));
+            }
             Bundle sdkMessenger = new Bundle();
             sdkMessenger.putParcelable("com.bosch.myspin.KEY_SDK_MESSENGER", messenger);
             sendMessage(1, sdkMessenger);
@@ -238,12 +244,20 @@ public class ServiceClient extends IMySpinClient.Stub implements ConnectionInfo,
         if (isConnected) {
             launcherAppStateFeature.onConnected();
             ServerSdk.getInstance().onVisibilityChanged(resumedActivity != null);
+            if (resumedActivity != null) {
+                connectedWindowManager.show(resumedActivity);
+            }
+        } else {
+            connectedWindowManager.reset();
         }
     }
 
     void onServiceMessage(Message msg) {
         Bundle data = msg.getData();
         switch (msg.what) {
+            case 6:
+                connectedWindowManager.updateText(data.getString("com.bosch.myspin.KEY_CONNECTED_WINDOW_CONNECTION_TEXT"));
+                break;
             case 4:
                 if (data.containsKey("KEY_AUDIO_STATUS")) {
                     int status = data.getInt("KEY_AUDIO_STATUS");
@@ -281,6 +295,7 @@ public class ServiceClient extends IMySpinClient.Stub implements ConnectionInfo,
         sendResumed(true);
         if (connected) {
             ServerSdk.getInstance().onVisibilityChanged(true);
+            connectedWindowManager.show(activity);
         }
     }
 
@@ -291,6 +306,7 @@ public class ServiceClient extends IMySpinClient.Stub implements ConnectionInfo,
         }
         sendResumed(false);
         ServerSdk.getInstance().onVisibilityChanged(false);
+        connectedWindowManager.dismiss(activity);
     }
 
     @Override
