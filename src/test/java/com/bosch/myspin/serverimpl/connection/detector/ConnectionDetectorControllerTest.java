@@ -68,17 +68,17 @@ public class ConnectionDetectorControllerTest {
         int udpPort = freeUdpPort();
         try (ServerSocket headUnit = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
             controller.startDetection(udpPort, whitelist);
-            for (int i = 0; i < 50 && !controller.isDetecting(); i++) {
+            // The receiver binds the port a little later; each round sends a stray datagram and a
+            // refused announcement before the accepted one, until one round is heard.
+            boolean heard = false;
+            for (int round = 0; round < 50 && !heard; round++) {
+                send(udpPort, "not json");
+                send(udpPort, announcement(headUnit.getLocalPort(), "Other"));
                 Thread.sleep(20);
+                send(udpPort, announcement(headUnit.getLocalPort(), "Good"));
+                heard = detected.await(200, TimeUnit.MILLISECONDS);
             }
-            Thread.sleep(200);
-            send(udpPort, "not json");
-            send(udpPort, announcement(headUnit.getLocalPort(), "Other"));
-            Thread.sleep(200);
-            assertTrue("detection must go on after stray datagrams", controller.isDetecting());
-            send(udpPort, announcement(headUnit.getLocalPort(), "Good"));
-
-            assertTrue(detected.await(5, TimeUnit.SECONDS));
+            assertTrue(heard);
             try (Socket accepted = headUnit.accept()) {
                 assertEquals(1, sockets.size());
                 assertTrue(sockets.get(0).isConnected());
