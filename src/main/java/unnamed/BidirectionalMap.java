@@ -1,5 +1,7 @@
 package unnamed;
 
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 import java.util.Collection;
 import java.util.HashMap;
 import java.util.Map;
@@ -66,7 +68,7 @@ public final class BidirectionalMap<K, V> extends HashMap<K, V> {
 
     @Override
     public void putAll(Map<? extends K, ? extends V> from) {
-        Intrinsics.e(from, "from");
+        Intrinsics.checkNotNullParameter(from, "from");
         // Entries go in one at a time, so a duplicate partway through leaves the earlier entries
         // in place.
         for (Map.Entry<? extends K, ? extends V> entry : from.entrySet()) {

@@ -76,7 +76,7 @@ public class CalendarEventAdapter extends BaseListAdapter<CalendarItem, Calendar
             itemView = container;
             // Generated at runtime so each inflated row gets a distinct view id.
             itemView.setId(View.generateViewId());
-            float itemDimension = DisplayScale.getListItemHeight();
+            float itemDimension = DisplayScale.getItemHeight();
             // The row height comes from the display scale and overrides the height set in the
             // layout file.
             itemView.getLayoutParams().height = (int) itemDimension;

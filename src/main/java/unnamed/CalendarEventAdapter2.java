@@ -77,7 +77,7 @@ public class CalendarEventAdapter2 extends BaseEventAdapter {
 
             // The placeholder is as tall as an event row: 1.5 × base size, truncated. For example,
             // a base size of 80 gives 120 px.
-            float personRowHeight = DisplayScale.getBaseSize() * 1.5f;
+            float personRowHeight = DisplayScale.getScale() * 1.5f;
             view.getLayoutParams().height = (int) personRowHeight;
         }
     }
@@ -105,7 +105,7 @@ public class CalendarEventAdapter2 extends BaseEventAdapter {
          */
         BaseEventViewHolder(ConstraintLayoutWithDisableState container, long headerId, boolean headers) {
             super(container, headerId, headers, true);
-            float baseSize = DisplayScale.getBaseSize();
+            float baseSize = DisplayScale.getScale();
             float personRowHeight = baseSize * 1.5f;
             container.getLayoutParams().height = (int) personRowHeight;
             this.container = container;

@@ -74,7 +74,7 @@ public class ContactListAdapter extends ArrayAdapter<ListItem2> {
     public View getView(final int position, final View convertView, final ViewGroup parent) {
         N2 bidiFormatter = N2.c();
 
-        final float scaling = DisplayScale.getListItemHeight();
+        final float scaling = DisplayScale.getItemHeight();
         View result;
         if (getItemViewType(position) == 0) {
             if (convertView == null) {
@@ -190,8 +190,8 @@ public class ContactListAdapter extends ArrayAdapter<ListItem2> {
                     iconView.setImageDrawable(d);
                 }
 
-                iconView.getLayoutParams().height = (int) DisplayScale.getListItemHeight();
-                result.setMinimumHeight((int) DisplayScale.getListItemHeight());
+                iconView.getLayoutParams().height = (int) DisplayScale.getItemHeight();
+                result.setMinimumHeight((int) DisplayScale.getItemHeight());
             }
         } else {
             // Not reached: getItemViewType only returns 0 or 1.

@@ -45,7 +45,7 @@ public class ContactsFavoriteSelectFragment extends ContactsListFragment {
     @Override
     protected void createButtons(LayoutInflater inflater, ViewGroup container) {
         // The button's height equals the base size, truncated to whole pixels.
-        float btnSize = DisplayScale.getBaseSize();
+        float btnSize = DisplayScale.getScale();
         int btnSizeInt = (int) btnSize;
 
         newContactButton = (PressableIconDisableImageView) inflater.inflate(

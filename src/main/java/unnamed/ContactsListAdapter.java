@@ -145,7 +145,7 @@ public class ContactsListAdapter extends BaseListAdapter<ListItem2, ListItem2> {
             rootLayout.setId(View.generateViewId());
             // The cast truncates, so a unit size of 96.7 gives 96 px for the row minimum and the
             // icon height.
-            int unitSize = (int) DisplayScale.getUnitSize();
+            int unitSize = (int) DisplayScale.getScale();
             rootLayout.setMinimumHeight(unitSize);
             // These rows take focus; the contact row does not.
             rootLayout.setFocusable(true);
@@ -221,7 +221,7 @@ public class ContactsListAdapter extends BaseListAdapter<ListItem2, ListItem2> {
             super(itemView);
             this.contactData = contactData;
             itemView.setId(View.generateViewId());
-            float unitSize = DisplayScale.getUnitSize();
+            float unitSize = DisplayScale.getScale();
             // The row height is fixed to the unit size, truncated to whole pixels.
             itemView.getLayoutParams().height = (int) unitSize;
             itemView.setFocusable(false);

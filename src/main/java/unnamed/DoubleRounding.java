@@ -1,5 +1,6 @@
 package unnamed;
 
+import kotlin.jvm.internal.Intrinsics;
 import java.math.BigDecimal;
 import java.math.RoundingMode;
 
@@ -8,7 +9,7 @@ public final class DoubleRounding {
             double $this$round,
             int numFractionDigits,
             RoundingMode roundingMode) {
-        Intrinsics.requireParameter(roundingMode, "roundingMode");
+        Intrinsics.checkNotNullParameter(roundingMode, "roundingMode");
         // Going through String.valueOf rounds the printed decimal, not the binary value. For
         // example, 2.675 to 2 digits with HALF_UP gives 2.68, where new BigDecimal(2.675) would
         // give 2.67.

@@ -9,7 +9,7 @@ import java.nio.ByteBuffer;
 public class FrameDecoder
 {
 
-   private static final AppLogger logger = AppLoggers.getLogger("FrameDecoder");
+   private static final org.slf4j.Logger logger = org.slf4j.LoggerFactory.getLogger("FrameDecoder");
 
    /**
     * Read in bytes from the buffer and bootstrap a message frame.

@@ -1,5 +1,7 @@
 package unnamed;
 
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.internal.Intrinsics;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
@@ -13,9 +15,9 @@ public final class GermanTranslations implements Translations {
     private final Locale locale;
 
     public GermanTranslations() {
-        translations.put(TranslationId.WAY_POINT_REACHED, ListUtils.listOf("Zwischenziel erreicht"));
+        translations.put(TranslationId.WAY_POINT_REACHED, CollectionsKt.listOf("Zwischenziel erreicht"));
         Locale locale = Locale.GERMAN;
-        Checks.checkExpressionValueNotNull(locale, "Locale.GERMAN");
+        Intrinsics.checkNotNullExpressionValue(locale, "Locale.GERMAN");
         this.locale = locale;
     }
 
@@ -26,16 +28,16 @@ public final class GermanTranslations implements Translations {
 
     @Override
     public String getTranslation(TranslationId translationIdentifier) {
-        Checks.checkParameterNotNull(translationIdentifier, "translationIdentifier");
+        Intrinsics.checkNotNullParameter(translationIdentifier, "translationIdentifier");
         // Single-string lookup is delegated to the shared default, which is passed this instance.
         return Translations.Defaults.getTranslation(this, translationIdentifier);
     }
 
     @Override
     public List<String> getTranslations(TranslationId translationIdentifier) {
-        Checks.checkParameterNotNull(translationIdentifier, "translationIdentifier");
+        Intrinsics.checkNotNullParameter(translationIdentifier, "translationIdentifier");
         List<String> list = this.translations.get(translationIdentifier);
         // A missing id yields an empty list, never null.
-        return list == null ? ListUtils.emptyList() : list;
+        return list == null ? CollectionsKt.emptyList() : list;
     }
 }

@@ -14,7 +14,7 @@ import java.util.concurrent.atomic.AtomicBoolean;
  */
 public class IconResponseListener implements ResponseCallback<ByteBuffer>
 {
-    private static final AppLogger log;
+    private static final org.slf4j.Logger log;
 
     private final CountDownLatch latch;
 
@@ -24,7 +24,7 @@ public class IconResponseListener implements ResponseCallback<ByteBuffer>
 
     static
     {
-        log = AppLoggerFactory.create(IconResponseListener.class.getSimpleName());
+        log = org.slf4j.LoggerFactory.getLogger(IconResponseListener.class.getSimpleName());
     }
 
     public IconResponseListener(final File pFile, final CountDownLatch pLatch, final AtomicBoolean pFlag)
@@ -58,7 +58,7 @@ public class IconResponseListener implements ResponseCallback<ByteBuffer>
                 final String hash = file.getName();
                 if (!IconHashes.matches(res.getData(), hash))
                 {
-                    log.warnWithArgs("Error receiving icon {}. Expected hash {} and actual hash {} differ!",
+                    log.warn("Error receiving icon {}. Expected hash {} and actual hash {} differ!",
                             file, hash, IconHashes.hashOf(file));
                     success.set(false);
                 }
@@ -71,12 +71,12 @@ public class IconResponseListener implements ResponseCallback<ByteBuffer>
         }
         catch (EncodingException te)
         {
-            log.errorWithCause("Error receiving icon " + file + ":" + te.getMessage(), te);
+            log.error("Error receiving icon " + file + ":" + te.getMessage(), te);
             success.set(false);
         }
         catch (IOException ie)
         {
-            log.errorWithCause("Error receiving icon " + file + ":" + ie.getMessage(), ie);
+            log.error("Error receiving icon " + file + ":" + ie.getMessage(), ie);
             success.set(false);
         }
         finally
@@ -103,6 +103,6 @@ public class IconResponseListener implements ResponseCallback<ByteBuffer>
         // The flag is set before the count-down, so the waiting thread sees the failure.
         success.set(false);
         latch.countDown();
-        log.errorWithCause("Error receiving icon " + file + ":" + pCause.getMessage(), pCause);
+        log.error("Error receiving icon " + file + ":" + pCause.getMessage(), pCause);
     }
 }

@@ -138,7 +138,7 @@ public abstract class MusicListFragment<T extends com.bosch.myspin.virtualapps.m
                 header.setLayoutResource(LayoutIds.musicListHeader);
                 header.inflate();
                 final RelativeLayout titleLayout = (RelativeLayout) view.findViewById(ViewIds.headerLayout);
-                titleLayout.getLayoutParams().height = (int)DisplayScale.getRowHeight();
+                titleLayout.getLayoutParams().height = (int)DisplayScale.getItemHeight();
                 final RelativeLayout listLayout = (RelativeLayout) view.findViewById(ViewIds.listLayout);
                 final RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) listLayout.getLayoutParams();
                 // Places the list below the header row.
@@ -214,7 +214,7 @@ public abstract class MusicListFragment<T extends com.bosch.myspin.virtualapps.m
         @Override
         public void scrollToItem(int position)
         {
-            float margin = DisplayScale.getRowHeight();
+            float margin = DisplayScale.getItemHeight();
             int layoutType = DisplayScale.getLayoutType();
             float center;
 

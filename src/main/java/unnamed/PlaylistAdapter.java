@@ -44,9 +44,9 @@ public class PlaylistAdapter extends MediaBrowseAdapter<Playlist> {
 
         // Both icons get the same tint. Only the source bitmap tells them apart.
         Bitmap icon = BitmapFactory.decodeResource(context.getResources(), DrawableIds.playlist);
-        defaultIcon = ImageUtils.tint(icon, ColorIds.playlistIconTint);
+        defaultIcon = BitmapUtils.tint(icon, ColorIds.playlistIconTint);
         icon = BitmapFactory.decodeResource(context.getResources(), DrawableIds.playlistSelected);
-        playingIcon = ImageUtils.tint(icon,
+        playingIcon = BitmapUtils.tint(icon,
                 ColorIds.playlistIconTint);
 
         // This is used to drop the leading all-songs entry from the loaded children.

@@ -1,5 +1,6 @@
 package unnamed;
 
+import kotlin.collections.CollectionsKt;
 import android.graphics.Color;
 
 import java.util.ArrayList;
@@ -34,12 +35,12 @@ public final class PolygonOptions {
     }
 
     public final PolygonOptions add(LatLng2... points) {
-        ListUtils.addArray(this.points, points);
+        CollectionsKt.addAll(this.points, points);
         return this;
     }
 
     public final PolygonOptions addAll(Iterable<LatLng2> points) {
-        ListUtils.addAll(this.points, points);
+        CollectionsKt.addAll(this.points, points);
         return this;
     }
 

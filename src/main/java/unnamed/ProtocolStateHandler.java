@@ -27,7 +27,7 @@ import java.util.concurrent.TimeUnit;
 public class ProtocolStateHandler extends Thread implements MediaChannel
 {
 
-    private static final AppLogger log = AppLoggerFactory.create(ProtocolStateHandler.class.getSimpleName());
+    private static final org.slf4j.Logger log = org.slf4j.LoggerFactory.getLogger(ProtocolStateHandler.class.getSimpleName());
 
     private Session session;
 

@@ -1,5 +1,6 @@
 package unnamed;
 
+import kotlin.jvm.internal.Intrinsics;
 import java.net.InetSocketAddress;
 import java.net.Proxy;
 
@@ -9,9 +10,9 @@ public final class Route2 {
    private final InetSocketAddress socketAddress;
 
    public Route2(RouteAddress address, Proxy proxy, InetSocketAddress socketAddress) {
-      Checks.checkParameterNotNull(address, "address");
-      Checks.checkParameterNotNull(proxy, "proxy");
-      Checks.checkParameterNotNull(socketAddress, "socketAddress");
+      Intrinsics.checkNotNullParameter(address, "address");
+      Intrinsics.checkNotNullParameter(proxy, "proxy");
+      Intrinsics.checkNotNullParameter(socketAddress, "socketAddress");
       this.address = address;
       this.proxy = proxy;
       this.socketAddress = socketAddress;
@@ -44,7 +45,7 @@ public final class Route2 {
    public boolean equals(Object other) {
       if(other instanceof Route2) {
          Route2 that = (Route2)other;
-         if(Checks.areEqual(that.address, this.address) && Checks.areEqual(that.proxy, this.proxy) && Checks.areEqual(that.socketAddress, this.socketAddress)) {
+         if(Intrinsics.areEqual(that.address, this.address) && Intrinsics.areEqual(that.proxy, this.proxy) && Intrinsics.areEqual(that.socketAddress, this.socketAddress)) {
             return true;
          }
       }

@@ -1,5 +1,8 @@
 package unnamed;
 
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 import android.util.Log;
 
 import com.bosch.softtec.components.core.models.LatLng;
@@ -53,7 +56,7 @@ public final class RouteStepMatcher {
                 int index = pointIndex++;
                 // Guards against the counter wrapping past Integer.MAX_VALUE.
                 if (index < 0) {
-                    ListUtils.throwIndexOverflow();
+                    CollectionsKt.throwIndexOverflow();
                 }
 
                 LatLng polylineCoordinate = (LatLng) point;
@@ -62,7 +65,7 @@ public final class RouteStepMatcher {
                 // An index equal to the edge count is not compared, so a step point landing
                 // exactly there passes unchecked.
                 if (edgeIndex != allEdges.size()) {
-                    EdgeInfo edgeInfo = ListUtils.getOrNull(allEdges, edgeIndex);
+                    EdgeInfo edgeInfo = CollectionsKt.getOrNull(allEdges, edgeIndex);
                     LatLng edgeStart = edgeInfo != null ? edgeInfo.getStart() : null;
                     if (!Intrinsics.areEqual(edgeStart, polylineCoordinate)) {
                         matchFound = false;
@@ -101,7 +104,7 @@ public final class RouteStepMatcher {
             Object item = iterator.next();
             int indx = index++;
             if (indx < 0) {
-                ListUtils.throwIndexOverflow();
+                CollectionsKt.throwIndexOverflow();
             }
 
             EdgeInfo it = (EdgeInfo) item;
@@ -126,9 +129,9 @@ public final class RouteStepMatcher {
         List<LatLng> routePointsForStep = stepPolyline.getPoints();
         // An empty polyline maps to no edges.
         if (routePointsForStep.isEmpty()) {
-            return ListUtils.emptyList();
+            return CollectionsKt.emptyList();
         } else {
-            LatLng startingCoordinate = ListUtils.first(routePointsForStep);
+            LatLng startingCoordinate = CollectionsKt.first(routePointsForStep);
             List matchingIndexes = this.findMatchingIndexes(routeEdgeInfos, startingCoordinate);
             int startIndex = this.findValidStartIndex(matchingIndexes, stepPolyline, routeEdgeInfos);
 

@@ -338,7 +338,7 @@ public class SongListAdapter2 extends MediaBrowseAdapter<Song> {
             // set album name on the second row
             viewHolder.subtitleView.setText(song.getAlbumName());
             // set duration of song
-            viewHolder.extraView.setText(BitmapUtils.formatDuration(song.getDuration()));
+            viewHolder.extraView.setText(TimeFormatter.formatTime(song.getDuration()));
             // set the correct album icon
             if (album == null || album.isAllSongsOfArtist()) {
                 Context ctxt = viewHolder.itemView.getContext();

@@ -1,5 +1,7 @@
 package unnamed;
 
+import kotlin.text.StringsKt;
+import kotlin.jvm.internal.Intrinsics;
 import com.bosch.softtec.components.midgard.core.directions.models.Roundabout;
 
 import org.json.JSONException;
@@ -13,10 +15,10 @@ public final class StepManeuverParser {
      */
     public final Roundabout parseRoundabout(JSONObject stepManeuverObject)
             throws JSONException {
-        Intrinsics.requireArgument(stepManeuverObject, "stepManeuverObject");
+        Intrinsics.checkNotNullParameter(stepManeuverObject, "stepManeuverObject");
         String maneuverType = stepManeuverObject.getString("type");
-        Intrinsics.requireValue(maneuverType, "type");
-        if (!StringUtils.startsWith(maneuverType, "roundabout", false, 2, null)) {
+        Intrinsics.checkNotNullExpressionValue(maneuverType, "type");
+        if (!StringsKt.startsWith(maneuverType, "roundabout", false)) {
             return null;
         } else if (!stepManeuverObject.has("exit")) {
             return null;

@@ -202,6 +202,7 @@ public class MySpinApplication extends BaseApplication implements Application.Ac
   public void onCreate() {
     super.onCreate();
     appContext = getApplicationContext();
+    unnamed.BitmapUtils.init(this);
     ACRA.init(this);
     ACRA.getErrorReporter().addReportSender(new CrashLogFileSender());
     ACRA.getErrorReporter().addReportSender(new SharedPreferenceSender());

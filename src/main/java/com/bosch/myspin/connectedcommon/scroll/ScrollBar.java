@@ -123,7 +123,7 @@ public class ScrollBar extends FrameLayout implements MySpinScrollable.ScrollLis
         // Outside edit mode the minimum comes from the style, with a default of 0.72 times the
         // base length. In edit mode a fixed 200 px is used.
         if (!this.isInEditMode()) {
-            minThumbLength = (int) a.getDimension(StyleIds.ScrollBar_minThumbLength, (int) (DisplayScale.getBaseLength() * 0.72));
+            minThumbLength = (int) a.getDimension(StyleIds.ScrollBar_minThumbLength, (int) (DisplayScale.getScale() * 0.72));
             a.recycle();
             mThumbLength = minThumbLength;
         } else {

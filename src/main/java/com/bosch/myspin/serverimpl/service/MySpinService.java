@@ -1775,7 +1775,7 @@ public class MySpinService extends Service implements IviConnectionListener, Foc
 
     private void initWorkerThreads() {
         Logger.logInfo(serviceLogCategory, "MySpinService/initWorkerThreads");
-        workerThread = HandlerThreads.createThread("mySPIN:TouchHandler");
+        workerThread = HandlerThreads.create("mySPIN:TouchHandler");
         workerThread.start();
         touchHandler = workerThread.getHandler();
     }

@@ -57,7 +57,7 @@ public class SearchEditText extends AppCompatEditText {
      */
     private void applyTextSizeCorrection(final float size, final int unit) {
         // E.g. a size of 24 with a display scale of 3 gives 48 in the same unit.
-        float dynamicSize = size * 6.0f / DisplayScale.getScale();
+        float dynamicSize = size * 6.0f / DisplayScale.getScaleFactor();
         // Calls super directly, because the overridden setTextSize would apply the correction a
         // second time.
         super.setTextSize(unit, dynamicSize);

@@ -141,7 +141,7 @@ public class ContactsAdapter
             itemView.setId(View.generateViewId());
 
             // The minimum row height and the photo height are both one display unit.
-            int itemHeight = (int) (DisplayScale.getUnitSize());
+            int itemHeight = (int) (DisplayScale.getScale());
             itemView.setMinimumHeight(itemHeight);
 
             nameView = itemView.findViewById(ViewIds.contact_name);
@@ -261,7 +261,7 @@ public class ContactsAdapter
             itemView.setFocusable(false);
 
             Context context = itemView.getContext();
-            float displayScale = DisplayScale.getUnitSize();
+            float displayScale = DisplayScale.getScale();
 
             ViewGroup.LayoutParams layoutParams = itemView.getLayoutParams();
             // The row height is scale times the unit, e.g. 1.5 × 100 px = 150 px. The photo is 90%

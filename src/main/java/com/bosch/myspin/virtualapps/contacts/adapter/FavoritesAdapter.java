@@ -51,7 +51,7 @@ public class FavoritesAdapter
             super(itemView, photoWidthScale, photoHeightScale);
 
             View typeIcon = itemView.findViewById(ViewIds.favorite_type_icon);
-            float displayScale = DisplayScale.getUnitSize();
+            float displayScale = DisplayScale.getScale();
             ConstraintLayout.LayoutParams param = (ConstraintLayout
                     .LayoutParams) typeIcon.getLayoutParams();
             // 9.5 display units, e.g. 950 px with a 100 px unit, truncated to int.

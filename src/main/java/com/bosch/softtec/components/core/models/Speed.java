@@ -8,8 +8,8 @@ import com.bosch.softtec.components.core.conversion.SpeedUnit;
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
-import unnamed.DefaultConstructorMarker;
-import unnamed.Intrinsics;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Representation of the speed of a vehicle. The parameter speedUnit defines

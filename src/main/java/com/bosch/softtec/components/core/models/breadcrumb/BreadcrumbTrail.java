@@ -8,11 +8,11 @@ import java.util.List;
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
-import unnamed.DefaultConstructorMarker;
-import unnamed.Intrinsics;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 import unnamed.ParcelUtils;
 import unnamed.ParcelableCreators;
-import unnamed.Reflection;
+import kotlin.jvm.internal.Reflection;
 
 /**
  * Representation of a breadcrumb trail.

@@ -2,7 +2,7 @@ package com.bosch.softtec.components.midgard.core.directions;
 
 import com.bosch.softtec.components.midgard.core.directions.models.RouteCalculationError;
 
-import unnamed.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Unchecked, so callers are not forced to catch it; the typed error travels alongside the message.

@@ -2,7 +2,7 @@ package com.bosch.softtec.components.midgard.core.directions;
 
 import com.bosch.softtec.components.midgard.core.common.Capabilities;
 
-import unnamed.DefaultConstructorMarker;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 /**
  * Abstract; Route writes instances with writeParcelable, so the concrete subclass is what gets

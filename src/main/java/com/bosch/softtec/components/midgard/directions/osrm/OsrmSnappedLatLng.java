@@ -2,7 +2,7 @@ package com.bosch.softtec.components.midgard.directions.osrm;
 
 import com.bosch.softtec.components.midgard.core.directions.SnappedLatLng;
 
-import unnamed.StringsKt;
+import kotlin.text.StringsKt;
 
 public final class OsrmSnappedLatLng extends SnappedLatLng {
 

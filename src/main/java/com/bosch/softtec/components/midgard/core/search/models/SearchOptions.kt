@@ -2,7 +2,6 @@ package com.bosch.softtec.components.midgard.core.search.models
 
 import com.bosch.softtec.components.core.models.Distance
 import com.bosch.softtec.components.core.models.LatLng
-import unnamed.Bw
 import java.util.Locale
 import java.util.Objects
 
@@ -14,7 +13,7 @@ class SearchOptions private constructor() {
     /**
      * @return the types of POIs that should be returned.
      */
-    private var allowedPlaceTypes: Set<PlaceType> = Bw.A(PlaceType.values())
+    private var allowedPlaceTypes: Set<PlaceType> = PlaceType.values().toSet()
 
     /**
      * @return the reference point (latLng) and max distance (Distance) from the reference point,
@@ -48,7 +47,7 @@ class SearchOptions private constructor() {
          * This is built from all PlaceType values. No builder method changes it, so build() always
          * passes this value on.
          */
-        private var allowedPlaceTypes: Set<PlaceType> = Bw.z(PlaceType.values())
+        private var allowedPlaceTypes: Set<PlaceType> = PlaceType.values().toSet()
 
         private var maxDistanceOptions: MaxDistanceOptions? = null
 
