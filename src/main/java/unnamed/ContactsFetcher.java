@@ -1,5 +1,6 @@
 package unnamed;
 
+import com.bosch.myspin.disconnected.AppPreferences;
 import android.Manifest;
 import android.annotation.SuppressLint;
 import android.content.ContentResolver;

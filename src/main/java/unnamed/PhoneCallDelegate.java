@@ -1,5 +1,6 @@
 package unnamed;
 
+import com.bosch.myspin.disconnected.AppPreferences;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;

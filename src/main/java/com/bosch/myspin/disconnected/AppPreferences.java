@@ -3,8 +3,18 @@ package com.bosch.myspin.disconnected;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.preference.PreferenceManager;
+import android.text.TextUtils;
+import android.view.View;
+
+import com.bosch.myspin.launcherlib.AppDescriptor;
 
 import com.bosch.myspin.launcherlib.MySpinLauncher;
+
+import java.util.Collections;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Locale;
+import java.util.Set;
 
 import unnamed.ConnectivityFeatures;
 
@@ -339,5 +349,75 @@ public class AppPreferences {
 
     public boolean isVehicleFinderPositionHasPicture() {
         return preferences.getBoolean("com.bosch.myspin.VEHICLE_FINDER_POSITION_HAS_PICTURE", false);
+    }
+
+    /** A copy of the stored set; empty when none is stored. */
+    public Set<String> getStringSet(String key) {
+        return new HashSet<>(preferences.getStringSet(key, Collections.<String>emptySet()));
+    }
+
+    public void putStringSet(String key, Set<String> values) {
+        preferences.edit().putStringSet(key, new HashSet<>(values)).apply();
+    }
+
+    /** Whether the app's language is written left to right. */
+    public boolean isLeftToRight() {
+        return TextUtils.getLayoutDirectionFromLocale(Locale.getDefault()) == View.LAYOUT_DIRECTION_LTR;
+    }
+
+    /** Whether calls stay on the phone while it is connected to the car. */
+    public boolean isLocalCallingEnabled() {
+        return preferences.getBoolean("com.bosch.myspin.LOCAL_CALLING", false);
+    }
+
+    /** The contact name order: true for last name first. */
+    public boolean isAlternativeNameOrder() {
+        return preferences.getBoolean("com.bosch.myspin.ALTERNATIVE_NAME_ORDER", false);
+    }
+
+    public void setAlternativeNameOrder(boolean lastNameFirst) {
+        preferences.edit().putBoolean("com.bosch.myspin.ALTERNATIVE_NAME_ORDER", lastNameFirst).apply();
+    }
+
+    /** The favourite contacts, as stored by the contacts app. */
+    public Set<String> getFavorites() {
+        return getStringSet("com.bosch.myspin.CONTACT_FAVORITES");
+    }
+
+    public void setFavorites(Set<String> favorites) {
+        putStringSet("com.bosch.myspin.CONTACT_FAVORITES", favorites);
+    }
+
+    /** The installed apps of the launcher; none while the launcher isn't registered or has no region. */
+    public List<AppDescriptor> getInstalledApps() {
+        try {
+            return MySpinLauncher.getInstance().getApi().getAppRepository().getInstalledApps2();
+        } catch (Exception e) {
+            return Collections.emptyList();
+        }
+    }
+
+    public boolean isCompactMode() {
+        return preferences.getBoolean("com.bosch.myspin.COMPACT_MODE", false);
+    }
+
+    /** Records that the user closed the promo, and when. */
+    public void dismissPromo() {
+        preferences.edit().putBoolean("com.bosch.myspin.PROMO_DISMISSED", true)
+                .putLong("com.bosch.myspin.PROMO_SHOWN_TIME", System.currentTimeMillis()).apply();
+    }
+
+    /** When the promo was last shown; 0 when never. */
+    public long getPromoShownTime() {
+        return preferences.getLong("com.bosch.myspin.PROMO_SHOWN_TIME", 0);
+    }
+
+    public boolean isPromoDismissed() {
+        return preferences.getBoolean("com.bosch.myspin.PROMO_DISMISSED", false);
+    }
+
+    /** The request code of the permission request in progress. */
+    public void setPermissionRequestCode(int requestCode) {
+        preferences.edit().putInt("com.bosch.myspin.PERMISSION_REQUEST_CODE", requestCode).apply();
     }
 }

@@ -13,7 +13,7 @@ import com.bosch.myspin.launcherlib.MySpinLauncher;
 
 import java.util.List;
 
-import unnamed.AppPreferences;
+import com.bosch.myspin.disconnected.AppPreferences;
 import unnamed.LayoutIds;
 import unnamed.ViewIds;
 
@@ -40,7 +40,7 @@ public class AppGridPageFragment extends Fragment implements View.OnClickListene
             final int currentNumApps = gridLayout.getRows() * gridLayout.getColumns();
             final int pageIndex = getArguments().getInt("page_index");
             final List<AppDescriptor> apps = HomeScreenHelper
-                .getPageItems(AppPreferences.get(getActivity())
+                .getPageItems(AppPreferences.getInstance(getActivity())
                     .getInstalledApps(), pageIndex, currentNumApps);
 
             for (int i = 0; i < currentNumApps; ++i) {
@@ -143,7 +143,7 @@ public class AppGridPageFragment extends Fragment implements View.OnClickListene
         final View view = inflater.inflate(LayoutIds.appGridPage, container,
             false);
         gridLayout = (AppGridLayout) view.findViewById(ViewIds.appGrid);
-        isCompact = AppPreferences.get(getActivity()).isCompactMode();
+        isCompact = AppPreferences.getInstance(getActivity()).isCompactMode();
         // populateGrid reads "page_index" from the arguments, so it is skipped when none were set.
         if (getArguments() != null) {
             populateGrid();

@@ -14,7 +14,7 @@ import android.view.ViewGroup;
 import com.bosch.myspin.homescreen.sidebar.SidebarContainer;
 import com.bosch.myspin.homescreen.widget.WidgetPageFragment;
 
-import unnamed.AppPreferences;
+import com.bosch.myspin.disconnected.AppPreferences;
 import unnamed.DimenIds;
 import unnamed.LayoutIds;
 import unnamed.ViewIds;
@@ -146,7 +146,7 @@ public class LauncherFragment extends Fragment
         if (v.getId() == ViewIds.promo
             || v.getId() == ViewIds.promoButton) {
             promoView.setVisibility(View.GONE);
-            AppPreferences.get(getContext()).dismissPromo();
+            AppPreferences.getInstance(getContext()).dismissPromo();
         } else {
             viewPager.setCurrentItem(1, true);
         }
@@ -172,10 +172,10 @@ public class LauncherFragment extends Fragment
 
 
         // Hide the promo if it is not dismissed and was last shown less than 30 days ago.
-        final long promoLastShownTime = AppPreferences.get(getContext()).getPromoShownTime();
+        final long promoLastShownTime = AppPreferences.getInstance(getContext()).getPromoShownTime();
         // 30 days is 2,592,000,000 ms. DAY_IN_MILLIS is a long, so the sum is computed in long. A
         // stored time of 0 counts as never shown.
-        if (AppPreferences.get(getContext()).isPromoDismissed() || promoLastShownTime == 0
+        if (AppPreferences.getInstance(getContext()).isPromoDismissed() || promoLastShownTime == 0
             || promoLastShownTime + 30 * DateUtils.DAY_IN_MILLIS <= System.currentTimeMillis()) {
             promoView = view.findViewById(ViewIds.promo);
             promoView.setOnClickListener(this);

@@ -13,7 +13,7 @@ import android.graphics.drawable.Drawable;
 import android.support.v4.graphics.drawable.RoundedBitmapDrawable;
 import android.support.v4.graphics.drawable.RoundedBitmapDrawableFactory;
 
-import unnamed.AppPreferences;
+import com.bosch.myspin.disconnected.AppPreferences;
 import unnamed.FontLoader;
 import unnamed.FontResources;
 

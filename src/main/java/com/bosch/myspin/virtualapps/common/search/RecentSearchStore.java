@@ -8,7 +8,7 @@ import java.util.Arrays;
 import java.util.HashSet;
 import java.util.Set;
 
-import unnamed.AppPreferences;
+import com.bosch.myspin.disconnected.AppPreferences;
 import unnamed.Pair;
 
 /**
