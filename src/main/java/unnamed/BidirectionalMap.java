@@ -2,6 +2,7 @@ package unnamed;
 
 import kotlin.jvm.internal.DefaultConstructorMarker;
 import kotlin.jvm.internal.Intrinsics;
+
 import java.util.Collection;
 import java.util.HashMap;
 import java.util.Map;
@@ -9,8 +10,8 @@ import java.util.Set;
 
 /**
  * HashMap that also keeps a value-to-key map. put rejects a key or a value that is already present
- * rather than replacing it, so each key matches one value and each value one key. Only put and
- * putAll write to reverseMap.
+ * rather than replacing it, so each key matches one value and each value one key. put, putAll,
+ * remove and clear write to reverseMap.
  */
 public final class BidirectionalMap<K, V> extends HashMap<K, V> {
     private final HashMap<V, K> reverseMap = new HashMap<>();
@@ -74,6 +75,22 @@ public final class BidirectionalMap<K, V> extends HashMap<K, V> {
         for (Map.Entry<? extends K, ? extends V> entry : from.entrySet()) {
             this.put(entry.getKey(), entry.getValue());
         }
+    }
+
+    @Override
+    public V remove(Object key) {
+        boolean present = this.containsKey(key);
+        V value = super.remove(key);
+        if (present) {
+            this.reverseMap.remove(value);
+        }
+        return value;
+    }
+
+    @Override
+    public void clear() {
+        super.clear();
+        this.reverseMap.clear();
     }
 
     public int plainSize() {

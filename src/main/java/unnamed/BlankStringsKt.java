@@ -1,7 +1,8 @@
 package unnamed;
 
-import kotlin.text.StringsKt;
 import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.StringsKt;
+
 public final class BlankStringsKt {
     /**
      * Returns null for empty or whitespace-only text, otherwise the same string.

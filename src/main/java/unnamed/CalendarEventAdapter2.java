@@ -113,7 +113,7 @@ public class CalendarEventAdapter2 extends BaseEventAdapter {
             ConstraintLayout.LayoutParams params;
             final View divider = container.findViewById(ViewIds.divider);
             params = (ConstraintLayout.LayoutParams) divider.getLayoutParams();
-            params.M = (int) (9.5f * baseSize);
+            params.matchConstraintMaxWidth = (int) (9.5f * baseSize);
             divider.setLayoutParams(params);
 
             iconView = (TintableImageView) container.findViewById(ViewIds.icon);

@@ -1,6 +1,7 @@
 package unnamed;
 
 import kotlin.jvm.internal.Intrinsics;
+
 import java.math.BigDecimal;
 import java.math.RoundingMode;
 

@@ -67,9 +67,9 @@ public class MapFragment extends BaseFragment2
    * that are not clickable (limit reached) are ignored both ways.
    */
   @Override public boolean handleFocusEvent(MySpinFocusControlEvent focusControlEvent) {
-    int keyCode = focusControlEvent.f();
+    int keyCode = focusControlEvent.getKeyCode();
 
-    if (focusControlEvent.d() == 0) {
+    if (focusControlEvent.getAction() == 0) {
       switch (keyCode) {
         // Zoom in keys
         case 19:
@@ -90,8 +90,8 @@ public class MapFragment extends BaseFragment2
           }
           break;
       }
-    } else if (focusControlEvent.d() == 1
-        || focusControlEvent.d() == 1011) {
+    } else if (focusControlEvent.getAction() == 1
+        || focusControlEvent.getAction() == 1011) {
       switch (keyCode) {
         case 19:
         case 22:
@@ -297,7 +297,7 @@ public class MapFragment extends BaseFragment2
         navigateTo(toLocation(addresses.get(0)), destinationQuery);
       } else {
         // Ambiguous destination - let user choose one.
-        BaseRecyclerAdapter<Address> adapter =
+        BaseRecyclerAdapter<ArrayList<Address>, Address, Address> adapter =
             new AddressListAdapter(new ItemClickListener<Address>() {
               @Override public void onItemClick(Address item) {
                 host.dismissDialog(currentDialog);
@@ -314,7 +314,7 @@ public class MapFragment extends BaseFragment2
                         ContextCompat.getColor(getActivity(), ColorIds.list_dialog_header))
                 .setTitle(getString(StringIds.choose_destination))
                 .addButton(0, getString(StringIds.cancel), new AlertDialogBuilder.Callback() {
-                  @Override public void onButtonClick(Dialog2 dialog, int which) {
+                  @Override public void onClick(Dialog2 dialog, int which) {
                     host.dismissDialog(dialog);
                   }
                 }, false)
@@ -340,10 +340,10 @@ public class MapFragment extends BaseFragment2
     }
     if (getActivity() != null) {
       currentDialog =
-          AlertDialogBuilder.createMessage(getActivity(), Styles.dialog)
+          AlertDialogBuilder.create(getActivity(), Styles.dialog)
               .setMessage(message)
               .addButton(0, getString(StringIds.ok), new AlertDialogBuilder.Callback() {
-                @Override public void onButtonClick(Dialog2 dialog, int which) {
+                @Override public void onClick(Dialog2 dialog, int which) {
                   host.dismissDialog(dialog);
                 }
               }, true)
@@ -633,7 +633,7 @@ public class MapFragment extends BaseFragment2
     // unused
   }
 
-  @Override public String getFragmentName() {
+  @Override public String getScreenName() {
     return "MainFragment";
   }
 
@@ -760,7 +760,7 @@ public class MapFragment extends BaseFragment2
                       + getString(StringIds.searching_destination_detail))
                   .addButton(0, getString(StringIds.cancel),
                       new AlertDialogBuilder.Callback() {
-                        @Override public void onButtonClick(Dialog2 dialog, int which) {
+                        @Override public void onClick(Dialog2 dialog, int which) {
                           if (geocodeTask != null) {
                             geocodeTask.cancel(true);
                             geocodeTask = null;
@@ -809,10 +809,10 @@ public class MapFragment extends BaseFragment2
       if (getActivity() != null) {
         dismissDialog();
         currentDialog =
-            AlertDialogBuilder.createMessage(getActivity(), Styles.dialog)
+            AlertDialogBuilder.create(getActivity(), Styles.dialog)
                 .setMessage(getString(StringIds.waiting_for_location))
                 .addButton(0, getString(StringIds.cancel), new AlertDialogBuilder.Callback() {
-                  @Override public void onButtonClick(Dialog2 dialog, int which) {
+                  @Override public void onClick(Dialog2 dialog, int which) {
                     host.dismissDialog(dialog);
                   }
                 }, true)

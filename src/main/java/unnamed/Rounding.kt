@@ -2,6 +2,8 @@ package unnamed
 
 import java.math.RoundingMode
 
-/** Rounds to the given number of fraction digits (HALF_UP unless a mode is given). */
-fun Double.round(numFractionDigits: Int, roundingMode: RoundingMode = RoundingMode.HALF_UP): Double =
-    DoubleRounding.round(this, numFractionDigits, roundingMode)
+/**
+ * Rounds to [digits] fraction digits, see [DoubleRounding.round].
+ */
+fun Double.round(digits: Int, mode: RoundingMode = RoundingMode.HALF_UP): Double =
+        DoubleRounding.round(this, digits, mode)

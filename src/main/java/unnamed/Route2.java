@@ -1,15 +1,17 @@
 package unnamed;
 
-import kotlin.jvm.internal.Intrinsics;
 import java.net.InetSocketAddress;
 import java.net.Proxy;
 
+import kotlin.jvm.internal.Intrinsics;
+import okhttp3.Address;
+
 public final class Route2 {
-   private final RouteAddress address;
+   private final Address address;
    private final Proxy proxy;
    private final InetSocketAddress socketAddress;
 
-   public Route2(RouteAddress address, Proxy proxy, InetSocketAddress socketAddress) {
+   public Route2(Address address, Proxy proxy, InetSocketAddress socketAddress) {
       Intrinsics.checkNotNullParameter(address, "address");
       Intrinsics.checkNotNullParameter(proxy, "proxy");
       Intrinsics.checkNotNullParameter(socketAddress, "socketAddress");
@@ -18,7 +20,7 @@ public final class Route2 {
       this.socketAddress = socketAddress;
    }
 
-   public final RouteAddress getAddress() {
+   public final Address getAddress() {
       return this.address;
    }
 

@@ -7,6 +7,9 @@ import com.bosch.softtec.components.midgard.core.directions.models.Roundabout;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.StringsKt;
+
 public final class StepManeuverParser {
 
     /**

@@ -14,8 +14,8 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.bosch.myspin.serversdk.e;
-import com.bosch.myspin.serversdk.j;
+import com.bosch.myspin.serversdk.ServerSdkException;
+import com.bosch.myspin.serversdk.ServerSdk;
 import com.bosch.myspin.virtualapps.calendar.data.CalendarEvent;
 import com.bosch.myspin.virtualapps.calendar.data.CalendarUtils;
 
@@ -156,7 +156,7 @@ final public class CalendarActivity extends BaseActivity implements
     }
 
     @Override
-    protected View getRootLayout() {
+    protected View getFragmentContainer() {
         return getWindow().getDecorView().getRootView();
     }
 
@@ -258,7 +258,7 @@ final public class CalendarActivity extends BaseActivity implements
     }
 
     @Override
-    public void initLayout() {
+    public void initContentView() {
         if (permissionGranted) {
             setContentView(LayoutIds.calendarActivity);
             switchButton = (TextView) findViewById(ViewIds.switchButton);
@@ -283,8 +283,8 @@ final public class CalendarActivity extends BaseActivity implements
     }
 
     @Override
-    public void onShow() {
-        super.onShow();
+    public void showInitialScreen() {
+        super.showInitialScreen();
 
         if (permissionGranted) {
 
@@ -365,7 +365,7 @@ final public class CalendarActivity extends BaseActivity implements
     }
 
     @Override
-    protected void resetState() {
+    protected void onRestrictionsChanged() {
         MonthFragment.clearState();
         AttendeesFragment.clearState();
         NotesFragment.clearState();
@@ -460,9 +460,9 @@ final public class CalendarActivity extends BaseActivity implements
     public Dialog2 showMessageDialog(String number, AlertDialogBuilder.Callback callback) {
 
         Dialog2 dialog =
-            AlertDialogBuilder.message(this, Styles.dialog).setMessage(number)
+            AlertDialogBuilder.create(this, Styles.dialog).setMessage(number)
                 .addButton(0, getResources().getString(StringIds.messageDialogButton), callback, true).build();
-        this.showAlert(dialog);
+        this.presentDialog(dialog);
         return dialog;
     }
 
@@ -471,16 +471,11 @@ final public class CalendarActivity extends BaseActivity implements
         primaryCallback, AlertDialogBuilder.Callback secondaryCallback) {
 
         Dialog2 dialog =
-            AlertDialogBuilder.choice(this, Styles.dialog).setMessage(number)
+            AlertDialogBuilder.create(this, Styles.dialog).setMessage(number)
                 .addButton(0, getResources().getString(StringIds.choiceDialogFirstButton), primaryCallback, false)
                 .addButton(1, getResources().getString(StringIds.choiceDialogSecondButton), secondaryCallback, true).build();
-        this.showAlert(dialog);
+        this.presentDialog(dialog);
         return dialog;
-    }
-
-    @Override
-    public void closeDialog(Dialog2 dialog) {
-        this.dismissAlert(dialog);
     }
 
     @Override
@@ -608,8 +603,8 @@ final public class CalendarActivity extends BaseActivity implements
 
         boolean state = false;
         try {
-            state = j.F().l(bundle);
-        } catch (e e) {
+            state = ServerSdk.getInstance().navigateTo(bundle);
+        } catch (ServerSdkException e) {
             Log.e("MySpin:CalendarFragAct", "Could not initiate navigation by address on MySpinSdk!", e);
         }
 

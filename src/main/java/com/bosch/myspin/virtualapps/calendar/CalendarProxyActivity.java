@@ -25,28 +25,28 @@ public class CalendarProxyActivity extends BaseActivity {
     private void requestCalendarPermission() {
         AlertDialogBuilder.Callback callback = new AlertDialogBuilder.Callback() {
             @Override
-            public void onButtonClicked(Dialog2 dialog, int which) {
-                dismissAlert(dialog);
+            public void onClick(Dialog2 dialog, int which) {
+                closeDialog(dialog);
                 finish();
             }
         };
 
         int color = ContextCompat.getColor(this, ColorIds.dialogTitle);
 
-        Dialog2 dialog = AlertDialogBuilder.alert(this, Styles.permissionDialog)
+        Dialog2 dialog = AlertDialogBuilder.create(this, Styles.permissionDialog)
             .addButton(0, getResources().getString(StringIds.permissionDialogButton), callback, true)
             .setTitle(getString(StringIds.permissionDialogMessage), color)
             .build();
         permissionDialog = dialog;
-        showAlert(dialog);
+        presentDialog(dialog);
     }
 
     @Override
-    public void onShow() {
+    public void showInitialScreen() {
         if (hasCalendarPermission()) {
             Intent calendarIntent;
 
-            if (isTwoWheeler()) {
+            if (isSnapEnabled()) {
                 calendarIntent = new Intent(this, TwoWheelerCalendarActivity.class);
             } else {
                 calendarIntent = new Intent(this, CalendarActivity.class);
@@ -72,8 +72,8 @@ public class CalendarProxyActivity extends BaseActivity {
     }
 
     @Override
-    public void dismissAlert(Dialog2 dialog) {
-        super.dismissAlert(dialog);
+    public void closeDialog(Dialog2 dialog) {
+        super.closeDialog(dialog);
         if (dialog == permissionDialog) {
             permissionDialog = null;
             finish();
@@ -105,12 +105,12 @@ public class CalendarProxyActivity extends BaseActivity {
     }
 
     @Override
-    protected View getRootLayout() {
+    protected View getFragmentContainer() {
         return getWindow().getDecorView().getRootView();
     }
 
     @Override
-    protected void resetState() {
+    protected void onRestrictionsChanged() {
         //Stub. Do nothing.
     }
 

@@ -9,7 +9,7 @@ import java.util.HashSet;
 import java.util.Set;
 
 import com.bosch.myspin.disconnected.AppPreferences;
-import unnamed.Pair;
+import android.support.v4.util.Pair;
 
 /**
  * Utility class for reading and writing recent search items to the user preferences

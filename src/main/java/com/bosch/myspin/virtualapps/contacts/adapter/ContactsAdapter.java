@@ -315,8 +315,8 @@ public class ContactsAdapter
                             contactProvider.getContactId(),
                             contactProvider.getInitials(context)
                     )
-                    .setPlaceholder(DrawableIds.avatarPlaceholder)
-                    .setColors(backgroundColor, colorFilterColor, photoSize)
+                    .setDefaultResource(DrawableIds.avatarPlaceholder)
+                    .setColorsAndSize(backgroundColor, colorFilterColor, photoSize)
                     .build(context);
 
             photoView.setImageDrawable(avatar);

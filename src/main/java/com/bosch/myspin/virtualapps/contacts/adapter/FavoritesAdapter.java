@@ -55,7 +55,7 @@ public class FavoritesAdapter
             ConstraintLayout.LayoutParams param = (ConstraintLayout
                     .LayoutParams) typeIcon.getLayoutParams();
             // 9.5 display units, e.g. 950 px with a 100 px unit, truncated to int.
-            param.M = (int) (9.5f * displayScale);
+            param.matchConstraintMaxWidth = (int) (9.5f * displayScale);
             typeIcon.setLayoutParams(param);
 
             ColorStateList nameTextColor = ContextCompat.getColorStateList(itemView.getContext(), ColorIds.favorite_detail_text);
