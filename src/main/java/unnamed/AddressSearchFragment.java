@@ -6,6 +6,7 @@ import android.location.Address;
 import android.os.Bundle;
 import android.os.Looper;
 import android.support.v4.app.FragmentActivity;
+import android.support.v4.content.ContextCompat;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -14,6 +15,7 @@ import android.view.ViewGroup;
 import com.bosch.myspin.virtualapps.common.search.RecentSearchStore;
 import com.bosch.myspin.virtualapps.common.search.SearchEntry;
 import com.bosch.myspin.virtualapps.common.search.SearchFragment;
+import com.bosch.myspin.virtualapps.contacts.adapter.SearchResultAdapter;
 import com.bosch.myspin.virtualapps.maps.MapsNavigation;
 
 import java.util.ArrayList;
@@ -29,14 +31,14 @@ public class AddressSearchFragment extends SearchFragment<ArrayList<Address>, Ad
     private AddressResultHandler resultListener;
 
     /**
-     * The saved list is a copy without currentItem, which is a display-only row, so the in-memory
+     * The saved list is a copy without mCurrentItem, which is a display-only row, so the in-memory
      * list keeps it.
      */
     private void saveRecentSearches() {
         if (recentSearches != null) {
             ArrayList<SearchEntry> toBeSaved = new ArrayList<>(recentSearches);
-            toBeSaved.remove(currentItem);
-            RecentSearchStore.save(Objects.requireNonNull(getActivity()), "com.bosch.myspin.PREF_MAPS_RECENT_SEARCH_ENTRY",
+            toBeSaved.remove(mCurrentItem);
+            RecentSearchStore.saveRecentSearches(Objects.requireNonNull(getActivity()), "com.bosch.myspin.PREF_MAPS_RECENT_SEARCH_ENTRY",
                     toBeSaved);
         }
     }
@@ -48,7 +50,7 @@ public class AddressSearchFragment extends SearchFragment<ArrayList<Address>, Ad
     }
 
     @Override
-    protected void onSearchSucceeded(ArrayList<Address> result) {
+    protected void onSingleResult(ArrayList<Address> result) {
         // Takes the first address, so the result must hold at least one entry.
         onItemClick(result.get(0));
     }
@@ -59,9 +61,9 @@ public class AddressSearchFragment extends SearchFragment<ArrayList<Address>, Ad
 
     @Override
     protected void refreshItems() {
-        // Leaves currentItem as the only entry.
+        // Leaves mCurrentItem as the only entry.
         recentSearches.clear();
-        recentSearches.add(currentItem);
+        recentSearches.add(mCurrentItem);
     }
 
     @Override
@@ -75,7 +77,7 @@ public class AddressSearchFragment extends SearchFragment<ArrayList<Address>, Ad
                 .setTitle(getResources().getString(StringIds.searchRequestTitle))
                 .addButton(0, getResources().getString(StringIds.cancel), yesCallback, true)
                 .addIconButton(1, getResources().getString(StringIds.confirm),
-                        android.support.v4.content.a.c(getActivity(), ColorIds.confirmButtonIcon), noCallback, false)
+                        ContextCompat.getColorStateList(getActivity(), ColorIds.confirmButtonIcon), noCallback, false)
                 .build();
     }
 
@@ -103,17 +105,17 @@ public class AddressSearchFragment extends SearchFragment<ArrayList<Address>, Ad
             Iterator<SearchEntry> it = recentSearches.iterator();
             while (it.hasNext()) {
                 SearchEntry recent = it.next();
-                if (recent.getText().equals(query)) {
+                if (recent.getQuery().equals(query)) {
                     it.remove();
                 }
             }
-            // When loaded by RecentSearchLoader, the last slot holds currentItem, so index 4 is
+            // When loaded by RecentSearchLoader, the last slot holds mCurrentItem, so index 4 is
             // dropped instead. Adding at index 0 brings the size back to six.
             if (recentSearches.size() == 6) { // Recent searches full, remove one
                 recentSearches.remove(4);
             }
             recentSearches.add(0, new SearchEntry(query));
-            recentAdapter.setItems(recentSearches);
+            mRecentAdapter.setItems(recentSearches);
         }
     }
 
@@ -136,29 +138,29 @@ public class AddressSearchFragment extends SearchFragment<ArrayList<Address>, Ad
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // currentItem must exist before the recent adapter, which takes it.
-        currentItem = new SearchEntry(getResources().getString(StringIds.currentItemLabel));
-        resultsAdapter = new AddressResultsAdapter(this, false);
-        recentAdapter = new RecentSearchesAdapter(itemListener, currentItem);
+        // mCurrentItem must exist before the recent adapter, which takes it.
+        mCurrentItem = new SearchEntry(getResources().getString(StringIds.currentItemLabel));
+        mResultsAdapter = new AddressListAdapter(this, false);
+        mRecentAdapter = new SearchResultAdapter(mItemListener, mCurrentItem);
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         final View view = super.onCreateView(inflater, container, savedInstanceState);
-        setSearchEnabled(false);
+        setInstantSearch(false);
         resultsList.setLoadingIndicator(null);
-        searchButton.setImageResource(DrawableIds.searchIcon);
-        searchButton.setBackgroundResource(ColorIds.searchButtonBackground);
-        clearButton.setImageResource(DrawableIds.clearIcon);
-        clearButton.setBackgroundResource(DrawableIds.clearButtonBackground);
+        mSearchButton.setImageResource(DrawableIds.searchIcon);
+        mSearchButton.setBackgroundResource(ColorIds.searchButtonBackground);
+        mClearButton.setImageResource(DrawableIds.clearIcon);
+        mClearButton.setBackgroundResource(DrawableIds.clearButtonBackground);
         iconButton.setImageResource(DrawableIds.iconButtonImage);
         Context context = Objects.requireNonNull(getContext());
-        searchEditText.setHint(getString(StringIds.searchHint));
-        searchEditText.setHintTextColor(android.support.v4.content.a.b(context, ColorIds.hintText));
-        searchEditText.setTextColor(android.support.v4.content.a.b(context, ColorIds.searchText));
-        focusView.setBackgroundResource(DrawableIds.focusViewBackground);
-        scrollBar.setThumbColor(android.support.v4.content.a.b(context, ColorIds.scrollThumb));
+        mSearch.setHint(getString(StringIds.searchHint));
+        mSearch.setHintTextColor(ContextCompat.getColor(context, ColorIds.hintText));
+        mSearch.setTextColor(ContextCompat.getColor(context, ColorIds.searchText));
+        mFocusView.setBackgroundResource(DrawableIds.focusViewBackground);
+        scrollBar.setThumbColor(ContextCompat.getColor(context, ColorIds.scrollThumb));
         iconButton.setBackgroundResource(DrawableIds.iconButtonBackground);
         return view;
     }
@@ -184,11 +186,11 @@ public class AddressSearchFragment extends SearchFragment<ArrayList<Address>, Ad
                 if (Looper.myLooper() == null) {
                     Looper.prepare();
                 }
-                recentSearches = RecentSearchStore.load(getActivity(),
+                recentSearches = RecentSearchStore.loadRecentSearches(getActivity(),
                         "com.bosch.myspin.PREF_MAPS_RECENT_SEARCH_ENTRY");
-                // currentItem is appended after the stored entries, so it always shows last after
+                // mCurrentItem is appended after the stored entries, so it always shows last after
                 // loading.
-                recentSearches.add(currentItem);
+                recentSearches.add(mCurrentItem);
             }
             // Stays null if the fragment was detached and nothing had been loaded before.
             return recentSearches;
@@ -224,38 +226,38 @@ public class AddressSearchFragment extends SearchFragment<ArrayList<Address>, Ad
             super.onPostExecute(addresses);
             // An empty adapter means no results, so the progress dialog is swapped for a notice.
             // Focus comes back only when the user confirms it.
-            if (getActivity() != null && resultsAdapter.getItemCount() == 0) {
+            if (getActivity() != null && mResultsAdapter.getItemCount() == 0) {
                 Dialog2 dialog = AlertDialogBuilder
                         .create(getActivity(), Styles.dialog)
                         .setTitle(getResources().getString(StringIds.noResults))
                         .addButton(0, getString(StringIds.ok), new AlertDialogBuilder.Callback() {
                             @Override
                             public void onClick(Dialog2 dialog, int which) {
-                                searchEditText.setFocusable(true);
-                                searchEditText.setFocusableInTouchMode(true);
-                                dialogHelper.dismissDialog(dialog);
+                                mSearch.setFocusable(true);
+                                mSearch.setFocusableInTouchMode(true);
+                                host.dismissDialog(dialog);
                             }
                         }, true).build();
-                dialogHelper.dismissDialog(progressDialog);
-                dialogHelper.showDialog(dialog);
+                host.dismissDialog(progressDialog);
+                host.showDialog(dialog);
             } else {
-                searchEditText.setFocusable(true);
-                searchEditText.setFocusableInTouchMode(true);
-                dialogHelper.dismissDialog(progressDialog);
+                mSearch.setFocusable(true);
+                mSearch.setFocusableInTouchMode(true);
+                host.dismissDialog(progressDialog);
             }
         }
 
         @Override
         protected void onCancelled() {
             super.onCancelled();
-            searchEditText.setFocusable(true);
-            searchEditText.setFocusableInTouchMode(true);
-            dialogHelper.dismissDialog(progressDialog);
+            mSearch.setFocusable(true);
+            mSearch.setFocusableInTouchMode(true);
+            host.dismissDialog(progressDialog);
             // Refocuses only when the search field held focus as the search began and the dialog
             // helper is active.
-            if (dialogHelper.isActive() && lastFocusedView == searchEditText
-                    && !searchEditText.isFocused()) {
-                searchEditText.requestFocus();
+            if (host.isActive() && mLastFocusedView == mSearch
+                    && !mSearch.isFocused()) {
+                mSearch.requestFocus();
             }
         }
 
@@ -278,15 +280,15 @@ public class AddressSearchFragment extends SearchFragment<ArrayList<Address>, Ad
                                 AddressSearchTask.this.cancel(true);
                             }
                         }, true).build();
-                dialogHelper.showDialog(progressDialog);
+                host.showDialog(progressDialog);
             }
-            // The field cannot take focus while the search runs. lastFocusedView remembers that it
+            // The field cannot take focus while the search runs. mLastFocusedView remembers that it
             // had focus so onCancelled can return it.
-            searchEditText.setFocusable(false);
-            searchEditText.setFocusableInTouchMode(false);
-            if (searchEditText.isFocused()) {
-                searchEditText.clearFocus();
-                lastFocusedView = searchEditText;
+            mSearch.setFocusable(false);
+            mSearch.setFocusableInTouchMode(false);
+            if (mSearch.isFocused()) {
+                mSearch.clearFocus();
+                mLastFocusedView = mSearch;
             }
         }
     }

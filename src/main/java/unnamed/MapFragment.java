@@ -274,9 +274,10 @@ public class MapFragment extends BaseFragment2
     // returned.
     if (currentLocation != null && map != null) {
       map.setOnSearchForPlacesFinishedListener(listener);
+      // 40000 is the radius (m) of the local search, which returns at most 10 places
       map.searchForLocationIncludingLocalLocations(termToSearch, new LatLng2(
               currentLocation.getLatitude(),
-              currentLocation.getLongitude()), null, null, 40000, null);
+              currentLocation.getLongitude()), null, null, 10, 40000);
       return true;
     }
     return false;
@@ -379,7 +380,7 @@ public class MapFragment extends BaseFragment2
       map.moveCamera(CameraUpdates.zoomTo(15.0F));
     } else if (v == menuButton) {
       AddressSearchFragment searchFragment = new AddressSearchFragment();
-      searchFragment.setListener(this);
+      searchFragment.setResultListener(this);
       mapsNavigation.showFragment(searchFragment);
     } else if (v == followButton) {
       boolean following = followButton.isChecked();
@@ -413,7 +414,7 @@ public class MapFragment extends BaseFragment2
 
     Guideline separator = (Guideline) v.findViewById(ViewIds.center_guideline);
     // For example, a scale of 96 passes 48.
-    separator.a((int) (1.0f * scale / 2.0f));
+    separator.setGuidelineBegin((int) (1.0f * scale / 2.0f));
 
     // Spec 0 is UNSPECIFIED, so this measures the title's natural height. That height then becomes
     // the horizontal padding on each side.

@@ -5,10 +5,10 @@ import android.content.Context;
 import android.support.annotation.Keep;
 import android.util.AttributeSet;
 
+import com.bosch.myspin.disconnected.R;
 import com.bosch.myspin.virtualapps.common.ui.PressableCheckableTintableImageView;
 
 import unnamed.DimenIds;
-import unnamed.ResourceIds;
 
 /**
  * {@link com.bosch.myspin.virtualapps.common.ui.PressableCheckableTintableImageView} with extra
@@ -19,8 +19,8 @@ import unnamed.ResourceIds;
 @Keep
 public class DrivingPressableTintableImageView extends PressableCheckableTintableImageView {
     private static final int ENABLED_ICON_OPACITY = 255;
-    private static final int[] STATE_ENTRY_DISABLED = new int[]{ResourceIds.contentLayoutId};
-    private static final int[] STATE_DRIVING = new int[]{ResourceIds.headerLayoutId};
+    private static final int[] STATE_ENTRY_DISABLED = new int[]{R.attr.state_entry_disabled};
+    private static final int[] STATE_DRIVING = new int[]{R.attr.state_driving};
 
     /**
      * Alpha used while disabled. Each constructor reads it, because a final field must be set on
