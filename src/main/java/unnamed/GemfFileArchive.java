@@ -1,5 +1,6 @@
 package unnamed;
 
+import org.osmdroid.tileprovider.tilesource.ITileSource;
 import org.osmdroid.util.GEMFFile;
 import org.osmdroid.util.MapTileIndex;
 
@@ -15,9 +16,9 @@ public class GemfFileArchive implements ArchiveFile {
 	private GEMFFile gemfFile;
 
 	@Override
-	public InputStream openStream(TileSource tileSource, long pMapTileIndex) {
-		return gemfFile.b(MapTileIndex.c(pMapTileIndex),
-				MapTileIndex.d(pMapTileIndex), MapTileIndex.e(pMapTileIndex));
+	public InputStream openStream(ITileSource tileSource, long pMapTileIndex) {
+		return gemfFile.getInputStream(MapTileIndex.getX(pMapTileIndex),
+				MapTileIndex.getY(pMapTileIndex), MapTileIndex.getZoom(pMapTileIndex));
 	}
 
 	@Override
@@ -31,13 +32,13 @@ public class GemfFileArchive implements ArchiveFile {
 
 		// An IOException while closing is ignored, so close never throws it.
 		try {
-			this.gemfFile.a();
+			this.gemfFile.close();
 		} catch (IOException e) { }
 	}
 
 	@Override
 	public String toString() {
-		return "GEMFFileArchive [mGEMFFile=" + this.gemfFile.c() + "]";
+		return "GEMFFileArchive [mGEMFFile=" + this.gemfFile.getName() + "]";
 	}
 
 	/**

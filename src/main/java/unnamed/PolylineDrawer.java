@@ -3,13 +3,13 @@ package unnamed;
 import android.graphics.Canvas;
 import android.graphics.Paint;
 
-import org.osmdroid.util.f;
-import org.osmdroid.util.g;
+import org.osmdroid.util.IntegerAccepter;
+import org.osmdroid.util.LineBuilder;
 
-public class PolylineDrawer extends g {
+public class PolylineDrawer extends LineBuilder {
 
     private Canvas canvas;
-    private f projector;
+    private IntegerAccepter projector;
     private PaintFactory paintStyle;
 
     public PolylineDrawer(int maxSize) {
@@ -18,7 +18,7 @@ public class PolylineDrawer extends g {
 
     private void endBatch() {
         if (projector != null) {
-            projector.c();
+            projector.flush();
         }
     }
 
@@ -40,16 +40,16 @@ public class PolylineDrawer extends g {
     }
 
     @Override
-    public void d() {
+    public void flush() {
         // The buffer holds segments as x1, y1, x2, y2; floats past the last full group of four are
         // ignored.
-        int segmentCount = f() / 4;
+        int segmentCount = getSize() / 4;
         if (segmentCount == 0) {
             // endBatch runs on every exit, including when nothing is drawn.
             endBatch();
             return;
         }
-        float[] coords = e();
+        float[] coords = getLines();
         // Canvas and paint style must be set before this runs.
         Paint simplePaint = paintStyle.createDefaultPaint();
         if (simplePaint != null) {
@@ -70,7 +70,7 @@ public class PolylineDrawer extends g {
             float endY = coords[i + 3];
             if (startX == endX && startY == endY) continue;
             int pairIdx = i / 2;
-            int idx = projector.d(pairIdx);
+            int idx = projector.getValue(pairIdx);
             Paint paint = paintStyle.createPaint(idx, startX, startY, endX, endY);
             canvas.drawLine(startX, startY, endX, endY, paint);
         }
@@ -81,7 +81,7 @@ public class PolylineDrawer extends g {
         this.canvas = canvas;
     }
 
-    public void setProjector(f projector) {
+    public void setProjector(IntegerAccepter projector) {
         this.projector = projector;
     }
 

@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * Where the steps that a {@link PathIterator} walks come from.
+ */
+public interface PathSource {
+}
