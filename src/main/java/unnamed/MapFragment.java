@@ -634,7 +634,7 @@ public class MapFragment extends BaseFragment2
     // unused
   }
 
-  @Override public String getFragmentName() {
+  @Override public String getScreenName() {
     return "MainFragment";
   }
 
