@@ -187,6 +187,16 @@ public class MapFragment extends BaseFragment2
   }
 
   /**
+   * The two-wheeler's snap mode went down (the map is shown) or up; with restoreFocus the map
+   * takes the focus back as the head unit wants it.
+   */
+  public void updateSnapState(boolean snappedDown, boolean restoreFocus) {
+    if (restoreFocus && host != null && host.hasFocusControl()) {
+      requestFocusState(host.isFocusHighlightEnabled());
+    }
+  }
+
+  /**
    * Any earlier route is removed before routing to the picked address.
    */
   @Override public void onAddressSelected(Address address) {

@@ -43,6 +43,9 @@ public class MapViewHolder extends FrameLayout {
     public MapViewHolder(Context context, MapOptions options) {
         super(context);
         mapView = new MapView(context);
+        // tiles come from osmdroid's offline archives and cache only, else the tiles stay blank:
+        // no tile server is called
+        mapView.setUseDataConnection(false);
         addView(mapView, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
         map = new MapController2(mapView, options);
         locationFeed = new LocationFeed(new GpsMyLocationProvider(context));

@@ -233,7 +233,7 @@ public class MapsActivity extends BaseActivity implements MapsNavigation {
 
     @Override
     protected void clearFragmentStack() {
-        getSupportFragmentManager().p(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
+        getSupportFragmentManager().popBackStack(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
     }
 
     public BaseFragment2 getCurrentFragment() {
@@ -252,11 +252,19 @@ public class MapsActivity extends BaseActivity implements MapsNavigation {
 
     @Override
     protected void onCreate(Bundle bundle) {
-        super.onCreate(bundle);
-
-        // Checked once per creation; every other method branches on this result.
+        // Checked once per creation, before the base class can show the first screen; every other
+        // method branches on this result.
         locationGranted = ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) ==
                 PackageManager.PERMISSION_GRANTED;
+
+        super.onCreate(bundle);
+    }
+
+    @Override
+    protected void onRestrictionsChanged() {
+        if (mapFragment != null) {
+            mapFragment.setDrivingMode(isDrivingMode(), true);
+        }
     }
 
     @Override
