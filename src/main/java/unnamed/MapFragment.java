@@ -187,6 +187,16 @@ public class MapFragment extends BaseFragment2
   }
 
   /**
+   * The two-wheeler's snap mode went down (the map is shown) or up; with restoreFocus the map
+   * takes the focus back as the head unit wants it.
+   */
+  public void updateSnapState(boolean snappedDown, boolean restoreFocus) {
+    if (restoreFocus && host != null && host.hasFocusControl()) {
+      requestFocusState(host.isFocusHighlightEnabled());
+    }
+  }
+
+  /**
    * Any earlier route is removed before routing to the picked address.
    */
   @Override public void onAddressSelected(Address address) {
@@ -274,9 +284,10 @@ public class MapFragment extends BaseFragment2
     // returned.
     if (currentLocation != null && map != null) {
       map.setOnSearchForPlacesFinishedListener(listener);
+      // 40000 is the radius (m) of the local search, which returns at most 10 places
       map.searchForLocationIncludingLocalLocations(termToSearch, new LatLng2(
               currentLocation.getLatitude(),
-              currentLocation.getLongitude()), null, null, 40000, null);
+              currentLocation.getLongitude()), null, null, 10, 40000);
       return true;
     }
     return false;
@@ -379,7 +390,7 @@ public class MapFragment extends BaseFragment2
       map.moveCamera(CameraUpdates.zoomTo(15.0F));
     } else if (v == menuButton) {
       AddressSearchFragment searchFragment = new AddressSearchFragment();
-      searchFragment.setListener(this);
+      searchFragment.setResultListener(this);
       mapsNavigation.showFragment(searchFragment);
     } else if (v == followButton) {
       boolean following = followButton.isChecked();
@@ -413,7 +424,7 @@ public class MapFragment extends BaseFragment2
 
     Guideline separator = (Guideline) v.findViewById(ViewIds.center_guideline);
     // For example, a scale of 96 passes 48.
-    separator.a((int) (1.0f * scale / 2.0f));
+    separator.setGuidelineBegin((int) (1.0f * scale / 2.0f));
 
     // Spec 0 is UNSPECIFIED, so this measures the title's natural height. That height then becomes
     // the horizontal padding on each side.
