@@ -20,10 +20,10 @@ public class MediaItemEntry {
    }
 
    /**
-    * Returns -1 when the item is null or its e() value is null; otherwise returns that value's
+    * Returns -1 when the item is null or its media id is null; otherwise returns that value's
     * hash widened to long.
     */
    long getItemHash() {
-      return this.mediaItem != null && this.mediaItem.e() != null?(long)this.mediaItem.e().hashCode():-1L;
+      return this.mediaItem != null && this.mediaItem.getMediaId() != null?(long)this.mediaItem.getMediaId().hashCode():-1L;
    }
 }

@@ -47,11 +47,11 @@ public class Album
     public MediaBrowserCompat.MediaItem toMediaItem() {
         MediaDescriptionCompat.Builder albumMediaDescription = new MediaDescriptionCompat.Builder();
 
-        albumMediaDescription.i(albumName);
-        albumMediaDescription.f(subtitle);
-        albumMediaDescription.h(description);
-        albumMediaDescription.b(Integer.toString(songCount));
-        albumMediaDescription.e(albumArtUri);
+        albumMediaDescription.setTitle(albumName);
+        albumMediaDescription.setMediaId(subtitle);
+        albumMediaDescription.setDescription(description);
+        albumMediaDescription.setSubtitle(Integer.toString(songCount));
+        albumMediaDescription.setIconUri(albumArtUri);
         Bundle extras = new Bundle();
         extras.putBoolean("ALL_SONGS_OF_ARTIST_FLAG", allSongsOfArtist);
         albumMediaDescription.setExtras(extras);
@@ -121,14 +121,14 @@ public class Album
      * text "null", not null.
      */
     public Album restoreFromMediaItem(MediaBrowserCompat.MediaItem mediaItem) {
-        this.albumName = String.valueOf(mediaItem.getDescription().j());
-        this.subtitle = String.valueOf(mediaItem.getDescription().h());
-        this.albumArtUri = mediaItem.getDescription().f();
-        this.description = String.valueOf(mediaItem.getDescription().i());
+        this.albumName = String.valueOf(mediaItem.getDescription().getTitle());
+        this.subtitle = String.valueOf(mediaItem.getDescription().getMediaId());
+        this.albumArtUri = mediaItem.getDescription().getIconUri();
+        this.description = String.valueOf(mediaItem.getDescription().getDescription());
         try {
             // A count that does not parse is logged, and songCount keeps its previous value, which
             // is 0 for a new album.
-            songCount = Integer.valueOf(String.valueOf(mediaItem.getDescription().c()));
+            songCount = Integer.valueOf(String.valueOf(mediaItem.getDescription().getSubtitle()));
         } catch (NumberFormatException e) {
             Log.e("MS-MP:Album", "restoreFromMediaItem: restoring number of Songs for album", e);
         }

@@ -25,9 +25,9 @@ public class Artist
     public MediaBrowserCompat.MediaItem toMediaItem() {
         MediaDescriptionCompat.Builder artistMediaDescription = new MediaDescriptionCompat.Builder();
 
-        artistMediaDescription.i(name);
-        artistMediaDescription.f(subtitle);
-        artistMediaDescription.b(Integer.toString(albumCount));
+        artistMediaDescription.setTitle(name);
+        artistMediaDescription.setMediaId(subtitle);
+        artistMediaDescription.setSubtitle(Integer.toString(albumCount));
         // put the counts and the id in extras so they can be restored
         Bundle extras = new Bundle();
         extras.putInt("NUMBER_OF_ALBUMS_KEY", albumCount);
@@ -94,8 +94,8 @@ public class Artist
      * into the text "null".
      */
     public Artist restoreFromMediaItem(MediaBrowserCompat.MediaItem mediaItem) {
-        this.name = String.valueOf(mediaItem.getDescription().j());
-        this.subtitle = String.valueOf(mediaItem.getDescription().h());
+        this.name = String.valueOf(mediaItem.getDescription().getTitle());
+        this.subtitle = String.valueOf(mediaItem.getDescription().getMediaId());
         // Without extras the counts and id keep their previous values, which are 0 for a new
         // artist. A bundle that lacks a key yields 0.
         if (mediaItem.getDescription().getExtras() != null) {

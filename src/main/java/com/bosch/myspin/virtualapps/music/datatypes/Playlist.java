@@ -24,9 +24,9 @@ public class Playlist implements MediaListItem<Playlist>, Parcelable {
     @Override
     public MediaBrowserCompat.MediaItem toMediaItem() {
         MediaDescriptionCompat.Builder playlistDescription = new MediaDescriptionCompat.Builder();
-        playlistDescription.i(name);
-        playlistDescription.b(Integer.toString(songs.size()));
-        playlistDescription.f(path);
+        playlistDescription.setTitle(name);
+        playlistDescription.setSubtitle(Integer.toString(songs.size()));
+        playlistDescription.setMediaId(path);
         Bundle extras = new Bundle();
         extras.setClassLoader(Song.class.getClassLoader());
         extras.putString("EXTRA_PLAYLIST_PATH", path);
@@ -106,7 +106,7 @@ public class Playlist implements MediaListItem<Playlist>, Parcelable {
      * values. Afterwards songCount holds the sender's list size, while songs is left unchanged.
      */
     public Playlist restoreFromMediaItem(MediaBrowserCompat.MediaItem mediaItem) {
-        name = String.valueOf(mediaItem.getDescription().j());
+        name = String.valueOf(mediaItem.getDescription().getTitle());
         if (mediaItem.getDescription().getExtras() != null) {
             path = mediaItem.getDescription().getExtras().getString("EXTRA_PLAYLIST_PATH");
             playlistId = mediaItem.getDescription().getExtras().getLong("EXTRA_PLAYLIST_ID");

@@ -29,11 +29,11 @@ public class Song
     @Override
     public MediaBrowserCompat.MediaItem toMediaItem() {
         MediaDescriptionCompat.Builder mediaItemDescription = new MediaDescriptionCompat.Builder();
-        mediaItemDescription.i(title);
-        mediaItemDescription.h(albumName);
-        mediaItemDescription.f(artist);
-        mediaItemDescription.b(Integer.toString(duration));
-        mediaItemDescription.e(albumArtUri);
+        mediaItemDescription.setTitle(title);
+        mediaItemDescription.setDescription(albumName);
+        mediaItemDescription.setMediaId(artist);
+        mediaItemDescription.setSubtitle(Integer.toString(duration));
+        mediaItemDescription.setIconUri(albumArtUri);
         Bundle extras = new Bundle();
         extras.putLong("ALBUM_ID", albumId);
         extras.putLong("SONG_ID", songId);
@@ -122,14 +122,14 @@ public class Song
      * the text "null".
      */
     public Song restoreFromMediaItem(MediaBrowserCompat.MediaItem mediaItem) {
-        this.title = String.valueOf(mediaItem.getDescription().j());
-        this.artist = String.valueOf(mediaItem.getDescription().h());
-        this.albumName = String.valueOf(mediaItem.getDescription().i());
-        this.albumArtUri = mediaItem.getDescription().f();
+        this.title = String.valueOf(mediaItem.getDescription().getTitle());
+        this.artist = String.valueOf(mediaItem.getDescription().getMediaId());
+        this.albumName = String.valueOf(mediaItem.getDescription().getDescription());
+        this.albumArtUri = mediaItem.getDescription().getIconUri();
         try {
             // A duration that does not parse is logged and keeps its previous value, which is 0
             // for a new song.
-            duration = Integer.valueOf(String.valueOf(mediaItem.getDescription().c()));
+            duration = Integer.valueOf(String.valueOf(mediaItem.getDescription().getSubtitle()));
         } catch (NumberFormatException e) {
             Log.e("MS-MP:Song", "restoreFromMediaItem: getting mDuration", e);
         }

@@ -8,6 +8,7 @@ import android.support.v4.app.NotificationCompat;
 import android.support.v4.app.NotificationManagerCompat;
 import android.support.v4.media.MediaDescriptionCompat;
 import android.support.v4.media.MediaMetadataCompat;
+import android.support.v4.media.app.NotificationCompat.MediaStyle;
 import android.support.v4.media.session.MediaControllerCompat;
 import android.support.v4.media.session.MediaSessionCompat;
 import android.support.v4.media.session.PlaybackStateCompat;
@@ -16,7 +17,6 @@ import android.util.SparseArray;
 
 import unnamed.ConfigurationException;
 import unnamed.DrawableIds;
-import unnamed.MediaNotificationStyle;
 import unnamed.MySpinUI;
 import unnamed.StringIds;
 
@@ -74,7 +74,7 @@ class MediaNotificationManager {
         }
 
         @Override
-        public void i() {
+        public void onSessionDestroyed() {
             refreshSessionToken();
         }
     };
@@ -113,7 +113,7 @@ class MediaNotificationManager {
         // Needs service to be set already. A failure here calls stopSession(), which stops the
         // service.
         refreshSessionToken();
-        notificationManager = NotificationManagerCompat.c(musicService);
+        notificationManager = NotificationManagerCompat.from(musicService);
 
         final String pkg = musicService.getPackageName();
 
@@ -153,7 +153,7 @@ class MediaNotificationManager {
         int icon;
         // Shows pause while playing and play otherwise. The chosen icon selects the matching
         // intent.
-        if (playbackState.i() == PlaybackStateCompat.STATE_PLAYING) {
+        if (playbackState.getState() == PlaybackStateCompat.STATE_PLAYING) {
             label = service.getString(StringIds.pause);
             icon = DrawableIds.pause;
         } else {
@@ -176,18 +176,18 @@ class MediaNotificationManager {
         // A new builder each time, so nothing from the previous track is carried over.
         notificationBuilder =
                 new NotificationCompat.Builder(service, channelId);
-        MediaDescriptionCompat description = metadata.f();
+        MediaDescriptionCompat description = metadata.getDescription();
 
         notificationBuilder
-                .x(DrawableIds.notificationIcon)
-                .C(1)
-                .o(description.j())
-                .l(Color.BLACK)
-                .n(description.i());
+                .setSmallIcon(DrawableIds.notificationIcon)
+                .setVisibility(NotificationCompat.VISIBILITY_PUBLIC)
+                .setContentTitle(description.getTitle())
+                .setColor(Color.BLACK)
+                .setContentText(description.getDescription());
 
-        notificationBuilder.q(stopIntent);
+        notificationBuilder.setDeleteIntent(stopIntent);
 
-        notificationBuilder.s(description.e());
+        notificationBuilder.setLargeIcon(description.getIconBitmap());
 
         updateNotification();
     }
@@ -210,38 +210,38 @@ class MediaNotificationManager {
             return;
         }
 
-        boolean isPlaying = playbackState.i() == PlaybackStateCompat.STATE_PLAYING;
+        boolean isPlaying = playbackState.getState() == PlaybackStateCompat.STATE_PLAYING;
 
-        if (playbackState.h() >= 0) {
+        if (playbackState.getPosition() >= 0) {
             notificationBuilder
-                    .D(System.currentTimeMillis() - playbackState.h())
-                    .w(isPlaying)
-                    .B(isPlaying);
+                    .setWhen(System.currentTimeMillis() - playbackState.getPosition())
+                    .setShowWhen(isPlaying)
+                    .setUsesChronometer(isPlaying);
         } else {
             notificationBuilder
-                    .D(0)
-                    .w(false)
-                    .B(false);
+                    .setWhen(0)
+                    .setShowWhen(false)
+                    .setUsesChronometer(false);
         }
         // The compact view shows the play/pause button at the index returned here.
         int nbPreviousAction = addActions();
-        notificationBuilder.y(new MediaNotificationStyle()
+        notificationBuilder.setStyle(new MediaStyle()
                 .setShowActionsInCompactView(nbPreviousAction)
                 .setShowCancelButton(true)
                 .setCancelButtonIntent(stopIntent)
                 .setMediaSession(sessionToken));
 
         // Post the notification in the foreground while playing, otherwise as a normal notification
-        notificationBuilder.u(isPlaying);
+        notificationBuilder.setOngoing(isPlaying);
         // While paused, the foreground is dropped but the notification kept. It is then re-posted
         // under the same id so it replaces the old one.
         if (isPlaying) {
             service.startForeground(412,
-                    notificationBuilder.c());
+                    notificationBuilder.build());
         } else {
             service.stopForeground(false);
             notificationManager.notify(412,
-                    notificationBuilder.c());
+                    notificationBuilder.build());
         }
     }
 
@@ -255,19 +255,19 @@ class MediaNotificationManager {
         if (notificationBuilder == null) {
             return -1;
         }
-        notificationBuilder.b.clear();
+        notificationBuilder.mActions.clear();
         // Counts the actions before play/pause: 1 if skip to previous is allowed, else 0.
         int indexOfPlayPauseButton = 0;
-        if ((playbackState.c() & PlaybackStateCompat.ACTION_SKIP_TO_PREVIOUS) != 0) {
+        if ((playbackState.getActions() & PlaybackStateCompat.ACTION_SKIP_TO_PREVIOUS) != 0) {
             indexOfPlayPauseButton++;
-            notificationBuilder.a(DrawableIds.previous, service.getString(StringIds.previous),
+            notificationBuilder.addAction(DrawableIds.previous, service.getString(StringIds.previous),
                     actionIntents.get(DrawableIds.previous));
         }
 
-        notificationBuilder.b(buildPlayPauseAction());
+        notificationBuilder.addAction(buildPlayPauseAction());
 
-        if ((playbackState.c() & PlaybackStateCompat.ACTION_SKIP_TO_NEXT) != 0) {
-            notificationBuilder.a(DrawableIds.next, service.getString(StringIds.next),
+        if ((playbackState.getActions() & PlaybackStateCompat.ACTION_SKIP_TO_NEXT) != 0) {
+            notificationBuilder.addAction(DrawableIds.next, service.getString(StringIds.next),
                     actionIntents.get(DrawableIds.next));
         }
 
@@ -283,14 +283,14 @@ class MediaNotificationManager {
         // Nothing happens while the token is unchanged.
         if (sessionToken == null || !sessionToken.equals(freshToken)) {
             if (mediaController != null) {
-                mediaController.k(controllerCallback);
+                mediaController.unregisterCallback(controllerCallback);
             }
             sessionToken = freshToken;
             try {
                 mediaController = new MediaControllerCompat(service.getApplicationContext(),
                         sessionToken);
                 if (!callbackRegistered) {
-                    mediaController.h(controllerCallback);
+                    mediaController.registerCallback(controllerCallback);
                 }
             } catch (RemoteException | IllegalStateException e) {
                 // Without a controller, the whole session and the service are stopped.
@@ -308,9 +308,9 @@ class MediaNotificationManager {
         // Runs once until stopSession() resets the flag. The fields are filled from the
         // controller, so a notification can appear without waiting for a change event.
         if (!callbackRegistered) {
-            mediaController.h(controllerCallback);
-            metadata = mediaController.c();
-            playbackState = mediaController.d();
+            mediaController.registerCallback(controllerCallback);
+            metadata = mediaController.getMetadata();
+            playbackState = mediaController.getPlaybackState();
             callbackRegistered = true;
             rebuildNotification();
         }
@@ -325,9 +325,9 @@ class MediaNotificationManager {
         // posting again.
         callbackRegistered = false;
         if (mediaController != null) {
-            mediaController.g().h();
+            mediaController.getTransportControls().stop();
 
-            mediaController.k(controllerCallback);
+            mediaController.unregisterCallback(controllerCallback);
         }
         // Removes the notification and ends the service.
         service.stopForeground(true);

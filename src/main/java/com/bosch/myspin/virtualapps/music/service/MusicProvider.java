@@ -450,25 +450,39 @@ final class MusicProvider {
     private void parsePlaylists(Cursor cursor) throws MusicProviderException {
         String error1 = "Failed to retrieve list of playlists (cursor null).";
         String error2 = "Failed to retrieve list of playlists (can't move to first).";
-        cursor = checkCursor(cursor, error1, error2);
+        String favoritesName = FavoritesManager.getPlaylistName(callback.getContext());
+        boolean favoritesFound = false;
+        // From Android Q on the favorites live in the FavoritesStore, so the list is read on even
+        // when the MediaStore holds no playlist.
+        if (!playbackPreferences.isAndroidQ() || (cursor != null && cursor.getCount() > 0)) {
+            cursor = checkCursor(cursor, error1, error2);
 
-        // Retrieve indices of columns
-        final int ID = cursor.getColumnIndex(MediaStore.Audio.Playlists._ID);
-        final int NAME = cursor.getColumnIndex(MediaStore.Audio.Playlists.NAME);
-        final int DATA = cursor.getColumnIndex(MediaStore.Audio.Playlists.DATA);
+            // Retrieve indices of columns
+            final int ID = cursor.getColumnIndex(MediaStore.Audio.Playlists._ID);
+            final int NAME = cursor.getColumnIndex(MediaStore.Audio.Playlists.NAME);
+            final int DATA = cursor.getColumnIndex(MediaStore.Audio.Playlists.DATA);
 
-        do {
-            String name = cursor.getString(NAME);
-            long id = cursor.getLong(ID);
-            String path = KEY_PLAYLISTS + cursor.getString(DATA);
+            do {
+                String name = cursor.getString(NAME);
+                long id = cursor.getLong(ID);
+                String path = KEY_PLAYLISTS + cursor.getString(DATA);
+                favoritesFound |= favoritesName.equals(name);
 
-            Playlist playlist = new Playlist(id, name, path);
-            synchronized (PLAYLIST_LOCK) {
-                playlists.add(playlist);
-            }
-        } while (cursor.moveToNext());
-        if (!cursor.isClosed()) {
+                Playlist playlist = new Playlist(id, name, path);
+                synchronized (PLAYLIST_LOCK) {
+                    playlists.add(playlist);
+                }
+            } while (cursor.moveToNext());
+        }
+        if (cursor != null && !cursor.isClosed()) {
             cursor.close();
+        }
+
+        synchronized (PLAYLIST_LOCK) {
+            // No MediaStore playlist holds the favorites from Android Q on: they get their own entry.
+            if (playbackPreferences.isAndroidQ() && !favoritesFound) {
+                playlists.add(new Playlist(-1, favoritesName, KEY_PLAYLISTS + favoritesName));
+            }
         }
 
         // The favorites playlist is moved to the front. Only the first title match is moved.
@@ -497,6 +511,9 @@ final class MusicProvider {
                 if(playbackPreferences.isAndroidQ() && FavoritesManager.getPlaylistName(callback.getContext()).equals(playlist.getTitle())){
                     Map<Long, Integer> trackmap = playbackPreferences.getTrackOrder();
                     if(trackmap != null){
+                        // Counted like the member queries below, since parsePlaylistContent
+                        // counts every answer down.
+                        pendingPlaylistQueries++;
                         // Each map key becomes one selection argument, matching one placeholder.
                         // For example, keys {12, 40} give "?,?" and args ["12", "40"].
                         Long[] selectionRaw = trackmap.keySet().toArray(new Long[trackmap.keySet().size()]);
@@ -893,27 +910,27 @@ final class MusicProvider {
         String baseUri = ContentResolver.SCHEME_ANDROID_RESOURCE + "://" + context.getPackageName() + "/";
 
         MediaDescriptionCompat.Builder descriptionSongs = new MediaDescriptionCompat.Builder();
-        descriptionSongs.i(context.getString(StringIds.SONGS));
-        descriptionSongs.e(Uri.parse(baseUri + DrawableIds.SONGS));
-        descriptionSongs.f(KEY_SONGS);
+        descriptionSongs.setTitle(context.getString(StringIds.SONGS));
+        descriptionSongs.setIconUri(Uri.parse(baseUri + DrawableIds.SONGS));
+        descriptionSongs.setMediaId(KEY_SONGS);
         items.add(new MediaBrowserCompat.MediaItem(descriptionSongs.build(), MediaBrowserCompat.MediaItem.FLAG_BROWSABLE));
 
         MediaDescriptionCompat.Builder descriptionArtists = new MediaDescriptionCompat.Builder();
-        descriptionArtists.i(context.getString(StringIds.ARTISTS));
-        descriptionArtists.e(Uri.parse(baseUri + DrawableIds.ARTISTS));
-        descriptionArtists.f(KEY_ARTISTS);
+        descriptionArtists.setTitle(context.getString(StringIds.ARTISTS));
+        descriptionArtists.setIconUri(Uri.parse(baseUri + DrawableIds.ARTISTS));
+        descriptionArtists.setMediaId(KEY_ARTISTS);
         items.add(new MediaBrowserCompat.MediaItem(descriptionArtists.build(), MediaBrowserCompat.MediaItem.FLAG_BROWSABLE));
 
         MediaDescriptionCompat.Builder descriptionAlbums = new MediaDescriptionCompat.Builder();
-        descriptionAlbums.i(context.getString(StringIds.ALBUMS));
-        descriptionAlbums.e(Uri.parse(baseUri + DrawableIds.ALBUMS));
-        descriptionAlbums.f(KEY_ALBUMS);
+        descriptionAlbums.setTitle(context.getString(StringIds.ALBUMS));
+        descriptionAlbums.setIconUri(Uri.parse(baseUri + DrawableIds.ALBUMS));
+        descriptionAlbums.setMediaId(KEY_ALBUMS);
         items.add(new MediaBrowserCompat.MediaItem(descriptionAlbums.build(), MediaBrowserCompat.MediaItem.FLAG_BROWSABLE));
 
         MediaDescriptionCompat.Builder descriptionPlaylists = new MediaDescriptionCompat.Builder();
-        descriptionPlaylists.i(context.getString(StringIds.PLAYLISTS));
-        descriptionPlaylists.e(Uri.parse(baseUri + DrawableIds.PLAYLISTS));
-        descriptionPlaylists.f(KEY_PLAYLISTS);
+        descriptionPlaylists.setTitle(context.getString(StringIds.PLAYLISTS));
+        descriptionPlaylists.setIconUri(Uri.parse(baseUri + DrawableIds.PLAYLISTS));
+        descriptionPlaylists.setMediaId(KEY_PLAYLISTS);
         items.add(new MediaBrowserCompat.MediaItem(descriptionPlaylists.build(), MediaBrowserCompat.MediaItem.FLAG_BROWSABLE));
 
         return items;
@@ -922,6 +939,7 @@ final class MusicProvider {
     void release() {
         updateThread.quitSafely();
         resolver.unregisterContentObserver(mediaObserver);
+        resolver.unregisterContentObserver(playlistObserver);
     }
 
     void refresh() {

@@ -12,6 +12,7 @@ import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.SystemClock;
+import android.support.v4.content.ContextCompat;
 import android.support.v4.media.MediaBrowserCompat;
 import android.support.v4.media.MediaBrowserServiceCompat;
 import android.support.v4.media.MediaMetadataCompat;
@@ -30,12 +31,15 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Random;
 
-import unnamed.Dimens;
-import unnamed.Drawables;
-import unnamed.MediaIdHelper;
+import com.bosch.myspin.serversdk.ServerSdk;
+import com.bosch.myspin.serversdk.StateListener;
+
+import unnamed.DimenIds;
+import unnamed.DrawableIds;
+import unnamed.MediaIdUtils;
 import unnamed.MediaPlayerHandler;
 import unnamed.QueueHelper;
-import unnamed.Strings;
+import unnamed.StringIds;
 
 /**
  * Media browser service of the mySPIN music player.
@@ -43,7 +47,7 @@ import unnamed.Strings;
 public class MusicService extends MediaBrowserServiceCompat
         implements MediaPlayerHandler.ErrorListener, MediaPlayerHandler.CompletionListener, MediaPlayerHandler.PreparedListener,
         MediaPlayerHandler.StateListener, AudioFocusHandler.AudioFocusCallback, MusicProvider.MusicProviderCallback,
-        com.bosch.myspin.serversdk.j.b {
+        StateListener {
 
     // Initialize a list for a queue of songs. Playing a media item without a queue will fill this with
     // all accessible songs.
@@ -79,16 +83,16 @@ public class MusicService extends MediaBrowserServiceCompat
     // set once the current song is prepared
     private boolean playRequested;
 
-    @Override // com.bosch.myspin.serversdk.j.b
-    public void A(boolean visibility) {
+    @Override // StateListener
+    public void onStateChanged(boolean visibility) {
         if (visibility) {
             if (musicProvider != null) {
                 musicProvider.refresh();
             }
         } else {
             // pause the playback
-            if ((mediaSession != null) && mediaSession.e()) {
-                mediaSession.b().g().a();
+            if ((mediaSession != null) && mediaSession.isActive()) {
+                mediaSession.getController().getTransportControls().pause();
             }
         }
     }
@@ -116,7 +120,7 @@ public class MusicService extends MediaBrowserServiceCompat
             queueNeedsRefresh = true;
         }
         // notify the subscribed browsers
-        m(parentId);
+        notifyChildrenChanged(parentId);
     }
 
     @Override // MusicProvider.MusicProviderCallback
@@ -218,7 +222,7 @@ public class MusicService extends MediaBrowserServiceCompat
      */
     @Override // MediaPlayerHandler.CompletionListener
     public void onCompletion() {
-        mediaSession.b().g().f();
+        mediaSession.getController().getTransportControls().skipToNext();
     }
 
     @Override
@@ -243,7 +247,7 @@ public class MusicService extends MediaBrowserServiceCompat
             case -1010:
                 // playing an unsupported format. Try to skip to the next song.
                 Log.w("MS-MP:MusicService", "onError: unsupported format. Try to skip to the next song. extra: " + extra);
-                mediaSession.b().g().f();
+                mediaSession.getController().getTransportControls().skipToNext();
                 return true;
             case 1:
                 Log.w("MS-MP:MusicService", "onError: unknown error. Stopping playback. extra: " + extra);
@@ -257,7 +261,7 @@ public class MusicService extends MediaBrowserServiceCompat
     }
 
     @Override // AudioFocusHandler.AudioFocusCallback
-    public void onPauseRequested() {
+    public void onBecomingNoisy() {
         pausePlayback(true);
     }
 
@@ -287,7 +291,7 @@ public class MusicService extends MediaBrowserServiceCompat
         private void refreshStaleQueue(final boolean isForward) {
             if (queueNeedsRefresh) {
                 queueNeedsRefresh = false;
-                final String id = playingQueue.get(usingShuffleOrder ? shuffleOrder[queueIndex] : queueIndex).getHierarchyMediaId();
+                final String id = playingQueue.get(usingShuffleOrder ? shuffleOrder[queueIndex] : queueIndex).getArtistName();
                 playingQueue.clear();
                 final int newPos = musicProvider.findSongPosition(id, playingQueue);
                 createShuffleOrder();
@@ -319,7 +323,7 @@ public class MusicService extends MediaBrowserServiceCompat
         }
 
         @Override
-        public void A(final long id) {
+        public void onSkipToQueueItem(final long id) {
             // check if a phone call receiving or dialing is performed
             if (!isPhoneIdle()) {
                 Log.w("MS-MP:MusicService:MSC", "onSkipToQueueItem(): rejected because of an active phone call");
@@ -332,12 +336,12 @@ public class MusicService extends MediaBrowserServiceCompat
         }
 
         @Override
-        public void B() {
+        public void onStop() {
             MusicService.this.stopPlayback(false, null);
         }
 
         @Override
-        public void e(final String action, final Bundle extras) {
+        public void onCustomAction(final String action, final Bundle extras) {
             // check if a phone call receiving or dialing is performed
             if (!isPhoneIdle()) {
                 Log.w("MS-MP:MusicService:MSC", "onCustomAction(): rejected because of an active phone call");
@@ -347,11 +351,11 @@ public class MusicService extends MediaBrowserServiceCompat
             switch (action) {
                 case MusicService.CUSTOM_ACTION_TOGGLE_FAVORITE:
                     if (extras != null) {
-                        final long id = playingQueue.get(usingShuffleOrder ? shuffleOrder[queueIndex] : queueIndex).getId();
-                        if (favorites.isFavorite(id)) {
-                            favorites.removeFavorite(id);
+                        final long id = playingQueue.get(usingShuffleOrder ? shuffleOrder[queueIndex] : queueIndex).getSongId();
+                        if (favorites.containsTrack(id)) {
+                            favorites.removeTrack(id);
                         } else {
-                            favorites.addFavorite(id);
+                            favorites.addTrack(id);
                         }
                         MusicService.this.updatePlaybackState(null);
                     }
@@ -380,12 +384,12 @@ public class MusicService extends MediaBrowserServiceCompat
         }
 
         @Override
-        public void h() {
+        public void onPause() {
             pausePlayback(true);
         }
 
         @Override
-        public void i() {
+        public void onPlay() {
             // check if a phone call receiving or dialing is performed
             if (!isPhoneIdle()) {
                 Log.w("MS-MP:MusicService:MSC", "onPlay(): rejected because of an active phone call");
@@ -396,13 +400,13 @@ public class MusicService extends MediaBrowserServiceCompat
             } else {
                 playingQueue.clear();
                 queueIndex = musicProvider.findSongPosition(MusicService.ROOT_ID_SONGS, playingQueue);
-                currentMediaId = MediaIdHelper.getParentId(MusicService.ROOT_ID_SONGS);
+                currentMediaId = MediaIdUtils.getParentId(MusicService.ROOT_ID_SONGS);
                 playCurrentQueue();
             }
         }
 
         @Override
-        public void j(final String mediaId, final Bundle extras) {
+        public void onPlayFromMediaId(final String mediaId, final Bundle extras) {
             // check if a phone call receiving or dialing is performed
             if (!isPhoneIdle()) {
                 Log.w("MS-MP:MusicService:MSC", "onPlayFromMediaId(): rejected because of an active phone call");
@@ -410,7 +414,7 @@ public class MusicService extends MediaBrowserServiceCompat
             }
             playingQueue.clear();
             queueIndex = musicProvider.findSongPosition(mediaId, playingQueue);
-            currentMediaId = MediaIdHelper.getParentId(mediaId);
+            currentMediaId = MediaIdUtils.getParentId(mediaId);
             if (extras != null) {
                 shuffleEnabled = extras.getBoolean(MusicService.EXTRA_PLAY_WITH_SHUFFLE);
                 if (shuffleEnabled) {
@@ -429,7 +433,7 @@ public class MusicService extends MediaBrowserServiceCompat
         }
 
         @Override
-        public synchronized void s(final long pos) {
+        public synchronized void onSeekTo(final long pos) {
             // check if a phone call receiving or dialing is performed
             if (!isPhoneIdle()) {
                 Log.w("MS-MP:MusicService:MSC", "onSeekTo(): rejected because of an active phone call");
@@ -444,7 +448,7 @@ public class MusicService extends MediaBrowserServiceCompat
         }
 
         @Override
-        public void y() {
+        public void onSkipToNext() {
             // check if a phone call receiving or dialing is performed
             if (!isPhoneIdle()) {
                 Log.w("MS-MP:MusicService:MSC", "onSkipToNext(): rejected because of an active phone call");
@@ -462,7 +466,7 @@ public class MusicService extends MediaBrowserServiceCompat
         }
 
         @Override
-        public void z() {
+        public void onSkipToPrevious() {
             // check if a phone call receiving or dialing is performed
             if (!isPhoneIdle()) {
                 Log.w("MS-MP:MusicService:MSC", "onSkipToPrevious(): rejected because of an active phone call");
@@ -471,7 +475,7 @@ public class MusicService extends MediaBrowserServiceCompat
             if (!playingQueue.isEmpty() && mediaPlayer != null) {
                 //if more than 3 seconds of the song are played we will skip to the beginning of the current song
                 if (mediaPlayer.getCurrentPosition() > 3000) {
-                    mediaSession.b().g().d(0L);
+                    mediaSession.getController().getTransportControls().seekTo(0L);
                 } else {
                     refreshStaleQueue(false);
                     if (queueIndex > 0) {
@@ -503,7 +507,7 @@ public class MusicService extends MediaBrowserServiceCompat
             musicProvider.onLoadChildren(MusicService.this, parentMediaId, result);
         } catch (MusicProviderException e) {
             Log.e("MS-MP:MusicService", "onLoadChildren: Can't provide music.", e);
-            result.f(null);
+            result.sendResult(null);
         }
     }
 
@@ -515,7 +519,7 @@ public class MusicService extends MediaBrowserServiceCompat
                 musicProvider.loadItemList(parentMediaId, result);
             } catch (MusicProviderException e) {
                 Log.e("MS-MP:MusicService", "onLoadChildren: Can't provide music.", e);
-                result.f(null);
+                result.sendResult(null);
             }
         } else {
             // fall back to the older function
@@ -530,7 +534,7 @@ public class MusicService extends MediaBrowserServiceCompat
             musicProvider.loadItem(itemId, result);
         } catch (MusicProviderException e) {
             Log.e("MS-MP:MusicService", "onLoadItem: Can't provide music.", e);
-            result.f(null);
+            result.sendResult(null);
         }
     }
 
@@ -564,7 +568,7 @@ public class MusicService extends MediaBrowserServiceCompat
         final boolean audioFocusGranted = audioFocusHelper.requestFocus();
         resumeOnFocus = true;
         // activate the session
-        if (!mediaSession.e()) {
+        if (!mediaSession.isActive()) {
             mediaSession.g(true);
         }
         if (((playbackState == PlaybackStateCompat.STATE_PAUSED) || (playbackState == PlaybackStateCompat.STATE_PLAYING)) && !isNewQueue) {
@@ -602,7 +606,7 @@ public class MusicService extends MediaBrowserServiceCompat
 
         // first of all check if we have the permission to read from the storage.
         // If we don't stop immediately
-        if (android.support.v4.content.a.a(getApplicationContext(), android.Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+        if (ContextCompat.checkSelfPermission(getApplicationContext(), STORAGE_PERMISSION) != PackageManager.PERMISSION_GRANTED) {
             // if the permission is not available, we can't provide that music player.
             stopSelf();
         } else {
@@ -611,7 +615,7 @@ public class MusicService extends MediaBrowserServiceCompat
             telephonyManager = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
 
             // get informed about mySPIN connection changes
-            com.bosch.myspin.serversdk.j.F().r(this);
+            ServerSdk.getInstance().addConnectionListener(this);
 
             // Now start all needed helpers
             final AudioManager audioManager = (AudioManager) getSystemService(android.content.Context.AUDIO_SERVICE);
@@ -639,10 +643,10 @@ public class MusicService extends MediaBrowserServiceCompat
         super.onDestroy();
 
         // stop listening for mySPIN connection changes
-        com.bosch.myspin.serversdk.j.F().G(this);
+        ServerSdk.getInstance().removeConnectionListener(this);
 
         // if the permission was denied no resource is opened
-        if (android.support.v4.content.a.a(getApplicationContext(), android.Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
+        if (ContextCompat.checkSelfPermission(getApplicationContext(), STORAGE_PERMISSION) == PackageManager.PERMISSION_GRANTED) {
 
             // First: stop the playback and release the media player.
             stopPlayback(false, null);
@@ -651,7 +655,7 @@ public class MusicService extends MediaBrowserServiceCompat
             audioFocusHelper.unregister(MusicService.this);
 
             // Release the session
-            mediaSession.f();
+            mediaSession.release();
 
             // release the music provider
             musicProvider.release();
@@ -662,19 +666,19 @@ public class MusicService extends MediaBrowserServiceCompat
     public int onStartCommand(Intent intent, final int flags, final int startId) {
         if (intent != null) {
             final String action = intent.getAction();
-            if ((mediaSession != null) && mediaSession.e()) {
-                final MediaControllerCompat.TransportControls controls = mediaSession.b().g();
+            if ((mediaSession != null) && mediaSession.isActive()) {
+                final MediaControllerCompat.TransportControls controls = mediaSession.getController().getTransportControls();
                 if (ACTION_PAUSE.equals(action)) {
-                    controls.a();
+                    controls.pause();
                 } else if (ACTION_PLAY.equals(action)) {
-                    controls.b();
+                    controls.play();
                 } else if (ACTION_NEXT.equals(action)) {
-                    controls.f();
+                    controls.skipToNext();
                 } else if (ACTION_PREV.equals(action)) {
-                    controls.g();
+                    controls.skipToPrevious();
                 } else if (ACTION_STOP.equals(action)) {
                     stopPlayback(false, null);
-                    notificationController.cancel();
+                    notificationController.stopSession();
                 } else if (Intent.ACTION_MEDIA_BUTTON.equals(action)) {
                     MediaButtonReceiver.handleIntent(mediaSession, intent);
                 }
@@ -689,16 +693,16 @@ public class MusicService extends MediaBrowserServiceCompat
         final PendingIntent pendingButtonReceiver = PendingIntent.getService(MusicService.this, 0, mediaButton, PendingIntent.FLAG_IMMUTABLE);
         mediaSession = new MediaSessionCompat(getApplicationContext(), "MySpin - Music Player", null, pendingButtonReceiver);
 
-        mediaSession.j(MediaSessionCompat.FLAG_HANDLES_MEDIA_BUTTONS | MediaSessionCompat.FLAG_HANDLES_TRANSPORT_CONTROLS);
+        mediaSession.setFlags(MediaSessionCompat.FLAG_HANDLES_MEDIA_BUTTONS | MediaSessionCompat.FLAG_HANDLES_TRANSPORT_CONTROLS);
 
         mediaSession.setCallback(new MediaSessionCallback());
 
-        setSessionToken(mediaSession.c());
+        setSessionToken(mediaSession.getSessionToken());
     }
 
     private Bitmap loadAlbumArt(final ContentResolver contentResolver, final String path) throws IOException {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
-            final int size = getResources().getDimensionPixelSize(Dimens.thumbnailSize);
+            final int size = getResources().getDimensionPixelSize(DimenIds.thumbnailSize);
             return contentResolver.loadThumbnail(Uri.parse(path), new Size(size, size), null);
         }
         return BitmapFactory.decodeFile(path);
@@ -719,7 +723,7 @@ public class MusicService extends MediaBrowserServiceCompat
                 final int index = shuffleEnabled && !playQueueRegardlessOfShuffle ? shuffleOrder[queueIndex] : queueIndex;
                 // remember whether the queue position refers to the shuffle order
                 usingShuffleOrder = shuffleEnabled && !playQueueRegardlessOfShuffle;
-                mediaPlayer.setDataSource(MusicService.this, playingQueue.get(index).getUri());
+                mediaPlayer.setDataSource(MusicService.this, playingQueue.get(index).getContentUri());
                 mediaPlayer.prepareAsync();
                 playRequested = false;
                 updateMetadata(playQueueRegardlessOfShuffle);
@@ -819,24 +823,24 @@ public class MusicService extends MediaBrowserServiceCompat
         final int index = (shuffleEnabled && !ignoreShuffle) ? shuffleOrder[queueIndex] : queueIndex;
         try {
             final Song playingMediaItem = playingQueue.get(index);
-            builder.d(MediaMetadataCompat.METADATA_KEY_ARTIST, playingMediaItem.getArtist());
-            builder.d(MediaMetadataCompat.METADATA_KEY_TITLE, playingMediaItem.getTitle());
+            builder.putString(MediaMetadataCompat.METADATA_KEY_ARTIST, playingMediaItem.getAlbumName());
+            builder.putString(MediaMetadataCompat.METADATA_KEY_TITLE, playingMediaItem.getSongTitle());
             builder.putLong(MediaMetadataCompat.METADATA_KEY_DURATION, playingMediaItem.getDuration());
-            builder.d(MediaMetadataCompat.METADATA_KEY_MEDIA_ID, playingMediaItem.getMediaId());
+            builder.putString(MediaMetadataCompat.METADATA_KEY_MEDIA_ID, playingMediaItem.getArtistName());
             if (playingMediaItem.getAlbumArtUri() != null) {
                 try {
                     String albumArtUri = playingMediaItem.getAlbumArtUri().toString();
                     builder.putBitmap(MediaMetadataCompat.METADATA_KEY_ALBUM_ART, loadAlbumArt(getContentResolver(), albumArtUri));
-                    builder.d(MediaMetadataCompat.METADATA_KEY_ALBUM_ART_URI, albumArtUri);
+                    builder.putString(MediaMetadataCompat.METADATA_KEY_ALBUM_ART_URI, albumArtUri);
                 } catch (final IOException e) {
                     Log.e("MS-MP:MusicService", "Thumbnail couldn't be loaded", e);
                 }
             }
-            mediaSession.setMetadata(builder.a());
+            mediaSession.setMetadata(builder.build());
         } catch (final IndexOutOfBoundsException e) {
             Log.w("MS-MP:MusicService", "Can't set Metadata into media session. playingQueue-size: " + playingQueue.size() + " current playing song index: "
                     + index, e);
-            mediaSession.setMetadata(builder.a());
+            mediaSession.setMetadata(builder.build());
         }
     }
 
@@ -846,32 +850,32 @@ public class MusicService extends MediaBrowserServiceCompat
      * @param error optional error message.
      */
     private synchronized void updatePlaybackState(final String error) {
-        PlaybackStateCompat.Builder stateBuilder = new PlaybackStateCompat.Builder().c(computeAvailableActions());
+        PlaybackStateCompat.Builder stateBuilder = new PlaybackStateCompat.Builder().setActions(computeAvailableActions());
 
         // the shuffle action is always offered
         Bundle extrasShuffle = new Bundle();
         extrasShuffle.putBoolean(com.bosch.myspin.virtualapps.music.service.MusicService.EXTRA_SHUFFLE, shuffleEnabled);
         PlaybackStateCompat.CustomAction.Builder customActionBuilder = new PlaybackStateCompat.CustomAction.Builder(
-                com.bosch.myspin.virtualapps.music.service.MusicService.CUSTOM_ACTION_TOGGLE_SHUFFLE, getString(Strings.shuffleActionLabel), Drawables.shuffleActionIcon);
+                com.bosch.myspin.virtualapps.music.service.MusicService.CUSTOM_ACTION_TOGGLE_SHUFFLE, getString(StringIds.shuffleActionLabel), DrawableIds.shuffleActionIcon);
         customActionBuilder.setExtras(extrasShuffle);
-        stateBuilder.addCustomAction(customActionBuilder.a());
+        stateBuilder.addCustomAction(customActionBuilder.build());
 
         // the favorites action can only be added if a song is in the queue.
         if (!playingQueue.isEmpty() && shuffleOrder != null) {
             Bundle extrasFavorite = new Bundle();
-            final long currentMediaId = playingQueue.get(usingShuffleOrder ? shuffleOrder[queueIndex] : queueIndex).getId();
-            final boolean isFavorite = favorites.isFavorite(currentMediaId);
+            final long currentMediaId = playingQueue.get(usingShuffleOrder ? shuffleOrder[queueIndex] : queueIndex).getSongId();
+            final boolean isFavorite = favorites.containsTrack(currentMediaId);
             extrasFavorite.putBoolean(com.bosch.myspin.virtualapps.music.service.MusicService.EXTRA_FAVORITE, isFavorite);
             customActionBuilder = new PlaybackStateCompat.CustomAction.Builder(com.bosch.myspin.virtualapps.music.service.MusicService.CUSTOM_ACTION_TOGGLE_FAVORITE,
-                    getString(Strings.favoriteActionLabel), Drawables.favoriteActionIcon);
+                    getString(StringIds.favoriteActionLabel), DrawableIds.favoriteActionIcon);
             customActionBuilder.setExtras(extrasFavorite);
-            stateBuilder.addCustomAction(customActionBuilder.a());
+            stateBuilder.addCustomAction(customActionBuilder.build());
         }
 
         // set the active queue item
         if (!usingShuffleOrder || (shuffleOrder != null)) {
             if (queueIndex >= 0) {
-                stateBuilder.d(usingShuffleOrder ? shuffleOrder[queueIndex] : queueIndex);
+                stateBuilder.setActiveQueueItemId(usingShuffleOrder ? shuffleOrder[queueIndex] : queueIndex);
             }
         }
 
@@ -886,18 +890,18 @@ public class MusicService extends MediaBrowserServiceCompat
         // we always play at normal speed
         stateBuilder.setState(playbackState, currentPosition, 1.0F, SystemClock.elapsedRealtime());
 
-        final PlaybackStateCompat oldState = mediaSession.b().d();
+        final PlaybackStateCompat oldState = mediaSession.getController().getPlaybackState();
         if (oldState != null) {
             // staying PAUSED: post an interim NONE state before the new one
-            if (playbackState == PlaybackStateCompat.STATE_PAUSED && oldState.i() == PlaybackStateCompat.STATE_PAUSED) {
-                mediaSession.setPlaybackState(new PlaybackStateCompat.Builder().setState(PlaybackStateCompat.STATE_NONE, currentPosition, 1.0F).b());
+            if (playbackState == PlaybackStateCompat.STATE_PAUSED && oldState.getState() == PlaybackStateCompat.STATE_PAUSED) {
+                mediaSession.setPlaybackState(new PlaybackStateCompat.Builder().setState(PlaybackStateCompat.STATE_NONE, currentPosition, 1.0F).build());
             }
         }
         // After all parameter have been set on the PlaybackStateCompat.Builder, we can set the final state on the session
-        mediaSession.setPlaybackState(stateBuilder.b());
+        mediaSession.setPlaybackState(stateBuilder.build());
         // refresh the notification while playing
         if (playbackState == PlaybackStateCompat.STATE_PLAYING) {
-            notificationController.update();
+            notificationController.startSession();
         }
     }
 
@@ -919,6 +923,9 @@ public class MusicService extends MediaBrowserServiceCompat
     public static final String EXTRA_FAVORITE = "com.bosch.myspin.music.EXTRA_FAVORITE";
     // string to identify the workaround to set on the Bundles of the onLoadChildren() method
     public static final String OPTION_API24_WORKAROUND = "com.bosch.myspin.music.OPTION_API24_WORKAROUND";
+    // the storage permission that gives access to the music files; from Android 13 on it is the audio one
+    private static final String STORAGE_PERMISSION = Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU
+            ? android.Manifest.permission.READ_MEDIA_AUDIO : android.Manifest.permission.READ_EXTERNAL_STORAGE;
     // the id of the root media item
     public static final String ROOT_ID = "__root__";
     // the id of the media item that holds all songs
