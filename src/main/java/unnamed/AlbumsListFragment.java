@@ -24,18 +24,18 @@ public class AlbumsListFragment extends MediaListFragment<Album> {
     }
 
     @Override
-    public void onContentStateChanged(MySpinScrollableRecyclerView.StateListener.State scrollState) {
-        super.onContentStateChanged(scrollState);
+    public void onListContentStateChanged(MySpinScrollableRecyclerView.StateListener.ListContentState scrollState) {
+        super.onListContentStateChanged(scrollState);
         // On restore, the songs of the previously selected album open once the list first fills.
         // The flag is then cleared, even when the selection is not an album or has no id, so this
         // happens only once.
-        if (restore && scrollState == MySpinScrollableRecyclerView.StateListener.State.FILLED) {
-            MediaListItem<Album> selectedItem = library.getSelectedItem();
+        if (restore && scrollState == MySpinScrollableRecyclerView.StateListener.ListContentState.FILLED) {
+            MediaListItem<Album> selectedItem = adapter.getSelectedItem();
             if (selectedItem instanceof Album) {
                 Album album = (Album)selectedItem;
                 String albumId = album.toMediaItem().getMediaId();
                 if (albumId != null) {
-                    navigator.pushFragment(SongListFragment.newInstance(albumId, album, null, true, nowPlaying));
+                    host.showFragment(SongListFragment.newInstance(albumId, album, null, true, nowPlaying));
                 }
             }
             restore = false;
@@ -59,7 +59,7 @@ public class AlbumsListFragment extends MediaListFragment<Album> {
         String albumId = item.toMediaItem().getMediaId();
         if (albumId != null) {
             // A manual click opens the songs with both restore and nowPlaying set to false.
-            navigator.pushFragment(SongListFragment.newInstance(albumId, item, null, false, false));
+            host.showFragment(SongListFragment.newInstance(albumId, item, null, false, false));
         }
     }
 
@@ -69,7 +69,7 @@ public class AlbumsListFragment extends MediaListFragment<Album> {
     }
 
     @Override
-    protected String getEmptyMediaId() {
+    protected String getListKey() {
         return "__albums__";
     }
 }

@@ -4,7 +4,7 @@ import android.os.Bundle;
 
 import com.bosch.myspin.connectedcommon.scroll.MySpinScrollableRecyclerView;
 import com.bosch.myspin.virtualapps.music.datatypes.Artist;
-import com.bosch.myspin.virtualapps.music.datatypes.MediaObject;
+import com.bosch.myspin.virtualapps.music.datatypes.MediaListItem;
 
 /**
  * List of artists. Picking one opens that artist's albums.
@@ -48,25 +48,25 @@ public class ArtistsFragment extends MediaListFragment<Artist> {
     }
 
     @Override
-    public void onItemSelected(Artist item) {
+    public void onItemClick(Artist item) {
         String key = item.toMediaItem().getMediaId();
         // Artists without a media id cannot be opened and are ignored.
         if (key != null) {
-            places.push(AlbumsListFragment.newInstance(key, item, false, false));
+            host.showFragment(AlbumsListFragment.newInstance(key, item, false, false));
         }
     }
 
     @Override
-    public void onListStateChanged(MySpinScrollableRecyclerView.ListStateListener.ListState newState) {
-        super.onListStateChanged(newState);
+    public void onListContentStateChanged(MySpinScrollableRecyclerView.StateListener.ListContentState newState) {
+        super.onListContentStateChanged(newState);
         // The restore runs once, on the first FILLED state. restore is cleared even when no known
         // artist is found, so later list changes do not push again.
-        if (restore && newState == MySpinScrollableRecyclerView.ListStateListener.ListState.FILLED) {
-            MediaObject<Artist> knownMediaObject = mediaSource.getKnownItem();
+        if (restore && newState == MySpinScrollableRecyclerView.StateListener.ListContentState.FILLED) {
+            MediaListItem<Artist> knownMediaObject = adapter.getSelectedItem();
             if (knownMediaObject instanceof Artist) {
                 String key = ((Artist) knownMediaObject).toMediaItem().getMediaId();
                 if (key != null) {
-                    places.push(AlbumsListFragment.newInstance(key,
+                    host.showFragment(AlbumsListFragment.newInstance(key,
                             (Artist) knownMediaObject, true, nowPlaying));
                 }
             }

@@ -8,25 +8,25 @@ public class NowPlayingSeekBarListener implements NowPlayingSeekBar.OnSeekListen
     /**
      * Weak, so this listener does not keep the fragment alive.
      */
-    private final WeakReference<NowPlayingFragment> nowPlayingFragment;
+    private final WeakReference<SeekBarCallback> nowPlayingFragment;
 
-    public NowPlayingSeekBarListener(NowPlayingFragment fragment) {
+    public NowPlayingSeekBarListener(SeekBarCallback fragment) {
         this.nowPlayingFragment = new WeakReference<>(fragment);
     }
 
     @Override
     public void onStartTrackingTouch(NowPlayingSeekBar seekBar) {
         // Each callback assumes the fragment is still reachable when get() is called.
-        nowPlayingFragment.get().onSeekStarted();
+        nowPlayingFragment.get().onStopProgress();
     }
 
     @Override
     public void onStopTrackingTouch(NowPlayingSeekBar seekBar) {
-        nowPlayingFragment.get().onSeekStopped();
+        nowPlayingFragment.get().onStopPositionChange(seekBar.getProgress());
     }
 
     @Override
     public void onProgressChanged(NowPlayingSeekBar seekBar) {
-        nowPlayingFragment.get().onSeekProgressChanged(seekBar.getProgress());
+        nowPlayingFragment.get().updatePosition(seekBar.getProgress());
     }
 }

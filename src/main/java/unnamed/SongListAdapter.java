@@ -1,19 +1,19 @@
 package unnamed;
 
-import static unnamed.Colors.COLOR_PRIMARYCONTRAST;
-import static unnamed.Colors.COLOR_TEXT;
-import static unnamed.Colors.COLOR_TEXT_HIGHLIGHTED;
-import static unnamed.Dimens.DIMEN_INDEX_SIZE;
-import static unnamed.Drawables.DRAWABLE_ALBUMCOVER;
-import static unnamed.Drawables.DRAWABLE_ALLSONGSCOVER;
-import static unnamed.Drawables.DRAWABLE_PLAYINGPLAYLISTCOVER;
-import static unnamed.Drawables.DRAWABLE_PLAYLISTCOVER;
-import static unnamed.Drawables.DRAWABLE_SONGCOVER;
-import static unnamed.Strings.STRING_NUMBER_OF_TITLE;
-import static unnamed.Strings.STRING_NUMBER_OF_TITLES;
-import static unnamed.Strings.STRING_VARIOUS_ARTISTS;
-import static unnamed.UiUtils.formatDuration;
-import static unnamed.UiUtils.tintBitmap;
+import static unnamed.ColorIds.COLOR_PRIMARYCONTRAST;
+import static unnamed.ColorIds.COLOR_TEXT;
+import static unnamed.ColorIds.COLOR_TEXT_HIGHLIGHTED;
+import static unnamed.DimenIds.DIMEN_INDEX_SIZE;
+import static unnamed.DrawableIds.DRAWABLE_ALBUMCOVER;
+import static unnamed.DrawableIds.DRAWABLE_ALLSONGSCOVER;
+import static unnamed.DrawableIds.DRAWABLE_PLAYINGPLAYLISTCOVER;
+import static unnamed.DrawableIds.DRAWABLE_PLAYLISTCOVER;
+import static unnamed.DrawableIds.DRAWABLE_SONGCOVER;
+import static unnamed.StringIds.STRING_NUMBER_OF_TITLE;
+import static unnamed.StringIds.STRING_NUMBER_OF_TITLES;
+import static unnamed.StringIds.STRING_VARIOUS_ARTISTS;
+import static unnamed.TimeFormatter.formatTime;
+import static unnamed.BitmapUtils.tint;
 
 import android.content.Context;
 import android.content.res.Resources;
@@ -64,7 +64,7 @@ public class SongListAdapter extends ContentLoader<Song> {
         super(mediaBrowser, parent, activeItemClickListener, callback);
         // Load the cover images
         Resources resources = context.getResources();
-        defaultCover = tintBitmap(BitmapFactory.decodeResource(resources, DRAWABLE_SONGCOVER),
+        defaultCover = tint(BitmapFactory.decodeResource(resources, DRAWABLE_SONGCOVER),
                 COLOR_PRIMARYCONTRAST);
         album = null;
         albumCover = null;
@@ -91,9 +91,9 @@ public class SongListAdapter extends ContentLoader<Song> {
         this.album = album;
         // Load the cover images
         Resources resources = context.getResources();
-        defaultCover = tintBitmap(BitmapFactory.decodeResource(resources, DRAWABLE_SONGCOVER),
+        defaultCover = tint(BitmapFactory.decodeResource(resources, DRAWABLE_SONGCOVER),
                 COLOR_PRIMARYCONTRAST);
-        albumCover = tintBitmap(BitmapFactory.decodeResource(resources, DRAWABLE_ALBUMCOVER),
+        albumCover = tint(BitmapFactory.decodeResource(resources, DRAWABLE_ALBUMCOVER),
                 COLOR_PRIMARYCONTRAST);
         playlist = null;
         playlistCover = null;
@@ -118,13 +118,13 @@ public class SongListAdapter extends ContentLoader<Song> {
         this.playlist = playlist;
         // Load the cover images
         Resources resources = context.getResources();
-        defaultCover = tintBitmap(BitmapFactory.decodeResource(resources, DRAWABLE_SONGCOVER),
+        defaultCover = tint(BitmapFactory.decodeResource(resources, DRAWABLE_SONGCOVER),
                 COLOR_PRIMARYCONTRAST);
         album = null;
         albumCover = null;
-        playlistCover = tintBitmap(BitmapFactory.decodeResource(resources,
+        playlistCover = tint(BitmapFactory.decodeResource(resources,
                 DRAWABLE_PLAYLISTCOVER), COLOR_PRIMARYCONTRAST);
-        playingPlaylistCover = tintBitmap(BitmapFactory.decodeResource(resources,
+        playingPlaylistCover = tint(BitmapFactory.decodeResource(resources,
                 DRAWABLE_PLAYINGPLAYLISTCOVER), COLOR_PRIMARYCONTRAST);
     }
 
@@ -173,7 +173,7 @@ public class SongListAdapter extends ContentLoader<Song> {
             if (album.isAllSongsOfArtist()) {
                 viewHolder.subtitle.setVisibility(View.GONE);
                 Bitmap albumCoverBitmap = BitmapFactory.decodeResource(ctx.getResources(), DRAWABLE_ALLSONGSCOVER);
-                albumCoverBitmap = tintBitmap(albumCoverBitmap, COLOR_PRIMARYCONTRAST);
+                albumCoverBitmap = tint(albumCoverBitmap, COLOR_PRIMARYCONTRAST);
                 viewHolder.cover.setImageBitmap(albumCoverBitmap);
             } else {
                 viewHolder.subtitle.setVisibility(View.VISIBLE);
@@ -231,7 +231,7 @@ public class SongListAdapter extends ContentLoader<Song> {
             Song song = songs.get(itemDataPosition);
             viewHolder.title.setText(song.getSongTitle());
             viewHolder.subtitle.setText(song.getAlbumName());
-            viewHolder.detail.setText(formatDuration(song.getDuration()));
+            viewHolder.detail.setText(formatTime(song.getDuration()));
 
             // Track numbers are 1-based. The index width is sized for the text of getItemCount,
             // which includes the header, scaled by 1.3 plus a fixed dimension. With 11 songs and a
@@ -297,7 +297,7 @@ public class SongListAdapter extends ContentLoader<Song> {
         notifyDataSetChanged();
         if (isSelectionEnabled()) {
             // Scrolls to the adjusted position so the header offset is respected.
-            mScrollHelper.scrollTo(getAdjustedSelection());
+            callback.scrollToItem(getAdjustedSelection());
         }
     }
 

@@ -183,7 +183,7 @@ class MediaNotificationManager {
                 .setVisibility(NotificationCompat.VISIBILITY_PUBLIC)
                 .setContentTitle(description.getTitle())
                 .setColor(Color.BLACK)
-                .setContentText(description.getDescription());
+                .setContentText(description.getSubtitle());
 
         notificationBuilder.setDeleteIntent(stopIntent);
 

@@ -45,7 +45,7 @@ import unnamed.ContentLoader;
 import unnamed.DisplayScale;
 import unnamed.ItemClickListener;
 import unnamed.LayoutIds;
-import unnamed.MarginValues;
+import unnamed.AnimationIds;
 import unnamed.MediaIdUtils;
 import unnamed.MediaListFragment;
 import unnamed.PlaylistListFragment;
@@ -86,7 +86,7 @@ public class MusicFourWheelerActivity extends BaseActivity implements MusicDrivi
 
     private View loadingView;
 
-    private final ArrayList<MetadataListener> metadataListeners = new ArrayList<>();
+    private final ArrayList<MediaStateListener> metadataListeners = new ArrayList<>();
 
     /**
      * Remembers where focus was before it moved to the back button, NowPlaying or the background,
@@ -197,7 +197,7 @@ public class MusicFourWheelerActivity extends BaseActivity implements MusicDrivi
         });
 
         //BackButton
-        backButton = findViewById(ViewIds.back_button);
+        backButton = findViewById(ViewIds.backButton);
         backButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(final View v) {
@@ -236,8 +236,8 @@ public class MusicFourWheelerActivity extends BaseActivity implements MusicDrivi
         // Despite its name this goes back one step. The list now on top gets back the focus it
         // saved with storeFocus when another list was pushed over it.
         final FragmentManager fm = getSupportFragmentManager();
-        fm.l();
-        fm.c();
+        fm.popBackStack();
+        fm.executePendingTransactions();
 
         final MediaListFragment<?> currentMusicFragment = getCurrentMusicFragment();
         if (currentMusicFragment != null) {
@@ -268,11 +268,11 @@ public class MusicFourWheelerActivity extends BaseActivity implements MusicDrivi
         // equal.
         final String tag = fragment.getFragmentTag() + getSupportFragmentManager().getBackStackEntryCount();
 
-        fragmentTransaction.d(ViewIds.fragment_container, fragment, tag);
-        fragmentTransaction.f(tag);
-        fragmentTransaction.i();
+        fragmentTransaction.replace(ViewIds.fragmentContainer, fragment, tag);
+        fragmentTransaction.addToBackStack(tag);
+        fragmentTransaction.commit();
 
-        getSupportFragmentManager().c();
+        getSupportFragmentManager().executePendingTransactions();
         // The back button shows only with more than one list stacked; the root list alone shows
         // the spacer.
         if (getSupportFragmentManager().getBackStackEntryCount() > 1) {
@@ -352,10 +352,10 @@ public class MusicFourWheelerActivity extends BaseActivity implements MusicDrivi
         final int backstackEntryCount = fm.getBackStackEntryCount();
         if (backstackEntryCount > 0) {
             for (int i = 0; i < backstackEntryCount; i++) {
-                fm.o();
+                fm.popBackStack();
             }
         }
-        fm.c();
+        fm.executePendingTransactions();
         showFragment(fragment);
     }
 
@@ -393,10 +393,10 @@ public class MusicFourWheelerActivity extends BaseActivity implements MusicDrivi
 
                 // Listeners must not add or remove themselves from inside onMediaIdChanged:
                 // changing the ArrayList while iterating throws ConcurrentModificationException.
-                for (Iterator<MetadataListener> iterator = activityRef.get().metadataListeners.iterator(); iterator.hasNext(); ) {
-                    MetadataListener listener = iterator.next();
+                for (Iterator<MediaStateListener> iterator = activityRef.get().metadataListeners.iterator(); iterator.hasNext(); ) {
+                    MediaStateListener listener = iterator.next();
                     // The second argument is always false from this callback.
-                    listener.onMediaIdChanged(newId, false);
+                    listener.onStateChanged(newId, false);
                 }
 
                 activityRef.get().progressBar.updateMetadata(metadataCompat);
@@ -408,7 +408,7 @@ public class MusicFourWheelerActivity extends BaseActivity implements MusicDrivi
             super.onPlaybackStateChanged(stateCompat);
             if (activityRef.get() != null) {
                 // For this state value the popup menu stops marking any entry as playing.
-                if (stateCompat.i() == 1) {
+                if (stateCompat.getState() == 1) {
                     activityRef.get().popupMenu.setCurrentPlayingMediaItemKey(null);
                 }
                 activityRef.get().progressBar.updatePlaybackState(stateCompat);
@@ -416,13 +416,13 @@ public class MusicFourWheelerActivity extends BaseActivity implements MusicDrivi
         }
 
         @Override
-        public void i() {
+        public void onSessionDestroyed() {
             if (activityRef.get() != null && MediaControllerCompat.getMediaController(activityRef.get())!= null) {
                 MediaControllerCompat.getMediaController(activityRef.get()).unregisterCallback(this);
             }
             activityRef.get().progressBar.updateMetadata(null);
             activityRef.get().progressBar.updatePlaybackState(null);
-            super.i();
+            super.onSessionDestroyed();
         }
     }
 
@@ -491,7 +491,7 @@ public class MusicFourWheelerActivity extends BaseActivity implements MusicDrivi
                 // looked up there.
                 Fragment fragment = getSupportFragmentManager().findFragmentById(android.R.id.content);
                 if (fragment instanceof NowPlayingFragment2) {
-                    ((NowPlayingFragment2) fragment).requestInitialFocus();
+                    ((NowPlayingFragment2) fragment).requestPlayPauseFocus();
                 }
             }
             else {
@@ -506,7 +506,7 @@ public class MusicFourWheelerActivity extends BaseActivity implements MusicDrivi
                         {
                             final MediaListFragment<?> currentFragment = getCurrentMusicFragment();
                             if (currentFragment != null) {
-                                final MySpinScrollableRecyclerView.ListContent.FillState state = currentFragment.getListState();
+                                final MySpinScrollableRecyclerView.StateListener.ListContentState state = currentFragment.getListState();
                                 // Any other fill state, such as still loading, leaves focus where
                                 // it is.
                                 switch (state) {
@@ -625,7 +625,7 @@ public class MusicFourWheelerActivity extends BaseActivity implements MusicDrivi
     }
 
     @Override
-    public void addListener(final MetadataListener listener) {
+    public void addListener(final MediaStateListener listener) {
         // Duplicates are ignored, so one removeListener call removes a listener fully.
         if (!metadataListeners.contains(listener)) {
             metadataListeners.add(listener);
@@ -636,13 +636,13 @@ public class MusicFourWheelerActivity extends BaseActivity implements MusicDrivi
     public void playSong(final Song song, final boolean shuffle) {
         final Bundle extras = new Bundle();
         extras.putBoolean("com.bosch.myspin.music.PLAY_WITH_SHUFFLE", shuffle);
-        MediaControllerCompat.getMediaController(this).getTransportControls().c(song.getMediaId(), extras);
+        MediaControllerCompat.getMediaController(this).getTransportControls().playFromMediaId(song.getArtistName(), extras);
         //Switch to now playing
         showNowPlaying();
     }
 
     @Override
-    public void removeListener(final MetadataListener listener) {
+    public void removeListener(final MediaStateListener listener) {
         metadataListeners.remove(listener);
     }
 
@@ -724,16 +724,16 @@ public class MusicFourWheelerActivity extends BaseActivity implements MusicDrivi
 
         // Animations follow the layout direction; the same pair serves entering and popping.
         if (getResources().getConfiguration().getLayoutDirection() == View.LAYOUT_DIRECTION_RTL) {
-            fragmentTransaction.setCustomAnimations(MarginValues.enter_rtl,
-                    MarginValues.exit_rtl,
-                    MarginValues.enter_rtl,
-                    MarginValues.exit_rtl);
+            fragmentTransaction.setCustomAnimations(AnimationIds.enter_rtl,
+                    AnimationIds.exit_rtl,
+                    AnimationIds.enter_rtl,
+                    AnimationIds.exit_rtl);
 
         } else {
-            fragmentTransaction.setCustomAnimations(MarginValues.enter_ltr,
-                    MarginValues.exit_ltr,
-                    MarginValues.enter_ltr,
-                    MarginValues.exit_ltr);
+            fragmentTransaction.setCustomAnimations(AnimationIds.enter_ltr,
+                    AnimationIds.exit_ltr,
+                    AnimationIds.enter_ltr,
+                    AnimationIds.exit_ltr);
         }
 
         if ( pshown && !nowPlayingShown) {
@@ -742,12 +742,12 @@ public class MusicFourWheelerActivity extends BaseActivity implements MusicDrivi
             final NowPlayingFragment2 nowPlayingFragment = new NowPlayingFragment2();
             // Focus is recorded before NowPlaying takes it, so closing can return it.
             updateFocusState();
-            fragmentTransaction.c(android.R.id.content, nowPlayingFragment).h();
+            fragmentTransaction.add(android.R.id.content, nowPlayingFragment).commit();
             nowPlayingShown = true;
         }else if (!pshown && nowPlayingShown) {
             Fragment f = getSupportFragmentManager().findFragmentById(android.R.id.content);
             if (f != null) {
-                fragmentTransaction.p(f).h();
+                fragmentTransaction.remove(f).commit();
             }
             nowPlayingShown = false;
 

@@ -160,9 +160,9 @@ public class NowPlayingFragment extends BasePlaybackFragment implements NowPlayi
         Objects.requireNonNull(activity);
         if (MediaControllerCompat.getMediaController(activity) != null) {
             callback = new FragmentMediaCallback(this);
-            mediaController.h(callback);
-            playbackState = mediaController.d();
-            updateMetadata(mediaController.c());
+            mediaController.registerCallback(callback);
+            playbackState = mediaController.getPlaybackState();
+            updateMetadata(mediaController.getMetadata());
             updatePlaybackState(playbackState);
         } else {
             updateMetadata(null);
@@ -172,7 +172,7 @@ public class NowPlayingFragment extends BasePlaybackFragment implements NowPlayi
 
     private void unregisterCallback() {
         if (mediaController != null) {
-            mediaController.k(callback);
+            mediaController.unregisterCallback(callback);
         }
     }
 
@@ -219,8 +219,8 @@ public class NowPlayingFragment extends BasePlaybackFragment implements NowPlayi
 
     protected void updateMetadata(MediaMetadataCompat metadata) {
         if (metadata != null) {
-            titleView.setText(metadata.f().j());
-            artistView.setText(metadata.f().i());
+            titleView.setText(metadata.getDescription().getTitle());
+            artistView.setText(metadata.getDescription().getSubtitle());
         } else {
             titleView.setText("");
             artistView.setText("");
@@ -233,7 +233,7 @@ public class NowPlayingFragment extends BasePlaybackFragment implements NowPlayi
         if (state != null) {
             // Checked only for STATE_PLAYING. Any other state, or no state, leaves the toggle
             // unchecked.
-            playPauseToggle.setChecked(state.i() == PlaybackStateCompat.STATE_PLAYING);
+            playPauseToggle.setChecked(state.getState() == PlaybackStateCompat.STATE_PLAYING);
         } else {
             playPauseToggle.setChecked(false);
         }
@@ -242,13 +242,13 @@ public class NowPlayingFragment extends BasePlaybackFragment implements NowPlayi
     @Override
     protected void onControlsClicked() {
         if (mediaController != null) {
-            MediaControllerCompat.TransportControls controls = mediaController.g();
+            MediaControllerCompat.TransportControls controls = mediaController.getTransportControls();
             // The toggle's checked state decides between a() and b(). A null controls object does
             // nothing.
             if (controls != null && playPauseToggle.isChecked()) {
-                controls.a();
+                controls.pause();
             } else if (controls != null) {
-                controls.b();
+                controls.play();
             }
         }
     }
@@ -256,9 +256,9 @@ public class NowPlayingFragment extends BasePlaybackFragment implements NowPlayi
     @Override
     protected void onPreviousClicked() {
         if (mediaController != null) {
-            MediaControllerCompat.TransportControls controls = mediaController.g();
+            MediaControllerCompat.TransportControls controls = mediaController.getTransportControls();
             if (controls != null) {
-                controls.f();
+                controls.skipToPrevious();
             }
         }
     }
@@ -266,9 +266,9 @@ public class NowPlayingFragment extends BasePlaybackFragment implements NowPlayi
     @Override
     protected void onNextClicked() {
         if (mediaController != null) {
-            MediaControllerCompat.TransportControls controls = mediaController.g();
+            MediaControllerCompat.TransportControls controls = mediaController.getTransportControls();
             if (controls != null) {
-                controls.g();
+                controls.skipToNext();
             }
         }
     }
@@ -308,7 +308,7 @@ public class NowPlayingFragment extends BasePlaybackFragment implements NowPlayi
         }
 
         @Override
-        public void i() {
+        public void onSessionDestroyed() {
             if (fragmentRef.get() != null) {
                 fragmentRef.get().unregisterCallback();
                 fragmentRef.get().updatePlaybackState(null);

@@ -111,12 +111,12 @@ public class NowPlayingFragment2 extends Fragment implements SeekBarCallback, Vi
             if (Math.abs(e1.getY() - e2.getY()) > 250)
                 return false;
             if (Math.abs(vX) > 200) {
-                if (mediaController != null && mediaController.g() != null) {
+                if (mediaController != null && mediaController.getTransportControls() != null) {
                     if (e1.getX() - e2.getX() > 120) {
-                        mediaController.g().f();
+                        mediaController.getTransportControls().skipToNext();
                         return true;
                     } else if (e2.getX() - e1.getX() > 120) {
-                        mediaController.g().g();
+                        mediaController.getTransportControls().skipToPrevious();
                         return true;
                     }
                 }
@@ -199,8 +199,8 @@ public class NowPlayingFragment2 extends Fragment implements SeekBarCallback, Vi
 
         // Shuffle stays enabled only when e() has more than one entry. When disabled, the button
         // is dimmed to 40% and cannot take focus.
-        if (mediaController != null && mediaController.e() != null) {
-            shuffleEnabled = mediaController.e().size() > 1;
+        if (mediaController != null && mediaController.getQueue() != null) {
+            shuffleEnabled = mediaController.getQueue().size() > 1;
         }
         shuffleButton.setFocusable(shuffleEnabled);
         shuffleButton.setEnabled(shuffleEnabled);
@@ -295,7 +295,7 @@ public class NowPlayingFragment2 extends Fragment implements SeekBarCallback, Vi
                 .getApi().isFeatureEnabled());
         if (mediaController != null && mediaCallback != null) {
             // Pairs with h(mediaCallback) in initMediaController2, which runs on every resume.
-            mediaController.k(mediaCallback);
+            mediaController.unregisterCallback(mediaCallback);
         }
 
         // Under the default policy, shutdown also cancels the periodic tick; a new executor is
@@ -317,32 +317,32 @@ public class NowPlayingFragment2 extends Fragment implements SeekBarCallback, Vi
     public void onClick(View v) {
         // Every button, close included, is ignored when there is no controller or g() returns
         // null.
-        if (mediaController != null && mediaController.g() != null) {
-            MediaControllerCompat.TransportControls controls = mediaController.g();
+        if (mediaController != null && mediaController.getTransportControls() != null) {
+            MediaControllerCompat.TransportControls controls = mediaController.getTransportControls();
             if (v == playPauseButton) {
                 // The checked state follows STATE_PLAYING in updatePlaybackState. Checked calls
                 // a(); unchecked calls b().
                 if (playPauseButton.isChecked()) {
-                    controls.a();
+                    controls.pause();
                 } else {
-                    controls.b();
+                    controls.play();
                 }
             } else if (v == shuffleButton) {
-                if (mediaController.d() != null) {
-                    mediaController.g().sendCustomAction(findCustomAction("com.bosch.myspin.music.CUSTOM_ACTION_TOGGLE_SHUFFLE", mediaController.d()), null);
+                if (mediaController.getPlaybackState() != null) {
+                    mediaController.getTransportControls().sendCustomAction(findCustomAction("com.bosch.myspin.music.CUSTOM_ACTION_TOGGLE_SHUFFLE", mediaController.getPlaybackState()), null);
                 }
             } else if (v == favoriteButton) {
-                PlaybackStateCompat.CustomAction action = findCustomAction("com.bosch.myspin.music.CUSTOM_ACTION_TOGGLE_FAVORITE", mediaController.d());
+                PlaybackStateCompat.CustomAction action = findCustomAction("com.bosch.myspin.music.CUSTOM_ACTION_TOGGLE_FAVORITE", mediaController.getPlaybackState());
                 // Sends with the action's own extras, then drops further taps until a new playback
                 // state sets favoritePending again.
                 if (favoritePending && action != null) {
-                    mediaController.g().sendCustomAction(action, action.e());
+                    mediaController.getTransportControls().sendCustomAction(action, action.getExtras());
                     favoritePending = false;
                 }
             } else if (v == nextButton) {
-                controls.f();
+                controls.skipToNext();
             } else if (v == previousButton) {
-                controls.g();
+                controls.skipToPrevious();
             } else if (v == closeButton){
                 actionCallback.hideNowPlaying();
             }
@@ -352,14 +352,14 @@ public class NowPlayingFragment2 extends Fragment implements SeekBarCallback, Vi
     @Override
     public void onReachEnd() {
         if (mediaController != null) {
-            mediaController.g().f();
+            mediaController.getTransportControls().skipToNext();
         }
     }
 
     @Override
     public void onStopPositionChange(int x) {
         if (mediaController != null)
-            mediaController.g().d(x);
+            mediaController.getTransportControls().seekTo(x);
     }
 
     @Override
@@ -384,12 +384,12 @@ public class NowPlayingFragment2 extends Fragment implements SeekBarCallback, Vi
             return;
         if (MediaControllerCompat.getMediaController(activity) != null) {
             mediaCallback = new MediaCallback(this);
-            mediaController.h(mediaCallback);
+            mediaController.registerCallback(mediaCallback);
 
             // Stored before the metadata update; updateProgress reads it.
-            playbackState = mediaController.d();
+            playbackState = mediaController.getPlaybackState();
 
-            MediaMetadataCompat metadata = mediaController.c();
+            MediaMetadataCompat metadata = mediaController.getMetadata();
             // Missing initial metadata is only logged; the playback state is still applied.
             if (metadata != null) {
                 updateMetadata2(metadata);
@@ -408,12 +408,12 @@ public class NowPlayingFragment2 extends Fragment implements SeekBarCallback, Vi
 
     private void updateMetadata2(MediaMetadataCompat metadata) {
         if (metadata != null) {
-            titleText.setText(metadata.f().j());
-            artistText.setText(metadata.f().i());
+            titleText.setText(metadata.getDescription().getTitle());
+            artistText.setText(metadata.getDescription().getSubtitle());
             try {
                 // A null value becomes the text "null" and fails parsing, so the catch sets max 0
                 // and empty text.
-                final long duration = Long.parseLong(metadata.g(MediaMetadataCompat.METADATA_KEY_DURATION) + "");
+                final long duration = Long.parseLong(metadata.getLong(MediaMetadataCompat.METADATA_KEY_DURATION) + "");
                 seekBar.setMax((int) duration);
                 durationText.setText(TimeFormatter.formatTime(duration));
             } catch (NumberFormatException e) {
@@ -425,7 +425,7 @@ public class NowPlayingFragment2 extends Fragment implements SeekBarCallback, Vi
             // 200 requests 300 x 300.
             albumArtContainer.measure(0, 0);
             int size = Math.max(albumArtContainer.getMeasuredWidth(), albumArtContainer.getMeasuredHeight());
-            ContactPhotoLoader.loadImage(getResources(), metadata.f().f(), Objects.requireNonNull(getContext()).getContentResolver(), albumArt, new Size(size, size));
+            ContactPhotoLoader.loadInto(getResources(), metadata.getDescription().getIconUri(), Objects.requireNonNull(getContext()).getContentResolver(), albumArt, new Size(size, size));
         } else {
             Log.e("MS-MP:NowPlayingFrag", "updateMetadata() - media metadata == NULL -> Hide Now Playing");
             actionCallback.hideNowPlaying();
@@ -437,9 +437,9 @@ public class NowPlayingFragment2 extends Fragment implements SeekBarCallback, Vi
         if (state != null) {
             // Ticks run only while playing with h() at 0 or more. Any other state stops them and
             // draws one static frame.
-            if (playbackState.i() == PlaybackStateCompat.STATE_PLAYING) {
+            if (playbackState.getState() == PlaybackStateCompat.STATE_PLAYING) {
                 playPauseButton.setChecked(true);
-                if (playbackState.h() >= 0) {
+                if (playbackState.getPosition() >= 0) {
                     startProgressUpdates();
                 }
             } else {
@@ -451,13 +451,13 @@ public class NowPlayingFragment2 extends Fragment implements SeekBarCallback, Vi
             PlaybackStateCompat.CustomAction action = findCustomAction("com.bosch.myspin.music.CUSTOM_ACTION_TOGGLE_SHUFFLE", playbackState);
             // Shuffle's checked state is read only while shuffle is enabled; an absent extra
             // counts as false.
-            if (action != null && action.e() != null && shuffleEnabled) {
-                shuffleButton.setChecked(action.e().getBoolean("com.bosch.myspin.music.EXTRA_SHUFFLE", false));
+            if (action != null && action.getExtras() != null && shuffleEnabled) {
+                shuffleButton.setChecked(action.getExtras().getBoolean("com.bosch.myspin.music.EXTRA_SHUFFLE", false));
             }
 
             PlaybackStateCompat.CustomAction favoriteAction = findCustomAction("com.bosch.myspin.music.CUSTOM_ACTION_TOGGLE_FAVORITE", playbackState);
-            if (favoriteAction != null && favoriteAction.e() != null) {
-                favoriteButton.setChecked(favoriteAction.e().getBoolean("com.bosch.myspin.music.EXTRA_FAVORITE", false));
+            if (favoriteAction != null && favoriteAction.getExtras() != null) {
+                favoriteButton.setChecked(favoriteAction.getExtras().getBoolean("com.bosch.myspin.music.EXTRA_FAVORITE", false));
                 favoritePending = true;
             }
 
@@ -473,11 +473,11 @@ public class NowPlayingFragment2 extends Fragment implements SeekBarCallback, Vi
      * or no match. action must be non-null.
      */
     public static PlaybackStateCompat.CustomAction findCustomAction(String action, PlaybackStateCompat playbackState) {
-        if ((playbackState == null) || (playbackState.d() == null)) {
+        if ((playbackState == null) || (playbackState.getCustomActions() == null)) {
             return null;
         }
-        for (PlaybackStateCompat.CustomAction customAction : playbackState.d()) {
-            if (action.equals(customAction.c())) {
+        for (PlaybackStateCompat.CustomAction customAction : playbackState.getCustomActions()) {
+            if (action.equals(customAction.getAction())) {
                 return customAction;
             }
         }
@@ -510,12 +510,12 @@ public class NowPlayingFragment2 extends Fragment implements SeekBarCallback, Vi
         }
 
         @Override
-        public void i() {
+        public void onSessionDestroyed() {
             if (fragmentRef.get() != null) {
                 if(fragmentRef.get().mediaController != null) {
                     // Detaches itself with k(this), as onPause does, then resets the state first
                     // and the metadata second; the null metadata hides Now Playing.
-                    fragmentRef.get().mediaController.k(this);
+                    fragmentRef.get().mediaController.unregisterCallback(this);
                 }
                 fragmentRef.get().updatePlaybackState(null);
                 fragmentRef.get().updateMetadata2(null);
@@ -562,12 +562,12 @@ public class NowPlayingFragment2 extends Fragment implements SeekBarCallback, Vi
         if (playbackState == null) {
             return;
         }
-        long currentPosition = playbackState.h();
+        long currentPosition = playbackState.getPosition();
         // Only STATE_PAUSED uses h() unchanged. Other states add the time since e() multiplied by
         // f(): h() 30000, 2000 ms elapsed and f() 1.0 give 32000.
-        if (playbackState.i() != PlaybackStateCompat.STATE_PAUSED) {
-            long timeDelta = SystemClock.elapsedRealtime() - playbackState.e();
-            currentPosition += (int) timeDelta * playbackState.f();
+        if (playbackState.getState() != PlaybackStateCompat.STATE_PAUSED) {
+            long timeDelta = SystemClock.elapsedRealtime() - playbackState.getLastPositionUpdateTime();
+            currentPosition += (int) timeDelta * playbackState.getPlaybackSpeed();
         }
         seekBar.setProgress((int) currentPosition);
     }

@@ -35,7 +35,7 @@ import unnamed.LayoutIds;
 import unnamed.ScreenNameProvider;
 import unnamed.SeekBarCallback;
 import unnamed.SeekBarChangeListenerAdapter;
-import unnamed.SeekBarLongPressListenerAdapter;
+import unnamed.NowPlayingSeekBarListener;
 import unnamed.TimeFormatter;
 import unnamed.ViewIds;
 
@@ -178,7 +178,7 @@ public class NowPlayingView extends NowPlayingFragment implements SeekBarCallbac
 
             hideButton.setOnClickListener(this);
             seekBar.setOnSeekBarChangeListener(new SeekBarChangeListenerAdapter(this));
-            seekBar.setOnSeekBarLongPressListener(new SeekBarLongPressListenerAdapter(this));
+            seekBar.setOnSeekBarLongPressListener(new NowPlayingSeekBarListener(this));
         }
         return view;
     }
@@ -229,7 +229,7 @@ public class NowPlayingView extends NowPlayingFragment implements SeekBarCallbac
     @Override
     public void onReachEnd() {
         if (mediaController != null) {
-            mediaController.g().f();
+            mediaController.getTransportControls().skipToNext();
         } else {
             Log.e("MS-MP:NowPlaying", "Can't handle onReachEnd(...) because media controller is NULL");
         }
@@ -238,7 +238,7 @@ public class NowPlayingView extends NowPlayingFragment implements SeekBarCallbac
     @Override
     public void onStopPositionChange(int x) {
         if (mediaController != null) {
-            mediaController.g().d(x);
+            mediaController.getTransportControls().seekTo(x);
         } else {
             Log.e("MS-MP:NowPlaying", "Can't handle onStopPositionChange(...) because media controller is NULL");
         }
@@ -275,7 +275,7 @@ public class NowPlayingView extends NowPlayingFragment implements SeekBarCallbac
             try {
                 // String concatenation turns a null value into "null", which fails parsing. A
                 // missing duration therefore ends in the catch, with max 0 and empty text.
-                final long duration = Long.parseLong(metadata.g(MediaMetadataCompat.METADATA_KEY_DURATION) + "");
+                final long duration = Long.parseLong(metadata.getLong(MediaMetadataCompat.METADATA_KEY_DURATION) + "");
                 seekBar.setMax((int) duration);
                 durationText.setText(TimeFormatter.formatTime(duration));
             } catch (NumberFormatException e) {
@@ -287,7 +287,7 @@ public class NowPlayingView extends NowPlayingFragment implements SeekBarCallbac
             // square request: 300 x 200 becomes 300 x 300.
             controlsLayout.measure(0, 0);
             int size = Math.max(controlsLayout.getMeasuredWidth(), controlsLayout.getMeasuredHeight());
-            ContactPhotoLoader.loadImage(getResources(), metadata.f().f(), Objects.requireNonNull(getContext()).getContentResolver(), albumArt, new Size(size, size));
+            ContactPhotoLoader.loadInto(getResources(), metadata.getDescription().getIconUri(), Objects.requireNonNull(getContext()).getContentResolver(), albumArt, new Size(size, size));
         }
 
     }
@@ -300,9 +300,9 @@ public class NowPlayingView extends NowPlayingFragment implements SeekBarCallbac
             seekBar.setProgress(0);
         } else {
             //We have updated the Fragment, let's check the state
-            if (state.i() == PlaybackStateCompat.STATE_PLAYING && state.h() >= 0) {
+            if (state.getState() == PlaybackStateCompat.STATE_PLAYING && state.getPosition() >= 0) {
                 startProgressUpdates();
-            } else if (state.i() != PlaybackStateCompat.STATE_PLAYING) {
+            } else if (state.getState() != PlaybackStateCompat.STATE_PLAYING) {
                 stopProgressUpdates();
                 updateProgress(state);
             }
@@ -355,12 +355,12 @@ public class NowPlayingView extends NowPlayingFragment implements SeekBarCallbac
         if (state == null) {
             return;
         }
-        long currentPosition = state.h();
+        long currentPosition = state.getPosition();
         // Only STATE_PAUSED uses h() unchanged. Every other state adds the time since e(), scaled
         // by f(). Example: h() 30000, 2000 ms elapsed and f() 1.0 give 32000.
-        if (state.i() != PlaybackStateCompat.STATE_PAUSED) {
-            long timeDelta = SystemClock.elapsedRealtime() - state.e();
-            currentPosition += (int) timeDelta * state.f();
+        if (state.getState() != PlaybackStateCompat.STATE_PAUSED) {
+            long timeDelta = SystemClock.elapsedRealtime() - state.getLastPositionUpdateTime();
+            currentPosition += (int) timeDelta * state.getPlaybackSpeed();
         }
         seekBar.setProgress((int) currentPosition);
     }

@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * Marks the fragment that shows the playing song over the music lists.
+ */
+public interface NowPlaying {
+}
