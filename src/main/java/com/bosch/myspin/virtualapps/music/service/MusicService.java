@@ -569,7 +569,7 @@ public class MusicService extends MediaBrowserServiceCompat
         resumeOnFocus = true;
         // activate the session
         if (!mediaSession.isActive()) {
-            mediaSession.g(true);
+            mediaSession.setActive(true);
         }
         if (((playbackState == PlaybackStateCompat.STATE_PAUSED) || (playbackState == PlaybackStateCompat.STATE_PLAYING)) && !isNewQueue) {
             if (!audioFocusGranted) {
