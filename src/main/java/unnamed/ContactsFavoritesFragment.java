@@ -53,7 +53,7 @@ public class ContactsFavoritesFragment extends BaseContactsFragment implements I
             // instead. The method returns true either way.
             if (!super.focusContent(true)) {
                 //If no item could be focused, focus the whole list instead
-                recyclerView.requestFocus();
+                listView.requestFocus();
             }
         } else {
             super.focusContent(false);
@@ -93,19 +93,19 @@ public class ContactsFavoritesFragment extends BaseContactsFragment implements I
         // Base-class flag, set so that the base class applies its stored selection once the list
         // is filled.
         selectionPending = true;
-        recyclerView.setAdapter(adapter);
+        listView.setAdapter(adapter);
         loadTask = new LoadContactsTask();
         loadTask.execute();
     }
 
     @Override
     public boolean restoreFocus() {
-        return focusContent(host.isFocusFromLeft());
+        return focusContent(host.hasFocusControl());
     }
 
     @Override
     protected void onNavigateUp() {
-        actionCallback.navigateBack();
+        actionCallback.popFragment();
     }
 
     @Override
@@ -138,8 +138,8 @@ public class ContactsFavoritesFragment extends BaseContactsFragment implements I
 
         // Pointing up and down focus at the list itself keeps vertical key navigation inside the
         // list.
-        recyclerView.setNextFocusUpId(recyclerView.getId());
-        recyclerView.setNextFocusDownId(recyclerView.getId());
+        listView.setNextFocusUpId(listView.getId());
+        listView.setNextFocusDownId(listView.getId());
 
         return view;
     }
@@ -153,7 +153,7 @@ public class ContactsFavoritesFragment extends BaseContactsFragment implements I
     @Override
     public void onResume() {
         super.onResume();
-        recyclerView.setAdapter(adapter);
+        listView.setAdapter(adapter);
         loadTask = new LoadContactsTask();
         loadTask.execute();
     }
@@ -174,15 +174,15 @@ public class ContactsFavoritesFragment extends BaseContactsFragment implements I
             pendingSelection = 0;
             if (item.getMatchType() == 1) {
                 storeSelection();
-                actionCallback.showContactDetails(item.getProvider().getId(), item.getFieldName());
+                actionCallback.showContactDetails(item.getProvider().getDisplayName(), item.getFieldName());
             } else if (item.getMatchType() == 2) {
-                List<ListItem2> addresses = item.getProvider().getAddresses();
+                List<ContactEntry> addresses = item.getProvider().getAddresses();
                 // Only the first address whose string equals the field name is opened. If none
                 // matches, nothing happens.
-                for (ListItem2 address : addresses) {
-                    if (address != null && address.getValue() != null &&
-                            address.getValue().toString().equals(item.getFieldName())) {
-                        actionCallback.navigateToAddress(address.getValue());
+                for (ContactEntry address : addresses) {
+                    if (address != null && address.getAddress() != null &&
+                            address.getAddress().toString().equals(item.getFieldName())) {
+                        actionCallback.navigateToAddress(address.getAddress());
                         break;
                     }
                 }
@@ -208,7 +208,7 @@ public class ContactsFavoritesFragment extends BaseContactsFragment implements I
             }
             pendingSelection = -1;
         }
-        super.onFillStateChanged(fillState);
+        super.onListContentStateChanged(fillState);
     }
 
     /**
@@ -239,7 +239,7 @@ public class ContactsFavoritesFragment extends BaseContactsFragment implements I
 
         @Override
         protected void onPostExecute(ArrayList<ContactField> result) {
-            recyclerView.setAdapter(adapter);
+            listView.setAdapter(adapter);
             adapter.setItems(result);
             // Cleared after a finished load so that cancelLoadTask reports false afterwards.
             loadTask = null;

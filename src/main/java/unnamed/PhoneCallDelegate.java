@@ -9,6 +9,8 @@ import android.telephony.ServiceState;
 import android.telephony.TelephonyManager;
 import android.util.Log;
 
+import com.bosch.myspin.disconnected.AppPreferences;
+
 /**
  * Places calls either through the connected head unit or with a local dial intent after the user
  * confirms in a dialog. As a PhoneStateListener it tracks whether the SIM and the network allow
