@@ -35,7 +35,7 @@ public class AlbumsListFragment extends MediaListFragment<Album> {
                 Album album = (Album)selectedItem;
                 String albumId = album.toMediaItem().getMediaId();
                 if (albumId != null) {
-                    host.showFragment(SongListFragment.newInstance(albumId, album, null, true, nowPlaying));
+                    musicHost.showFragment(SongListFragment.newInstance(albumId, album, null, true, nowPlaying));
                 }
             }
             restore = false;
@@ -59,7 +59,7 @@ public class AlbumsListFragment extends MediaListFragment<Album> {
         String albumId = item.toMediaItem().getMediaId();
         if (albumId != null) {
             // A manual click opens the songs with both restore and nowPlaying set to false.
-            host.showFragment(SongListFragment.newInstance(albumId, item, null, false, false));
+            musicHost.showFragment(SongListFragment.newInstance(albumId, item, null, false, false));
         }
     }
 

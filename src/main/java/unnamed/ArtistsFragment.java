@@ -52,7 +52,7 @@ public class ArtistsFragment extends MediaListFragment<Artist> {
         String key = item.toMediaItem().getMediaId();
         // Artists without a media id cannot be opened and are ignored.
         if (key != null) {
-            host.showFragment(AlbumsListFragment.newInstance(key, item, false, false));
+            musicHost.showFragment(AlbumsListFragment.newInstance(key, item, false, false));
         }
     }
 
@@ -66,7 +66,7 @@ public class ArtistsFragment extends MediaListFragment<Artist> {
             if (knownMediaObject instanceof Artist) {
                 String key = ((Artist) knownMediaObject).toMediaItem().getMediaId();
                 if (key != null) {
-                    host.showFragment(AlbumsListFragment.newInstance(key,
+                    musicHost.showFragment(AlbumsListFragment.newInstance(key,
                             (Artist) knownMediaObject, true, nowPlaying));
                 }
             }

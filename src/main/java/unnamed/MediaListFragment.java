@@ -1,7 +1,6 @@
 package unnamed;
 
 import android.content.Context;
-import android.view.View;
 
 import com.bosch.myspin.connectedcommon.scroll.MySpinScrollableRecyclerView;
 import com.bosch.myspin.virtualapps.music.datatypes.MediaListItem;
@@ -24,8 +23,7 @@ public abstract class MediaListFragment<T extends MediaListItem<T>> extends Scro
     /** Set when the rebuilt lists end in Now Playing. */
     protected boolean nowPlaying;
     protected ContentLoader<T> adapter;
-    protected MusicDrivingHost host;
-    private long storedFocusId = -1;
+    protected MusicDrivingHost musicHost;
 
     /** The category of the list's items, which picks the adapter. */
     protected abstract String getListKey();
@@ -33,23 +31,23 @@ public abstract class MediaListFragment<T extends MediaListItem<T>> extends Scro
     @Override
     public void onAttach(Context context) {
         super.onAttach(context);
-        host = (MusicDrivingHost) context;
+        musicHost = (MusicDrivingHost) context;
     }
 
     @Override
     public void onResume() {
-        adapter = host.createAdapter(getListKey(), mediaItemId, parent, this, this);
+        adapter = musicHost.createAdapter(getListKey(), mediaItemId, parent, this, this);
         recyclerView.setAdapter(adapter);
         adapter.subscribe();
-        host.addListener(this);
-        adapter.setCurrentMediaId(host.getMediaId());
-        host.setMode(recyclerView.getId());
+        musicHost.addListener(this);
+        adapter.setCurrentMediaId(musicHost.getMediaId());
+        musicHost.setMode(recyclerView.getId());
         super.onResume();
     }
 
     @Override
     public void onPause() {
-        host.removeListener(this);
+        musicHost.removeListener(this);
         adapter.unsubscribe();
         super.onPause();
     }
@@ -57,7 +55,7 @@ public abstract class MediaListFragment<T extends MediaListItem<T>> extends Scro
     @Override
     public void onListContentStateChanged(MySpinScrollableRecyclerView.StateListener.ListContentState state) {
         super.onListContentStateChanged(state);
-        host.setFullScreen(state == MySpinScrollableRecyclerView.StateListener.ListContentState.FILLED);
+        musicHost.setFullScreen(state == MySpinScrollableRecyclerView.StateListener.ListContentState.FILLED);
     }
 
     @Override
@@ -76,15 +74,13 @@ public abstract class MediaListFragment<T extends MediaListItem<T>> extends Scro
 
     /** Remembers the focused row before another screen covers the list. */
     public void storeFocus() {
-        View focused = recyclerView.getFocusedChild();
-        storedFocusId = focused != null ? recyclerView.getChildItemId(focused) : -1;
+        saveFocusState();
     }
 
     /** Gives the focus back to the row remembered by {@link #storeFocus()}. */
-    public void restoreFocus() {
-        if (storedFocusId != -1) {
-            recyclerView.setCurrentFocusByItemId(storedFocusId, 0);
-        }
+    @Override
+    public boolean restoreFocus() {
+        return super.restoreFocus();
     }
 
     public MySpinScrollableRecyclerView.StateListener.ListContentState getListState() {

@@ -38,7 +38,7 @@ public class PlaylistListFragment extends MediaListFragment<Playlist> {
         if (restore && state == MySpinScrollableRecyclerView.StateListener.ListContentState.FILLED) {
             Playlist playlist = adapter.getSelectedItem();
             if (playlist != null) {
-                host.showFragment(SongListFragment.newInstance(playlist.getPath(), null, playlist, true, nowPlaying));
+                musicHost.showFragment(SongListFragment.newInstance(playlist.getPath(), null, playlist, true, nowPlaying));
             }
             restore = false;
         }
@@ -46,7 +46,7 @@ public class PlaylistListFragment extends MediaListFragment<Playlist> {
 
     @Override
     public void onItemClick(Playlist item) {
-        host.showFragment(SongListFragment.newInstance(item.getPath(), null, item, false, false));
+        musicHost.showFragment(SongListFragment.newInstance(item.getPath(), null, item, false, false));
     }
 
     @Override

@@ -73,6 +73,18 @@ implements MySpinScrollableRecyclerView.StateListener {
         }
     }
 
+    /** Whether a row of the list holds the focus. */
+    public boolean hasListFocus() {
+        return recyclerView != null && recyclerView.hasFocus();
+    }
+
+    /** Takes the focus off the list. */
+    public void clearListFocus() {
+        if (hasListFocus()) {
+            recyclerView.clearFocus();
+        }
+    }
+
     public boolean hasFocusedItem() {
         return recyclerView.isItemFocused();
     }

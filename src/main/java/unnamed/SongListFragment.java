@@ -44,14 +44,14 @@ public class SongListFragment extends MediaListFragment<Song> {
         if (restore && state == MySpinScrollableRecyclerView.StateListener.ListContentState.FILLED) {
             restore = false;
             if (nowPlaying) {
-                host.showNowPlaying();
+                musicHost.showNowPlaying();
             }
         }
     }
 
     @Override
     public void onItemClick(Song item) {
-        host.playSong(item, false);
+        musicHost.playSong(item, false);
     }
 
     @Override
