@@ -1,18 +1,13 @@
 package unnamed;
 
-/**
- * The app-wide settings of what the app shows outside its screens.
- */
+/** Names the app's UI parts share. */
 public final class MySpinUI {
 
     private MySpinUI() {
     }
 
-    /**
-     * The notification channel of the music playback notification: the app's mySPIN channel, which
-     * the application creates at its start (NotificationChannelManager).
-     */
+    /** The channel of the music player's notification (created by NotificationChannelManager). */
     public static String getMusicNotificationChannelId() {
-        return "myspin_notification_channel_sdk";
+        return "myspin_notification_channel_music";
     }
 }

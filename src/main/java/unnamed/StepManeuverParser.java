@@ -1,5 +1,7 @@
 package unnamed;
 
+import kotlin.text.StringsKt;
+import kotlin.jvm.internal.Intrinsics;
 import com.bosch.softtec.components.midgard.core.directions.models.Roundabout;
 
 import org.json.JSONException;
