@@ -27,7 +27,7 @@ import unnamed.DisplayScale;
 import unnamed.DrawableIds;
 import unnamed.ItemClickListener;
 import unnamed.LayoutIds;
-import unnamed.Pair;
+import android.support.v4.util.Pair;
 import unnamed.PostalAddress;
 import unnamed.ViewIds;
 
@@ -35,7 +35,7 @@ import unnamed.ViewIds;
  * Adapter for the contacts list.
  */
 public class ContactsAdapter
-        extends BaseListAdapter<ContactEntry, ListItem<?>> {
+        extends BaseListAdapter<ContactEntry, ContactsAdapter.ListItem<?>> {
 
     /**
      * Position 0 is always the summary row. Every other position holds a ContactEntry.
