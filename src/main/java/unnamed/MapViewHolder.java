@@ -2,6 +2,7 @@ package unnamed;
 
 import android.content.Context;
 import android.location.Location;
+import android.location.LocationManager;
 import android.os.Handler;
 import android.os.Looper;
 import android.view.View;
@@ -120,10 +121,38 @@ public class MapViewHolder extends FrameLayout {
             this.source = source;
         }
 
+        /**
+         * The device's last known position, if any, is handed on at once.
+         */
         @Override
         public boolean startLocationProvider(IMyLocationConsumer consumer) {
             overlay = consumer;
-            return source.startLocationProvider(this);
+            boolean started = source.startLocationProvider(this);
+            Location lastKnown = lastKnownLocation();
+            if (lastKnown != null) {
+                overlay.onLocationChanged(lastKnown, this);
+                map.onLocationChanged(lastKnown);
+            }
+            return started;
+        }
+
+        /**
+         * The newest position the device's providers know.
+         */
+        private Location lastKnownLocation() {
+            LocationManager locationManager = getContext().getSystemService(LocationManager.class);
+            Location newest = null;
+            try {
+                for (String provider : locationManager.getProviders(true)) {
+                    Location location = locationManager.getLastKnownLocation(provider);
+                    if (location != null && (newest == null || location.getTime() > newest.getTime())) {
+                        newest = location;
+                    }
+                }
+            } catch (SecurityException e) {
+                return null;
+            }
+            return newest;
         }
 
         @Override
