@@ -255,7 +255,7 @@ public class AddressSearchFragment extends SearchFragment<ArrayList<Address>, Ad
             host.dismissDialog(progressDialog);
             // Refocuses only when the search field held focus as the search began and the dialog
             // helper is active.
-            if (host.isActive() && mLastFocusedView == mSearch
+            if (host.hasFocusControl() && mLastFocusedView == mSearch
                     && !mSearch.isFocused()) {
                 mSearch.requestFocus();
             }
