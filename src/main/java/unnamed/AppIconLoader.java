@@ -4,7 +4,7 @@ import android.content.Context;
 import android.graphics.drawable.Drawable;
 import android.support.v4.content.ContextCompat;
 
-import com.bosch.myspin.launcherlib.AppAvailability;
+import com.bosch.myspin.launcherlib.AppType;
 import com.bosch.myspin.launcherlib.AppDescriptor;
 
 public class AppIconLoader {
@@ -15,7 +15,7 @@ public class AppIconLoader {
      */
     public static Drawable getAppIcon(AppDescriptor descriptor, Context context) {
 
-        if (descriptor.getAvailability().equals(AppAvailability.VIRTUAL) && descriptor.getDescription() != null) {
+        if (descriptor.getAvailability().equals(AppType.VIRTUAL) && descriptor.getDescription() != null) {
             Drawable defaultIcon = getDefaultIconForPackage(descriptor.getPackageName(), context);
             if(defaultIcon != null) {
                 return defaultIcon;

@@ -17,10 +17,8 @@ import android.os.Build;
 import android.os.IBinder;
 import android.os.RemoteException;
 
-import com.bosch.myspin.serverimpl.connection.detector.ConnectionDetectorService;
 import com.bosch.myspin.serverimpl.connection.detector.IdentificationWhitelist;
-import com.bosch.myspin.serverimpl.service.MySpinService;
-import com.bosch.myspin.serversdk.MySpinStates;
+import com.bosch.myspin.serversdk.ConnectionStateNames;
 import com.bosch.myspin.serversdk.service.client.ServiceStateReader;
 
 import java.util.List;
@@ -32,6 +30,12 @@ import java.util.List;
  */
 public class MySpinServiceController {
     private static final Logger.LogCategory logCategory = Logger.LogCategory.ConnLifecycle;
+    /**
+     * The services of this package that the controller starts, by name.
+     */
+    private static final String MYSPIN_SERVICE = "com.bosch.myspin.serverimpl.service.MySpinService";
+    private static final String CONNECTION_DETECTOR_SERVICE =
+            "com.bosch.myspin.serverimpl.connection.detector.ConnectionDetectorService";
     /**
      * Static so that the static startMySpinService can read it; it is passed to the service as a
      * boolean extra on each start.
@@ -46,7 +50,7 @@ public class MySpinServiceController {
     private LauncherCallbacks callback;
     private Notification notification;
     private Intent savedIntent;
-    private MySpinService2 myspinService;
+    private IMySpinInitInterface myspinService;
     private boolean isBound;
     private boolean detectionEnabled;
     private boolean resumed;
@@ -132,7 +136,7 @@ public class MySpinServiceController {
     static void startMySpinService(Context ctx, String serviceIntentAction, Intent launchIntent, Notification serviceNotification) {
         Logger.logInfo(logCategory, "MySpinServiceController/startService request");
         if (serviceNotification != null) {
-            Intent serviceIntent = new Intent(ctx, MySpinService.class);
+            Intent serviceIntent = new Intent().setClassName(ctx, MYSPIN_SERVICE);
             serviceIntent.setAction("com.bosch.myspin.ACTION_START_MYSPIN_SERVICE");
             serviceIntent.setPackage(ctx.getPackageName());
             if (toastString != null) {
@@ -162,7 +166,7 @@ public class MySpinServiceController {
     @SuppressLint({"WrongConstant", "UnspecifiedImmutableFlag"})
     public static PendingIntent getStopServicePendingIntent(Context ctx) {
         Intent serviceIntent = new Intent("com.bosch.myspin.ACTION_STOP_MYSPIN_SERVICE");
-        serviceIntent.setClass(ctx, MySpinService.class);
+        serviceIntent.setClassName(ctx, MYSPIN_SERVICE);
         // Request code 0 and an identical intent make repeated calls return the same
         // PendingIntent. Below O, flag 0 leaves it mutable.
         return Build.VERSION.SDK_INT >= Build.VERSION_CODES.O
@@ -185,7 +189,7 @@ public class MySpinServiceController {
      */
     void startDetectors2(Context ctx) {
         Logger.logInfo(logCategory, "MySpinServiceController/startDetectors()");
-        Intent serviceIntent = new Intent(ctx, ConnectionDetectorService.class);
+        Intent serviceIntent = new Intent().setClassName(ctx, CONNECTION_DETECTOR_SERVICE);
         serviceIntent.setAction("com.bosch.myspin.action.START_DETECTOR");
         serviceIntent.putExtra("com.bosch.myspin.extra.UDP_BROADCAST_PORT", udpBroadcastPort);
         serviceIntent.putExtra("com.bosch.myspin.extra.WHITELISTED_ACCESSORIES", whitelistedAccessories);
@@ -199,7 +203,7 @@ public class MySpinServiceController {
      */
     void stopDetectors2(Context ctx) {
         Logger.logInfo(logCategory, "MySpinServiceController/stopDetectors()");
-        Intent serviceIntent = new Intent(ctx, ConnectionDetectorService.class);
+        Intent serviceIntent = new Intent().setClassName(ctx, CONNECTION_DETECTOR_SERVICE);
         ctx.stopService(serviceIntent);
     }
 
@@ -227,12 +231,12 @@ public class MySpinServiceController {
         // current interface.
         if (!isBound || myspinService == null) {
             Logger.logInfo(logCategory, "MySpinServiceController/doBindService()");
-            Intent intent = new Intent(ctx, MySpinService.class);
+            Intent intent = new Intent().setClassName(ctx, MYSPIN_SERVICE);
             intent.setAction("com.bosch.myspin.ACTION_BIND_MYSPIN_INIT_INTERFACE");
             intent.setPackage(ctx.getPackageName());
             ctx.bindService(intent, serviceConnection, Context.BIND_AUTO_CREATE);
         } else if (isBound && myspinService != null && callback != null) {
-            callback.onMySpinServiceBound(myspinService);
+            callback.onServiceBound(myspinService);
             Logger.logInfo(logCategory, "MySpinServiceController/doBindService, already bound!");
         }
     }
@@ -259,7 +263,7 @@ public class MySpinServiceController {
             myspinService = null;
             /* notify the callback that the Service is unbound **/
             if (callback != null) {
-                callback.onMySpinServiceUnbound(shouldNotifyCallback);
+                callback.onServiceUnbound(shouldNotifyCallback);
             }
         }
     }
@@ -302,14 +306,14 @@ public class MySpinServiceController {
     private final ServiceConnection serviceConnection = new ServiceConnection() {
         @Override
         public void onServiceConnected(ComponentName className, IBinder service) {
-            myspinService = MySpinService2.Stub.asInterface(service);
+            myspinService = IMySpinInitInterface.Stub.asInterface(service);
             // If the interface is null, isBound stays false, so the next doBindService2 binds
             // again.
             if (myspinService != null) {
                 Logger.logInfo(logCategory, "onServiceConnected/mySPIN Service Connection Established");
                 isBound = true;
                 if (callback != null){
-                    callback.onMySpinServiceBound(myspinService);
+                    callback.onServiceBound(myspinService);
                 }
             } else {
                 Logger.logWarning(logCategory, "onServiceConnected/binder is null");
@@ -324,7 +328,7 @@ public class MySpinServiceController {
             isBound = false;
             myspinService = null;
             if (callback != null) {
-                callback.onMySpinServiceUnbound(false);
+                callback.onServiceUnbound(false);
             }
         }
     };
@@ -376,10 +380,13 @@ public class MySpinServiceController {
     // --- ON ACCESSORY DETECTED RESULT --
     // the mySPIN connection will be established over the native connection.
     // on this case we need to do from launcher the following:
-    // 1- bindService(mySPIN_Service)
+    // 1- startService(mySPIN Service)
+    // 2- bindService(mySPIN_Service)
     void onAccessoryDetected2(Context ctx) {
         Logger.logDebug(logCategory, "MySpinServiceController/onAccessoryDetected()");
         stopDetectors2(ctx);
+        // start mySPIN Service
+        startMySpinService(ctx, "com.bosch.myspin.EXTRA_DETECTED_ACCESSORY", null, notification);
         // bind mySPIN Service
         doBindService2(ctx);
     }
@@ -445,7 +452,7 @@ public class MySpinServiceController {
         }
         savedIntent = null;
         int state = stateChecker.getMySpinState(ctx, ctx.getPackageName());
-        Logger.logInfo(logCategory, "MySpinServiceController/onResume(state: " + MySpinStates.getName(state)
+        Logger.logInfo(logCategory, "MySpinServiceController/onResume(state: " + ConnectionStateNames.getStateName(state)
                 + ", intent: " + intent.getAction() + " " + intent.getDataString()
                 + ", WLAN Detection Enabled: " + detectionEnabled + ")");
 
@@ -455,7 +462,7 @@ public class MySpinServiceController {
 
         // An accessory intent takes precedence over network detection. Binding is skipped while
         // the state is 3 or 5.
-        if(IntentChecker.isAccessoryIntent(intent)) {
+        if(isAccessoryAttachedIntent(intent)) {
             if (state != 3 && state != 5) {
                 onAccessoryDetected2(ctx);
             } else {

@@ -1,5 +1,6 @@
 package unnamed;
 
+import com.bosch.myspin.launcherlib.DownloadItem.Priority;
 import com.j256.ormlite.field.DataType;
 import com.j256.ormlite.field.DatabaseField;
 

@@ -11,6 +11,7 @@ import com.bosch.myspin.disconnected.common.HomeNotifications;
 import com.bosch.myspin.disconnected.common.NotificationChannelManager;
 import com.bosch.myspin.disconnected.crashreport.CrashLogFileSender;
 import com.bosch.myspin.disconnected.crashreport.SharedPreferenceSender;
+import com.bosch.myspin.disconnected.launcher.notification.ScheduledCloudUpdateService;
 import com.bosch.myspin.launcherlib.MySpinLauncher;
 import com.bosch.myspin.launcherlib.NotificationBuilder;
 import com.bosch.myspin.wlan.WlanController;
@@ -27,6 +28,7 @@ import org.acra.annotation.ReportsCrashes;
 
 import unnamed.BaseApplication;
 import unnamed.ConnectivityFeatures;
+import unnamed.EventLogger;
 
 @ReportsCrashes(formUri = "")
 public class MySpinApplication extends BaseApplication implements Application.ActivityLifecycleCallbacks {
@@ -202,6 +204,7 @@ public class MySpinApplication extends BaseApplication implements Application.Ac
   public void onCreate() {
     super.onCreate();
     appContext = getApplicationContext();
+    EventLogger.getInstance().init(appContext);
     ACRA.init(this);
     ACRA.getErrorReporter().addReportSender(new CrashLogFileSender());
     ACRA.getErrorReporter().addReportSender(new SharedPreferenceSender());
@@ -249,7 +252,8 @@ public class MySpinApplication extends BaseApplication implements Application.Ac
     // The lifecycle callbacks registered above read settings.
     settings = AppPreferences.getInstance(this);
     NotificationChannelManager.createNotificationChannels(getApplicationContext());
-
+    ScheduledCloudUpdateService.registerTask(AppListUpdateTask.TASK_ORDINAL, new AppListUpdateTask());
+    ScheduledCloudUpdateService.scheduleUpdates(this);
 
   }
 

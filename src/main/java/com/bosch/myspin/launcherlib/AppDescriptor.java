@@ -16,11 +16,11 @@ public interface AppDescriptor {
 
     String getIconUrl();
 
-    AppConnectionStatus getConnectionStatus();
+    AppIcon getConnectionStatus();
 
     boolean isLaunchable();
 
-    AppAvailability getAvailability();
+    AppType getAvailability();
 
     ProviderConfig getConfig();
 

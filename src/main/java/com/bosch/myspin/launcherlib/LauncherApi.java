@@ -1,11 +1,13 @@
 package com.bosch.myspin.launcherlib;
 
 import android.app.Activity;
+import android.app.Notification;
 import android.content.Intent;
 
 import java.util.List;
 
 import unnamed.ConnectionStateException;
+import unnamed.NewsManager;
 import unnamed.NoRegionException;
 import unnamed.RegionNotSetException;
 import unnamed.WhitelistException;
@@ -74,6 +76,16 @@ public interface LauncherApi {
 
     void onNewIntent(Activity activity, Intent intent);
 
+    /**
+     * Called from the hosting Activity's onStart, after showDialog (its onCreate).
+     */
+    void onStartCalled(Activity activity);
+
+    /**
+     * Called from the hosting Activity's onDestroy.
+     */
+    void onDestroyCalled(Activity activity);
+
     void addStateListener(LauncherStateObserver stateObserver);
 
     ProviderInfo getCurrentApp();
@@ -105,6 +117,14 @@ public interface LauncherApi {
 
     AppRepository getAppRepository() throws NoRegionException;
 
+    /*
+     * The names of the get*Availability methods don't say what they do, and most of them change a
+     * setting: getPhoneAvailability enables analytics and getWeatherAvailability disables it,
+     * getRadioAvailability enables the news and getMusicAvailability disables them,
+     * getAppAvailability enables the app list and getNavigationAvailability disables it. Only
+     * getVoiceAvailability (analytics), getMapAvailability (app list), getNewsAvailability and
+     * getServicesAvailability just read. Don't call the others to read a state.
+     */
     AvailabilityState getPhoneAvailability();
 
     AvailabilityState getMusicAvailability();
@@ -122,6 +142,31 @@ public interface LauncherApi {
     AvailabilityState getVoiceAvailability();
 
     AvailabilityState getServicesAvailability();
+
+    /**
+     * Like the other get*Availability methods, this one changes a setting: it disables the app
+     * list service.
+     */
+    AvailabilityState getNavigationAvailability();
+
+    /**
+     * Stops the mySPIN service.
+     */
+    void disconnect();
+
+    NewsManager getNewsManager();
+
+    /**
+     * Must be called before the mySPIN service starts to take effect.
+     */
+    boolean enableAppOverLockScreenFeature(boolean enableAppOverLockScreen);
+
+    /**
+     * Replaces the foreground notification the mySPIN service shows from its next start on.
+     */
+    void setNotification(Notification notification);
+
+    KeyboardSettings getKeyboardSettings();
 
     interface ReportListener {
         void onReportSent(boolean goBackToLauncher);

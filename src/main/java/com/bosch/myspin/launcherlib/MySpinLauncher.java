@@ -5,10 +5,11 @@ import android.app.Application;
 import android.app.Notification;
 import android.app.PendingIntent;
 import android.content.Context;
+import android.content.pm.ApplicationInfo;
 
 import com.bosch.myspin.launcherlib.internal.LauncherStateHandler;
 import com.bosch.myspin.launcherlib.internal.MySpinControllerImpl;
-import com.bosch.myspin.serversdk.LauncherStates.LauncherAppState;
+import com.bosch.myspin.serversdk.LauncherAppStateFeature.LauncherAppState;
 import com.bosch.myspin.serversdk.MySpinLauncherSDK;
 
 import java.util.Objects;
@@ -34,6 +35,8 @@ public final class MySpinLauncher {
     private MySpinControllerImpl launcher;
 
     private LauncherStateHandler stateHandler;
+
+    private LauncherConfiguration configuration;
 
 
     /**
@@ -85,6 +88,17 @@ public final class MySpinLauncher {
     }
 
     /**
+     * @return the configuration of the registered application
+     * @throws NotRegisteredException If {@link #registerApplication(Application, Notification)} wasn't called yet.
+     */
+    public LauncherConfiguration getConfiguration() throws NotRegisteredException {
+        if (configuration == null) {
+            throw new NotRegisteredException("You have to register your Application before using this.");
+        }
+        return configuration;
+    }
+
+    /**
      * Allows checking whether an application was already registered or not.
      */
     public boolean isRegistered(){
@@ -101,7 +115,7 @@ public final class MySpinLauncher {
                 + context + "]");
         // Static and independent of registration, so it works before registerApplication and after
         // unregisterApplication.
-        return MySpinServiceController.getStopPendingIntent(context);
+        return MySpinServiceController.getStopServicePendingIntent(context);
     }
 
     /**
@@ -128,6 +142,8 @@ public final class MySpinLauncher {
         Objects.requireNonNull(application, "You can't register a Launcher without an Application.");
         Objects.requireNonNull(mySpinServiceForegroundNotification, "You can't register a Launcher without a Notification.");
         this.application = application;
+        configuration = new LauncherConfiguration(
+                (application.getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0);
         // Only the application context is handed to the controller, not the Application object
         // itself.
         launcher = new MySpinControllerImpl(application.getApplicationContext(), mySpinServiceForegroundNotification);
@@ -175,7 +191,7 @@ public final class MySpinLauncher {
         // setLauncherStateHandler2 is kept. Registration is not required.
         if (stateHandler == null){
             setLauncherStateHandler2(appState -> {
-                MySpinLauncherSDK.getInstance().setLauncherAppState2(appState);
+                MySpinLauncherSDK.getInstance().setLauncherAppState(appState);
             });
         }
         // A null launcherState throws NullPointerException here.

@@ -6,9 +6,9 @@ public class ProviderConfig extends ProviderConfigBase {
 
     public ProviderConfig(String baseUrl,
                           String authUrl,
-                          String clientId,
-                          String scope) {
+                          String tokenUrl,
+                          String packageName) {
         // Hands all four values to ProviderConfigBase unchanged and in the same order.
-        super(baseUrl, authUrl, clientId, scope);
+        super(baseUrl, authUrl, tokenUrl, packageName);
     }
 }

@@ -4,7 +4,7 @@ import android.app.Notification;
 import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
-import android.support.v4.app.w;
+import android.support.v4.app.NotificationCompat;
 
 import com.bosch.myspin.disconnected.Drawables;
 import com.bosch.myspin.disconnected.Strings;
@@ -36,11 +36,11 @@ public class HomeNotifications {
         final Notification notification;
 
         notification =
-                new w.d(context, "myspin_notification_channel_sdk")
-                        .o(ticker)
-                        .x(Drawables.notificationIcon)
-                        .m(pendingIntent)
-                        .c();
+                new NotificationCompat.Builder(context, "myspin_notification_channel_sdk")
+                        .setContentTitle(ticker)
+                        .setSmallIcon(Drawables.notificationIcon)
+                        .setContentIntent(pendingIntent)
+                        .build();
 
         return notification;
     }
@@ -67,14 +67,14 @@ public class HomeNotifications {
         final Notification notification;
 
         notification =
-                new w.d(context, "myspin_notification_channel_sdk")
-                        .o(ticker)
-                        .y(new w.c().k(message))
-                        .x(Drawables.notificationIcon)
-                        .m(pendingIntent)
-                        .a(android.R.drawable.ic_menu_close_clear_cancel, context.getString(Strings.stopActionLabel), MySpinLauncher.getStopServicePendingIntent(context))
-                        .C(1)
-                        .c();
+                new NotificationCompat.Builder(context, "myspin_notification_channel_sdk")
+                        .setContentTitle(ticker)
+                        .setStyle(new NotificationCompat.BigTextStyle().bigText(message))
+                        .setSmallIcon(Drawables.notificationIcon)
+                        .setContentIntent(pendingIntent)
+                        .addAction(android.R.drawable.ic_menu_close_clear_cancel, context.getString(Strings.stopActionLabel), MySpinLauncher.getStopServicePendingIntent(context))
+                        .setPriority(NotificationCompat.PRIORITY_HIGH)
+                        .build();
 
         return notification;
     }

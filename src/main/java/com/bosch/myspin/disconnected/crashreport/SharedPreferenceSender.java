@@ -4,8 +4,8 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.util.Log;
 
-import com.bosch.myspin.launcherlib.internal.cloud.analytics.AnalyticsEvent;
-import com.bosch.softtec.cloud.client.sdk.myspin.analytics.AnalyticsEventScope;
+import com.bosch.softtec.cloud.client.sdk.myspin.analytics.AnalyticsAction;
+import com.bosch.softtec.cloud.client.sdk.myspin.analytics.AnalyticsEvent;
 import com.bosch.softtec.cloud.client.sdk.myspin.analytics.AnalyticsEventType;
 
 import java.text.ParseException;
@@ -106,7 +106,7 @@ public class SharedPreferenceSender implements ReportSender {
         // Create an analytics event object with the data from the shared preference
         String deviceUUID = AppComponents.getInstance().getComponent().getDeviceId().toString();
         AnalyticsEvent storedCrashLog = new AnalyticsEvent(packageName, versionName,
-                AnalyticsEventType.CRASH, AnalyticsEventScope.SINGULAR, softwareID, deviceUUID, UUID.randomUUID().toString());
+                AnalyticsEventType.CRASH, AnalyticsAction.SINGULAR, softwareID, deviceUUID, UUID.randomUUID().toString());
         storedCrashLog.setLauncherId(packageName);
         storedCrashLog.setLauncherVersion(versionName);
         try {

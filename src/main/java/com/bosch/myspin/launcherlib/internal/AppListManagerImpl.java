@@ -24,6 +24,8 @@ import com.bosch.myspin.launcherlib.AppMetadata;
 import com.bosch.myspin.launcherlib.internal.oauth.WebAppLoginManager;
 import com.bosch.myspin.serverimpl.whitelist.Whitelists;
 
+import org.apache.thrift.TException;
+
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -33,7 +35,6 @@ import java.util.Objects;
 import java.util.Set;
 
 import unnamed.ServiceException;
-import unnamed.ThriftException;
 import unnamed.AppComponents;
 import unnamed.WhitelistRequest;
 import unnamed.TimestampedValue;
@@ -49,6 +50,7 @@ import unnamed.AppListService;
 import unnamed.CloudApplication;
 import unnamed.CloudCategory;
 import unnamed.CloudAccount;
+import unnamed.Whitelist;
 
 /**
  * Repository that turns the cloud whitelist for the stored region into app entries and tells
@@ -106,7 +108,7 @@ public class AppListManagerImpl implements AppRepository {
                 AppComponents.getInstance().refresh();
                 Logger.logInfo(LOG_CATEGORY, format("MS-LL:AppListManagerImpl/loadUpdate() onAppListChanged: %s", apps));
                 notifyAppListChanged(AppEvent.UPDATE);
-            } catch (IllegalStateException | ThriftException | IOException | ServiceException e) {
+            } catch (IllegalStateException | TException | IOException | ServiceException e) {
                 Logger.logError(LOG_CATEGORY, "MS-LL:AppListManagerImpl/onResult (CHANGES): " + "Whitelist-update could not be applied: ", e);
                 state = AppListResult.ERROR;
             } catch (RegionNotSetException e) {

@@ -29,6 +29,7 @@ import android.view.Window;
 import com.bosch.myspin.launcherlib.AppDescriptor;
 import com.bosch.myspin.launcherlib.AppMetadata;
 import com.bosch.myspin.launcherlib.AppRepository;
+import com.bosch.myspin.launcherlib.KeyboardSettings;
 import com.bosch.myspin.launcherlib.AuthorizationManager;
 import com.bosch.myspin.launcherlib.LauncherApi;
 import com.bosch.myspin.launcherlib.LauncherLayout;
@@ -39,18 +40,18 @@ import com.bosch.myspin.launcherlib.ProviderInfo;
 import com.bosch.myspin.launcherlib.Region;
 import com.bosch.myspin.launcherlib.ResourceIds2;
 import com.bosch.myspin.launcherlib.SessionManager;
-import com.bosch.myspin.launcherlib.internal.cloud.analytics.AnalyticsEvent;
 import com.bosch.myspin.launcherlib.internal.cloud.analytics.AnalyticsTransmitterBinder;
 import com.bosch.myspin.launcherlib.internal.cloud.analytics.AnalyticsTransmitterService;
 import com.bosch.myspin.serverimpl.connection.detector.IdentificationWhitelist;
-import com.bosch.myspin.serverimpl.whitelist.IntentResolver;
+import com.bosch.myspin.serverimpl.whitelist.PackageLaunchIntentProvider;
 import com.bosch.myspin.serversdk.MySpinLauncherSDK;
-import com.bosch.myspin.serversdk.ScreenCaptureManager;
 import com.bosch.softtec.cloud.client.sdk.myspin.analytics.AnalyticsAction;
-import com.bosch.softtec.cloud.client.sdk.myspin.analytics.AnalyticsCategory;
+import com.bosch.softtec.cloud.client.sdk.myspin.analytics.AnalyticsEvent;
+import com.bosch.softtec.cloud.client.sdk.myspin.analytics.AnalyticsEventType;
 import com.bosch.softtec.cloud.client.sdk.myspin.analytics.AnalyticsService;
 
 import java.util.ArrayList;
+import java.util.Collection;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
@@ -65,12 +66,12 @@ import unnamed.ConnectionStateException;
 import unnamed.DetectorXmlParser;
 import unnamed.DeviceUtil;
 import unnamed.FeatureStateManager;
+import unnamed.IMySpinInitInterface;
 import unnamed.ItemStore;
 import unnamed.LauncherCallbacks;
 import unnamed.ListenerRegistry;
 import unnamed.LockScreenOverlay;
 import unnamed.Logger;
-import unnamed.MySpinService2;
 import unnamed.MySpinServiceController;
 import unnamed.NewsManager;
 import unnamed.NewsManagerFactory;
@@ -99,7 +100,7 @@ public class MySpinControllerImpl implements LauncherApi, ListenerRegistry, MySp
      */
     private Set<LauncherStateObserver> listeners = new CopyOnWriteArraySet<>();
 
-    private volatile MySpinService2 mySpinService;
+    private volatile IMySpinInitInterface mySpinService;
 
     /**
      * True once ServiceLauncher.start() has run for the current binding.
@@ -135,13 +136,13 @@ public class MySpinControllerImpl implements LauncherApi, ListenerRegistry, MySp
     }
 
     /**
-     * Returns true only when DeviceUtil reports limited usage and finds no foreground package.
+     * Returns true only when DeviceUtil reports no usage limit and finds no foreground package.
      * Every other path posts a report to the main thread and returns false: the unsupported app
      * with its package name, or usage expired. Callers skip their lifecycle work when it returns
      * false.
      */
     private boolean checkUsageAllowed(Activity callingActivity) {
-        if (DeviceUtil.isUsageLimited()) {
+        if (!DeviceUtil.isUsageLimited()) {
             String foregroundPackage = DeviceUtil.getForegroundPackage(callingActivity);
             if (foregroundPackage == null) {
                 return true;
@@ -325,7 +326,7 @@ public class MySpinControllerImpl implements LauncherApi, ListenerRegistry, MySp
         if (getVoiceAvailability() == AvailabilityState.ENABLED) {
             Logger.logInfo(logComponent, "MS-LL:MySpinControllerImpl/onAnalyticsEvent " + forwardTo);
             if (analyticsTransmitter != null) {
-                analyticsTransmitter.takeOppositeEvent(forwardTo);
+                analyticsTransmitter.onDisconnectedEvent(forwardTo);
             } else {
                 pendingAnalyticsEvents.add(forwardTo);
                 Logger.logInfo(logComponent, "MS-LL:MySpinControllerImpl/onAnalyticsEvent caching event because ATS is not bound: "
@@ -344,7 +345,7 @@ public class MySpinControllerImpl implements LauncherApi, ListenerRegistry, MySp
     }
 
     private static boolean isNavigationApp(AppDescriptor appDescriptor) {
-        final List<AppMetadata> metadataList = appDescriptor.getCapabilities();
+        final Collection<AppMetadata> metadataList = appDescriptor.getCapabilities();
         for (final AppMetadata metaData : metadataList) {
             if (metaData.getLabel().equals("Navigation")) {
                 return true;
@@ -367,7 +368,7 @@ public class MySpinControllerImpl implements LauncherApi, ListenerRegistry, MySp
             }
         };
         IntentFilter packageFilter = new IntentFilter("com.bosch.softtec.cloud.client.sdk.myspin.ACTION_UNSUPPORTED_PROTOCOL_VERSION");
-        callingActivity.registerReceiver(unsupportedVersionReceiver, packageFilter);
+        callingActivity.registerReceiver(unsupportedVersionReceiver, packageFilter, Context.RECEIVER_NOT_EXPORTED);
     }
 
     private static boolean isYandexNavi(final AppDescriptor appDescriptor) {
@@ -464,7 +465,7 @@ public class MySpinControllerImpl implements LauncherApi, ListenerRegistry, MySp
         if (visible) {
             forwardAnalyticsEvent(new AnalyticsEvent(packageName,
                 appVersion,
-                AnalyticsCategory.LAUNCHER_VISIBILITY,
+                AnalyticsEventType.LAUNCHER_VISIBILITY,
                 AnalyticsAction.START,
                 configId,
                 deviceInfo,
@@ -472,7 +473,7 @@ public class MySpinControllerImpl implements LauncherApi, ListenerRegistry, MySp
         } else {
             forwardAnalyticsEvent(new AnalyticsEvent(packageName,
                 appVersion,
-                AnalyticsCategory.LAUNCHER_VISIBILITY,
+                AnalyticsEventType.LAUNCHER_VISIBILITY,
                 AnalyticsAction.STOP,
                 configId,
                 deviceInfo,
@@ -499,7 +500,7 @@ public class MySpinControllerImpl implements LauncherApi, ListenerRegistry, MySp
             return;
         }
         try {
-            mySpinService.stopService();
+            mySpinService.stopMySpinService();
         } catch (RemoteException ex) {
             Logger.logWarning(logComponent, "MS-LL:MySpinControllerImpl/Could not stop the mySPIN service!", ex);
         }
@@ -573,10 +574,10 @@ public class MySpinControllerImpl implements LauncherApi, ListenerRegistry, MySp
             configureService();
             MySpinServiceController.getInstance().onResume2(callingActivity.getApplication(), callingActivity.getIntent());
         }
-        ScreenCaptureManager.getInstance().disableCapturing();
+        MySpinLauncherSDK.getInstance().disableCapturing();
         forwardAnalyticsEvent(new AnalyticsEvent(packageName,
             appVersion,
-            AnalyticsCategory.LAUNCHER_VISIBILITY,
+            AnalyticsEventType.LAUNCHER_VISIBILITY,
             AnalyticsAction.START,
             configId,
             deviceInfo,
@@ -591,7 +592,7 @@ public class MySpinControllerImpl implements LauncherApi, ListenerRegistry, MySp
         }
         forwardAnalyticsEvent(new AnalyticsEvent(packageName,
             appVersion,
-            AnalyticsCategory.LAUNCHER_VISIBILITY,
+            AnalyticsEventType.LAUNCHER_VISIBILITY,
             AnalyticsAction.STOP,
             configId,
             deviceInfo,
@@ -619,16 +620,16 @@ public class MySpinControllerImpl implements LauncherApi, ListenerRegistry, MySp
                 appLaunchCallbacks.onError(LaunchError.BLOCKED_TO_AVOID_MALOPERATION);
             }
         } else {
-            final IntentResolver resolver = new IntentResolver(appContext.getPackageManager(), appContext.getPackageName());
+            final PackageLaunchIntentProvider resolver = new PackageLaunchIntentProvider(appContext.getPackageManager(), appContext.getPackageName());
             final Intent intent;
             // Virtual apps are resolved from their description, all others from their package
             // name.
             switch (appDescriptor.getAvailability()) {
                 case VIRTUAL:
-                    intent = resolver.getVirtualAppIntent(appDescriptor.getDescription());
+                    intent = resolver.getVirtualAppLaunchIntent(appDescriptor.getDescription());
                     break;
                 default:
-                    intent = resolver.getAppIntent(appDescriptor.getPackageName());
+                    intent = resolver.getLaunchIntent(appDescriptor.getPackageName());
                     break;
             }
             if (intent == null) {
@@ -751,7 +752,7 @@ public class MySpinControllerImpl implements LauncherApi, ListenerRegistry, MySp
             MySpinLauncherSDK.getInstance().setConnectionListener(this);
             MySpinLauncherSDK.getInstance().setLoggingEnabled(ProtocolHolder.getInstance().isLoggedIn());
 
-            MySpinServiceController.getInstance().init2(this, notification);
+            MySpinServiceController.getInstance().init(this, notification);
             MySpinServiceController.setHfpDetectionEnabled(ProtocolHolder.getInstance().getHfpDetectionAllowed());
 
             configureConnectionDetector(callingActivity);
@@ -851,7 +852,7 @@ public class MySpinControllerImpl implements LauncherApi, ListenerRegistry, MySp
     }
 
     @Override
-    public void onServiceBound(MySpinService2 myService) {
+    public void onServiceBound(IMySpinInitInterface myService) {
         Logger.logInfo(logComponent, "MS-LL:MySpinControllerImpl/onServiceBound()");
 
         mySpinService = myService;
@@ -887,11 +888,42 @@ public class MySpinControllerImpl implements LauncherApi, ListenerRegistry, MySp
             packageReceiver = null;
         }
         callbacks = null;
-        AppListManagerImpl.clearInstance();
+        AppListManagerImpl.resetInstance();
         if (analyticsTransmitter != null) {
             appContext.unbindService(this);
             analyticsTransmitter = null;
         }
+    }
+
+    @Override
+    public void refresh() {
+        AppComponents.getInstance().refresh();
+    }
+
+    @Override
+    public void onActivityCreate(Activity activity) {
+        // The hosting activity's onCreate calls showDialog.
+    }
+
+    @Override
+    public void onActivityRestart(Activity activity) {
+        // Nothing to do: onStartCalled follows.
+    }
+
+    @Override
+    public AvailabilityState getServicesAvailability() {
+        // This build has no cloud services beside analytics, the app list and the news.
+        return AvailabilityState.UNAVAILABLE;
+    }
+
+    @Override
+    public void setNotification(Notification notification) {
+        this.notification = notification;
+    }
+
+    @Override
+    public KeyboardSettings getKeyboardSettings() {
+        return new KeyboardStore(appContext);
     }
 
     @Override
@@ -978,6 +1010,10 @@ public class MySpinControllerImpl implements LauncherApi, ListenerRegistry, MySp
     public void onServiceDisconnected(ComponentName componentName) {
         Logger.logInfo(logComponent, "MS-LL:MySpinControllerImpl/AnalyticsTransmitterService unbound");
         analyticsTransmitter = null;
+    }
+
+    public Context getContext() {
+        return appContext;
     }
 
     public WhitelistImpl getWhitelist() {

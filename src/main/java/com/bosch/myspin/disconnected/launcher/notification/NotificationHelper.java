@@ -35,11 +35,11 @@ public class NotificationHelper {
     private NotificationCompat.InboxStyle buildNotificationBuilder(NotificationContent content) {
         NotificationCompat.InboxStyle builderInboxStyle = new NotificationCompat.InboxStyle();
         if (content.getSubText() != null) {
-            builderInboxStyle.l(content.getSubText());
+            builderInboxStyle.setSummaryText(content.getSubText());
         }
-        builderInboxStyle.m(content.getSummary());
+        builderInboxStyle.setBigContentTitle(content.getSummary());
         for (String line : content.getExtraLines()) {
-            builderInboxStyle.k(line);
+            builderInboxStyle.addLine(line);
         }
         return builderInboxStyle;
     }
@@ -49,25 +49,25 @@ public class NotificationHelper {
         NotificationManager mNotifyMgr = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
 
         NotificationCompat.Builder builder = new NotificationCompat.Builder(context, notificationContent.getChannelId());
-        builder.x(notificationContent.getSmallIconRes());
-        builder.l(context.getResources().getColor(notificationContent.getColorRes()));
-        builder.o(notificationContent.getTitle());
-        builder.n(notificationContent.getBodyText());
-        builder.z(notificationContent.getTicker());
+        builder.setSmallIcon(notificationContent.getSmallIconRes());
+        builder.setColor(context.getResources().getColor(notificationContent.getColorRes()));
+        builder.setContentTitle(notificationContent.getTitle());
+        builder.setContentText(notificationContent.getBodyText());
+        builder.setTicker(notificationContent.getTicker());
 
         // The group key is applied only when it is neither null nor empty.
         if (notificationContent.getGroupKey() != null && !notificationContent.getGroupKey().isEmpty()) {
-            builder.A(notificationContent.getGroupKey());
+            builder.setGroup(notificationContent.getGroupKey());
         }
 
         // A target class takes precedence over an intent action. With neither set, tapping the
         // notification opens nothing.
         if (notificationContent.getTargetClass() != null) {
-            builder.m(createContentIntent(context, notificationContent.getTargetClass()));
+            builder.setContentIntent(createContentIntent(context, notificationContent.getTargetClass()));
         } else if (notificationContent.getIntentAction() != null) {
             Intent notificationIntent = new Intent(notificationContent.getIntentAction());
             // The one-shot pending intent can be sent only once, with request code 0.
-            builder.m(PendingIntent.getActivity(this.context, 0, notificationIntent,
+            builder.setContentIntent(PendingIntent.getActivity(this.context, 0, notificationIntent,
                     PendingIntent.FLAG_ONE_SHOT
                             | PendingIntent.FLAG_IMMUTABLE));
         }
@@ -76,9 +76,9 @@ public class NotificationHelper {
         if (notificationContent.getExtraLines() != null && notificationContent.getExtraLines().size() > 0) {
             builder.setStyle(buildNotificationBuilder(notificationContent));
         }
-        builder.p(-1);
+        builder.setDefaults(Notification.DEFAULT_ALL);
 
-        Notification n = builder.c();
+        Notification n = builder.build();
         // This assignment overwrites any flags the builder set. Only auto-cancel remains, so
         // tapping dismisses the notification.
         n.flags = Notification.FLAG_AUTO_CANCEL;

@@ -16,11 +16,12 @@ import java.util.HashSet;
 import java.util.Objects;
 import java.util.Set;
 
-import net.openid.appauth.e;
-import net.openid.appauth.f;
-import net.openid.appauth.g;
-import net.openid.appauth.r;
-import net.openid.appauth.s;
+import net.openid.appauth.AuthorizationException;
+import net.openid.appauth.AuthorizationRequest;
+import net.openid.appauth.AuthorizationResponse;
+import net.openid.appauth.AuthorizationService;
+import net.openid.appauth.TokenRequest;
+import net.openid.appauth.TokenResponse;
 
 import unnamed.Callback;
 import unnamed.CloudClient;
@@ -128,7 +129,7 @@ public class WebAppLoginManager {
     private void startAuthorizationIntent(ProviderConfig providerConfig, String webAppId, String providerName, Context context, OAuthCredential credential) throws Exception {
         // The completion intent is built with the manager's own context, while the request is
         // launched from the caller's context.
-        final e authService = authHelper.createAuthorizationRequest(providerConfig, credential);
+        final AuthorizationRequest authService = authHelper.createAuthorizationRequest(providerConfig, credential);
         // Triggered when the authority redirects to the PendingIntent.
         PendingIntent completionIntent = authHelper.createCompletionIntent(this.context, webAppId, providerName, authService);
         authHelper.performAuthorizationRequest(context, authService, completionIntent);
@@ -247,7 +248,7 @@ public class WebAppLoginManager {
      */
     private void refreshAccessToken(LoginRequest loginRequest, StoredToken token, String refreshToken, Callback<StoredToken> onRefreshToken, Callback<AuthException> errbackFunc, boolean useCache) {
         // handle the response of the refresh request
-        g.b onTokenResponse = (s tokenResponse, net.openid.appauth.d ex) -> {
+        AuthorizationService.TokenResponseCallback onTokenResponse = (TokenResponse tokenResponse, AuthorizationException ex) -> {
             // The callback captures useCache, so only the cached attempt can trigger a retry. The
             // uncached one always ends in handleTokenResult, which limits retries to one.
             retryOrHandleTokenResponse(useCache, loginRequest, token, refreshToken, onRefreshToken, errbackFunc, tokenResponse, ex);
@@ -262,7 +263,7 @@ public class WebAppLoginManager {
     /**
      * Chooses between a single uncached retry and final handling of a refresh response.
      */
-    private void retryOrHandleTokenResponse(boolean useCache, LoginRequest loginRequest, StoredToken token, String refreshToken, Callback onRefreshToken, Callback errbackFunc, s tokenResponse, net.openid.appauth.d ex) {
+    private void retryOrHandleTokenResponse(boolean useCache, LoginRequest loginRequest, StoredToken token, String refreshToken, Callback onRefreshToken, Callback errbackFunc, TokenResponse tokenResponse, AuthorizationException ex) {
         // If the cache was used and the error is retryable, retry once without cache
         if (ex != null && useCache && WebAppLoginManagerUtils.isRetryableError(ex)) {
             // The retry reuses the same StoredToken and refresh token, so a later success updates
@@ -280,9 +281,9 @@ public class WebAppLoginManager {
      * A new refresh request is built on every attempt, so a retry uses the freshly fetched
      * credential.
      */
-    private void requestAuthorization(LoginRequest loginRequest, String refreshToken, g.b onTokenResponse, OAuthCredential credential) throws Exception {
+    private void requestAuthorization(LoginRequest loginRequest, String refreshToken, AuthorizationService.TokenResponseCallback onTokenResponse, OAuthCredential credential) throws Exception {
         // Create refresh request
-        r request = authHelper.createRefreshRequest(loginRequest.getProviderConfig(), credential, refreshToken);
+        TokenRequest request = authHelper.createRefreshRequest(loginRequest.getProviderConfig(), credential, refreshToken);
         authHelper.performTokenRequest(this.context, request, credential, onTokenResponse);
     }
 
@@ -291,9 +292,9 @@ public class WebAppLoginManager {
      *
      * @param useCache true to use cache to get the credentials, otherwise false to fetch the credentials with the webApp
      */
-    private void handleAuthorizationResponse(LoginRequest loginRequest, r request, Callback<StoredToken> onToken, Callback<AuthException> errbackFunc, boolean useCache) {
+    private void handleAuthorizationResponse(LoginRequest loginRequest, TokenRequest request, Callback<StoredToken> onToken, Callback<AuthException> errbackFunc, boolean useCache) {
         // handle the response of the token request
-        g.b onTokenResponse = (s tokenResponse, net.openid.appauth.d ex) -> {
+        AuthorizationService.TokenResponseCallback onTokenResponse = (TokenResponse tokenResponse, AuthorizationException ex) -> {
             // If cache used and exception is not null and retry possible
             if (ex != null && useCache && WebAppLoginManagerUtils.isRetryableError(ex)) {
                 // Retry once without cache
@@ -315,7 +316,7 @@ public class WebAppLoginManager {
         fetchCredentials(loginRequest.getWebAppId(), loginRequest.getProviderName(), useCache, onCredentials, errbackFunc);
     }
 
-    private void performTokenRequest(r request, g.b onTokenResponse, OAuthCredential credential) throws Exception {
+    private void performTokenRequest(TokenRequest request, AuthorizationService.TokenResponseCallback onTokenResponse, OAuthCredential credential) throws Exception {
         authHelper.performTokenRequest(this.context, request, credential, onTokenResponse);
     }
 
@@ -387,7 +388,7 @@ public class WebAppLoginManager {
      * @param onToken A lambda expression that is called if the access token was retrieved successfully.
      * @param errbackFunc A lambda expression that is called if the access token retrieval failed.
      */
-    private void handleTokenResult(s response, net.openid.appauth.d ex, LoginRequest loginRequest, StoredToken accessToken, Callback<StoredToken> onToken, Callback<AuthException> errbackFunc) {
+    private void handleTokenResult(TokenResponse response, AuthorizationException ex, LoginRequest loginRequest, StoredToken accessToken, Callback<StoredToken> onToken, Callback<AuthException> errbackFunc) {
         // Success needs a response and no exception. A null response together with a null
         // exception matches no branch, and no callback is called.
         if (response != null && ex == null) {
@@ -430,13 +431,13 @@ public class WebAppLoginManager {
             }
         } else if (ex != null) {
             // Send the error to the callback method so receivers can react properly
-            if (ex == net.openid.appauth.d.b.d_3) {
+            if (ex == AuthorizationException.GeneralErrors.NETWORK_ERROR) {
                 // Network errors are reported without logging out, so the stored token remains for
                 // a later attempt.
                 final AuthException accessTokenNetworkError =
                         new AuthException(ErrorCode.ACCESS_TOKEN_RESPONSE_FAILED, "The AccessToken couldn't be received due to a Network Error.");
                 WebAppLoginManagerUtils.invokeErrorCallback(errbackFunc, accessTokenNetworkError);
-                Logger.logError(logCategory, "MS-LL:WebAppLoginManager/" + accessTokenNetworkError.toString() + ": " + ex.p());
+                Logger.logError(logCategory, "MS-LL:WebAppLoginManager/" + accessTokenNetworkError.toString() + ": " + ex.toJsonString());
             } else {
                 // A non-empty access token means a token existed before (refresh path). It is
                 // logged out so the WebApp can log in again, and the error is sent only after
@@ -445,9 +446,9 @@ public class WebAppLoginManager {
                     // Runnable which is called after the user was logged out
                     final Runnable dispatchAccessTokensError = () -> {
                         final AuthException accessTokenError =
-                                new AuthException(ErrorCode.ACCESS_TOKEN_RESPONSE_FAILED, "The access token couldn't be received because of \"" + ex.c + "\" occurred. Therefore the webApp had to be logged out, so that it can be logged in again.");
+                                new AuthException(ErrorCode.ACCESS_TOKEN_RESPONSE_FAILED, "The access token couldn't be received because of \"" + ex.error + "\" occurred. Therefore the webApp had to be logged out, so that it can be logged in again.");
                         WebAppLoginManagerUtils.invokeErrorCallback(errbackFunc, accessTokenError);
-                        Logger.logError(logCategory, "MS-LL:WebAppLoginManager/" + accessTokenError.toString() + ": " + ex.p());
+                        Logger.logError(logCategory, "MS-LL:WebAppLoginManager/" + accessTokenError.toString() + ": " + ex.toJsonString());
                     };
 
                     // Logs the user out and dispatches the errors
@@ -455,9 +456,9 @@ public class WebAppLoginManager {
                 } else {
                     // No access token was stored before
                     final AuthException accessTokenError =
-                            new AuthException(ErrorCode.ACCESS_TOKEN_RESPONSE_FAILED, "The access token couldn't be received because of \"" + ex.c + "\" occurred.");
+                            new AuthException(ErrorCode.ACCESS_TOKEN_RESPONSE_FAILED, "The access token couldn't be received because of \"" + ex.error + "\" occurred.");
                     WebAppLoginManagerUtils.invokeErrorCallback(errbackFunc, accessTokenError);
-                    Logger.logError(logCategory, "MS-LL:WebAppLoginManager/" + accessTokenError.toString() + ": " + ex.p());
+                    Logger.logError(logCategory, "MS-LL:WebAppLoginManager/" + accessTokenError.toString() + ": " + ex.toJsonString());
                 }
             }
         }
@@ -470,7 +471,7 @@ public class WebAppLoginManager {
      * @param response The response for the authorization request.
      * @param ex The AuthorizationException containing details about the error.
      */
-    private void handleAuthorizationResult(RouteService routeService, f response, net.openid.appauth.d ex) {
+    private void handleAuthorizationResult(RouteService routeService, AuthorizationResponse response, AuthorizationException ex) {
         // Neither branch runs without a loginCallback.
         final LoginCallback loginCallback = routeService.getLoginCallback();
         final LoginRequest loginRequest = routeService.getLoginRequest();
@@ -479,7 +480,7 @@ public class WebAppLoginManager {
         if (response != null && ex == null && loginCallback != null) {
             // Exchanges the authorization response for tokens. Both outcomes remove the pending
             // entry before calling loginCallback.
-            r request = authHelper.createTokenExchangeRequest(response);
+            TokenRequest request = authHelper.createTokenExchangeRequest(response);
             Callback<StoredToken> onToken = loginToken -> completeWithToken(routeService, loginCallback, loginRequest, loginToken);
 
             Callback<AuthException> errbackFunc = loginException -> completeWithError(routeService, loginCallback, loginRequest, loginException);
@@ -490,7 +491,7 @@ public class WebAppLoginManager {
             AuthException accessTokenException;
             // One specific error code maps to AUTHORIZATION_REQUEST_WAS_CANCELED_BY_USER, and no
             // credential flush is done for it.
-            if (ex.b == net.openid.appauth.d.b.b.b) {
+            if (ex.code == AuthorizationException.GeneralErrors.USER_CANCELED_AUTH_FLOW.code) {
                 accessTokenException = new AuthException(ErrorCode.AUTHORIZATION_REQUEST_WAS_CANCELED_BY_USER, "The Request was canceled by the user");
             } else {
                 // If the error is retryable, credential caches must be cleared before the next retry
@@ -507,7 +508,7 @@ public class WebAppLoginManager {
                     fetchCredentials(loginRequest.getWebAppId(), loginRequest.getProviderConfig().getProviderName(), false, onCredential, onError);
                 }
                 accessTokenException =
-                        new AuthException(ErrorCode.AUTHORIZATION_REQUEST_FAILED, "The authorization request failed because of: \"" + ex.c + "\" occurred.");
+                        new AuthException(ErrorCode.AUTHORIZATION_REQUEST_FAILED, "The authorization request failed because of: \"" + ex.error + "\" occurred.");
             }
             // The entry is removed before the callback, so the caller can start a new login from
             // inside it.
@@ -515,7 +516,7 @@ public class WebAppLoginManager {
                 pendingRequests.remove(routeService);
             }
             loginCallback.onLoginResult(loginRequest, accessTokenException);
-            Logger.logError(logCategory, "MS-LL:WebAppLoginManager/" + accessTokenException.toString() + ": " + ex.p());
+            Logger.logError(logCategory, "MS-LL:WebAppLoginManager/" + accessTokenException.toString() + ": " + ex.toJsonString());
         }
     }
 
@@ -603,8 +604,8 @@ public class WebAppLoginManager {
             }
 
             // The response and exception are read even when no pending request matches.
-            final f responseIntent = this.authHelper.getAuthorizationResponse(intent);
-            final net.openid.appauth.d exception = this.authHelper.getAuthorizationException(intent);
+            final AuthorizationResponse responseIntent = this.authHelper.getAuthorizationResponse(intent);
+            final AuthorizationException exception = this.authHelper.getAuthorizationException(intent);
 
             if (loginRequest != null) {
                 handleAuthorizationResult(loginRequest, responseIntent, exception);

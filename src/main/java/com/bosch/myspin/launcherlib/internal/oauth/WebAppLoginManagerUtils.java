@@ -2,6 +2,8 @@ package com.bosch.myspin.launcherlib.internal.oauth;
 
 import com.bosch.myspin.launcherlib.AuthException;
 
+import net.openid.appauth.AuthorizationException;
+
 import unnamed.Callback;
 import unnamed.Logger;
 import unnamed.Logger.LogCategory;
@@ -38,15 +40,15 @@ class WebAppLoginManagerUtils {
     /**
      * Errors for which one retry with uncached credentials is attempted, matched by their b field.
      */
-    static boolean isRetryableError(net.openid.appauth.d ex) {
-        return ex.b == net.openid.appauth.d.c.a.b ||
-                ex.b == net.openid.appauth.d.c.b.b ||
-                ex.b == net.openid.appauth.d.c.f.b ||
-                ex.b == net.openid.appauth.d.c.d_3.b ||
-                ex.b == net.openid.appauth.d.a.a.b ||
-                ex.b == net.openid.appauth.d.a.b.b ||
-                ex.b == net.openid.appauth.d.a.c.b ||
-                ex.b == net.openid.appauth.d.a.e.b;
+    static boolean isRetryableError(AuthorizationException ex) {
+        return ex.code == AuthorizationException.TokenRequestErrors.INVALID_REQUEST.code ||
+                ex.code == AuthorizationException.TokenRequestErrors.INVALID_CLIENT.code ||
+                ex.code == AuthorizationException.TokenRequestErrors.INVALID_SCOPE.code ||
+                ex.code == AuthorizationException.TokenRequestErrors.UNAUTHORIZED_CLIENT.code ||
+                ex.code == AuthorizationException.AuthorizationRequestErrors.INVALID_REQUEST.code ||
+                ex.code == AuthorizationException.AuthorizationRequestErrors.UNAUTHORIZED_CLIENT.code ||
+                ex.code == AuthorizationException.AuthorizationRequestErrors.ACCESS_DENIED.code ||
+                ex.code == AuthorizationException.AuthorizationRequestErrors.INVALID_SCOPE.code;
     }
 
     /**

@@ -5,8 +5,8 @@ import android.content.Context;
 import com.bosch.myspin.launcherlib.LauncherApi;
 import com.bosch.myspin.launcherlib.MySpinLauncher;
 import com.bosch.softtec.cloud.client.sdk.myspin.analytics.AnalyticsEvent;
-import com.bosch.softtec.cloud.client.sdk.myspin.analytics.b;
-import com.bosch.softtec.cloud.client.sdk.myspin.analytics.e;
+import com.bosch.softtec.cloud.client.sdk.myspin.analytics.AnalyticsEventType;
+import com.bosch.softtec.cloud.client.sdk.myspin.analytics.AnalyticsService;
 
 import unnamed.AppComponents;
 import unnamed.ClientFactory;
@@ -51,14 +51,14 @@ public class AnalyticsClient {
                 // The sdkVersion is replaced with this SDK's version for PROTOCOL_CONNECTION
                 // events and for appIds containing "com.bosch.myspin". Other apps keep the version
                 // they reported.
-                if (appEvent != null && appEvent.getAppId() != null && (b.PROTOCOL_CONNECTION.equals
+                if (appEvent != null && appEvent.getAppId() != null && (AnalyticsEventType.PROTOCOL_CONNECTION.equals
                         (appEvent.getEventType()) || appEvent.getAppId().contains("com.bosch" +
                         ".myspin"))) {
                     appEvent.setSdkVersion(AppComponents
                             .getSdkComponents().getVersionInfo().getVersion().getName());
                 }
                 // A ServiceException is logged and swallowed, and the event is lost.
-                cloudClient.getService(e.class).g(appEvent);
+                cloudClient.getService(AnalyticsService.class).sendEvent(appEvent);
             } catch (ServiceException e) {
                 Logger.logError(logTag, "MS-LL:AnalyticsClient/Can't send the AnalyticsEvent.", e);
             }
@@ -71,7 +71,7 @@ public class AnalyticsClient {
     void startAnalyticsService() {
         try {
             // The returned service is not kept. The call matters only for fetching it once.
-            cloudClient.getService(e.class);
+            cloudClient.getService(AnalyticsService.class);
         } catch (ServiceException e) {
             Logger.logWarning(logTag, "MS-LL:AnalyticsClient/Can't start the AnalyticsService.", e);
         }

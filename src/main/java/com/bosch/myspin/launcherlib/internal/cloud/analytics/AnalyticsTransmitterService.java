@@ -8,8 +8,8 @@ import android.os.RemoteException;
 
 import com.bosch.myspin.launcherlib.internal.RegionImpl;
 import com.bosch.softtec.cloud.client.sdk.myspin.analytics.AnalyticsEvent;
-import com.bosch.softtec.cloud.client.sdk.myspin.analytics.a;
-import com.bosch.softtec.cloud.client.sdk.myspin.analytics.b;
+import com.bosch.softtec.cloud.client.sdk.myspin.analytics.AnalyticsAction;
+import com.bosch.softtec.cloud.client.sdk.myspin.analytics.AnalyticsEventType;
 import com.bosch.softtec.cloud.client.sdk.myspin.common.Language;
 
 import java.util.Calendar;
@@ -98,30 +98,29 @@ public class AnalyticsTransmitterService extends Service {
         }
 
         /**
-         * Convert {@link com.bosch.myspin.serverimpl.service.analytics.AnalyticsEventType} to {@link
-         * com.bosch.softtec.cloud.client.sdk.myspin.analytics.b}
+         * Convert {@link com.bosch.myspin.serverimpl.service.analytics.EventGroup} to {@link
+         * com.bosch.softtec.cloud.client.sdk.myspin.analytics.AnalyticsEventType}
          *
          * @param type
          *         the type to be converted
          * @return the corresponding cloud event type
          */
-        private com.bosch.softtec.cloud.client.sdk.myspin.analytics.b toCloudEventType(com.bosch
-                .myspin.serverimpl.service.analytics.AnalyticsEventType type) {
-            com.bosch.softtec.cloud.client.sdk.myspin.analytics.b cloudEventType;
+        private com.bosch.softtec.cloud.client.sdk.myspin.analytics.AnalyticsEventType toCloudEventType(com.bosch.myspin.serverimpl.service.analytics.EventGroup type) {
+            com.bosch.softtec.cloud.client.sdk.myspin.analytics.AnalyticsEventType cloudEventType;
             // A null type makes this switch throw NullPointerException. Any constant not listed
             // maps to null.
             switch (type) {
                 case PROTOCOL_CONNECTION:
-                    cloudEventType = com.bosch.softtec.cloud.client.sdk.myspin.analytics.b
+                    cloudEventType = com.bosch.softtec.cloud.client.sdk.myspin.analytics.AnalyticsEventType
                             .PROTOCOL_CONNECTION;
                     break;
                 case APP_REGISTRATION:
                     cloudEventType =
-                            com.bosch.softtec.cloud.client.sdk.myspin.analytics.b.APP_REGISTRATION;
+                            com.bosch.softtec.cloud.client.sdk.myspin.analytics.AnalyticsEventType.APP_REGISTRATION;
                     break;
                 case APP_VISIBILITY:
                     cloudEventType =
-                            com.bosch.softtec.cloud.client.sdk.myspin.analytics.b.APP_VISIBILITY;
+                            com.bosch.softtec.cloud.client.sdk.myspin.analytics.AnalyticsEventType.APP_VISIBILITY;
                     break;
                 default:
                     cloudEventType = null;
@@ -131,25 +130,25 @@ public class AnalyticsTransmitterService extends Service {
         }
 
         /**
-         * Convert {@link com.bosch.myspin.serverimpl.service.analytics.AnalyticsAction} to {@link a}
+         * Convert {@link com.bosch.myspin.serverimpl.service.analytics.AnalyticsAction} to {@link AnalyticsAction}
          *
          * @param action
          *         the action to be converted
          * @return the corresponding action
          */
-        private com.bosch.softtec.cloud.client.sdk.myspin.analytics.a toCloudEventAction(
+        private com.bosch.softtec.cloud.client.sdk.myspin.analytics.AnalyticsAction toCloudEventAction(
                 com.bosch.myspin.serverimpl.service.analytics.AnalyticsAction action) {
-            com.bosch.softtec.cloud.client.sdk.myspin.analytics.a cloudAction;
+            com.bosch.softtec.cloud.client.sdk.myspin.analytics.AnalyticsAction cloudAction;
             // As above, a null action throws and any constant not listed maps to null.
             switch (action) {
                 case START:
-                    cloudAction = com.bosch.softtec.cloud.client.sdk.myspin.analytics.a.START;
+                    cloudAction = com.bosch.softtec.cloud.client.sdk.myspin.analytics.AnalyticsAction.START;
                     break;
                 case STOP:
-                    cloudAction = com.bosch.softtec.cloud.client.sdk.myspin.analytics.a.STOP;
+                    cloudAction = com.bosch.softtec.cloud.client.sdk.myspin.analytics.AnalyticsAction.STOP;
                     break;
                 case SINGULAR:
-                    cloudAction = com.bosch.softtec.cloud.client.sdk.myspin.analytics.a.SINGULAR;
+                    cloudAction = com.bosch.softtec.cloud.client.sdk.myspin.analytics.AnalyticsAction.SINGULAR;
                     break;
                 default:
                     cloudAction = null;
@@ -216,16 +215,16 @@ public class AnalyticsTransmitterService extends Service {
 
             // Only PROTOCOL_CONNECTION START and STOP change the flag. SINGULAR leaves it
             // unchanged.
-            if (analyticsEvent.getEventType() == b.PROTOCOL_CONNECTION) {
-                if (analyticsEvent.getEventAction() == a.START) {
+            if (analyticsEvent.getEventType() == AnalyticsEventType.PROTOCOL_CONNECTION) {
+                if (analyticsEvent.getEventAction() == AnalyticsAction.START) {
                     protocolConnected = true;
-                } else if (analyticsEvent.getEventAction() == a.STOP) {
+                } else if (analyticsEvent.getEventAction() == AnalyticsAction.STOP) {
                     protocolConnected = false;
                 }
             }
 
             // Check if launcher visibilty event, then group event...
-            if (analyticsEvent.getEventType() == b.LAUNCHER_VISIBILITY) {
+            if (analyticsEvent.getEventType() == AnalyticsEventType.LAUNCHER_VISIBILITY) {
                 // For LAUNCHER_VISIBILITY, true means the event was consumed: a STOP is delayed or
                 // discarded, or a START-STOP pair is dropped. A kept START falls through and is
                 // sent now.
@@ -235,8 +234,8 @@ public class AnalyticsTransmitterService extends Service {
             }
 
             // Check if event needs a parent and a group id...
-            if (analyticsEvent.getEventType() == b.VIEW || analyticsEvent.getEventType() ==
-                    b.USER_ACTION) {
+            if (analyticsEvent.getEventType() == AnalyticsEventType.VIEW || analyticsEvent.getEventType() ==
+                    AnalyticsEventType.USER_ACTION) {
                 // VIEW and USER_ACTION events need an open parent. With no pending START of any
                 // type, the event is discarded.
                 if (pendingEvents.isEmpty()) {
@@ -294,15 +293,15 @@ public class AnalyticsTransmitterService extends Service {
      */
     private com.bosch.softtec.cloud.client.sdk.myspin.analytics.AnalyticsEvent takeOppositeEvent(
             com.bosch.softtec.cloud.client.sdk.myspin.analytics.AnalyticsEvent e) {
-        a ev;
+        AnalyticsAction ev;
         // Only START and STOP have an opposite. Any other action returns null and leaves the list
         // untouched.
         switch (e.getEventAction()) {
             case START:
-                ev = a.STOP;
+                ev = AnalyticsAction.STOP;
                 break;
             case STOP:
-                ev = a.START;
+                ev = AnalyticsAction.START;
                 break;
             default:
                 return null;
@@ -425,6 +424,11 @@ public class AnalyticsTransmitterService extends Service {
             analyticsClient = new com.bosch.myspin.launcherlib.internal.cloud.analytics.AnalyticsClient(
                     getApplicationContext());
             analyticsClient.startAnalyticsService();
+            // The crash of the last run, if any, is sent once analytics starts.
+            AnalyticsEvent lastCrash = LastCrashEventLoader.loadLastCrashEvent(getApplicationContext());
+            if (lastCrash != null) {
+                analyticsClient.sendAnalyticsEvent(lastCrash);
+            }
         }
 
         // Calling equals on the constant tolerates a null action. Only this exact action gets the

@@ -1,0 +1,266 @@
+package com.bosch.myspin.disconnected.launcher;
+
+import android.content.ActivityNotFoundException;
+import android.content.Intent;
+import android.hardware.usb.UsbManager;
+import android.os.Bundle;
+import android.os.Parcelable;
+import android.support.v4.app.Fragment;
+import android.support.v7.app.AlertDialog;
+import android.support.v7.app.AppCompatActivity;
+import android.view.View;
+import android.widget.ArrayAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.bosch.myspin.disconnected.R;
+import com.bosch.myspin.launcherlib.LauncherApi;
+import com.bosch.myspin.launcherlib.LauncherLayout;
+import com.bosch.myspin.launcherlib.LauncherStateObserver;
+import com.bosch.myspin.launcherlib.MySpinLauncher;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import unnamed.AppComponents;
+import unnamed.MenuController;
+import unnamed.MenuEntry;
+import unnamed.NoRegionException;
+
+/**
+ * The app's home: the phone-side main menu while no car is connected. It drives the launcher
+ * library's lifecycle hooks (their names don't say what they do; the comments give what each one
+ * does) and shows what the library reports.
+ */
+public class LauncherActivity extends AppCompatActivity implements LauncherApi.ReportListener,
+        LauncherApi.ErrorHandler, LauncherStateObserver, MenuController.Listener {
+
+    static final String ACTION_AUTHORIZATION_RESPONSE = "com.bosch.myspin.launcherapp.HANDLE_AUTHORIZATION_RESPONSE";
+
+    private LauncherApi api;
+    private MenuController menuController;
+    private TextView stateView;
+    private ListView menuView;
+    private View contentContainer;
+    private final List<MenuEntry> entries = new ArrayList<>();
+    private boolean shownBefore;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setIntent(fromUsbAccessoryIntent(getIntent()));
+        setContentView(R.layout.activity_launcher);
+        stateView = findViewById(R.id.launcher_state);
+        menuView = findViewById(R.id.main_menu);
+        contentContainer = findViewById(R.id.content_container);
+        menuView.setOnItemClickListener((parent, view, position, id) -> open(entries.get(position)));
+
+        menuController = new MenuController(this, R.array.main_menu_entries);
+        menuController.setListener(this);
+
+        api = MySpinLauncher.getInstance().getApi();
+        api.setErrorHandler(this);
+        api.addStateListener(this);
+        // registers the receivers, initialises the SDK and the service controller, binds analytics
+        api.showDialog(this, this);
+        onStateChanged(api.getLayout());
+        menuController.refreshEntries();
+    }
+
+    @Override
+    protected void onStart() {
+        super.onStart();
+        // reads the head unit's accessory from the intent
+        api.onStartCalled(this);
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        // configures the service and resumes the service controller
+        api.onActivityStart(this);
+        // enables the connection detection
+        api.onActivityResume(this);
+        MySpinLauncher.getInstance().setLauncherState2(shownBefore
+                ? MySpinLauncher.Visibility.VISIBLE_OTHER : MySpinLauncher.Visibility.VISIBLE_FIRST);
+        shownBefore = true;
+    }
+
+    @Override
+    protected void onPause() {
+        // pauses the service controller
+        api.onActivityStop(this);
+        // disables the connection detection
+        api.onActivityDestroy(this);
+        MySpinLauncher.getInstance().setLauncherState2(MySpinLauncher.Visibility.NOT_VISIBLE);
+        super.onPause();
+    }
+
+    @Override
+    protected void onStop() {
+        // stops a connection that is still being set up
+        api.onActivityPause(this);
+        super.onStop();
+    }
+
+    @Override
+    protected void onDestroy() {
+        api.onDestroyCalled(this);
+        api.removeStateListener(this);
+        super.onDestroy();
+    }
+
+    @Override
+    protected void onNewIntent(Intent intent) {
+        super.onNewIntent(intent);
+        intent = fromUsbAccessoryIntent(intent);
+        setIntent(intent);
+        if (ACTION_AUTHORIZATION_RESPONSE.equals(intent.getAction())) {
+            try {
+                AppComponents.getInstance().getInternalAppListManager().handleIntent(intent);
+            } catch (NoRegionException e) {
+                Toast.makeText(this, e.getMessage(), Toast.LENGTH_LONG).show();
+            }
+        } else {
+            api.onNewIntent(this, intent);
+        }
+    }
+
+    /**
+     * The system's accessory intent becomes the launcher library's, with the head unit's accessory.
+     */
+    private static Intent fromUsbAccessoryIntent(Intent intent) {
+        if (intent == null || !UsbManager.ACTION_USB_ACCESSORY_ATTACHED.equals(intent.getAction())) {
+            return intent;
+        }
+        Parcelable accessory = intent.getParcelableExtra(UsbManager.EXTRA_ACCESSORY);
+        return new Intent("com.bosch.myspin.ACTION_ACCESSORY_ATTACHED")
+                .putExtra("com.bosch.myspin.EXTRA_ATTACHED_ACCESSORY", true)
+                .putExtra("com.bosch.myspin.INTENT_EXTRA_USB_ACCESSORY_OF_CONNECTED_HEAD_UNIT", accessory);
+    }
+
+    private void open(MenuEntry entry) {
+        Fragment page = entry.getFragment(this);
+        if (page != null) {
+            getSupportFragmentManager().beginTransaction()
+                    .replace(R.id.content_container, page)
+                    .addToBackStack(null)
+                    .commit();
+            menuView.setVisibility(View.GONE);
+            contentContainer.setVisibility(View.VISIBLE);
+        } else {
+            Intent intent = entry.getIntent(this);
+            if (intent != null) {
+                startActivity(intent);
+            }
+        }
+    }
+
+    @Override
+    public void onBackPressed() {
+        if (getSupportFragmentManager().getBackStackEntryCount() > 0) {
+            getSupportFragmentManager().popBackStack();
+            contentContainer.setVisibility(View.GONE);
+            menuView.setVisibility(View.VISIBLE);
+            menuController.refreshEntries();
+        } else {
+            super.onBackPressed();
+        }
+    }
+
+    @Override
+    public void onEntriesChanged(List<MenuEntry> menuEntries) {
+        entries.clear();
+        entries.addAll(menuEntries);
+        List<String> titles = new ArrayList<>();
+        for (MenuEntry entry : entries) {
+            titles.add(entry.getTitle(this));
+        }
+        if (titles.isEmpty()) {
+            titles.add(getString(R.string.main_menu_empty));
+        }
+        menuView.setAdapter(new ArrayAdapter<>(this, android.R.layout.simple_list_item_1, titles));
+        menuView.setEnabled(!entries.isEmpty());
+    }
+
+    @Override
+    public void onStateChanged(LauncherLayout layout) {
+        runOnUiThread(() -> {
+            int text;
+            switch (layout) {
+                case CONNECTED:
+                    text = R.string.launcher_state_connected;
+                    break;
+                case CONNECTING:
+                    text = R.string.launcher_state_connecting;
+                    break;
+                default:
+                    text = R.string.launcher_state_disconnected;
+                    break;
+            }
+            stateView.setText(text);
+        });
+    }
+
+    @Override
+    public void onReportSent(boolean goBackToLauncher) {
+        onStateChanged(api.getLayout());
+    }
+
+    @Override
+    public void onReportFailed(Throwable throwable) {
+        Toast.makeText(this, getString(R.string.report_failed, String.valueOf(throwable.getMessage())),
+                Toast.LENGTH_LONG).show();
+    }
+
+    @Override
+    public void onReportBlocked(ReportReason reason) {
+        showMessage(getString(reason == ReportReason.USAGE_EXPIRED
+                ? R.string.report_blocked_usage : R.string.report_blocked_compatibility));
+    }
+
+    @Override
+    public void onReportMessage(String message) {
+        showMessage(getString(R.string.report_other_launcher, message));
+    }
+
+    private void showMessage(String message) {
+        if (!isFinishing()) {
+            new AlertDialog.Builder(this).setMessage(message).setPositiveButton(android.R.string.ok, null).show();
+        }
+    }
+
+    @Override
+    public void onError(LauncherApi.LaunchError error) {
+        int text;
+        switch (error) {
+            case NOT_CONNECTED:
+                text = R.string.launch_error_not_connected;
+                break;
+            case BLOCKED_TO_AVOID_MALOPERATION:
+                text = R.string.launch_error_blocked;
+                break;
+            case APP_NOT_INSTALLED:
+                text = R.string.launch_error_not_installed;
+                break;
+            default:
+                text = R.string.launch_error_rejected;
+                break;
+        }
+        Toast.makeText(this, text, Toast.LENGTH_SHORT).show();
+    }
+
+    /**
+     * Starts the app the library chose to launch.
+     */
+    @Override
+    public boolean canHandleIntent(Intent intent) {
+        try {
+            startActivity(intent);
+            return true;
+        } catch (ActivityNotFoundException | SecurityException e) {
+            return false;
+        }
+    }
+}

@@ -1,0 +1,7 @@
+package com.bosch.myspin.launcherlib;
+
+/**
+ * Options handed to {@link LauncherApi#applyOptions(LauncherOptions)}.
+ */
+public interface LauncherOptions {
+}

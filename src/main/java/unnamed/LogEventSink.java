@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * Marks a receiver of the SDK's log events.
+ */
+public interface LogEventSink {
+}

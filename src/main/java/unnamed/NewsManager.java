@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * The news part of the launcher library.
+ */
+public interface NewsManager {
+}
