@@ -10,10 +10,13 @@ import android.graphics.PixelFormat;
 import android.graphics.Rect;
 import android.graphics.RectF;
 import android.graphics.drawable.Drawable;
+import android.net.Uri;
+import android.provider.ContactsContract;
 import android.support.v4.graphics.drawable.RoundedBitmapDrawable;
 import android.support.v4.graphics.drawable.RoundedBitmapDrawableFactory;
 
-import unnamed.AppPreferences;
+import com.bosch.myspin.disconnected.AppPreferences;
+
 import unnamed.FontLoader;
 import unnamed.FontResources;
 
@@ -99,7 +102,7 @@ public class AvatarDrawable extends Drawable {
         if (photo != null) {
             this.hasBitmap = true;
             this.photo = RoundedBitmapDrawableFactory.create(context.getResources(), photo);
-            this.photo.f(true);
+            this.photo.setCircular(true);
         } else {
             this.hasBitmap = false;
         }
@@ -210,6 +213,7 @@ public class AvatarDrawable extends Drawable {
         private String firstName;
         private String lastName;
         private Bitmap photo;
+        private Uri photoUri;
 
         /**
          * Build AvatarDrawable based upon the initialization values
@@ -217,6 +221,9 @@ public class AvatarDrawable extends Drawable {
          * @return AvatarDrawable built on the values provided
          */
         public AvatarDrawable build(Context context) {
+            if (this.photoUri != null) {
+                this.photo = loadPhoto(context, this.photoUri);
+            }
             AvatarDrawable avatarDrawable = new AvatarDrawable(context,
                     this.defaultResId,
                     this.backgroundColor,
@@ -239,6 +246,39 @@ public class AvatarDrawable extends Drawable {
             this.photo = photo;
 
             return this;
+        }
+
+        /**
+         * Method used to set the contact's photo (loaded when the drawable is built) and the
+         * initials shown without one
+         * @param photoUri Uri of the contact whose photo is shown, or null
+         * @param contactId Id of the contact
+         * @param initials Up to two letters: the initials of the first and of the last name
+         */
+        public Builder setPhoto(Uri photoUri, long contactId, String initials) {
+            this.photoUri = photoUri;
+            this.photo = null;
+            this.firstName = initials != null && initials.length() > 0 ? initials.substring(0, 1) : null;
+            this.lastName = initials != null && initials.length() > 1 ? initials.substring(1, 2) : null;
+
+            return this;
+        }
+
+        private static Bitmap loadPhoto(Context context, Uri photoUri) {
+            java.io.InputStream stream = ContactsContract.Contacts.openContactPhotoInputStream(
+                    context.getContentResolver(), photoUri);
+            if (stream == null) {
+                return null;
+            }
+            try {
+                return BitmapFactory.decodeStream(stream);
+            } finally {
+                try {
+                    stream.close();
+                } catch (java.io.IOException ignored) {
+                    // nothing left to release
+                }
+            }
         }
 
         /**
@@ -288,7 +328,7 @@ public class AvatarDrawable extends Drawable {
             AvatarDrawable.backgroundResId = backgroundResId;
             Bitmap bitmapBackground = BitmapFactory.decodeResource(context.getResources(), backgroundResId);
             AvatarDrawable.sharedBackground = RoundedBitmapDrawableFactory.create(context.getResources(), bitmapBackground);
-            AvatarDrawable.sharedBackground.f(true);
+            AvatarDrawable.sharedBackground.setCircular(true);
         }
     }
 }
