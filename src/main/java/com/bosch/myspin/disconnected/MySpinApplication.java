@@ -205,6 +205,7 @@ public class MySpinApplication extends BaseApplication implements Application.Ac
     super.onCreate();
     appContext = getApplicationContext();
     EventLogger.getInstance().init(appContext);
+    unnamed.BitmapUtils.init(this);
     ACRA.init(this);
     ACRA.getErrorReporter().addReportSender(new CrashLogFileSender());
     ACRA.getErrorReporter().addReportSender(new SharedPreferenceSender());

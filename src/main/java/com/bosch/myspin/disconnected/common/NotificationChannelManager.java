@@ -7,11 +7,16 @@ import android.os.Build;
 
 import com.bosch.myspin.disconnected.R;
 
+import unnamed.MySpinUI;
+
 /**
- * Creates the app's notification channels: the one of the mySPIN service and the home
- * notification, and the one of the news.
+ * Creates the app's notification channels: the launcher's service notification, the news and the
+ * music player.
  */
 public final class NotificationChannelManager {
+
+    public static final String SDK_CHANNEL_ID = "myspin_notification_channel_sdk";
+    public static final String NEWS_CHANNEL_ID = "myspin_notification_channel_news";
 
     private NotificationChannelManager() {
     }
@@ -21,12 +26,13 @@ public final class NotificationChannelManager {
             return;
         }
         NotificationManager manager = context.getSystemService(NotificationManager.class);
-        NotificationChannel sdk = new NotificationChannel("myspin_notification_channel_sdk",
-                context.getString(R.string.myspin_notification_channel_sdk_name), NotificationManager.IMPORTANCE_LOW);
-        NotificationChannel news = new NotificationChannel("myspin_notification_channel_news",
+        manager.createNotificationChannel(new NotificationChannel(SDK_CHANNEL_ID,
+                context.getString(R.string.myspin_notification_channel_sdk_name), NotificationManager.IMPORTANCE_LOW));
+        NotificationChannel news = new NotificationChannel(NEWS_CHANNEL_ID,
                 context.getString(R.string.myspin_notification_channel_news_name), NotificationManager.IMPORTANCE_DEFAULT);
         news.setDescription(context.getString(R.string.myspin_notification_channel_news_summary));
-        manager.createNotificationChannel(sdk);
         manager.createNotificationChannel(news);
+        manager.createNotificationChannel(new NotificationChannel(MySpinUI.getMusicNotificationChannelId(),
+                context.getString(R.string.myspin_notification_channel_music_name), NotificationManager.IMPORTANCE_LOW));
     }
 }
