@@ -309,7 +309,7 @@ public class AppsFragment extends com.bosch.myspin.disconnected.launcher.common.
     @Override
     public void onPause() {
         try {
-            MySpinLauncher.getInstance().getApi().getAppRepository().removeListener(this);
+            MySpinLauncher.getInstance().getApi().getAppRepository().removeEventListener(this);
         } catch (NoRegionException e) {
             Log.e("MySpin:AppsFragment", "Region not set, but trying to request apps.", e);
         }
@@ -321,7 +321,7 @@ public class AppsFragment extends com.bosch.myspin.disconnected.launcher.common.
         super.onResume();
         updateHeaderVisibility(true);
         try {
-            MySpinLauncher.getInstance().getApi().getAppRepository().addListener(this);
+            MySpinLauncher.getInstance().getApi().getAppRepository().addEventListener(this);
             // Only reached once the listener is registered; on NoRegionException neither step
             // runs.
             refreshApps();

@@ -131,7 +131,7 @@ public class AppGridPageFragment extends Fragment implements View.OnClickListene
             // list.
             callbacks.onAppSelected(gridLayout.getIndexOfElement(v));
             // start the application
-            MySpinLauncher.getInstance().getApi().launchApp(launchedApp);
+            MySpinLauncher.getInstance().getApi().setActiveApp(launchedApp);
         }
     }
 

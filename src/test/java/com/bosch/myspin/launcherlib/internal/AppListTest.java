@@ -1,0 +1,113 @@
+package com.bosch.myspin.launcherlib.internal;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
+import android.content.pm.ResolveInfo;
+import android.net.Uri;
+import android.os.Bundle;
+import android.os.Looper;
+
+import com.bosch.myspin.disconnected.launcher.LauncherActivity;
+import com.bosch.myspin.launcherlib.AppDescriptor;
+import com.bosch.myspin.launcherlib.AppListResult;
+import com.bosch.myspin.launcherlib.AppRepository;
+import com.bosch.myspin.launcherlib.LauncherApi;
+import com.bosch.myspin.launcherlib.MySpinLauncher;
+import com.bosch.myspin.launcherlib.Region;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import java.io.File;
+import java.io.FileWriter;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicReference;
+
+import unnamed.ClientFactory;
+import unnamed.CloudSource;
+
+@RunWith(RobolectricTestRunner.class)
+public class AppListTest {
+
+    private static List<String> packages(List<AppDescriptor> apps) {
+        List<String> names = new ArrayList<>();
+        for (AppDescriptor app : apps) {
+            names.add(app.getPackageName());
+        }
+        return names;
+    }
+
+    @Test
+    public void theRepositoryListsTheRegionsAppsAndFollowsInstallsAndWhitelistUpdates() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        ClientFactory.reset();
+        // the music app's activity declares the virtual app; none declares the other virtual apps
+        ActivityInfo music = new ActivityInfo();
+        music.name = "com.bosch.myspin.virtualapps.music.MusicActivity";
+        music.packageName = app.getPackageName();
+        music.metaData = new Bundle();
+        music.metaData.putString("com.bosch.myspin.virtualapp.identifier", "com.bosch.myspin.music");
+        music.metaData.putBoolean("com.bosch.myspin.virtualapp.start_app_identifier", true);
+        shadowOf(app.getPackageManager()).addOrUpdateActivity(music);
+
+        ActivityController<LauncherActivity> launcher = Robolectric.buildActivity(LauncherActivity.class).setup();
+        LauncherApi api = MySpinLauncher.getInstance().getApi();
+        Region europe = api.getRegions().get(0);
+        api.setRegion(europe);
+        AppRepository repository = api.getAppRepository();
+        List<AppRepository.AppEvent> events = new ArrayList<>();
+        repository.addEventListener(events::add);
+
+        assertEquals(List.of("com.bosch.myspin.music"), packages(repository.getPendingApps()));
+        assertEquals(List.of("org.example.radio"), packages(repository.getAllApps2()));
+
+        // the whitelisted native app is installed
+        PackageInfo radio = new PackageInfo();
+        radio.packageName = "org.example.radio";
+        radio.applicationInfo = new ApplicationInfo();
+        radio.applicationInfo.packageName = radio.packageName;
+        shadowOf(app.getPackageManager()).installPackage(radio);
+        ResolveInfo radioLauncher = new ResolveInfo();
+        radioLauncher.activityInfo = new ActivityInfo();
+        radioLauncher.activityInfo.packageName = radio.packageName;
+        radioLauncher.activityInfo.name = "org.example.radio.Main";
+        shadowOf(app.getPackageManager()).addResolveInfoForIntent(
+                new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER), radioLauncher);
+        app.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:org.example.radio")));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(List.of(AppRepository.AppEvent.INSTALLATION_STATE), events);
+        assertEquals(List.of("com.bosch.myspin.music", "org.example.radio"), packages(repository.getPendingApps()));
+
+        // a new whitelist without the stored region
+        File update = new File(app.getFilesDir(), "cloud_update.json");
+        try (FileWriter out = new FileWriter(update)) {
+            out.write("{\"regions\": [{\"id\": \"north-america\", \"code\": \"US\"}],"
+                    + " \"whitelists\": {\"north-america\": {\"version\": \"2\", \"apps\": []}}}");
+        }
+        app.getSharedPreferences(CloudSource.PREFS, 0).edit().putString(CloudSource.PREF_SOURCE, update.getPath()).commit();
+        CountDownLatch done = new CountDownLatch(1);
+        AtomicReference<AppListResult> result = new AtomicReference<>();
+        repository.loadApps(loaded -> {
+            result.set(loaded);
+            done.countDown();
+        });
+        assertTrue(done.await(10, TimeUnit.SECONDS));
+        assertEquals(AppListResult.CURRENT_REGION_NOT_SUPPORTED, result.get());
+        assertTrue(repository.getPendingApps().isEmpty());
+        launcher.pause().stop().destroy();
+    }
+}
