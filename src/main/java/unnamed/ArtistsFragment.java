@@ -4,7 +4,7 @@ import android.os.Bundle;
 
 import com.bosch.myspin.connectedcommon.scroll.MySpinScrollableRecyclerView;
 import com.bosch.myspin.virtualapps.music.datatypes.Artist;
-import com.bosch.myspin.virtualapps.music.datatypes.MediaObject;
+import com.bosch.myspin.virtualapps.music.datatypes.MediaListItem;
 
 /**
  * List of artists. Picking one opens that artist's albums.
@@ -52,21 +52,21 @@ public class ArtistsFragment extends MediaListFragment<Artist> {
         String key = item.toMediaItem().getMediaId();
         // Artists without a media id cannot be opened and are ignored.
         if (key != null) {
-            places.push(AlbumsListFragment.newInstance(key, item, false, false));
+            musicHost.showFragment(AlbumsListFragment.newInstance(key, item, false, false));
         }
     }
 
     @Override
     public void onListContentStateChanged(MySpinScrollableRecyclerView.StateListener.ListContentState newState) {
-        super.onListStateChanged(newState);
+        super.onListContentStateChanged(newState);
         // The restore runs once, on the first FILLED state. restore is cleared even when no known
         // artist is found, so later list changes do not push again.
         if (restore && newState == MySpinScrollableRecyclerView.StateListener.ListContentState.FILLED) {
-            MediaObject<Artist> knownMediaObject = mediaSource.getKnownItem();
+            MediaListItem<Artist> knownMediaObject = adapter.getSelectedItem();
             if (knownMediaObject instanceof Artist) {
                 String key = ((Artist) knownMediaObject).toMediaItem().getMediaId();
                 if (key != null) {
-                    places.push(AlbumsListFragment.newInstance(key,
+                    musicHost.showFragment(AlbumsListFragment.newInstance(key,
                             (Artist) knownMediaObject, true, nowPlaying));
                 }
             }
