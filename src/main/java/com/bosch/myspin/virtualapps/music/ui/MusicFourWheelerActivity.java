@@ -658,7 +658,7 @@ public class MusicFourWheelerActivity extends BaseActivity implements MusicDrivi
                                                                        final MediaListItem<T> parent,
                                                                        final ItemClickListener<T> clickListener,
                                                                        final AdapterCallback callback) {
-        ContentLoader<T> adapter = null;
+        ContentLoader adapter = null;
         switch (category) {
 
             case "__songs__":
