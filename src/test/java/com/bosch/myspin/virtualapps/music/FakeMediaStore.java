@@ -6,16 +6,10 @@ import android.content.UriMatcher;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.net.Uri;
-import android.os.ParcelFileDescriptor;
 import android.provider.MediaStore;
 
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 
-import java.io.File;
-import java.io.FileNotFoundException;
-import java.io.FileOutputStream;
-import java.io.IOException;
 
 /**
  * The device's media library for the tests: a content provider under MediaStore's authority that
@@ -36,7 +30,6 @@ public class FakeMediaStore extends ContentProvider {
     static {
         MATCHER.addURI("media", "external/audio/media", 1);
         MATCHER.addURI("media", "external/audio/albums", 2);
-        MATCHER.addURI("media", "external/audio/albums/#", 7);
         MATCHER.addURI("media", "external/audio/artists", 3);
         MATCHER.addURI("media", "external/audio/artists/#/albums", 4);
         MATCHER.addURI("media", "external/audio/playlists", 5);
@@ -143,23 +136,5 @@ public class FakeMediaStore extends ContentProvider {
     @Override
     public String getType(Uri uri) {
         return null;
-    }
-
-    /** Album art: a small PNG for every album. */
-    @Override
-    public ParcelFileDescriptor openFile(Uri uri, String mode) throws FileNotFoundException {
-        if (MATCHER.match(uri) != 7) {
-            throw new FileNotFoundException(uri.toString());
-        }
-        try {
-            File file = File.createTempFile("art", ".png", RuntimeEnvironment.getApplication().getCacheDir());
-            try (FileOutputStream out = new FileOutputStream(file)) {
-                android.graphics.Bitmap.createBitmap(8, 8, android.graphics.Bitmap.Config.ARGB_8888)
-                        .compress(android.graphics.Bitmap.CompressFormat.PNG, 100, out);
-            }
-            return ParcelFileDescriptor.open(file, ParcelFileDescriptor.MODE_READ_ONLY);
-        } catch (IOException e) {
-            throw new FileNotFoundException(e.getMessage());
-        }
     }
 }
