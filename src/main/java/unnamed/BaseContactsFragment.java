@@ -1,6 +1,7 @@
 package unnamed;
 
 import android.os.Bundle;
+import android.support.v7.widget.LinearLayoutManager;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -50,6 +51,7 @@ public abstract class BaseContactsFragment extends BaseFragment2 implements View
 
         iconView.setOnClickListener(this);
         titleView.setOnClickListener(this);
+        listView.setLayoutManager(new LinearLayoutManager(inflater.getContext()));
         listView.setStateListener(this);
         listView.setScrollModeListener(this);
         listView.setEmptyView(emptyTextView);

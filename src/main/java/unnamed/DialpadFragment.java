@@ -41,7 +41,7 @@ public class DialpadFragment extends BaseDialerFragment implements View.OnClickL
      * applies the view changes.
      */
     private boolean editMode;
-    protected DialogController dialogController;
+    protected PhoneCallDelegate.DialogController dialogController;
     private ImageView backspaceButton;
     private TextView contactNameDisplay;
     private TextView numberDisplay;
@@ -125,7 +125,7 @@ public class DialpadFragment extends BaseDialerFragment implements View.OnClickL
             updateFocusOrder();
             // Clear and backspace have just gone GONE, so focus is moved to a visible button when
             // focus mode is on.
-            if ( focusHelper.isFocusModeActive() && !editMode ) {
+            if ( host.isFocusModeActive() && !editMode ) {
                 leftCallButton.requestFocus();
             }
         }
@@ -500,7 +500,7 @@ public class DialpadFragment extends BaseDialerFragment implements View.OnClickL
     protected boolean restoreFocus() {
         // The focus-mode flag is used as the direction, so with focus mode off the saved view is
         // dropped.
-        return requestFocusOnEntry(focusHelper.isFocusModeActive());
+        return requestFocusOnEntry(host.isFocusModeActive());
     }
 
     @Override
@@ -575,7 +575,7 @@ public class DialpadFragment extends BaseDialerFragment implements View.OnClickL
         // stay null.
         if (context instanceof DialerNavigation) {
             dialerNavigation = (DialerNavigation) context;
-            this.dialogController = (DialogController) context;
+            this.dialogController = (PhoneCallDelegate.DialogController) context;
         } else {
             Log.e("MySpin:DialpadFragment", context.toString()
                     + " must implement DialerVirtualAppActionCallback");

@@ -453,11 +453,16 @@ final public class CalendarActivity extends BaseActivity implements
 
     @Override
     public void onItemSelected(String number, String name) {
-        calendarObserver.callNumber(number, name);
+        calendarObserver.callNumber(name, number);
     }
 
     @Override
-    public Dialog2 showMessageDialog(String number, AlertDialogBuilder.Callback callback) {
+    public void onBack() {
+        goBack();
+    }
+
+    @Override
+    public Dialog2 showPrompt(String number, AlertDialogBuilder.Callback callback) {
 
         Dialog2 dialog =
             AlertDialogBuilder.create(this, Styles.dialog).setMessage(number)
@@ -467,7 +472,7 @@ final public class CalendarActivity extends BaseActivity implements
     }
 
     @Override
-    public Dialog2 showChoiceDialog(String number, AlertDialogBuilder.Callback
+    public Dialog2 showConfirmation(String number, AlertDialogBuilder.Callback
         primaryCallback, AlertDialogBuilder.Callback secondaryCallback) {
 
         Dialog2 dialog =

@@ -30,7 +30,7 @@ public class DialerActivity extends BaseActivity implements DialerNavigation, Ph
     private PhoneCallDelegate presenter;
 
     private void showHomeScreen() {
-        getSupportFragmentManager().n(null, 1);
+        getSupportFragmentManager().popBackStack(null, 1);
         showFragment(new HomeFragment());
     }
 
@@ -126,20 +126,20 @@ public class DialerActivity extends BaseActivity implements DialerNavigation, Ph
 
     @Override
     public void onActivated() {
-        presenter.onActivated();
+        presenter.startListening();
     }
 
     @Override
     public void onDeactivated() {
-        presenter.onDeactivated();
+        presenter.stopListening();
     }
 
     /**
      * A single OK button with id 0. The dialog is returned so the caller can close it later with
-     * hideDialog.
+     * closeDialog.
      */
     @Override
-    public Dialog2 showConfirmation(String title, AlertDialogBuilder.Callback confirmPositiveCallback) {
+    public Dialog2 showPrompt(String title, AlertDialogBuilder.Callback confirmPositiveCallback) {
         Dialog2 confirmationDialog =
                 AlertDialogBuilder
                         .create(this, Styles.dialogStyle)
@@ -157,7 +157,7 @@ public class DialerActivity extends BaseActivity implements DialerNavigation, Ph
 
     @Override
     protected void clearFragmentStack() {
-        getSupportFragmentManager().n(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
+        getSupportFragmentManager().popBackStack(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
     }
 
     /**
@@ -217,14 +217,14 @@ public class DialerActivity extends BaseActivity implements DialerNavigation, Ph
 
     @Override
     public void showAlertWithCallback(String message, final String numberToSelect, final CallResultListener callResultListener) {
-        presenter.showAlert(message, numberToSelect, callResultListener);
+        presenter.placeCall(message, numberToSelect, callResultListener);
     }
 
     /**
      * Cancel gets button id 0 and OK gets id 1. The dialog is returned so the caller can close it.
      */
     @Override
-    public Dialog2 showChoice(String title,
+    public Dialog2 showConfirmation(String title,
                                                    AlertDialogBuilder.Callback cancelCallback,
                                                    AlertDialogBuilder.Callback okCallback) {
         Dialog2 confirmationDialog =
@@ -249,11 +249,6 @@ public class DialerActivity extends BaseActivity implements DialerNavigation, Ph
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-    }
-
-    @Override
-    public void hideDialog(Dialog2 dialog) {
-        closeDialog(dialog);
     }
 
     @Override
