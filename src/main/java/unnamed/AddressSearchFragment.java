@@ -149,7 +149,7 @@ public class AddressSearchFragment extends SearchFragment<ArrayList<Address>, Ad
                              Bundle savedInstanceState) {
         final View view = super.onCreateView(inflater, container, savedInstanceState);
         setInstantSearch(false);
-        resultsList.setLoadingIndicator(null);
+        listView.setLoadingIndicator(null);
         mSearchButton.setImageResource(DrawableIds.searchIcon);
         mSearchButton.setBackgroundResource(ColorIds.searchButtonBackground);
         mClearButton.setImageResource(DrawableIds.clearIcon);
@@ -255,7 +255,7 @@ public class AddressSearchFragment extends SearchFragment<ArrayList<Address>, Ad
             host.dismissDialog(progressDialog);
             // Refocuses only when the search field held focus as the search began and the dialog
             // helper is active.
-            if (host.isActive() && mLastFocusedView == mSearch
+            if (host.hasFocusControl() && mLastFocusedView == mSearch
                     && !mSearch.isFocused()) {
                 mSearch.requestFocus();
             }
