@@ -120,11 +120,6 @@ public class AddressSearchFragment extends SearchFragment<ArrayList<Address>, Ad
     }
 
     @Override
-    protected void onSearchStarted() {
-        mapsCallback.hideMapFragment();
-    }
-
-    @Override
     public void onAttach(Context context) {
         super.onAttach(context);
         if (context instanceof MapsNavigation) {
