@@ -18,10 +18,14 @@ import android.os.SystemClock;
 import android.preference.PreferenceManager;
 import android.view.MotionEvent;
 
+import com.bosch.softtec.components.standin.NominatimServer;
 import com.bosch.softtec.components.standin.OsrmServer;
 
+import java.io.File;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 import org.junit.After;
 import org.junit.Before;
@@ -44,6 +48,7 @@ import org.robolectric.RuntimeEnvironment;
 public class MapController2Test {
 
     private OsrmServer osrm;
+    private NominatimServer nominatim;
     private LocationManager locationManager;
     private MapViewHolder holder;
     private MapView mapView;
@@ -51,10 +56,12 @@ public class MapController2Test {
     @Before
     public void setUp() throws Exception {
         osrm = new OsrmServer(0);
+        nominatim = new NominatimServer(0, new File(NominatimServer.GAZETTEER));
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
         PreferenceManager.getDefaultSharedPreferences(app).edit()
-                .putString(MapServers.ROUTING_URL, osrm.getBaseUrl()).commit();
+                .putString(MapServers.ROUTING_URL, osrm.getBaseUrl())
+                .putString(MapServers.SEARCH_URL, nominatim.getBaseUrl()).commit();
         locationManager = app.getSystemService(LocationManager.class);
         shadowOf(locationManager).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
 
@@ -70,6 +77,7 @@ public class MapController2Test {
     public void tearDown() {
         holder.onPause();
         osrm.stop();
+        nominatim.stop();
     }
 
     @Test
@@ -131,6 +139,32 @@ public class MapController2Test {
         events.onLongPress(tap, mapView);
         idle();
         assertNotNull(clicked[1]);
+    }
+
+    @Test
+    public void placeSearchMergesTheLocalAndTheWideSearch() {
+        final List<List<PlaceResult>> found = new ArrayList<>();
+        holder.getMap().setOnSearchForPlacesFinishedListener(new MapController2.OnSearchForPlacesFinishedListener() {
+            @Override
+            public void onSearchForPlacesFinished(List<PlaceResult> places, String query) {
+                found.add(places);
+            }
+        });
+        Locale locale = Locale.getDefault();
+        Locale.setDefault(Locale.GERMANY);
+        holder.getMap().searchForLocationIncludingLocalLocations("Hauptbahnhof", new GeoPoint2(48.77845, 9.18001),
+                null, null, 10, 40000);
+        Locale.setDefault(locale);
+        for (int i = 0; i < 200 && found.isEmpty(); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            pause();
+        }
+
+        assertEquals(1, found.size());
+        List<PlaceResult> places = found.get(0);
+        assertEquals(2, places.size());
+        assertEquals("Stuttgart Hauptbahnhof", places.get(0).getPlaceName());
+        assertEquals("München Hauptbahnhof", places.get(1).getPlaceName());
     }
 
     private void fix(double latitude, double longitude) {
