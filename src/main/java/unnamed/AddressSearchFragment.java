@@ -120,11 +120,6 @@ public class AddressSearchFragment extends SearchFragment<ArrayList<Address>, Ad
     }
 
     @Override
-    protected void onSearchStarted() {
-        mapsCallback.hideMapFragment();
-    }
-
-    @Override
     public void onAttach(Context context) {
         super.onAttach(context);
         if (context instanceof MapsNavigation) {
@@ -149,7 +144,7 @@ public class AddressSearchFragment extends SearchFragment<ArrayList<Address>, Ad
                              Bundle savedInstanceState) {
         final View view = super.onCreateView(inflater, container, savedInstanceState);
         setInstantSearch(false);
-        resultsList.setLoadingIndicator(null);
+        listView.setLoadingIndicator(null);
         mSearchButton.setImageResource(DrawableIds.searchIcon);
         mSearchButton.setBackgroundResource(ColorIds.searchButtonBackground);
         mClearButton.setImageResource(DrawableIds.clearIcon);
