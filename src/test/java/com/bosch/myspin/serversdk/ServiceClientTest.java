@@ -30,11 +30,16 @@ import org.robolectric.shadows.ShadowWindowManagerImpl;
 import java.util.ArrayList;
 import java.util.List;
 
+import com.bosch.myspin.serversdk.vehicledata.VehicleDataContainer;
+
+import unnamed.AppId;
 import unnamed.AudioEvent;
 import unnamed.AudioInfo;
 import unnamed.AudioType;
 import unnamed.IMySpinClient;
 import unnamed.IMySpinService;
+import unnamed.SdkClientMessenger;
+import unnamed.VehicleDataFeature;
 
 @RunWith(RobolectricTestRunner.class)
 public class ServiceClientTest {
@@ -111,7 +116,7 @@ public class ServiceClientTest {
     /**
      * An app registers with the service and hands it its messenger; once connected, the
      * launcher's state goes out as message 21 with the app's package name, a phone call as
-     * message 20, and an audio event coming back reaches the registered callback.
+     * message 20, and an audio event and the vehicle's moving state coming back reach the app.
      */
     @Test
     public void appRegistersAndCallsGoBothWays() throws Exception {
@@ -160,6 +165,18 @@ public class ServiceClientTest {
         ServerSdk.getInstance().unregister(callback);
         assertEquals(1, events.size());
         assertEquals(AudioEvent.Open, events.get(0));
+
+        VehicleDataFeature vehicleData = new VehicleDataFeature(null, new VehicleDataFeature.Listener() {
+            @Override
+            public void sendVehicleDataFilter(ArrayList<VehicleDataContainer> filter) {
+            }
+        });
+        vehicleData.setOwnPackage(app.getPackageName());
+        Messenger vehicleMessenger = service.last(4).getParcelable("com.bosch.myspin.KEY_VEHICLE_DATA_MESSENGER");
+        vehicleData.addMessenger(new SdkClientMessenger(new AppId(app.getPackageName(), 1), vehicleMessenger.getBinder()));
+        vehicleData.onPrimaryClientState(true);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(Boolean.TRUE, ServerSdk.getInstance().getVehicleData(VehicleDataFeature.KEY_VEHICLE_MOVING).get("value"));
     }
 
     /**

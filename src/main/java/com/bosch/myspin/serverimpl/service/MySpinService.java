@@ -738,6 +738,8 @@ public class MySpinService extends Service implements MySpinServiceHost, FocusEv
             }
         });
 
+        vehicleDataFeature.setOwnPackage(getPackageName());
+
         appActionFeature = AudioFocusManager.create(this, StackProxy.getInstance());
 
         clusterWindowManager = new ClusterWindowManager(new ClusterWindowAdapter(screenListener));

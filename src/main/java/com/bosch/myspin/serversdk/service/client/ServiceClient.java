@@ -20,6 +20,7 @@ import com.bosch.myspin.serversdk.LauncherAppStateFeature;
 import com.bosch.myspin.serversdk.SdkInfo;
 import com.bosch.myspin.serversdk.ServerSdk;
 import com.bosch.myspin.serversdk.utils.connectedwindow.ConnectedWindowManager;
+import com.bosch.myspin.serversdk.vehicledata.TimestampedBundle;
 
 import unnamed.AudioEvent;
 import unnamed.AudioInfo;
@@ -108,6 +109,9 @@ public class ServiceClient extends IMySpinClient.Stub implements ConnectionInfo,
             Bundle sdkMessenger = new Bundle();
             sdkMessenger.putParcelable("com.bosch.myspin.KEY_SDK_MESSENGER", messenger);
             sendMessage(1, sdkMessenger);
+            Bundle vehicleDataMessenger = new Bundle();
+            vehicleDataMessenger.putParcelable("com.bosch.myspin.KEY_VEHICLE_DATA_MESSENGER", messenger);
+            sendMessage(4, vehicleDataMessenger);
             service.appSelected(this, 0, context.getPackageName(), null, SdkInfo.getVersion(), attributes());
             if (resumedActivity != null) {
                 sendResumed(true);
@@ -255,6 +259,10 @@ public class ServiceClient extends IMySpinClient.Stub implements ConnectionInfo,
     void onServiceMessage(Message msg) {
         Bundle data = msg.getData();
         switch (msg.what) {
+            case 10:
+                ServerSdk.getInstance().onVehicleData(data.getLong("KEY_VEHICLE_DATA_KEY"),
+                        new TimestampedBundle(data.getLong("timestamp"), data));
+                break;
             case 6:
                 connectedWindowManager.updateText(data.getString("com.bosch.myspin.KEY_CONNECTED_WINDOW_CONNECTION_TEXT"));
                 break;
