@@ -133,7 +133,7 @@ public class AlbumListAdapter extends MediaBrowseAdapter<Album> {
         selectedPosition = computeSelectedPosition();
         notifyDataSetChanged();
         if (hasSelection()) {
-            callback.onItemSelected(getSelectedPosition());
+            callback.scrollToItem(getSelectedPosition());
         }
     }
 }

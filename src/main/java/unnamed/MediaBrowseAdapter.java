@@ -40,6 +40,8 @@ public abstract class MediaBrowseAdapter<T extends MediaListItem<T>> extends Gro
     int selectedPosition = -1;
     private String filterText;
     boolean filterEnabled;
+    /** Set by the subclasses once the children have been loaded. */
+    protected boolean childrenLoaded;
 
     MediaBrowseAdapter(MediaBrowserCompat browser, String parentId, ItemClickListener<T> itemContext, final AdapterCallback callback) {
         super(itemContext);
@@ -77,7 +79,7 @@ public abstract class MediaBrowseAdapter<T extends MediaListItem<T>> extends Gro
     public long getItemId(int position) {
         // The ID comes from the subtitle's hash, so items with equal subtitles share an ID. An
         // empty list yields -1 for any position.
-        if (!items.isEmpty()) {
+        if (!getAllItems().isEmpty()) {
             T item = (T) getItem(position);
             return item.getSubtitle().hashCode();
         }
@@ -113,12 +115,27 @@ public abstract class MediaBrowseAdapter<T extends MediaListItem<T>> extends Gro
         return null;
     }
 
+    /** Whether the children have been loaded. */
+    public boolean isReady() {
+        return childrenLoaded;
+    }
+
+    /** The number of items in the list as shown: the current group, else all. */
+    public int getSelectedGroupCount() {
+        return getItemCount();
+    }
+
+    /** Whether the list plays shuffled, as MusicListFragment sets it with the filter. */
+    public boolean isShuffleEnabled() {
+        return filterEnabled;
+    }
+
     public boolean hasSelection() {
         return selectedPosition != -1;
     }
 
     @Override
-    public ItemViewHolder<T> onCreateViewHolder(ViewGroup viewGroup, int viewType) {
+    public com.bosch.myspin.connectedcommon.scroll.ItemViewHolder<T, T> onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         // Every view type gets this height. The int cast truncates, so 72.6 becomes 72.
         final float ITEM_HEIGHT = DisplayScale.getItemHeight();
         View rootView;
@@ -180,7 +197,7 @@ public abstract class MediaBrowseAdapter<T extends MediaListItem<T>> extends Gro
             }
         }
 
-        return new ItemViewHolder<T>(rootView, titleView, subtitleView, picture, duration, index, checkView, type);
+        return new MediaItemViewHolder<T>(rootView, titleView, subtitleView, picture, duration, index, checkView, itemClickListener);
     }
 
     public void setFilter(final String filterText, final boolean filterEnabled) {
@@ -194,12 +211,12 @@ public abstract class MediaBrowseAdapter<T extends MediaListItem<T>> extends Gro
             selectedPosition = computeSelectedPosition();
             // Listeners are told only when the new filter matches an item in the current group; a
             // change to no match stays silent.
-            if (selectedPosition != -1) callback.onSelectedPositionChanged(getSelectedPosition());
+            if (selectedPosition != -1) callback.scrollToItem(getSelectedPosition());
         }
         // filterEnabled is always stored, but a redraw happens only on a change and only when
         // there are items.
         this.filterEnabled = filterEnabled;
-        if ((filterChanged || selectionChanged) && !items.isEmpty()) {
+        if ((filterChanged || selectionChanged) && !getAllItems().isEmpty()) {
             notifyDataSetChanged();
         }
     }
@@ -226,7 +243,7 @@ public abstract class MediaBrowseAdapter<T extends MediaListItem<T>> extends Gro
             if (newGroup != null) {
                 selectGroup(newGroup.getDefinition());
                 selectedPosition = computeSelectedPosition();
-                callback.onSelectedPositionChanged(getSelectedPosition());
+                callback.scrollToItem(getSelectedPosition());
                 this.notifyDataSetChanged();
             } else {
                 Log.w(TAG, "Couldn't find new filter");
@@ -278,7 +295,7 @@ public abstract class MediaBrowseAdapter<T extends MediaListItem<T>> extends Gro
         }
     }
 
-    static class ItemViewHolder<T> extends com.bosch.myspin.connectedcommon.scroll.ItemViewHolder<T, T> implements View.OnClickListener {
+    static class MediaItemViewHolder<T> extends com.bosch.myspin.connectedcommon.scroll.ItemViewHolder<T, T> implements View.OnClickListener {
         final TextView titleView;
         final TextView subtitleView;
         final ImageView iconView;
@@ -287,7 +304,7 @@ public abstract class MediaBrowseAdapter<T extends MediaListItem<T>> extends Gro
         final CheckableTintableImageView checkView;
         T item;
 
-        private ItemViewHolder(View itemView, TextView titleView, TextView subtitleView, ImageView iconView, TextView durationView, final TextView extraView, final CheckableTintableImageView checkView, ItemClickListener<T> itemContext) {
+        private MediaItemViewHolder(View itemView, TextView titleView, TextView subtitleView, ImageView iconView, TextView durationView, final TextView extraView, final CheckableTintableImageView checkView, ItemClickListener<T> itemContext) {
             super(itemView);
             this.titleView = titleView;
             this.subtitleView = subtitleView;

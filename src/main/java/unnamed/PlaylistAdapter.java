@@ -3,12 +3,12 @@ package unnamed;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.support.v4.content.ContextCompat;
 import android.support.v4.media.MediaBrowserCompat;
 import android.support.v4.media.MediaBrowserCompat.MediaItem;
 import android.view.View;
 
 import com.bosch.myspin.virtualapps.music.datatypes.Playlist;
-import com.bosch.myspin.virtualapps.music.service.FavoritesManager;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -21,11 +21,6 @@ public class PlaylistAdapter extends MediaBrowseAdapter<Playlist> {
 
     private final Bitmap defaultIcon;
     private final Bitmap playingIcon;
-
-    /**
-     * Title of the first entry in the MediaItem list, which represents the list of all songs
-     */
-    private final String allPlaylistsTitle;
 
     /**
      * Creates a new adapter
@@ -47,15 +42,12 @@ public class PlaylistAdapter extends MediaBrowseAdapter<Playlist> {
         icon = BitmapFactory.decodeResource(context.getResources(), DrawableIds.playlistSelected);
         playingIcon = BitmapUtils.tint(icon,
                 ColorIds.playlistIconTint);
-
-        // This is used to drop the leading all-songs entry from the loaded children.
-        allPlaylistsTitle = FavoritesManager.getPlaylistName(context);
     }
 
     @Override
     public void onBindViewHolder(com.bosch.myspin.connectedcommon.scroll.ItemViewHolder<Playlist, Playlist> generalHolder,
                                  int position) {
-        ItemViewHolder holder = (ItemViewHolder) generalHolder;
+        MediaItemViewHolder holder = (MediaItemViewHolder) generalHolder;
 
         final Playlist playlist = getItem(position);
         holder.titleView.setText(playlist.getTitle());
@@ -100,22 +92,17 @@ public class PlaylistAdapter extends MediaBrowseAdapter<Playlist> {
     @Override
     protected void onChildrenLoaded(List<MediaItem> mediaItems) {
         final List<Playlist> items = new ArrayList<>();
-        // The cache is emptied before the rebuild, so entries from an earlier load are gone.
-        cachedItems.clear();
         for (int i = 0; i < mediaItems.size(); i++) {
             MediaItem entry = mediaItems.get(i);
             Playlist playlist = new Playlist();
             playlist.restoreFromMediaItem(entry);
-            // skip first entry (all songs)
-            if (i != 0 || !allPlaylistsTitle.equals(playlist.getTitle())) {
-                items.add(playlist);
-            }
+            items.add(playlist);
         }
 
         setItems(items);
         // The order matters here: items first, then the loaded flag, then the selection, then the
         // redraw. This way binding sees the new selection.
-        itemsLoaded = true;
+        childrenLoaded = true;
 
         // find out selection
         selectedPosition = computeSelectedPosition();
@@ -125,7 +112,7 @@ public class PlaylistAdapter extends MediaBrowseAdapter<Playlist> {
         // The callback is told only when a selected position was found.
         if (hasSelection()) {
             // attempt to press the item that is selected
-            callback.selectItem(getSelectedPosition());
+            callback.scrollToItem(getSelectedPosition());
         }
     }
 }

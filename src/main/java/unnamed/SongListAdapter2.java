@@ -132,8 +132,8 @@ public class SongListAdapter2 extends MediaBrowseAdapter<Song> {
      * @return true if there should be the heading
      */
     private boolean isDataMissing() {
-        // A null child list selects the "select all" header variant.
-        return children == null;
+        // The plain song list (neither album nor playlist) gets the "select all" header variant.
+        return album == null && playlist == null;
     }
 
     /**
@@ -210,7 +210,7 @@ public class SongListAdapter2 extends MediaBrowseAdapter<Song> {
         // Header types are checked first, so position 0 does not fall through to a song type. Type
         // 1 marks numbered track rows of an album that is not an all-songs-of-artist view; type 0
         // is a plain song row.
-        if (position == 0 && hasAlbumHeader() || hasPlaylistHeader()) {
+        if (position == 0 && (hasAlbumHeader() || hasPlaylistHeader())) {
             return 2;
         }
         if (position == 0 && isDataMissing()) {
@@ -226,7 +226,7 @@ public class SongListAdapter2 extends MediaBrowseAdapter<Song> {
     public void onBindViewHolder(final ItemViewHolder<Song, Song> holder, int position) {
         // All view types share ListItemHolder, so every branch writes the same title, subtitle,
         // check and icon views.
-        MediaBrowseAdapter.ListItemHolder viewHolder = (MediaBrowseAdapter.ListItemHolder) holder;
+        MediaBrowseAdapter.MediaItemViewHolder viewHolder = (MediaBrowseAdapter.MediaItemViewHolder) holder;
 
         if (hasAlbumHeader() && position == 0) { // Add a special entry for the album information item
             Context ctxt = viewHolder.itemView.getContext();
@@ -304,7 +304,7 @@ public class SongListAdapter2 extends MediaBrowseAdapter<Song> {
         } else if (position == 0 && isDataMissing()) { // Add a special entry for selecting all songs
             // Singular or plural text by count; e.g. 1 song picks StringIds.X0 and 5 songs pick
             // StringIds.Y0.
-            int count = getChildCount();
+            int count = getAllItemCount();
             int textInt = count == 1 ? StringIds.X0 : StringIds.Y0;
             String instr = viewHolder.itemView.getResources().getString(textInt, Integer.toString(count));
             viewHolder.titleView.setText(viewHolder.itemView.getResources().getString(StringIds.M0));
@@ -402,7 +402,7 @@ public class SongListAdapter2 extends MediaBrowseAdapter<Song> {
         notifyDataSetChanged();
         // The listener is told only when a selection exists after the reload.
         if (hasSelection()) {
-            this.callback.onSelectionChanged(getSelectedPosition());
+            this.callback.scrollToItem(getSelectedPosition());
         }
     }
 }
