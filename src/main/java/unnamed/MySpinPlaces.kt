@@ -1,8 +1,6 @@
 package unnamed
 
 import android.content.Context
-import android.os.Handler
-import android.os.Looper
 import com.bosch.softtec.components.core.conversion.LengthUnit
 import com.bosch.softtec.components.core.models.Distance
 import com.bosch.softtec.components.core.models.LatLng
@@ -13,7 +11,8 @@ import com.bosch.softtec.components.midgard.search.nominatim.NominatimSearchProv
 
 /**
  * The map's place search over Nominatim (at the server that [MapServers] names). A search near
- * the user and a wider one run together; their places come back merged, on the main thread.
+ * the user and a wider one run together; their places come back merged, on the main thread
+ * (see [PlaceSearchCallback]).
  */
 class MySpinPlaces(context: Context) {
 
@@ -29,15 +28,11 @@ class MySpinPlaces(context: Context) {
 
     private var query = ""
 
-    private val mainHandler = Handler(Looper.getMainLooper())
-
     val searchListener: PlacesSearchCallback = object : PlacesSearchCallback {
         override fun onSearchCompleted(id: Int?, results: List<PlaceResult>, status: String) {
-            mainHandler.post {
-                Logger.logInfo(logCategory, "MySpinPlaces/search for '$query' finished: $status")
-                foundPlaces.addAll(results)
-                searchFinishedListener?.onSearchForPlacesFinished(ArrayList(foundPlaces), query)
-            }
+            Logger.logInfo(logCategory, "MySpinPlaces/search for '$query' finished: $status")
+            foundPlaces.addAll(results)
+            searchFinishedListener?.onSearchForPlacesFinished(ArrayList(foundPlaces), query)
         }
     }
 

@@ -1,5 +1,7 @@
 package unnamed
 
+import android.os.Handler
+import android.os.Looper
 import com.bosch.softtec.components.midgard.core.search.SearchCallback
 import com.bosch.softtec.components.midgard.core.search.SearchException
 import com.bosch.softtec.components.midgard.core.search.models.SearchProviderResponse
@@ -7,7 +9,8 @@ import com.bosch.softtec.components.midgard.core.search.models.results.PoiSearch
 import com.bosch.softtec.components.midgard.core.search.models.results.SearchResult
 
 /**
- * Turns the results of one place search into [PlaceResult]s for [callback].
+ * Turns the results of one place search into [PlaceResult]s for [callback], on the main thread, so
+ * that the searches of a combined search report one after another.
  */
 class PlaceSearchCallback(
     private val id: Int?,
@@ -15,17 +18,20 @@ class PlaceSearchCallback(
     val meta: CombinedSearch.Meta?
 ) : SearchCallback<SearchResult> {
 
+    private val mainHandler = Handler(Looper.getMainLooper())
+
     override fun onSuccess(response: SearchProviderResponse<SearchResult>) {
         val places = response.results.map {
             val address = it.address
             val name = if (it is PoiSearchResult) it.poiName else address.displayName.substringBefore(",")
             PlaceResult(name, address.displayName, address.location.latitude, address.location.longitude)
         }
-        callback.onSearchCompleted(id, places, "OK")
+        mainHandler.post { callback.onSearchCompleted(id, places, "OK") }
     }
 
     override fun onError(exception: Exception) {
         val type = (exception as? SearchException)?.errorType ?: exception.javaClass.simpleName
-        callback.onSearchCompleted(id, emptyList(), "$type: ${exception.message}")
+        mainHandler.post { callback.onSearchCompleted(id, emptyList(), "$type: ${exception.message}") }
     }
+
 }
