@@ -40,6 +40,7 @@ public class MapViewHolder extends FrameLayout {
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
     private OnMapLoadedListener onMapLoadedListener;
     private boolean loaded;
+    private boolean loadReported;
 
     public MapViewHolder(Context context, MapOptions options) {
         super(context);
@@ -56,9 +57,7 @@ public class MapViewHolder extends FrameLayout {
             @Override
             public void onFirstLayout(View view, int left, int top, int right, int bottom) {
                 loaded = true;
-                if (onMapLoadedListener != null) {
-                    onMapLoadedListener.onMapLoaded();
-                }
+                reportLoaded();
             }
         });
         sMySpinMapView = this;
@@ -73,12 +72,20 @@ public class MapViewHolder extends FrameLayout {
     }
 
     /**
-     * A listener set after the map has loaded is called at once.
+     * The load is reported once: to the listener set when the map loads, or else to the next one
+     * set.
      */
     public void setOnMapLoadedListener(OnMapLoadedListener listener) {
         onMapLoadedListener = listener;
-        if (listener != null && loaded) {
-            listener.onMapLoaded();
+        if (loaded) {
+            reportLoaded();
+        }
+    }
+
+    private void reportLoaded() {
+        if (onMapLoadedListener != null && !loadReported) {
+            loadReported = true;
+            onMapLoadedListener.onMapLoaded();
         }
     }
 
