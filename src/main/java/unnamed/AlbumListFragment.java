@@ -39,7 +39,7 @@ public class AlbumListFragment extends MusicListFragment<Album> {
         Bundle args = getArguments();
         if (args != null) {
             iconPath = args.getString("MediaItemId");
-            filter = args.getParcelable("Filter");
+            groupDefinition = args.getParcelable("Filter");
             item = args.getParcelable("Parent");
             isSelected = args.getBoolean("Restore");
             isLoading = args.getBoolean("NowPlaying");
@@ -48,17 +48,17 @@ public class AlbumListFragment extends MusicListFragment<Album> {
 
     @Override
     public void onListContentStateChanged(final MySpinScrollableRecyclerView.StateListener.ListContentState state) {
-        super.onFillStateChanged(state);
+        super.onListContentStateChanged(state);
 
         // After restoring a "view all" state, the focused album opens automatically once the list
         // is filled. The flag is cleared even if nothing opened, so this happens at most once.
         if(isSelected && state == MySpinScrollableRecyclerView.StateListener.ListContentState.FILLED) {
-            final Album focusedAlbum = adapter.getFocusedItem();
+            final Album focusedAlbum = adapter.getSelectedItem();
             if(focusedAlbum != null) {
-                String id = focusedAlbum.toMediaItem().getMediaItemId();
+                String id = focusedAlbum.toMediaItem().getMediaId();
                 if(id != null) {
                     // isLoading carries the "NowPlaying" argument through to the opened album.
-                    callback.showFragment(MediaItemFactory.newInstance(id, null, focusedAlbum, null, true, false,
+                    callback.showFragment(PlaylistItems.newInstance(id, null, focusedAlbum, null, true, false,
                             isLoading));
                 }
             }
@@ -70,8 +70,8 @@ public class AlbumListFragment extends MusicListFragment<Album> {
     @Override
     public void onItemClick(final Album item) {
         // An album without a media item id is ignored on click.
-        if(item.toMediaItem().getMediaItemId() != null) {
-            callback.showFragment(MediaItemFactory.newInstance(item.toMediaItem().getMediaItemId(), null, item, null, false,
+        if(item.toMediaItem().getMediaId() != null) {
+            callback.showFragment(PlaylistItems.newInstance(item.toMediaItem().getMediaId(), null, item, null, false,
                     false,false));
         }
     }

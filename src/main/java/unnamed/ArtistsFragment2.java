@@ -45,7 +45,7 @@ public class ArtistsFragment2 extends MusicListFragment<Artist> {
 
     @Override
     public void onItemClick(Artist selectedItem) {
-        String id = selectedItem.toMediaItem().getId();
+        String id = selectedItem.toMediaItem().getMediaId();
 
         // Artists without a media id cannot be opened.
         if (id != null) {
@@ -55,7 +55,7 @@ public class ArtistsFragment2 extends MusicListFragment<Artist> {
 
     @Override
     public void onListContentStateChanged(MySpinScrollableRecyclerView.StateListener.ListContentState filledState) {
-        super.onScrollFilled(filledState);
+        super.onListContentStateChanged(filledState);
 
         // When a selection is being restored, the album list of the selected artist is opened once
         // the list is filled. The flag is cleared even when nothing is selected, so this happens
@@ -63,7 +63,7 @@ public class ArtistsFragment2 extends MusicListFragment<Artist> {
         if (isSelected && filledState == MySpinScrollableRecyclerView.StateListener.ListContentState.FILLED) {
             Artist selectedItem = adapter.getSelectedItem();
             if (selectedItem != null) {
-                String id = selectedItem.toMediaItem().getId();
+                String id = selectedItem.toMediaItem().getMediaId();
 
                 if (id != null) {
                     callback.showFragment(AlbumListFragment.newInstance(id, null, selectedItem, true, isLoading));

@@ -47,7 +47,7 @@ public class GroupAdapter<T extends MediaListItem<T>> extends BaseGroupAdapter<T
      * or no group holds it.
      */
     private int findSelectedPosition() {
-        MediaListItem selected = browser.getSelectedItem();
+        T selected = browser.getSelectedItem();
         int position = -1;
         if (selected != null) {
             for (int i = 0; i < items.size() && position == -1; i++) {
@@ -230,7 +230,7 @@ public class GroupAdapter<T extends MediaListItem<T>> extends BaseGroupAdapter<T
             titleView.setText(group.getTitle());
 
             boolean enabled = !group.isEmpty();
-            MediaListItem selectedItem = browser.getSelectedItem();
+            T selectedItem = browser.getSelectedItem();
             // The selected group's color wins; an empty, unselected group keeps whatever color the
             // view already had.
             if (selectedItem != null && group.contains(selectedItem)) {

@@ -21,7 +21,7 @@ import java.util.Objects;
  * header title in step with the active group, and moves focus between the list and a back button.
  */
 public abstract class MusicListFragment<T extends com.bosch.myspin.virtualapps.music.datatypes.MediaListItem<T>> extends ScrollableListFragment
-        implements com.bosch.myspin.virtualapps.music.ui.MusicListView, AdapterCallback, ItemClickListener<T>, View.OnClickListener {
+        implements com.bosch.myspin.virtualapps.music.ui.MediaStateListener, AdapterCallback, ItemClickListener<T>, View.OnClickListener {
 
     protected com.bosch.myspin.virtualapps.music.ui.MusicTwoWheelerHost callback;
         protected com.bosch.myspin.virtualapps.music.datatypes.MediaListItem<T> item;
@@ -40,7 +40,7 @@ public abstract class MusicListFragment<T extends com.bosch.myspin.virtualapps.m
         }
 
         @Override
-        public void onGroupChanged(final String groupValue, final boolean forceUpdate) {
+        public void onStateChanged(final String groupValue, final boolean forceUpdate) {
             // Evaluated before setFilter, which may change the adapter's selection.
             final boolean doUpdate = adapter.hasSelection() || groupValue != null;
             adapter.setFilter(groupValue, forceUpdate);
@@ -115,10 +115,10 @@ public abstract class MusicListFragment<T extends com.bosch.myspin.virtualapps.m
             super.onAttach(context);
             // Only logs when the context lacks the callback interface. callback then keeps its
             // previous value.
-            if (context instanceof com.bosch.myspin.virtualapps.music.ui.MusicTwoWheelerAppActionCallback) {
+            if (context instanceof com.bosch.myspin.virtualapps.music.ui.MusicTwoWheelerHost) {
                 callback = (com.bosch.myspin.virtualapps.music.ui.MusicTwoWheelerHost) context;
             } else {
-                Log.e("MySpin:MusicList", context.toString() + " must implement MusicTwoWheelerAppActionCallback");
+                Log.e("MySpin:MusicList", context.toString() + " must implement MusicTwoWheelerHost");
             }
         }
 
@@ -155,9 +155,9 @@ public abstract class MusicListFragment<T extends com.bosch.myspin.virtualapps.m
                 }
 
                 titleView = (TextView) view.findViewById(ViewIds.headerTitle);
-                titleView.setTextColor(android.support.v4.content.a.b(getActivity(), ColorIds.headerTitleColor));
+                titleView.setTextColor(android.support.v4.content.ContextCompat.getColor(getActivity(), ColorIds.headerTitleColor));
                 updateTitle();
-                scrollBar.setThumbColor(android.support.v4.content.a.b(getActivity(), ColorIds.scrollThumbColor));
+                scrollBar.setThumbColor(android.support.v4.content.ContextCompat.getColor(getActivity(), ColorIds.scrollThumbColor));
                 backButton.setBackgroundResource(DrawableIds.backButtonBackground);
                 // Up and down focus stay inside the list instead of leaving it.
                 recyclerView.setNextFocusUpId(recyclerView.getId());

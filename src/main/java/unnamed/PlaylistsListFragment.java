@@ -81,16 +81,16 @@ public class PlaylistsListFragment extends MusicListFragment<Playlist> {
 
     @Override
     public void onListContentStateChanged(MySpinScrollableRecyclerView.StateListener.ListContentState loadState) {
-        super.onLoadStateChanged(loadState);
+        super.onListContentStateChanged(loadState);
 
         // Restoration waits for FILLED so the adapter has items to pick the selection from;
         // earlier load states are ignored.
         if (isSelected && loadState == MySpinScrollableRecyclerView.StateListener.ListContentState.FILLED) {
             Playlist rootPlaylist = adapter.getSelectedItem();
             if (rootPlaylist != null) {
-                // The subtitle serves as the root passed to PlaylistItems; a playlist without one
+                // The media id serves as the root passed to PlaylistItems; a playlist without one
                 // opens nothing.
-                String root = rootPlaylist.toMediaItem().getSubtitle();
+                String root = rootPlaylist.toMediaItem().getMediaId();
                 if (root != null)
                     callback.showFragment(PlaylistItems.newInstance(root, null, null, rootPlaylist,
                             true, false, isLoading));
@@ -102,9 +102,9 @@ public class PlaylistsListFragment extends MusicListFragment<Playlist> {
 
     @Override
     public void onItemClick(Playlist playlist) {
-        // Playlists without a subtitle are ignored on selection.
-        if (playlist.toMediaItem().getSubtitle() != null) {
-            callback.showFragment(PlaylistItems.newInstance(playlist.toMediaItem().getSubtitle(), null,
+        // Playlists without a media id are ignored on selection.
+        if (playlist.toMediaItem().getMediaId() != null) {
+            callback.showFragment(PlaylistItems.newInstance(playlist.toMediaItem().getMediaId(), null,
                     null, playlist, false, false, false));
         }
     }
