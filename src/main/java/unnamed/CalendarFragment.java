@@ -102,12 +102,12 @@ public class CalendarFragment extends BaseListFragment implements ItemClickListe
 
     @Override
     protected int getTitleResId() {
-        return ColorIds.calendarTitle;
+        return StringIds.calendarTitle;
     }
 
     @Override
     protected int getEmptyMessageResId() {
-        return ColorIds.calendarEmptyMessage;
+        return StringIds.calendarEmptyMessage;
     }
 
     @Override

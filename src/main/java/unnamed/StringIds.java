@@ -29,6 +29,8 @@ public final class StringIds {
     public static final int allDay = R.string.all_day;
     public static final int all_songs = R.string.all_songs;
     public static final int attendeesTitle = R.string.attendees_title;
+    public static final int calendarEmptyMessage = R.string.calendar_empty_message;
+    public static final int calendarTitle = R.string.calendar_title;
     public static final int cancel = R.string.cancel;
     public static final int choiceDialogFirstButton = R.string.choice_dialog_first_button;
     public static final int choiceDialogSecondButton = R.string.choice_dialog_second_button;
