@@ -25,17 +25,17 @@ public class AlbumsListFragment extends MediaListFragment<Album> {
 
     @Override
     public void onListContentStateChanged(MySpinScrollableRecyclerView.StateListener.ListContentState scrollState) {
-        super.onContentStateChanged(scrollState);
+        super.onListContentStateChanged(scrollState);
         // On restore, the songs of the previously selected album open once the list first fills.
         // The flag is then cleared, even when the selection is not an album or has no id, so this
         // happens only once.
         if (restore && scrollState == MySpinScrollableRecyclerView.StateListener.ListContentState.FILLED) {
-            MediaListItem<Album> selectedItem = library.getSelectedItem();
+            MediaListItem<Album> selectedItem = adapter.getSelectedItem();
             if (selectedItem instanceof Album) {
                 Album album = (Album)selectedItem;
                 String albumId = album.toMediaItem().getMediaId();
                 if (albumId != null) {
-                    navigator.pushFragment(SongListFragment.newInstance(albumId, album, null, true, nowPlaying));
+                    musicHost.showFragment(SongListFragment.newInstance(albumId, album, null, true, nowPlaying));
                 }
             }
             restore = false;
@@ -59,7 +59,7 @@ public class AlbumsListFragment extends MediaListFragment<Album> {
         String albumId = item.toMediaItem().getMediaId();
         if (albumId != null) {
             // A manual click opens the songs with both restore and nowPlaying set to false.
-            navigator.pushFragment(SongListFragment.newInstance(albumId, item, null, false, false));
+            musicHost.showFragment(SongListFragment.newInstance(albumId, item, null, false, false));
         }
     }
 
@@ -69,7 +69,7 @@ public class AlbumsListFragment extends MediaListFragment<Album> {
     }
 
     @Override
-    protected String getEmptyMediaId() {
+    protected String getListKey() {
         return "__albums__";
     }
 }

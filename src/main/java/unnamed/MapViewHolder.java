@@ -2,6 +2,7 @@ package unnamed;
 
 import android.content.Context;
 import android.location.Location;
+import android.location.LocationManager;
 import android.os.Handler;
 import android.os.Looper;
 import android.view.View;
@@ -39,6 +40,7 @@ public class MapViewHolder extends FrameLayout {
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
     private OnMapLoadedListener onMapLoadedListener;
     private boolean loaded;
+    private boolean loadReported;
 
     public MapViewHolder(Context context, MapOptions options) {
         super(context);
@@ -55,9 +57,7 @@ public class MapViewHolder extends FrameLayout {
             @Override
             public void onFirstLayout(View view, int left, int top, int right, int bottom) {
                 loaded = true;
-                if (onMapLoadedListener != null) {
-                    onMapLoadedListener.onMapLoaded();
-                }
+                reportLoaded();
             }
         });
         sMySpinMapView = this;
@@ -72,12 +72,20 @@ public class MapViewHolder extends FrameLayout {
     }
 
     /**
-     * A listener set after the map has loaded is called at once.
+     * The load is reported once: to the listener set when the map loads, or else to the next one
+     * set.
      */
     public void setOnMapLoadedListener(OnMapLoadedListener listener) {
         onMapLoadedListener = listener;
-        if (listener != null && loaded) {
-            listener.onMapLoaded();
+        if (loaded) {
+            reportLoaded();
+        }
+    }
+
+    private void reportLoaded() {
+        if (onMapLoadedListener != null && !loadReported) {
+            loadReported = true;
+            onMapLoadedListener.onMapLoaded();
         }
     }
 
@@ -120,10 +128,38 @@ public class MapViewHolder extends FrameLayout {
             this.source = source;
         }
 
+        /**
+         * The device's last known position, if any, is handed on at once.
+         */
         @Override
         public boolean startLocationProvider(IMyLocationConsumer consumer) {
             overlay = consumer;
-            return source.startLocationProvider(this);
+            boolean started = source.startLocationProvider(this);
+            Location lastKnown = lastKnownLocation();
+            if (lastKnown != null) {
+                overlay.onLocationChanged(lastKnown, this);
+                map.onLocationChanged(lastKnown);
+            }
+            return started;
+        }
+
+        /**
+         * The newest position the device's providers know.
+         */
+        private Location lastKnownLocation() {
+            LocationManager locationManager = getContext().getSystemService(LocationManager.class);
+            Location newest = null;
+            try {
+                for (String provider : locationManager.getProviders(true)) {
+                    Location location = locationManager.getLastKnownLocation(provider);
+                    if (location != null && (newest == null || location.getTime() > newest.getTime())) {
+                        newest = location;
+                    }
+                }
+            } catch (SecurityException e) {
+                return null;
+            }
+            return newest;
         }
 
         @Override

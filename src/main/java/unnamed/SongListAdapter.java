@@ -297,7 +297,7 @@ public class SongListAdapter extends ContentLoader<Song> {
         notifyDataSetChanged();
         if (isSelectionEnabled()) {
             // Scrolls to the adjusted position so the header offset is respected.
-            mScrollHelper.scrollTo(getAdjustedSelection());
+            callback.scrollToItem(getAdjustedSelection());
         }
     }
 
