@@ -1,3 +1,4 @@
+// STAND-IN for a Nominatim place search server: a local HTTP server on 127.0.0.1 searching gazetteer.json.
 package com.bosch.softtec.components.standin;
 
 import com.sun.net.httpserver.HttpExchange;
