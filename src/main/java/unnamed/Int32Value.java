@@ -13,6 +13,22 @@ public class Int32Value {
         value = reader.readInt32();
     }
 
+    public void read(PacketDataReader reader) throws IOException {
+        readFrom(reader);
+    }
+
+    public void writeTo(PacketDataWriter writer) throws IOException {
+        writer.writeInt32(value);
+    }
+
+    public void write(PacketDataWriter writer) throws IOException {
+        writeTo(writer);
+    }
+
+    public int getSize() {
+        return 4;
+    }
+
     public int getValue() {
         return value;
     }

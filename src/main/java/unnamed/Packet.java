@@ -615,10 +615,10 @@ public abstract class Packet {
 				}
 				break;
 			case 128:
-				packet = (PacketType128) packetCache[44];
+				packet = (PacketPing) packetCache[44];
 				if(packet == null)
 				{
-					packet = new PacketType128();
+					packet = new PacketPing();
 					packetCache[44] = packet;
 				}
 				try {

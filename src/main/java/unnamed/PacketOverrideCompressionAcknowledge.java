@@ -11,7 +11,7 @@ public class PacketOverrideCompressionAcknowledge extends Packet {
     public PacketOverrideCompressionAcknowledge() {
         header = new AppInfoHeader();
         compressionMode = 0x00;
-        header.packetType = 0x18;
+        header.type = 0x18;
     }
 
     @Override
