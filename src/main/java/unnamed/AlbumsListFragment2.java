@@ -7,7 +7,7 @@ import com.bosch.myspin.virtualapps.music.datatypes.Album;
 
 /**
  * Album list grouped under "__albums__". Tapping a group opens its AlbumListFragment, and tapping
- * an album opens the PlaylistItems for that album's subtitle.
+ * an album opens the PlaylistItems for that album's media id.
  */
 public class AlbumsListFragment2 extends MediaListFragment2<Album> {
 
@@ -49,14 +49,14 @@ public class AlbumsListFragment2 extends MediaListFragment2<Album> {
                 callback.showFragment(
                         AlbumListFragment.newInstance(
                                 iconPath,
-                                RouteRequest.getSelectedGroup(),
+                                groupAdapter.getSelectedGroup(),
                                 null,
                                 true, isLoading));
                 isSelected = false;
             } else {
                 final Album album = adapter.getSelectedItem();
                 if (album != null) {
-                    final String mediaId = album.toMediaItem().getSubtitle();
+                    final String mediaId = album.toMediaItem().getMediaId();
                     if (mediaId != null) {
                         callback.showFragment(
                                 PlaylistItems.newInstance(
@@ -67,7 +67,7 @@ public class AlbumsListFragment2 extends MediaListFragment2<Album> {
                                         true, false, isLoading));
                     }
                 }
-                // The flag is cleared even when no album or subtitle was found, so a restore is
+                // The flag is cleared even when no album or media id was found, so a restore is
                 // tried at most once.
                 isSelected = false;
             }
@@ -90,7 +90,7 @@ public class AlbumsListFragment2 extends MediaListFragment2<Album> {
     }
 
     @Override
-    protected String getGroupingKey() {
+    protected String getListId() {
         return "__albums__";
     }
 
@@ -108,8 +108,8 @@ public class AlbumsListFragment2 extends MediaListFragment2<Album> {
 
     @Override
     public void onItemClick(final Album data) {
-        final String mediaId = data.toMediaItem().getSubtitle();
-        // An album whose subtitle is null opens nothing.
+        final String mediaId = data.toMediaItem().getMediaId();
+        // An album whose media id is null opens nothing.
         if (mediaId != null) {
             final PlaylistItems fragment = PlaylistItems.newInstance(mediaId, null, data, null, false, false, false);
             callback.showFragment(fragment);

@@ -47,15 +47,15 @@ public class PlaylistsGroupingFragment extends MediaListFragment2<Playlist> {
     }
 
     @Override
-    public void onListLoaded(boolean withAnimation) {
-        super.onListLoaded(withAnimation);
+    public void onVisible(boolean withAnimation) {
+        super.onVisible(withAnimation);
         // A restore happens once, because isSelected is cleared in both branches. Without
         // animation the selected playlist opens directly. With animation the selected group's list
         // opens instead.
         if (isSelected && !withAnimation) {
             Playlist selectedItem = adapter.getSelectedItem();
             if (selectedItem != null) {
-                String playlistId = selectedItem.toMediaItem().getId();
+                String playlistId = selectedItem.toMediaItem().getMediaId();
                 // A playlist without an id opens nothing, but the restore flag is still cleared.
                 if (playlistId != null) {
                     callback.showFragment(
@@ -73,7 +73,7 @@ public class PlaylistsGroupingFragment extends MediaListFragment2<Playlist> {
     }
 
     @Override
-    protected ItemClickListener<GroupDefinition> getGroupClickListener() {
+    protected ItemClickListener<GroupDefinition> getGroupListener() {
         return groupListener;
     }
 
@@ -92,7 +92,7 @@ public class PlaylistsGroupingFragment extends MediaListFragment2<Playlist> {
 
     @Override
     public void onItemClick(Playlist selectedItem) {
-        String playlistId = selectedItem.toMediaItem().getId();
+        String playlistId = selectedItem.toMediaItem().getMediaId();
         if (playlistId != null) {
                 // A direct click never restores and passes no now-playing flag.
                 callback.showFragment(

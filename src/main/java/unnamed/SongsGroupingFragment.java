@@ -14,13 +14,13 @@ public class SongsGroupingFragment extends MediaListFragment2<Song> {
   private final ItemClickListener<GroupDefinition> groupListener = new ItemClickListener<GroupDefinition>() {
     @Override public void onItemClick(GroupDefinition item) {
       if (GroupAdapter.isShuffleAll(item)) {
-        if (callback.isShuffleActive() && groupAdapter.canShuffle()) {
-          callback.resumeShuffle();
+        if (callback.isShuffleEnabled() && groupAdapter.canShuffle()) {
+          callback.showNowPlaying();
         } else {
-          callback.navigateTo(PlaylistItems.create(iconPath, item, null, null, false, true, false));
+          callback.showFragment(PlaylistItems.newInstance(iconPath, item, null, null, false, true, false));
         }
       } else {
-        callback.navigateTo(PlaylistItems.create(iconPath, item, null, null, false, false, false));
+        callback.showFragment(PlaylistItems.newInstance(iconPath, item, null, null, false, false, false));
       }
     }
   };
@@ -39,16 +39,16 @@ public class SongsGroupingFragment extends MediaListFragment2<Song> {
     return fragment;
   }
 
-  @Override public void onVisibilityChanged(boolean isVisible) {
-    super.onVisibilityChanged(isVisible);
+  @Override public void onVisible(boolean isVisible) {
+    super.onVisible(isVisible);
     // This restore runs only once, because isSelected is cleared on both paths. If the fragment is
     // visible it opens the selected group, otherwise it closes now playing.
     if (isSelected && isVisible) {
       GroupDefinition group = groupAdapter.getSelectedGroup();
-      callback.navigateTo(PlaylistItems.create(iconPath, group, null, null, true, false, isLoading));
+      callback.showFragment(PlaylistItems.newInstance(iconPath, group, null, null, true, false, isLoading));
       isSelected = false;
     } else if (isSelected) {
-      callback.closeNowPlaying();
+      callback.hideNowPlaying();
       isSelected = false;
     }
   }
@@ -72,8 +72,8 @@ public class SongsGroupingFragment extends MediaListFragment2<Song> {
     // The subtitle must not be null. Only the entry whose subtitle matches getListId may resume an
     // active shuffle or play with the flag true.
     if (item.getSubtitle().equals("__songs__")) {
-      if (adapter.isShuffleEnabled() && callback.isShuffleActive()) {
-        callback.resumeShuffle();
+      if (adapter.isShuffleEnabled() && callback.isShuffleEnabled()) {
+        callback.showNowPlaying();
       } else {
         callback.playSong(item, true);
       }
