@@ -94,7 +94,7 @@ public class NowPlayingFragment extends BasePlaybackFragment implements NowPlayi
             ConstraintLayout.LayoutParams file = (ConstraintLayout.LayoutParams) coverArt.getLayoutParams();
             // The value is displayScale * 9.5 truncated to int. For example, scale 2.0 gives 19,
             // and 1.5 gives 14 (from 14.25).
-            file.M = (int) (displayScale * 9.5f);
+            file.matchConstraintMaxWidth = (int) (displayScale * 9.5f);
             coverArt.setLayoutParams(file);
             emptyView = contentView.findViewById(ViewIds.l2);
             // Each size is the dimension resource times 1.3 applied in pixels; for example, 20 px

@@ -64,7 +64,7 @@ public class NowPlayingView extends NowPlayingFragment implements SeekBarCallbac
     private PlaybackStateCompat playbackState2;
     /**
      * True from a handled key-down that started fast seeking until the matching key-up.
-     * handleFocusEvent sends action 1 to handleKeyUp only while this is set.
+     * onFocusEvent sends action 1 to handleKeyUp only while this is set.
      */
     private boolean longPressActive = false;
 
@@ -129,16 +129,16 @@ public class NowPlayingView extends NowPlayingFragment implements SeekBarCallbac
 
             // Define additional layout constraints
             final ConstraintSet constraintSet = new ConstraintSet();
-            constraintSet.c(controlsLayout);
+            constraintSet.clone(controlsLayout);
             constraintSet.connect(hideButton.getId(), ConstraintSet.TOP,
                     controlsLayout.getId(), ConstraintSet.TOP);
             constraintSet.connect(hideButton.getId(), ConstraintSet.START,
                     controlsLayout.getId(), ConstraintSet.START);
             constraintSet.connect(hideButton.getId(), ConstraintSet.END,
                     controlsLayout.getId(), ConstraintSet.END);
-            constraintSet.n(hideButton.getId(), 0);
-            constraintSet.f(hideButton.getId(), (int) DisplayScale.getButtonSize());
-            constraintSet.g(hideButton.getId(), ConstraintSet.WRAP_CONTENT);
+            constraintSet.setVisibility(hideButton.getId(), View.VISIBLE);
+            constraintSet.constrainHeight(hideButton.getId(), (int) DisplayScale.getButtonSize());
+            constraintSet.constrainWidth(hideButton.getId(), ConstraintSet.WRAP_CONTENT);
 
             constraintSet.connect(progressLayout.getId(), ConstraintSet.BOTTOM,
                     controlsLayout.getId(), ConstraintSet.BOTTOM);
@@ -146,7 +146,7 @@ public class NowPlayingView extends NowPlayingFragment implements SeekBarCallbac
                     controlsLayout.getId(), ConstraintSet.START);
             constraintSet.connect(progressLayout.getId(), ConstraintSet.END,
                     controlsLayout.getId(), ConstraintSet.END);
-            constraintSet.g(progressLayout.getId(), ConstraintSet.PARENT_ID);
+            constraintSet.constrainWidth(progressLayout.getId(), ConstraintSet.PARENT_ID);
 
             constraintSet.connect(albumArtLayout.getId(), ConstraintSet.TOP,
                     controlsLayout.getId(), ConstraintSet.TOP);
@@ -156,8 +156,8 @@ public class NowPlayingView extends NowPlayingFragment implements SeekBarCallbac
                     controlsLayout.getId(), ConstraintSet.BOTTOM);
             constraintSet.connect(albumArtLayout.getId(), ConstraintSet.END,
                     controlsLayout.getId(), ConstraintSet.END);
-            constraintSet.f(albumArtLayout.getId(), ConstraintSet.PARENT_ID);
-            constraintSet.g(albumArtLayout.getId(), ConstraintSet.PARENT_ID);
+            constraintSet.constrainHeight(albumArtLayout.getId(), ConstraintSet.PARENT_ID);
+            constraintSet.constrainWidth(albumArtLayout.getId(), ConstraintSet.PARENT_ID);
 
             // The container is held between the close button's bottom and the progress row's top,
             // so it takes whatever height is left between them.
@@ -165,10 +165,10 @@ public class NowPlayingView extends NowPlayingFragment implements SeekBarCallbac
                     hideButton.getId(), ConstraintSet.BOTTOM);
             constraintSet.connect(albumArtContainer.getId(), ConstraintSet.BOTTOM,
                     progressLayout.getId(), ConstraintSet.TOP);
-            constraintSet.o(albumArtContainer.getId(), ConstraintSet.BOTTOM,
+            constraintSet.setMargin(albumArtContainer.getId(), ConstraintSet.BOTTOM,
                     (int)getResources().getDimension(DimenIds.mp_fragment_now_playing_progress_space_height));
 
-            constraintSet.a(controlsLayout);
+            constraintSet.applyTo(controlsLayout);
 
             // Correct media buttons layout
             float density = DisplayScale.getButtonSize();
@@ -435,7 +435,7 @@ public class NowPlayingView extends NowPlayingFragment implements SeekBarCallbac
     }
 
     @Override
-    public boolean handleFocusEvent(MySpinFocusControlEvent event) {
+    public boolean onFocusEvent(MySpinFocusControlEvent event) {
         boolean handled;
         // Action 1010 goes to handleKeyDown. Action 1 goes to handleKeyUp only while a long press
         // is active, so other releases fall through to the superclass.
@@ -454,7 +454,7 @@ public class NowPlayingView extends NowPlayingFragment implements SeekBarCallbac
             handled = false;
         }
         if (!handled) {
-            handled = super.handleFocusEvent(event);
+            handled = super.onFocusEvent(event);
         }
         return handled;
     }
