@@ -33,6 +33,10 @@ public class Int32Value {
         return value;
     }
 
+    public int getIntValue() {
+        return value;
+    }
+
     @Override
     public boolean equals(Object o) {
         return (this.value == ((Int32Value) o).value);

@@ -3,6 +3,7 @@ package unnamed;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
+import java.util.Arrays;
 
 /**
  * This abstract class is responsible for parsing and serialization of the MySPIN packets. It is the
@@ -136,10 +137,10 @@ public abstract class Packet3 {
                 case 11:
                     result = cache[2];
                     if (null == result) {
-                        result = new PacketType11();
+                        result = new PacketClientProtocolOptions();
                         cache[2] = result;
                     }
-                    ((PacketType11) result).read(input);
+                    ((PacketClientProtocolOptions) result).read(input);
                     break;
                 case 12:
                     result = cache[3];
@@ -160,26 +161,26 @@ public abstract class Packet3 {
                 case 31:
                     result = cache[11];
                     if (null == result) {
-                        result = new PacketType31();
+                        result = new SoftKeyEventPacket();
                         cache[11] = result;
                     }
-                    ((PacketType31) result).read(input);
+                    ((SoftKeyEventPacket) result).read(input);
                     break;
                 case 33:
                     result = cache[12];
                     if (null == result) {
-                        result = new PacketType33();
+                        result = new TouchEventPacket();
                         cache[12] = result;
                     }
-                    ((PacketType33) result).read(input);
+                    ((TouchEventPacket) result).read(input);
                     break;
                 case 39:
                     result = cache[16];
                     if (null == result) {
-                        result = new PacketType39();
+                        result = new BlockModePacket();
                         cache[16] = result;
                     }
-                    ((PacketType39) result).read(input);
+                    ((BlockModePacket) result).read(input);
                     break;
                 case 40:
                     result = cache[17];
@@ -192,98 +193,98 @@ public abstract class Packet3 {
                 case 50:
                     result = cache[23];
                     if (null == result) {
-                        result = new PacketType50();
+                        result = new PhoneCallRequestPacket();
                         cache[23] = result;
                     }
-                    ((PacketType50) result).read(input);
+                    ((PhoneCallRequestPacket) result).read(input);
                     break;
                 case 51:
                     result = cache[24];
                     if (null == result) {
-                        result = new PacketType51();
+                        result = new PhoneCallStatusPacket();
                         cache[24] = result;
                     }
-                    ((PacketType51) result).read(input);
+                    ((PhoneCallStatusPacket) result).read(input);
                     break;
                 case 61:
                     result = cache[25];
                     if (null == result) {
-                        result = new PacketType61();
+                        result = new VoiceSupportInfoPacket();
                         cache[25] = result;
                     }
-                    ((PacketType61) result).read(input);
+                    ((VoiceSupportInfoPacket) result).read(input);
                     break;
                 case 25:
                     result = cache[9];
                     if (null == result) {
-                        result = new PacketType25();
+                        result = new AudioStatePacket();
                         cache[9] = result;
                     }
-                    ((PacketType25) result).read(input);
+                    ((AudioStatePacket) result).read(input);
                     break;
                 case 24:
                     result = cache[8];
                     if (null == result) {
-                        result = new PacketType24();
+                        result = new StopPacket();
                         cache[8] = result;
                     }
-                    ((PacketType24) result).read(input);
+                    ((StopPacket) result).read(input);
                     break;
                 case 26:
                     result = cache[10];
                     if (null == result) {
-                        result = new PacketType26();
+                        result = new RequestPacket();
                         cache[10] = result;
                     }
-                    ((PacketType26) result).read(input);
+                    ((RequestPacket) result).read(input);
                     break;
                 case 23:
                     result = cache[7];
                     if (null == result) {
-                        result = new PacketType23();
+                        result = new ClientActivateRequestPacket();
                         cache[7] = result;
                     }
-                    ((PacketType23) result).read(input);
+                    ((ClientActivateRequestPacket) result).read(input);
                     break;
                 case 22:
                     result = cache[6];
                     if (null == result) {
-                        result = new PacketType22();
+                        result = new AckPacket();
                         cache[6] = result;
                     }
-                    ((PacketType22) result).read(input);
+                    ((AckPacket) result).read(input);
                     break;
                 case 21:
                     result = cache[5];
                     if (null == result) {
-                        result = new PacketType21();
+                        result = new ClientDeactivateRequestPacket();
                         cache[5] = result;
                     }
-                    ((PacketType21) result).read(input);
+                    ((ClientDeactivateRequestPacket) result).read(input);
                     break;
                 case 35:
                     result = cache[13];
                     if (null == result) {
-                        result = new PacketType35();
+                        result = new ClientStatePacket();
                         cache[13] = result;
                     }
-                    ((PacketType35) result).read(input);
+                    ((ClientStatePacket) result).read(input);
                     break;
                 case 36:
                     result = cache[14];
                     if (null == result) {
-                        result = new PacketType36();
+                        result = new ServerStatePacket();
                         cache[14] = result;
                     }
-                    ((PacketType36) result).read(input);
+                    ((ServerStatePacket) result).read(input);
                     break;
                 case 37:
                     result = cache[15];
                     if (null == result) {
-                        result = new PacketType37();
+                        result = new PositionInformationPacket();
                         cache[15] = result;
                     }
-                    ((PacketType37) result).read(input);
+                    ((PositionInformationPacket) result).read(input);
                     break;
                 case 42:
                     result = cache[18];
@@ -296,42 +297,42 @@ public abstract class Packet3 {
                 case 62:
                     result = cache[26];
                     if (null == result) {
-                        result = new PacketType62();
+                        result = new VoiceControlPacket();
                         cache[26] = result;
                     }
-                    ((PacketType62) result).read(input);
+                    ((VoiceControlPacket) result).read(input);
                     break;
                 case 63:
                     result = cache[27];
                     if (null == result) {
-                        result = new PacketType63();
+                        result = new PacketClientVoiceSessionStatus();
                         cache[27] = result;
                     }
-                    ((PacketType63) result).read(input);
+                    ((PacketClientVoiceSessionStatus) result).read(input);
                     break;
                 case 43:
                     result = cache[19];
                     if (null == result) {
-                        result = new PacketType43();
+                        result = new ClientCustomMessagePacket();
                         cache[19] = result;
                     }
-                    ((PacketType43) result).read(input);
+                    ((ClientCustomMessagePacket) result).read(input);
                     break;
                 case 44:
                     result = cache[20];
                     if (null == result) {
-                        result = new PacketType44();
+                        result = new UtcTimePacket();
                         cache[20] = result;
                     }
-                    ((PacketType44) result).read(input);
+                    ((UtcTimePacket) result).read(input);
                     break;
                 case 45:
                     result = cache[21];
                     if (null == result) {
-                        result = new PacketType45();
+                        result = new BluetoothInformationPacket();
                         cache[21] = result;
                     }
-                    ((PacketType45) result).read(input);
+                    ((BluetoothInformationPacket) result).read(input);
                     break;
                 case 46:
                     result = cache[22];
@@ -352,26 +353,26 @@ public abstract class Packet3 {
                 case 128:
                     result = cache[28];
                     if (null == result) {
-                        result = new PacketClientVoiceSessionStatus();
+                        result = new PacketType128();
                         cache[28] = result;
                     }
-                    ((PacketClientVoiceSessionStatus) result).read(input);
+                    ((PacketType128) result).read(input);
                     break;
                 case 129:
                     result = cache[29];
                     if (null == result) {
-                        result = new PacketClientRawData();
+                        result = new PingAckPacket();
                         cache[29] = result;
                     }
-                    ((PacketClientRawData) result).read(input);
+                    ((PingAckPacket) result).read(input);
                     break;
                 case 131:
                     result = cache[31];
                     if (null == result) {
-                        result = new PacketType131();
+                        result = new PacketClientRawData();
                         cache[31] = result;
                     }
-                    ((PacketType131) result).read(input);
+                    ((PacketClientRawData) result).read(input);
                     break;
                 default:
                     // An unknown type throws instead of returning null.
@@ -430,4 +431,605 @@ public abstract class Packet3 {
     abstract public int getPayloadLength();
 
     abstract public void write(PacketOutputStreamWriter out) throws IOException;
+
+    /**
+     * Type 35 packet (1.0.x): one client state of the head unit (1 hard-key scaling, 2 night mode).
+     */
+    public static class ClientStatePacket extends Packet3 {
+        public PacketHeader header = new PacketHeader();
+        public int type;
+        public IntValue value = new IntValue();
+
+        public ClientStatePacket() {
+            header.type = 35;
+        }
+
+        @Override
+        public PacketHeader getHeader() {
+            return header;
+        }
+
+        @Override
+        public void setHeader(PacketHeader header) {
+            this.header = header;
+        }
+
+        @Override
+        public void read(PacketInputStream reader) throws IOException {
+            header.read(reader);
+            type = reader.readByte() & 0xFF;
+            value.read(reader);
+        }
+
+        @Override
+        public void write(PacketOutputStreamWriter writer) throws IOException {
+            header.write(writer);
+            writer.writeByte((byte) type);
+            value.write(writer);
+        }
+
+        @Override
+        public int getPayloadLength() {
+            return header.getSize() + 1 + value.getSize();
+        }
+
+        @Override
+        public boolean equals(Object o) {
+            if (!(o instanceof ClientStatePacket)) {
+                return false;
+            }
+            ClientStatePacket that = (ClientStatePacket) o;
+            return header.equals(that.header)
+                && type == that.type
+                && value.equals(that.value);
+        }
+
+        @Override
+        public int hashCode() {
+            return header.hashCode() ^ type ^ value.hashCode();
+        }
+
+        @Override
+        public String toString() {
+            return "ClientStatePacket( " + header + " " + "type=" + type + ", " + "value=" + value + " )";
+        }
+    }
+
+    /**
+     * Type 37 packet (1.0.x): the vehicle's position.
+     */
+    public static class PositionInformationPacket extends Packet3 {
+        public PacketHeader header = new PacketHeader();
+        public PositionInformation position = new PositionInformation();
+
+        public PositionInformationPacket() {
+            header.type = 37;
+        }
+
+        @Override
+        public PacketHeader getHeader() {
+            return header;
+        }
+
+        @Override
+        public void setHeader(PacketHeader header) {
+            this.header = header;
+        }
+
+        @Override
+        public void read(PacketInputStream reader) throws IOException {
+            header.read(reader);
+            position.read(reader);
+        }
+
+        @Override
+        public void write(PacketOutputStreamWriter writer) throws IOException {
+            header.write(writer);
+            position.write(writer);
+        }
+
+        @Override
+        public int getPayloadLength() {
+            return header.getSize() + position.getSize();
+        }
+
+        @Override
+        public boolean equals(Object o) {
+            if (!(o instanceof PositionInformationPacket)) {
+                return false;
+            }
+            PositionInformationPacket that = (PositionInformationPacket) o;
+            return header.equals(that.header)
+                && position.equals(that.position);
+        }
+
+        @Override
+        public int hashCode() {
+            return header.hashCode() ^ position.hashCode();
+        }
+
+        @Override
+        public String toString() {
+            return "PositionInformationPacket( " + header + " " + "position=" + position + " )";
+        }
+    }
+
+    /**
+     * Type 128 packet (1.0.x): a ping to the head unit.
+     */
+    public static class PacketType128 extends Packet3 {
+        public PacketHeader header = new PacketHeader();
+        public IntValue pingId = new IntValue();
+
+        public PacketType128() {
+            header.type = 128;
+        }
+
+        @Override
+        public PacketHeader getHeader() {
+            return header;
+        }
+
+        @Override
+        public void setHeader(PacketHeader header) {
+            this.header = header;
+        }
+
+        @Override
+        public void read(PacketInputStream reader) throws IOException {
+            header.read(reader);
+            pingId.read(reader);
+        }
+
+        @Override
+        public void write(PacketOutputStreamWriter writer) throws IOException {
+            header.write(writer);
+            pingId.write(writer);
+        }
+
+        @Override
+        public int getPayloadLength() {
+            return header.getSize() + pingId.getSize();
+        }
+
+        @Override
+        public boolean equals(Object o) {
+            if (!(o instanceof PacketType128)) {
+                return false;
+            }
+            PacketType128 that = (PacketType128) o;
+            return header.equals(that.header)
+                && pingId.equals(that.pingId);
+        }
+
+        @Override
+        public int hashCode() {
+            return header.hashCode() ^ pingId.hashCode();
+        }
+
+        @Override
+        public String toString() {
+            return "PacketType128( " + header + " " + "pingId=" + pingId + " )";
+        }
+    }
+
+    /**
+     * Type 2 packet (1.0.x); nothing reads its fields, so its payload is kept as bytes.
+     */
+    public static class PacketType2 extends Packet3 {
+        public PacketHeader header = new PacketHeader();
+        public byte[] body = new byte[0];
+
+        public PacketType2() {
+            header.type = 2;
+        }
+
+        @Override
+        public PacketHeader getHeader() {
+            return header;
+        }
+
+        @Override
+        public void setHeader(PacketHeader header) {
+            this.header = header;
+        }
+
+        @Override
+        public void read(PacketInputStream reader) throws IOException {
+            header.read(reader);
+            body = new byte[header.payloadHeader.getLength()];
+            reader.readFully(body);
+        }
+
+        @Override
+        public void write(PacketOutputStreamWriter writer) throws IOException {
+            header.write(writer);
+            writer.write(body, 0, body.length);
+        }
+
+        @Override
+        public int getPayloadLength() {
+            return header.getSize() + body.length;
+        }
+
+        @Override
+        public boolean equals(Object o) {
+            if (!(o instanceof PacketType2)) {
+                return false;
+            }
+            PacketType2 that = (PacketType2) o;
+            return header.equals(that.header)
+                && Arrays.equals(body, that.body);
+        }
+
+        @Override
+        public int hashCode() {
+            return header.hashCode() ^ Arrays.hashCode(body);
+        }
+
+        @Override
+        public String toString() {
+            return "PacketType2( " + header + " " + "body=" + Arrays.toString(body) + " )";
+        }
+    }
+
+    /**
+     * Type 12 packet (1.0.x); nothing reads its fields, so its payload is kept as bytes.
+     */
+    public static class PacketType12 extends Packet3 {
+        public PacketHeader header = new PacketHeader();
+        public byte[] body = new byte[0];
+
+        public PacketType12() {
+            header.type = 12;
+        }
+
+        @Override
+        public PacketHeader getHeader() {
+            return header;
+        }
+
+        @Override
+        public void setHeader(PacketHeader header) {
+            this.header = header;
+        }
+
+        @Override
+        public void read(PacketInputStream reader) throws IOException {
+            header.read(reader);
+            body = new byte[header.payloadHeader.getLength()];
+            reader.readFully(body);
+        }
+
+        @Override
+        public void write(PacketOutputStreamWriter writer) throws IOException {
+            header.write(writer);
+            writer.write(body, 0, body.length);
+        }
+
+        @Override
+        public int getPayloadLength() {
+            return header.getSize() + body.length;
+        }
+
+        @Override
+        public boolean equals(Object o) {
+            if (!(o instanceof PacketType12)) {
+                return false;
+            }
+            PacketType12 that = (PacketType12) o;
+            return header.equals(that.header)
+                && Arrays.equals(body, that.body);
+        }
+
+        @Override
+        public int hashCode() {
+            return header.hashCode() ^ Arrays.hashCode(body);
+        }
+
+        @Override
+        public String toString() {
+            return "PacketType12( " + header + " " + "body=" + Arrays.toString(body) + " )";
+        }
+    }
+
+    /**
+     * Type 14 packet (1.0.x); nothing reads its fields, so its payload is kept as bytes.
+     */
+    public static class PacketType14 extends Packet3 {
+        public PacketHeader header = new PacketHeader();
+        public byte[] body = new byte[0];
+
+        public PacketType14() {
+            header.type = 14;
+        }
+
+        @Override
+        public PacketHeader getHeader() {
+            return header;
+        }
+
+        @Override
+        public void setHeader(PacketHeader header) {
+            this.header = header;
+        }
+
+        @Override
+        public void read(PacketInputStream reader) throws IOException {
+            header.read(reader);
+            body = new byte[header.payloadHeader.getLength()];
+            reader.readFully(body);
+        }
+
+        @Override
+        public void write(PacketOutputStreamWriter writer) throws IOException {
+            header.write(writer);
+            writer.write(body, 0, body.length);
+        }
+
+        @Override
+        public int getPayloadLength() {
+            return header.getSize() + body.length;
+        }
+
+        @Override
+        public boolean equals(Object o) {
+            if (!(o instanceof PacketType14)) {
+                return false;
+            }
+            PacketType14 that = (PacketType14) o;
+            return header.equals(that.header)
+                && Arrays.equals(body, that.body);
+        }
+
+        @Override
+        public int hashCode() {
+            return header.hashCode() ^ Arrays.hashCode(body);
+        }
+
+        @Override
+        public String toString() {
+            return "PacketType14( " + header + " " + "body=" + Arrays.toString(body) + " )";
+        }
+    }
+
+    /**
+     * Type 40 packet (1.0.x); nothing reads its fields, so its payload is kept as bytes.
+     */
+    public static class PacketType40 extends Packet3 {
+        public PacketHeader header = new PacketHeader();
+        public byte[] body = new byte[0];
+
+        public PacketType40() {
+            header.type = 40;
+        }
+
+        @Override
+        public PacketHeader getHeader() {
+            return header;
+        }
+
+        @Override
+        public void setHeader(PacketHeader header) {
+            this.header = header;
+        }
+
+        @Override
+        public void read(PacketInputStream reader) throws IOException {
+            header.read(reader);
+            body = new byte[header.payloadHeader.getLength()];
+            reader.readFully(body);
+        }
+
+        @Override
+        public void write(PacketOutputStreamWriter writer) throws IOException {
+            header.write(writer);
+            writer.write(body, 0, body.length);
+        }
+
+        @Override
+        public int getPayloadLength() {
+            return header.getSize() + body.length;
+        }
+
+        @Override
+        public boolean equals(Object o) {
+            if (!(o instanceof PacketType40)) {
+                return false;
+            }
+            PacketType40 that = (PacketType40) o;
+            return header.equals(that.header)
+                && Arrays.equals(body, that.body);
+        }
+
+        @Override
+        public int hashCode() {
+            return header.hashCode() ^ Arrays.hashCode(body);
+        }
+
+        @Override
+        public String toString() {
+            return "PacketType40( " + header + " " + "body=" + Arrays.toString(body) + " )";
+        }
+    }
+
+    /**
+     * Type 42 packet (1.0.x); nothing reads its fields, so its payload is kept as bytes.
+     */
+    public static class PacketType42 extends Packet3 {
+        public PacketHeader header = new PacketHeader();
+        public byte[] body = new byte[0];
+
+        public PacketType42() {
+            header.type = 42;
+        }
+
+        @Override
+        public PacketHeader getHeader() {
+            return header;
+        }
+
+        @Override
+        public void setHeader(PacketHeader header) {
+            this.header = header;
+        }
+
+        @Override
+        public void read(PacketInputStream reader) throws IOException {
+            header.read(reader);
+            body = new byte[header.payloadHeader.getLength()];
+            reader.readFully(body);
+        }
+
+        @Override
+        public void write(PacketOutputStreamWriter writer) throws IOException {
+            header.write(writer);
+            writer.write(body, 0, body.length);
+        }
+
+        @Override
+        public int getPayloadLength() {
+            return header.getSize() + body.length;
+        }
+
+        @Override
+        public boolean equals(Object o) {
+            if (!(o instanceof PacketType42)) {
+                return false;
+            }
+            PacketType42 that = (PacketType42) o;
+            return header.equals(that.header)
+                && Arrays.equals(body, that.body);
+        }
+
+        @Override
+        public int hashCode() {
+            return header.hashCode() ^ Arrays.hashCode(body);
+        }
+
+        @Override
+        public String toString() {
+            return "PacketType42( " + header + " " + "body=" + Arrays.toString(body) + " )";
+        }
+    }
+
+    /**
+     * Type 46 packet (1.0.x); nothing reads its fields, so its payload is kept as bytes. The phone sends its screen frames with it.
+     */
+    public static class PacketType46 extends Packet3 {
+        public PacketHeader header = new PacketHeader();
+        public byte[] body = new byte[0];
+
+        public PacketType46() {
+            header.type = 46;
+        }
+
+        @Override
+        public PacketHeader getHeader() {
+            return header;
+        }
+
+        @Override
+        public void setHeader(PacketHeader header) {
+            this.header = header;
+        }
+
+        @Override
+        public void read(PacketInputStream reader) throws IOException {
+            header.read(reader);
+            body = new byte[header.payloadHeader.getLength()];
+            reader.readFully(body);
+        }
+
+        @Override
+        public void write(PacketOutputStreamWriter writer) throws IOException {
+            header.write(writer);
+            writer.write(body, 0, body.length);
+        }
+
+        @Override
+        public int getPayloadLength() {
+            return header.getSize() + body.length;
+        }
+
+        @Override
+        public boolean equals(Object o) {
+            if (!(o instanceof PacketType46)) {
+                return false;
+            }
+            PacketType46 that = (PacketType46) o;
+            return header.equals(that.header)
+                && Arrays.equals(body, that.body);
+        }
+
+        @Override
+        public int hashCode() {
+            return header.hashCode() ^ Arrays.hashCode(body);
+        }
+
+        @Override
+        public String toString() {
+            return "PacketType46( " + header + " " + "body=" + Arrays.toString(body) + " )";
+        }
+    }
+
+    /**
+     * Type 130 packet (1.0.x); nothing reads its fields, so its payload is kept as bytes.
+     */
+    public static class PacketType130 extends Packet3 {
+        public PacketHeader header = new PacketHeader();
+        public byte[] body = new byte[0];
+
+        public PacketType130() {
+            header.type = 130;
+        }
+
+        @Override
+        public PacketHeader getHeader() {
+            return header;
+        }
+
+        @Override
+        public void setHeader(PacketHeader header) {
+            this.header = header;
+        }
+
+        @Override
+        public void read(PacketInputStream reader) throws IOException {
+            header.read(reader);
+            body = new byte[header.payloadHeader.getLength()];
+            reader.readFully(body);
+        }
+
+        @Override
+        public void write(PacketOutputStreamWriter writer) throws IOException {
+            header.write(writer);
+            writer.write(body, 0, body.length);
+        }
+
+        @Override
+        public int getPayloadLength() {
+            return header.getSize() + body.length;
+        }
+
+        @Override
+        public boolean equals(Object o) {
+            if (!(o instanceof PacketType130)) {
+                return false;
+            }
+            PacketType130 that = (PacketType130) o;
+            return header.equals(that.header)
+                && Arrays.equals(body, that.body);
+        }
+
+        @Override
+        public int hashCode() {
+            return header.hashCode() ^ Arrays.hashCode(body);
+        }
+
+        @Override
+        public String toString() {
+            return "PacketType130( " + header + " " + "body=" + Arrays.toString(body) + " )";
+        }
+    }
 }

@@ -12,14 +12,14 @@ public class PacketClientProtocolVersion extends Packet3 {
 
 
     @Override
-    public void read(ProtocolPacketInput c) throws IOException {
+    public void read(PacketInputStream c) throws IOException {
         versionHeader.read(c);
         clientInfo.read(c);
     }
 
 
     @Override
-    public void write(ProtocolPacketOutput bb) throws IOException {
+    public void write(PacketOutputStreamWriter bb) throws IOException {
         versionHeader.write(bb);
         clientInfo.write(bb);
     }

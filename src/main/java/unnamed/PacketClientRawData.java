@@ -5,7 +5,7 @@ import java.io.IOException;
 /**
  * Packet of type 131 carrying raw client data.
  */
-public class PacketClientRawData extends Packet {
+public class PacketClientRawData extends Packet3 {
 
     public PacketHeader header = new PacketHeader();
     public PacketBody body = new PacketBody();
@@ -32,8 +32,8 @@ public class PacketClientRawData extends Packet {
 
     @Override
     public int getPayloadLength() {
-        // For example, a header length of 10 and a footer length of 4 give 10 + 2 + 4 = 16.
-        return header.getLength() + 2 + footer.getLength();
+        // For example, a header size of 10 and a footer length of 4 give 10 + 2 + 4 = 16.
+        return header.getSize() + 2 + footer.getLength();
     }
 
     @Override

@@ -69,6 +69,35 @@ public class PacketCodecTest {
         }
     }
 
+    @Test
+    public void packetsOfThe10xFamilyDecodeToWhatWasEncoded() throws Exception {
+        TouchEventPacket touch = new TouchEventPacket();
+        touch.touchList.header.count = 1;
+        TouchItem item = new TouchItem();
+        item.id = 1;
+        item.x = new IntValue(120);
+        item.y = new IntValue(60);
+        item.size = new IntValue(5);
+        touch.touchList.items = new TouchItem[] {item};
+        Packet3.ClientStatePacket state = new Packet3.ClientStatePacket();
+        state.type = 2;
+        state.value = new IntValue(1);
+        PacketClientRawData raw = new PacketClientRawData();
+        raw.footer.data = new byte[] {7, 8};
+        for (Packet3 packet : new Packet3[] {touch, state, raw}) {
+            byte[] bytes = Arrays.copyOf(Packet3.serialize(packet), packet.getPayloadLength());
+            assertEquals(packet, Packet3.parsePacket(bytes, 0, bytes.length));
+        }
+        byte[] bytes = Arrays.copyOf(Packet3.serialize(raw), raw.getPayloadLength());
+        assertNull(Packet3.parsePacket(bytes, 0, bytes.length - 1));
+        try {
+            Packet3.parsePacket(Arrays.copyOf(bytes, bytes.length - 1), 0, bytes.length - 1);
+            fail();
+        } catch (Exception e) {
+            assertTrue(e.getMessage().contains("less than"));
+        }
+    }
+
     private static byte[] withType(byte[] bytes, int type) {
         byte[] copy = bytes.clone();
         copy[0] = (byte) type;

@@ -1,0 +1,64 @@
+package unnamed;
+
+import java.io.IOException;
+import java.util.Arrays;
+
+/**
+ * Type 21 packet (1.0.x): the head unit asks to deactivate the phone screen.
+ */
+public class ClientDeactivateRequestPacket extends Packet3 {
+    public PacketHeader header = new PacketHeader();
+    public byte[] body = new byte[0];
+
+    public ClientDeactivateRequestPacket() {
+        header.type = 21;
+    }
+
+    @Override
+    public PacketHeader getHeader() {
+        return header;
+    }
+
+    @Override
+    public void setHeader(PacketHeader header) {
+        this.header = header;
+    }
+
+    @Override
+    public void read(PacketInputStream reader) throws IOException {
+        header.read(reader);
+        body = new byte[header.payloadHeader.getLength()];
+        reader.readFully(body);
+    }
+
+    @Override
+    public void write(PacketOutputStreamWriter writer) throws IOException {
+        header.write(writer);
+        writer.write(body, 0, body.length);
+    }
+
+    @Override
+    public int getPayloadLength() {
+        return header.getSize() + body.length;
+    }
+
+    @Override
+    public boolean equals(Object o) {
+        if (!(o instanceof ClientDeactivateRequestPacket)) {
+            return false;
+        }
+        ClientDeactivateRequestPacket that = (ClientDeactivateRequestPacket) o;
+        return header.equals(that.header)
+                && Arrays.equals(body, that.body);
+    }
+
+    @Override
+    public int hashCode() {
+        return header.hashCode() ^ Arrays.hashCode(body);
+    }
+
+    @Override
+    public String toString() {
+        return "ClientDeactivateRequestPacket( " + header + " " + "body=" + Arrays.toString(body) + " )";
+    }
+}
