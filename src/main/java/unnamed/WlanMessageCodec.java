@@ -49,7 +49,7 @@ public class WlanMessageCodec extends MessageCodec {
     @Override
     public PhoneMessage createErrorNotification(WlanErrorCode wlanErrorCode) {
         Map<String, Object> payload = new HashMap<>();
-        payload.put(PhoneMessageField.PHONE_ERROR.getKey(), wlanErrorCode.getValue());
+        payload.put(PhoneMessageField.PHONE_ERROR.getKey(), wlanErrorCode.getCode());
 
         return new PhoneMessage(
                 UUID.randomUUID().toString(),
@@ -73,7 +73,7 @@ public class WlanMessageCodec extends MessageCodec {
     @Override
     public PhoneMessage createWlanStateNotification(ConnectionState wlanState) {
         Map<String, Object> payload = new HashMap<>();
-        payload.put(PhoneMessageField.PHONE_WLAN_STATE.getKey(), wlanState.getValue());
+        payload.put(PhoneMessageField.PHONE_WLAN_STATE.getKey(), wlanState.getCode());
 
         return new PhoneMessage(
                 UUID.randomUUID().toString(),
@@ -94,7 +94,7 @@ public class WlanMessageCodec extends MessageCodec {
     @Override
     public PhoneMessage createWlanStateResponse(String id, ConnectionState state) {
         Map<String, Object> payload = new HashMap<>();
-        payload.put(PhoneMessageField.PHONE_WLAN_STATE.getKey(), state.getValue());
+        payload.put(PhoneMessageField.PHONE_WLAN_STATE.getKey(), state.getCode());
 
         // Unlike the other factory methods, a response reuses the caller's id rather than
         // generating a new UUID.
