@@ -46,6 +46,8 @@ public interface ProtocolStack {
 
     void sendWhitelist(List<WhitelistEntry> whitelist);
 
+    void sendAppIcon(AppIcon appIcon);
+
     /** @return the soft key (1 HOME, 2 BACK, 3 MENU) of a key event of the head unit. */
     int mapSoftKey(int actionFlags, int softKey);
 

@@ -1,0 +1,185 @@
+package unnamed;
+
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.drawable.Drawable;
+
+import com.bosch.myspin.serverimpl.service.LaunchIntentProvider;
+import com.bosch.myspin.serverimpl.service.MySpinServiceHost;
+import com.bosch.myspin.serverimpl.whitelist.WhitelistApp;
+
+import java.io.ByteArrayOutputStream;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * The head unit's side of the app list: sends it the whitelist and the apps' icons, and starts the
+ * apps it asks for (directly, or once the session is up), reporting the result of each start.
+ */
+public class AppLaunchController {
+
+    /**
+     * What goes to the head unit.
+     */
+    public interface Listener {
+        void onStatus(AppStatus status);
+
+        void onAppResult(String packageName, AppLaunchStatus result);
+
+        void onAppListChanged(List<WhitelistEntry> appEntry);
+    }
+
+    /**
+     * Starts the apps.
+     */
+    public interface LaunchCallback {
+        void onLauncherLaunch();
+
+        void onLaunch(WhitelistApp whitelistApp, int screenId, Intent appLaunchIntent);
+
+        void onLaunchWithOptions(WhitelistApp whitelistApp, int screenId, Intent appLaunchIntent,
+                                 ActivityOptions options);
+
+        void onLaunchWithAnimation(WhitelistApp whitelistApp, int screenId, Intent appLaunchIntent,
+                                   AnimationOptions options);
+    }
+
+    /** Compression type of an icon: PNG (0) or JPEG (1). */
+    static final int ICON_JPEG = 1;
+
+    private final Listener listener;
+    private final MySpinServiceHost host;
+    private final LaunchCallback launchCallback;
+    private final ClusterWindowManager clusterWindowManager;
+    private final LaunchIntentProvider launchIntentProvider;
+    private final FocusPolicy focusPolicy;
+    private final List<DirectAppStartRequest> pendingStarts = new ArrayList<>();
+    private boolean connected;
+
+    public AppLaunchController(Listener listener, MySpinServiceHost host, LaunchCallback launchCallback,
+                               ClusterWindowManager clusterWindowManager,
+                               LaunchIntentProvider launchIntentProvider, FocusPolicy focusPolicy) {
+        this.listener = listener;
+        this.host = host;
+        this.launchCallback = launchCallback;
+        this.clusterWindowManager = clusterWindowManager;
+        this.launchIntentProvider = launchIntentProvider;
+        this.focusPolicy = focusPolicy;
+    }
+
+    public void sendLaunchResult(String appId, int screenId, AppLaunchStatus result) {
+        listener.onAppResult(appId, result);
+    }
+
+    public void onConnected() {
+        connected = true;
+        List<DirectAppStartRequest> waiting = new ArrayList<>(pendingStarts);
+        pendingStarts.clear();
+        for (DirectAppStartRequest request : waiting) {
+            start(request);
+        }
+    }
+
+    public void onDisconnected() {
+        connected = false;
+        pendingStarts.clear();
+    }
+
+    /**
+     * Starts the app the head unit asked for, at once while connected, else when connected.
+     */
+    public void addPendingDirectAppStartRequest(DirectAppStartRequest request) {
+        if (connected) {
+            start(request);
+        } else {
+            pendingStarts.add(request);
+        }
+    }
+
+    private void start(DirectAppStartRequest request) {
+        Context context = host.getContext();
+        if (context.getPackageName().equals(request.getAppId())) {
+            launchCallback.onLauncherLaunch();
+            return;
+        }
+        WhitelistApp app = find(request.getAppId());
+        if (app == null || !focusPolicy.isControlModeCompatible()) {
+            listener.onAppResult(request.getAppId(), AppLaunchStatus.NotAllowed);
+            return;
+        }
+        Intent intent = app.isVirtualApp()
+                ? launchIntentProvider.getVirtualAppLaunchIntent(app.getAppId())
+                : launchIntentProvider.getLaunchIntent(app.getAppId());
+        if (intent == null) {
+            listener.onAppResult(request.getAppId(), AppLaunchStatus.NotInstalled);
+            return;
+        }
+        launchCallback.onLaunch(app, request.getScreenId(), intent);
+    }
+
+    private WhitelistApp find(String appId) {
+        List<WhitelistApp> apps = host.getWhitelistApps();
+        if (apps != null) {
+            for (WhitelistApp app : apps) {
+                if (app.getAppId().equals(appId)) {
+                    return app;
+                }
+            }
+        }
+        return null;
+    }
+
+    /**
+     * Brings the launcher to the front on the head unit.
+     */
+    public void launchHome(String ownPackage) {
+        launchCallback.onLauncherLaunch();
+    }
+
+    /**
+     * Sends the apps that may be shown on the head unit.
+     */
+    public void sendWhitelist(List<WhitelistApp> apps, String requestData, String language) {
+        PackageManager packageManager = host.getContext().getPackageManager();
+        String ownPackage = host.getContext().getPackageName();
+        List<WhitelistEntry> entries = new ArrayList<>();
+        for (WhitelistApp app : apps) {
+            String packageName = app.isVirtualApp() ? ownPackage : app.getAppId();
+            String version = "";
+            try {
+                String versionName = packageManager.getPackageInfo(packageName, 0).versionName;
+                version = versionName == null ? "" : versionName;
+            } catch (PackageManager.NameNotFoundException e) {
+                version = "";
+            }
+            entries.add(new WhitelistEntry(app.getAppId(), app.getAppName() == null ? app.getAppId() : app.getAppName(),
+                    version, "", app.getCategory(), app.isVirtualApp() ? 1 : 0, 0, "", new byte[0]));
+        }
+        listener.onAppListChanged(entries);
+    }
+
+    /**
+     * Sends the app's icon in the size and encoding the head unit asked for.
+     */
+    public void sendAppIcon(WhitelistApp app, IconRequestData request, int compressionType) {
+        PackageManager packageManager = host.getContext().getPackageManager();
+        Drawable icon;
+        try {
+            Intent intent = app.isVirtualApp() ? launchIntentProvider.getVirtualAppLaunchIntent(app.getAppId()) : null;
+            icon = intent != null ? packageManager.getActivityIcon(intent) : packageManager.getApplicationIcon(app.getAppId());
+        } catch (PackageManager.NameNotFoundException e) {
+            icon = packageManager.getDefaultActivityIcon();
+        }
+        int width = Math.max(1, request.getWidth());
+        int height = Math.max(1, request.getHeight());
+        Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+        icon.setBounds(0, 0, width, height);
+        icon.draw(new Canvas(bitmap));
+        ByteArrayOutputStream data = new ByteArrayOutputStream();
+        bitmap.compress(compressionType == ICON_JPEG ? Bitmap.CompressFormat.JPEG : Bitmap.CompressFormat.PNG, 90, data);
+        host.getProtocolStack().sendAppIcon(new AppIcon(app.getAppId(), data.toByteArray(), width, height, compressionType));
+    }
+}
