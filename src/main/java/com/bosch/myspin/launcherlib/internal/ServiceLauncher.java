@@ -4,13 +4,16 @@ import android.content.Context;
 import android.os.Bundle;
 import android.os.RemoteException;
 
+import com.bosch.myspin.serverimpl.whitelist.WhitelistApp;
+
 import java.util.ArrayList;
 import java.util.List;
 
 import unnamed.IMySpinInitInterface;
 
 /**
- * Starts the bound mySPIN service with the launcher's configuration.
+ * Starts the bound mySPIN service with the launcher's configuration: the apps it may show, the
+ * car keyboards, the block screen and the lock screen.
  */
 final class ServiceLauncher {
 
@@ -38,7 +41,12 @@ final class ServiceLauncher {
         if (systemServices != null) {
             extras.putStringArray("com.bosch.myspin.EXTRA_SYSTEM_SERVICES", systemServices);
         }
+        final List<WhitelistApp> whitelist = new ArrayList<>();
+        for (AppEntry app : apps) {
+            whitelist.add(new WhitelistApp(app.getPackageName(), app.isVirtual(), app.getName(), 0));
+        }
         try {
+            service.addWhitelistedApps(whitelist);
             service.startMySpinService(extras);
             if (callback != null) {
                 callback.onServiceStarted();
