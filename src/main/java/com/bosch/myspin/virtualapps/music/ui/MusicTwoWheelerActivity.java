@@ -111,18 +111,18 @@ public class MusicTwoWheelerActivity extends BaseActivity implements MusicTwoWhe
         mediaBrowser = new MediaBrowserCompat(this,
                 new ComponentName(this, MusicService.class), new MediaBrowserCompat.ConnectionCallback() {
             @Override
-            public void a() {
+            public void onConnected() {
                 try {
-                    MediaSessionCompat.Token token = mediaBrowser.d();
+                    MediaSessionCompat.Token token = mediaBrowser.getSessionToken();
 
                     MediaControllerCompat mediaController = new MediaControllerCompat(
                             MusicTwoWheelerActivity.this, token);
                     MediaControllerCompat.setMediaController(MusicTwoWheelerActivity.this, mediaController);
 
-                    mediaController.h(mediaCallback);
-                    if (MediaControllerCompat.getMediaController(MusicTwoWheelerActivity.this).c() != null) {
-                        mediaId = MediaControllerCompat.getMediaController(MusicTwoWheelerActivity.this).c()
-                                .i(MediaMetadataCompat.METADATA_KEY_MEDIA_ID);
+                    mediaController.registerCallback(mediaCallback);
+                    if (MediaControllerCompat.getMediaController(MusicTwoWheelerActivity.this).getMetadata() != null) {
+                        mediaId = MediaControllerCompat.getMediaController(MusicTwoWheelerActivity.this).getMetadata()
+                                .getString(MediaMetadataCompat.METADATA_KEY_MEDIA_ID);
                     }
                     // The extra is consumed here so onResume cannot act on it a second time.
                     if (getIntent().hasExtra("com.bosch.myspin.MUSIC_SHOW_NOW_PLAYING")) {
@@ -139,25 +139,25 @@ public class MusicTwoWheelerActivity extends BaseActivity implements MusicTwoWhe
             }
 
             @Override
-            public void b() {
+            public void onConnectionFailed() {
                 Log.e(TAG, "Error creating the media browser: onConnectionFailed()");
             }
 
             @Override
-            public void c() {
+            public void onConnectionSuspended() {
                 Log.e(TAG, "MediaBrowserCompat - onConnectionSuspended()");
             }
         }, null);
-        mediaBrowser.a();
+        mediaBrowser.connect();
     }
 
 
     @Override
     public void onResume() {
         super.onResume();
-        // When fm.g() is 0, HomeFragment becomes the first fragment. getTopFragment returns null
+        // When the back stack is empty, HomeFragment becomes the first fragment. getTopFragment returns null
         // in that same case.
-        if (getSupportFragmentManager().g() == 0) {
+        if (getSupportFragmentManager().getBackStackEntryCount() == 0) {
             showFragment(new MusicHomeFragment());
         }
 
@@ -172,13 +172,13 @@ public class MusicTwoWheelerActivity extends BaseActivity implements MusicTwoWhe
 
     private void resetNavigation() {
         FragmentManager fragmentManager = getSupportFragmentManager();
-        final int count = fragmentManager.g();
+        final int count = fragmentManager.getBackStackEntryCount();
         // o() runs count - 1 times; for example, 4 gives 3 calls, and 0 or 1 gives none. The
         // selection is cleared only when a media id exists.
         if (count > 0)
             for (int i = 0; i < count - 1; i++)
-                fragmentManager.o();
-        fragmentManager.c();
+                fragmentManager.popBackStack();
+        fragmentManager.executePendingTransactions();
         if (mediaId != null) {
             browserController.clearSelection();
         }
@@ -192,8 +192,8 @@ public class MusicTwoWheelerActivity extends BaseActivity implements MusicTwoWhe
         if (state != null) {
             PlaybackStateCompat.CustomAction action = NowPlayingFragment2.findCustomAction(
                     "com.bosch.myspin.music.CUSTOM_ACTION_TOGGLE_SHUFFLE", state);
-            return action != null && action.e() != null &&
-                    action.e().getBoolean("com.bosch.myspin.music.EXTRA_SHUFFLE", false);
+            return action != null && action.getExtras() != null &&
+                    action.getExtras().getBoolean("com.bosch.myspin.music.EXTRA_SHUFFLE", false);
         }
         return false;
     }
@@ -202,20 +202,20 @@ public class MusicTwoWheelerActivity extends BaseActivity implements MusicTwoWhe
     protected void onDestroy() {
         // mediaCallback is removed only if a controller was ever set.
         if (MediaControllerCompat.getMediaController(this) != null)
-            MediaControllerCompat.getMediaController(this).k(mediaCallback);
+            MediaControllerCompat.getMediaController(this).unregisterCallback(mediaCallback);
         if (mediaBrowser != null)
-            mediaBrowser.b();
+            mediaBrowser.disconnect();
         super.onDestroy();
     }
 
     private <T extends Fragment & NowPlaying> void attachNowPlaying(T nowPlaying) {
         nowPlayingFragment = nowPlaying;
-        nowPlaying.getLifecycle().a(lifecycleObserver);
+        nowPlaying.getLifecycle().addObserver(lifecycleObserver);
     }
 
     private <T extends Fragment & NowPlaying> void detachNowPlaying(T fragment) {
         nowPlayingFragment = null;
-        fragment.getLifecycle().c(lifecycleObserver);
+        fragment.getLifecycle().removeObserver(lifecycleObserver);
     }
 
     private void setNowPlayingVisible(boolean isVisible) {
@@ -225,7 +225,7 @@ public class MusicTwoWheelerActivity extends BaseActivity implements MusicTwoWhe
         if (fragment != null)
             fragment.onCovered();
 
-        FragmentTransaction fragmentTransaction = getSupportFragmentManager().a();
+        FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
         // RTL layouts use the a/c animation pair and LTR layouts use b/d.
         final int layoutDirection = getResources().getConfiguration().getLayoutDirection();
         if (layoutDirection == View.LAYOUT_DIRECTION_RTL)
@@ -247,11 +247,11 @@ public class MusicTwoWheelerActivity extends BaseActivity implements MusicTwoWhe
             overlayView.setVisibility(View.VISIBLE);
             if (isDrivingMode() && isNowPlayingSupported()) {
                 NowPlayingFragment nowPlaying = new NowPlayingFragment();
-                fragmentTransaction.c(android.R.id.content, nowPlaying).h();
+                fragmentTransaction.add(android.R.id.content, nowPlaying).commit();
                 attachNowPlaying(nowPlaying);
             } else {
                 NowPlayingView nowPlaying = new NowPlayingView();
-                fragmentTransaction.c(android.R.id.content, nowPlaying).h();
+                fragmentTransaction.add(android.R.id.content, nowPlaying).commit();
                 attachNowPlaying(nowPlaying);
                 isFullScreen = true;
             }
@@ -259,11 +259,11 @@ public class MusicTwoWheelerActivity extends BaseActivity implements MusicTwoWhe
             // Only a NowPlayingView is detached. Whatever fragment sits in android.R.id.content is
             // removed regardless of its type.
             Fragment nowPlaying = (Fragment) getSupportFragmentManager()
-                    .d(android.R.id.content);
+                    .findFragmentById(android.R.id.content);
             if (nowPlaying != null) {
                 if (nowPlaying instanceof NowPlayingView)
                     detachNowPlaying((NowPlayingView) nowPlaying);
-                fragmentTransaction.p(nowPlaying).h();
+                fragmentTransaction.remove(nowPlaying).commit();
             }
 
             BaseFragment2 resumedFragment = getTopFragment();
@@ -339,7 +339,7 @@ public class MusicTwoWheelerActivity extends BaseActivity implements MusicTwoWhe
 
     @Override
     protected void onSnapStateChanged(boolean isNavigating) {
-        final FragmentTransaction fragmentTransaction = getSupportFragmentManager().a();
+        final FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
         // Entering navigation always adds a NowPlayingFragment. Leaving navigation removes the
         // content fragment, resumes the browse fragment, and shows now-playing again if
         // pendingNowPlaying is set.
@@ -347,17 +347,17 @@ public class MusicTwoWheelerActivity extends BaseActivity implements MusicTwoWhe
             if (getTopFragment() != null)
                 getTopFragment().onCovered();
             NowPlayingFragment nowPlaying = new NowPlayingFragment();
-            fragmentTransaction.c(android.R.id.content, nowPlaying).h();
+            fragmentTransaction.add(android.R.id.content, nowPlaying).commit();
             if (isFullScreen)
                 setNowPlayingVisible(false);
             attachNowPlaying(nowPlaying);
         } else {
             Fragment nowPlaying = (Fragment) getSupportFragmentManager()
-                    .d(android.R.id.content);
+                    .findFragmentById(android.R.id.content);
             if (nowPlaying != null) {
                 if (nowPlaying instanceof NowPlayingFragment)
                     detachNowPlaying((NowPlayingFragment) nowPlaying);
-                fragmentTransaction.p(nowPlaying).h();
+                fragmentTransaction.remove(nowPlaying).commit();
             }
             if (getTopFragment() != null)
                 getTopFragment().onUncovered();
@@ -372,13 +372,13 @@ public class MusicTwoWheelerActivity extends BaseActivity implements MusicTwoWhe
         // The overlay is hidden even when the media id matches none of the four categories and
         // nothing is shown.
         overlayView.setVisibility(View.GONE);
-        if (MediaIdUtils.isSameMediaId(mediaId, "__songs__"))
+        if (MediaIdUtils.isInCategory(mediaId, "__songs__"))
             showFragment(SongsGroupingFragment.newInstance(query, true, false));
-        else if (MediaIdUtils.isSameMediaId(mediaId, "__albums__"))
+        else if (MediaIdUtils.isInCategory(mediaId, "__albums__"))
             showFragment(AlbumsListFragment2.newInstance(query, true, false));
-        else if (MediaIdUtils.isSameMediaId(mediaId, "__artists__"))
+        else if (MediaIdUtils.isInCategory(mediaId, "__artists__"))
             showFragment(ArtistsGroupingFragment.newInstance(query, true, false));
-        else if (MediaIdUtils.isSameMediaId(mediaId, "__playlists__"))
+        else if (MediaIdUtils.isInCategory(mediaId, "__playlists__"))
             showFragment(PlaylistsGroupingFragment.newInstance(query, true, false));
     }
 
@@ -399,12 +399,12 @@ public class MusicTwoWheelerActivity extends BaseActivity implements MusicTwoWhe
 
     @Override
     public void toggleShuffle() {
-        PlaybackStateCompat playerState = MediaControllerCompat.getMediaController(this).d();
+        PlaybackStateCompat playerState = MediaControllerCompat.getMediaController(this).getPlaybackState();
         if (playerState != null) {
             PlaybackStateCompat.CustomAction customAction;
             customAction = NowPlayingFragment2.findCustomAction(
                     "com.bosch.myspin.music.CUSTOM_ACTION_TOGGLE_SHUFFLE", playerState);
-            MediaControllerCompat.getMediaController(this).g().sendCustomAction(customAction, null);
+            MediaControllerCompat.getMediaController(this).getTransportControls().sendCustomAction(customAction, null);
         }
         // Listeners always receive false here. mediaCallback reports the evaluated value on the
         // next state change.
@@ -414,7 +414,7 @@ public class MusicTwoWheelerActivity extends BaseActivity implements MusicTwoWhe
 
     @Override
     public boolean isShuffleEnabled() {
-        return isShuffleActive(MediaControllerCompat.getMediaController(this).d());
+        return isShuffleActive(MediaControllerCompat.getMediaController(this).getPlaybackState());
     }
 
     @Override
@@ -452,7 +452,7 @@ public class MusicTwoWheelerActivity extends BaseActivity implements MusicTwoWhe
                 if (code == 1 || code == 1011) {
                     // With exactly one entry the screen exits home; with more, the back stack is
                     // cleared.
-                    if (getSupportFragmentManager().g() == 1)
+                    if (getSupportFragmentManager().getBackStackEntryCount() == 1)
                         handleBack();
                     else
                         clearBackStack();
@@ -478,12 +478,12 @@ public class MusicTwoWheelerActivity extends BaseActivity implements MusicTwoWhe
         FragmentManager fm = getSupportFragmentManager();
         // Uses the last index, count - 1. The result is cast to BaseFragment2, and null is
         // returned when the count is 0.
-        int count = fm.g();
+        int count = fm.getBackStackEntryCount();
 
         if (count > 0) {
             int backStackId = count - 1;
-            FragmentManager.BackStackEntry entry = fm.f(backStackId);
-            return (BaseFragment2) fm.e(entry.a());
+            FragmentManager.BackStackEntry entry = fm.getBackStackEntryAt(backStackId);
+            return (BaseFragment2) fm.findFragmentByTag(entry.getName());
         }
         return null;
     }
@@ -491,8 +491,8 @@ public class MusicTwoWheelerActivity extends BaseActivity implements MusicTwoWhe
     @Override
     public void clearBackStack() {
         FragmentManager fm = getSupportFragmentManager();
-        fm.l();
-        fm.c();
+        fm.popBackStack();
+        fm.executePendingTransactions();
         // Resumes the new top fragment, matching the suspend done in showFragment.
         BaseFragment2 visibleFragment = getTopFragment();
         if (visibleFragment != null) {
@@ -506,14 +506,14 @@ public class MusicTwoWheelerActivity extends BaseActivity implements MusicTwoWhe
         if (visibleFragment != null) {
             visibleFragment.onCovered();
         }
-        FragmentTransaction fragmentTransaction = getSupportFragmentManager().a();
+        FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
         // The tag joins the list tag with the current count. For example, "MusicDriving" at count
         // 2 gives "MusicDriving2", so each depth gets a distinct tag.
-        String tag = fragment.getTagPrefix() + getSupportFragmentManager().g();
-        fragmentTransaction.d(ViewIds.u1, fragment, tag);
-        fragmentTransaction.f(tag);
-        fragmentTransaction.h();
-        getSupportFragmentManager().c();
+        String tag = fragment.getTagPrefix() + getSupportFragmentManager().getBackStackEntryCount();
+        fragmentTransaction.replace(ViewIds.u1, fragment, tag);
+        fragmentTransaction.addToBackStack(tag);
+        fragmentTransaction.commit();
+        getSupportFragmentManager().executePendingTransactions();
     }
 
     @Override
@@ -526,7 +526,7 @@ public class MusicTwoWheelerActivity extends BaseActivity implements MusicTwoWhe
         Bundle extras = new Bundle();
         extras.putBoolean("com.bosch.myspin.music.PLAY_WITH_SHUFFLE", shuffle);
         // The shuffle choice travels in the extras under PLAY_WITH_SHUFFLE.
-        MediaControllerCompat.getMediaController(this).g().c(song.getMediaId(),
+        MediaControllerCompat.getMediaController(this).getTransportControls().playFromMediaId(song.getArtistName(),
                 extras);
         showNowPlaying();
     }
@@ -558,12 +558,12 @@ public class MusicTwoWheelerActivity extends BaseActivity implements MusicTwoWhe
             if (activityRef.get() != null) {
                 String id = null;
                 if (metadata != null)
-                    id = metadata.i(MediaMetadataCompat.METADATA_KEY_MEDIA_ID);
+                    id = metadata.getString(MediaMetadataCompat.METADATA_KEY_MEDIA_ID);
                 MusicTwoWheelerActivity activity = activityRef.get();
                 // mediaId is written before listeners run, so getMediaId called from a listener
                 // returns the new id. That id is null when metadata is null.
                 activity.mediaId = id;
-                boolean shuffle = activity.isShuffleActive(MediaControllerCompat.getMediaController(activity).d());
+                boolean shuffle = activity.isShuffleActive(MediaControllerCompat.getMediaController(activity).getPlaybackState());
                 Log.e(TAG, "Is in shuffle mode ? " + shuffle);
                 for (MediaStateListener listener : activity.listeners) {
                     listener.onStateChanged(id, shuffle);
@@ -585,12 +585,12 @@ public class MusicTwoWheelerActivity extends BaseActivity implements MusicTwoWhe
 
 
         @Override
-        public void i() {
+        public void onSessionDestroyed() {
             if (activityRef.get() != null) {
                 if (MediaControllerCompat.getMediaController(activityRef.get()) != null)
-                    MediaControllerCompat.getMediaController(activityRef.get()).k(this);
+                    MediaControllerCompat.getMediaController(activityRef.get()).unregisterCallback(this);
             }
-            super.i();
+            super.onSessionDestroyed();
         }
     }
 }

@@ -48,7 +48,7 @@ public class NowPlayingFragment extends BasePlaybackFragment implements NowPlayi
     private PlaybackStateCompat playbackState;
     private TextView titleView;
     private TextView artistView;
-    private TextView emptyView;
+    protected TextView emptyView;
 
     private boolean hasMetadata;
 
