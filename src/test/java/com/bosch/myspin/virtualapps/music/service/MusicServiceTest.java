@@ -3,6 +3,7 @@ package com.bosch.myspin.virtualapps.music.service;
 import android.Manifest;
 import android.app.Application;
 import android.app.Notification;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.media.AudioManager;
@@ -11,6 +12,8 @@ import android.media.session.MediaController;
 import android.media.session.MediaSession;
 import android.os.Bundle;
 import android.os.Looper;
+import android.support.v4.media.MediaBrowserCompat;
+import android.support.v4.media.MediaBrowserServiceCompat;
 import android.support.v4.media.MediaMetadataCompat;
 import android.support.v4.media.session.MediaControllerCompat;
 import android.support.v4.media.session.MediaSessionCompat;
@@ -117,6 +120,39 @@ public class MusicServiceTest {
     private void playAlpha() {
         controls().onPlayFromMediaId(songId(alpha, "alpha"), new Bundle());
         assertEquals(PlaybackStateCompat.STATE_PLAYING, state());
+    }
+
+    /** The children of a media id, as a media browser of the app receives them. */
+    private List<MediaBrowserCompat.MediaItem> browse(String parentId) {
+        ComponentName name = new ComponentName(app, MusicService.class);
+        shadowOf(app).setComponentNameAndServiceForBindService(name,
+                service.onBind(new Intent(MediaBrowserServiceCompat.SERVICE_INTERFACE)));
+        MediaBrowserCompat browser = new MediaBrowserCompat(app, name, new MediaBrowserCompat.ConnectionCallback(), null);
+        browser.connect();
+        shadowOf(Looper.getMainLooper()).idle();
+        List<MediaBrowserCompat.MediaItem> children = new ArrayList<>();
+        browser.subscribe(parentId, new MediaBrowserCompat.SubscriptionCallback() {
+            @Override
+            public void onChildrenLoaded(String id, List<MediaBrowserCompat.MediaItem> items) {
+                children.addAll(items);
+            }
+        });
+        shadowOf(Looper.getMainLooper()).idle();
+        browser.disconnect();
+        return children;
+    }
+
+    @Test
+    public void servesTheMediaTree() {
+        assertEquals(4, browse(MusicService.ROOT_ID).size());
+        List<MediaBrowserCompat.MediaItem> artists = browse("__artists__");
+        assertEquals(2, artists.size());
+        // Ann's albums, headed by all of her songs
+        List<MediaBrowserCompat.MediaItem> albums = browse(artists.get(0).getMediaId());
+        assertEquals(2, albums.size());
+        List<MediaBrowserCompat.MediaItem> songs = browse(albums.get(1).getMediaId());
+        assertEquals("Alpha", songs.get(0).getDescription().getTitle().toString());
+        assertEquals(2, songs.size());
     }
 
     @Test
