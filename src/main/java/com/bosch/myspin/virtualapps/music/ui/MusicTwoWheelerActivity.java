@@ -173,7 +173,7 @@ public class MusicTwoWheelerActivity extends BaseActivity implements MusicTwoWhe
     private void resetNavigation() {
         FragmentManager fragmentManager = getSupportFragmentManager();
         final int count = fragmentManager.getBackStackEntryCount();
-        // o() runs count - 1 times; for example, 4 gives 3 calls, and 0 or 1 gives none. The
+        // popBackStack() runs count - 1 times; for example, 4 gives 3 calls, and 0 or 1 gives none. The
         // selection is cleared only when a media id exists.
         if (count > 0)
             for (int i = 0; i < count - 1; i++)

@@ -243,7 +243,7 @@ public class NowPlayingFragment extends BasePlaybackFragment implements NowPlayi
     protected void onControlsClicked() {
         if (mediaController != null) {
             MediaControllerCompat.TransportControls controls = mediaController.getTransportControls();
-            // The toggle's checked state decides between a() and b(). A null controls object does
+            // The toggle's checked state decides between pause() and play(). A null controls object does
             // nothing.
             if (controls != null && playPauseToggle.isChecked()) {
                 controls.pause();

@@ -91,7 +91,7 @@ public class NowPlayingFragment2 extends Fragment implements SeekBarCallback, Vi
      */
     private volatile boolean favoritePending;
     /**
-     * Stays true when the controller or e() is unavailable at view creation.
+     * Stays true when the controller or its queue is unavailable at view creation.
      */
     private boolean shuffleEnabled = true;
 
@@ -106,8 +106,8 @@ public class NowPlayingFragment2 extends Fragment implements SeekBarCallback, Vi
         @Override
         public boolean onFling(MotionEvent e1, MotionEvent e2, float vX, float vY) {
             // Vertical travel over 250 px rejects the gesture. A horizontal speed over 200 and
-            // more than 120 px of travel are needed. A drag from x 400 to 250 calls f(), as the
-            // next button does; the mirror drag calls g(), as previous does.
+            // more than 120 px of travel are needed. A drag from x 400 to 250 skips to the next song, as the
+            // next button does; the mirror drag skips to the previous one, as previous does.
             if (Math.abs(e1.getY() - e2.getY()) > 250)
                 return false;
             if (Math.abs(vX) > 200) {
@@ -197,7 +197,7 @@ public class NowPlayingFragment2 extends Fragment implements SeekBarCallback, Vi
         shuffleButton.getLayoutParams().height = size;
         shuffleButton.getLayoutParams().width = size;
 
-        // Shuffle stays enabled only when e() has more than one entry. When disabled, the button
+        // Shuffle stays enabled only when the queue has more than one entry. When disabled, the button
         // is dimmed to 40% and cannot take focus.
         if (mediaController != null && mediaController.getQueue() != null) {
             shuffleEnabled = mediaController.getQueue().size() > 1;
@@ -315,13 +315,13 @@ public class NowPlayingFragment2 extends Fragment implements SeekBarCallback, Vi
 
     @Override
     public void onClick(View v) {
-        // Every button, close included, is ignored when there is no controller or g() returns
+        // Every button, close included, is ignored when there is no controller or its transport controls are
         // null.
         if (mediaController != null && mediaController.getTransportControls() != null) {
             MediaControllerCompat.TransportControls controls = mediaController.getTransportControls();
             if (v == playPauseButton) {
                 // The checked state follows STATE_PLAYING in updatePlaybackState. Checked calls
-                // a(); unchecked calls b().
+                // pause(); unchecked calls play().
                 if (playPauseButton.isChecked()) {
                     controls.pause();
                 } else {
@@ -435,7 +435,7 @@ public class NowPlayingFragment2 extends Fragment implements SeekBarCallback, Vi
     private void updatePlaybackState(PlaybackStateCompat state) {
         playbackState = state;
         if (state != null) {
-            // Ticks run only while playing with h() at 0 or more. Any other state stops them and
+            // Ticks run only while playing with a position of 0 or more. Any other state stops them and
             // draws one static frame.
             if (playbackState.getState() == PlaybackStateCompat.STATE_PLAYING) {
                 playPauseButton.setChecked(true);
@@ -469,7 +469,7 @@ public class NowPlayingFragment2 extends Fragment implements SeekBarCallback, Vi
     }
 
     /**
-     * Returns the first entry whose c() equals action. Returns null for a null state, a null d()
+     * Returns the first entry whose action equals action. Returns null for a null state, null custom actions
      * or no match. action must be non-null.
      */
     public static PlaybackStateCompat.CustomAction findCustomAction(String action, PlaybackStateCompat playbackState) {
@@ -563,8 +563,8 @@ public class NowPlayingFragment2 extends Fragment implements SeekBarCallback, Vi
             return;
         }
         long currentPosition = playbackState.getPosition();
-        // Only STATE_PAUSED uses h() unchanged. Other states add the time since e() multiplied by
-        // f(): h() 30000, 2000 ms elapsed and f() 1.0 give 32000.
+        // Only STATE_PAUSED uses the position unchanged. Other states add the time since the last
+        // position update multiplied by the speed: 30000, 2000 ms elapsed and 1.0 give 32000.
         if (playbackState.getState() != PlaybackStateCompat.STATE_PAUSED) {
             long timeDelta = SystemClock.elapsedRealtime() - playbackState.getLastPositionUpdateTime();
             currentPosition += (int) timeDelta * playbackState.getPlaybackSpeed();

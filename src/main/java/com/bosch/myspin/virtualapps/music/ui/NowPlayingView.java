@@ -356,8 +356,9 @@ public class NowPlayingView extends NowPlayingFragment implements SeekBarCallbac
             return;
         }
         long currentPosition = state.getPosition();
-        // Only STATE_PAUSED uses h() unchanged. Every other state adds the time since e(), scaled
-        // by f(). Example: h() 30000, 2000 ms elapsed and f() 1.0 give 32000.
+        // Only STATE_PAUSED uses the position unchanged. Every other state adds the time since the
+        // last position update, scaled by the playback speed. Example: position 30000, 2000 ms
+        // elapsed and speed 1.0 give 32000.
         if (state.getState() != PlaybackStateCompat.STATE_PAUSED) {
             long timeDelta = SystemClock.elapsedRealtime() - state.getLastPositionUpdateTime();
             currentPosition += (int) timeDelta * state.getPlaybackSpeed();
