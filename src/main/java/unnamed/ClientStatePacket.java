@@ -11,14 +11,14 @@ public class ClientStatePacket extends PacketCodec {
 	public CapabilitiesHeader header;
 	public int clientState;
 	public SoftkeyListHeader clientSettings;
-	public ClientExtras clientExtras;
+	public Int32Value clientExtras;
 
 	public ClientStatePacket() {
 		super();
 		header = new CapabilitiesHeader();
 		clientState = 1;
 		clientSettings = new SoftkeyListHeader();
-		clientExtras = new ClientExtras();
+		clientExtras = new Int32Value();
 		header.type = 35;
 	}
 
@@ -26,7 +26,7 @@ public class ClientStatePacket extends PacketCodec {
 		return header;
 	}
 
-	public void read(oE reader) throws IOException {
+	public void read(DecoderInputStream reader) throws IOException {
 		// Read header
 		header.readFrom(reader);
 

@@ -39,7 +39,7 @@ public enum ConnectionState implements ErrorCodeProvider {
     }
 
     @Override
-    public String getLabel() {
+    public String getCode() {
         // The label shown to the user is the error code string.
         return errorCode;
     }

@@ -76,10 +76,10 @@ public class EncodedString {
             }
          }
 
-         this.lengthPrefix.value = (short)this.data.length;
+         this.lengthPrefix.setValue(this.data.length);
       } else {
          this.encoding = 1;
-         this.lengthPrefix.value = 0;
+         this.lengthPrefix.setValue(0);
       }
 
    }

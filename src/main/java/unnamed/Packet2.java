@@ -62,9 +62,9 @@ public abstract class Packet2 {
                IOException error;
                switch(header.type) {
                case 1:
-                  Type1Packet type1Packet = (Type1Packet)cache[0];
+                  PacketClientProtocolVersion2 type1Packet = (PacketClientProtocolVersion2)cache[0];
                   if(type1Packet == null) {
-                     type1Packet = new Type1Packet();
+                     type1Packet = new PacketClientProtocolVersion2();
                      cache[0] = type1Packet;
                   }
 
@@ -306,9 +306,9 @@ public abstract class Packet2 {
                   }
                   break;
                case 33:
-                  Type33Packet type33Packet = (Type33Packet)cache[14];
+                  PacketTouchEvent type33Packet = (PacketTouchEvent)cache[14];
                   if(type33Packet == null) {
-                     type33Packet = new Type33Packet();
+                     type33Packet = new PacketTouchEvent();
                      cache[14] = type33Packet;
                   }
 
@@ -516,9 +516,9 @@ public abstract class Packet2 {
                   }
                   break;
                case 59:
-                  Type59Packet type59Packet = (Type59Packet)cache[28];
+                  PacketClientAudio type59Packet = (PacketClientAudio)cache[28];
                   if(type59Packet == null) {
-                     type59Packet = new Type59Packet();
+                     type59Packet = new PacketClientAudio();
                      cache[28] = type59Packet;
                   }
 

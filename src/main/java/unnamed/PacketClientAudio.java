@@ -9,7 +9,7 @@ public class PacketClientAudio extends Packet2 {
     public int audioMode;
 
     @Override
-    public void readFrom(AudioPacketInput bb) throws IOException {
+    public void readFrom(InputStreamReader2 bb) throws IOException {
         header.read(bb);
         clientInfo.read(bb);
         // Masked to 0..255 so bytes are read as unsigned values.
@@ -20,7 +20,7 @@ public class PacketClientAudio extends Packet2 {
 
 
     @Override
-    public void writeTo(AudioPacketOutput cb) throws IOException {
+    public void writeTo(OutputStreamWriter2 cb) throws IOException {
         header.write(cb);
         clientInfo.write(cb);
         // The cast keeps only the low 8 bits; for example, 258 is written as 2.

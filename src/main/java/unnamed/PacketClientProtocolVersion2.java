@@ -51,7 +51,7 @@ public class PacketClientProtocolVersion2
     }
 
     @Override
-    public void writeTo(OutputStreamWriter writer) throws IOException {
+    public void writeTo(OutputStreamWriter2 writer) throws IOException {
         major.writeTo(writer);
         minor.writeTo(writer);
     }

@@ -4,11 +4,11 @@ import java.io.IOException;
 
 public class PacketFramebufferUpdate extends PacketCodec {
     public CapabilitiesHeader header;
-    public ClientExtras rectangle;
+    public Int32Value rectangle;
     public FramebufferData data;
 
     @Override
-    public void read(FrameInputStream c) throws IOException {
+    public void read(DecoderInputStream c) throws IOException {
         // Header, rectangle and data are read in wire order; write() must use the same order.
         header.read(c);
         rectangle.read(c);
@@ -33,7 +33,7 @@ public class PacketFramebufferUpdate extends PacketCodec {
 
     public PacketFramebufferUpdate() {
         header = new CapabilitiesHeader();
-        rectangle = new ClientExtras();
+        rectangle = new Int32Value();
         data = new FramebufferData();
         // Packet type 0x1a.
         header.type = 0x1a;

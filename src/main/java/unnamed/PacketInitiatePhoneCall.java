@@ -20,7 +20,7 @@ public class PacketInitiatePhoneCall extends PacketCodec {
     }
 
     @Override
-    public void read(LittleEndianDataInputStream stream) throws IOException {
+    public void read(DecoderInputStream stream) throws IOException {
         header.readFrom(stream);
 
         // The field order here must match write and size.

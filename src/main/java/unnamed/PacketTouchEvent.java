@@ -2,14 +2,14 @@ package unnamed;
 
 import java.io.IOException;
 
-public class PacketTouchEvent extends TouchPacket {
+public class PacketTouchEvent extends Packet2 {
 
     //variables for read/write arrays
     public TouchHeader header = new TouchHeader();
     public TouchPoints touches = new TouchPoints();
 
     public PacketTouchEvent() {
-        header.packetType = 0x21;
+        header.type = 0x21;
     }
 
     @Override
@@ -18,7 +18,7 @@ public class PacketTouchEvent extends TouchPacket {
     }
 
     @Override
-    public void readFrom(TouchInputStream inputStream)
+    public void readFrom(InputStreamReader2 inputStream)
             throws IOException {
         header.read(inputStream);
         touches.read(inputStream);
@@ -45,7 +45,7 @@ public class PacketTouchEvent extends TouchPacket {
     }
 
     @Override
-    public void writeTo(TouchOutputStream outputStream)
+    public void writeTo(OutputStreamWriter2 outputStream)
             throws IOException {
         header.write(outputStream);
         touches.write(outputStream);

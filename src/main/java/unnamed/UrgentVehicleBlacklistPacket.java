@@ -4,7 +4,7 @@ import java.io.IOException;
 
 public class UrgentVehicleBlacklistPacket extends PacketCodec {
    public CapabilitiesHeader header = new CapabilitiesHeader();
-   public ClientExtras blacklistData = new ClientExtras();
+   public Int32Value blacklistData = new Int32Value();
 
    public UrgentVehicleBlacklistPacket() {
       this.header.type = 56;
@@ -16,7 +16,7 @@ public class UrgentVehicleBlacklistPacket extends PacketCodec {
    }
 
    @Override
-   public void read(LittleEndianInputStream input) throws IOException {
+   public void read(DecoderInputStream input) throws IOException {
       this.header.readFrom(input);
       this.blacklistData.readFrom(input);
    }

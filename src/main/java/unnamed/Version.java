@@ -21,7 +21,7 @@ public class Version {
 	 * Read contents from given reader
 	 * @param reader Reader to read from
 	 */
-	public void readFrom(oE reader) throws IOException {
+	public void readFrom(DecoderInputStream reader) throws IOException {
 		major.readFrom(reader);
 		minor.readFrom(reader);
 		patch.readFrom(reader);

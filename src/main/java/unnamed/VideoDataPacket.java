@@ -4,9 +4,9 @@ import java.io.IOException;
 
 public class VideoDataPacket extends PacketCodec {
    public CapabilitiesHeader header = new CapabilitiesHeader();
-   public ClientExtras timestamp = new ClientExtras();
-   public ClientExtras metadata = new ClientExtras();
-   public ClientExtras dataLength = new ClientExtras();
+   public Int32Value timestamp = new Int32Value();
+   public Int32Value metadata = new Int32Value();
+   public Int32Value dataLength = new Int32Value();
    public byte[] videoData = null;
 
    public VideoDataPacket() {
@@ -19,7 +19,7 @@ public class VideoDataPacket extends PacketCodec {
    }
 
    @Override
-   public void read(LittleEndianInputStream input) throws IOException {
+   public void read(DecoderInputStream input) throws IOException {
       this.header.readFrom(input);
       this.timestamp.readFrom(input);
       this.metadata.readFrom(input);

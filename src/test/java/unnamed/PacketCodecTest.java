@@ -98,6 +98,22 @@ public class PacketCodecTest {
         }
     }
 
+    @Test
+    public void packetsOfThe11xFamilyDecodeToWhatWasEncoded() throws Exception {
+        PacketTouchEvent touch = new PacketTouchEvent();
+        TouchPoint point = new TouchPoint();
+        point.x = 70;
+        point.y = 300;
+        touch.touches.count = 1;
+        touch.touches.points = new TouchPoint[] {point};
+        Type36Packet opaque = new Type36Packet();
+        opaque.body = new byte[] {1, 0, 0, 0, 0};
+        for (Packet2 packet : new Packet2[] {touch, opaque}) {
+            byte[] bytes = Arrays.copyOf(Packet2.encode(packet), packet.getSize());
+            assertEquals(packet, Packet2.decode(bytes, 0, bytes.length));
+        }
+    }
+
     private static byte[] withType(byte[] bytes, int type) {
         byte[] copy = bytes.clone();
         copy[0] = (byte) type;
