@@ -18,14 +18,14 @@ public class FrameDecoder
     * @return a message frame
     * @throws FrameDecodeException when the frame cannot be decoded or is unrecognizable.
     */
-   public static Frame decode(ByteBuffer buf)
+   public static MessageFrame decode(ByteBuffer buf)
       throws FrameDecodeException
    {
       // Read order: version int and status short, then type short, header size int, body size int,
       // protocol short and request id int. That is 22 bytes before the header bytes.
       try
       {
-         Frame message = new Frame();
+         MessageFrame message = new MessageFrame();
 
          message.setVersion(buf.getInt());
 
@@ -80,7 +80,7 @@ public class FrameDecoder
       }
    }
 
-   private static boolean isSupportedVersion(Frame message)
+   private static boolean isSupportedVersion(MessageFrame message)
    {
       // Version 3 alone is not enough; a status reporting an unsupported or unknown version also
       // fails.
