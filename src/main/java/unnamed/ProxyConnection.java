@@ -17,7 +17,7 @@ public class ProxyConnection extends BaseConnection implements Connection, TaskE
    public ProxyConnection(boolean enabled) {
       super(enabled);
       // Starts disconnected; connectIfReady acts only from this state.
-      this.state = Ivi.BLUETOOTH_DISCONNECTED;
+      this.state = WifiBluetoothState.BLUETOOTH_DISCONNECTED;
    }
 
    /**
@@ -26,30 +26,30 @@ public class ProxyConnection extends BaseConnection implements Connection, TaskE
     * Wi-Fi.
     */
    private void connectIfReady() {
-      this.log("startInternalConnection() - Currently: " + this.state);
-      if(this.state == Ivi.BLUETOOTH_DISCONNECTED) {
+      this.logDebug("startInternalConnection() - Currently: " + this.state);
+      if(this.state == WifiBluetoothState.BLUETOOTH_DISCONNECTED) {
          BluetoothState btState = this.getBluetoothState();
-         WifiState wifiState = this.getWifiState();
+         WifiState2 wifiState = this.getWifiState();
          if(btState == BluetoothState.BT_DISABLED) {
-            this.setState(Ivi.BLUETOOTH_DISABLED);
+            this.setState(WifiBluetoothState.BLUETOOTH_DISABLED);
          } else if(btState == BluetoothState.BT_NOT_PAIRED) {
-            this.setState(Ivi.BLUETOOTH_NOT_PAIRED);
-         } else if(!this.hasOverlayPermission()) {
-            this.setState(Ivi.SYSTEM_ALERT_WINDOW_PERMISSION_NOT_GRANTED);
-         } else if(!this.hasLocationPermission()) {
-            this.setState(Ivi.LOCATION_PERMISSION_NOT_GRANTED);
+            this.setState(WifiBluetoothState.BLUETOOTH_NOT_PAIRED);
+         } else if(!this.isSystemAlertWindowGranted()) {
+            this.setState(WifiBluetoothState.SYSTEM_ALERT_WINDOW_PERMISSION_NOT_GRANTED);
+         } else if(!this.isLocationPermissionGranted()) {
+            this.setState(WifiBluetoothState.LOCATION_PERMISSION_NOT_GRANTED);
          } else if(!this.isLocationEnabled()) {
-            this.setState(Ivi.LOCATION_ACCESS_NOT_ENABLED);
-         } else if(wifiState == WifiState.WIFI_DISABLED) {
-            this.setState(Ivi.WIFI_DISABLED);
-         } else if(wifiState == WifiState.WIFI_NOT_INITIALIZED) {
-            this.setState(Ivi.WIFI_NOT_INITIALIZED);
+            this.setState(WifiBluetoothState.LOCATION_ACCESS_NOT_ENABLED);
+         } else if(wifiState == WifiState2.WIFI_DISABLED) {
+            this.setState(WifiBluetoothState.WIFI_DISABLED);
+         } else if(wifiState == WifiState2.WIFI_NOT_INITIALIZED) {
+            this.setState(WifiBluetoothState.WIFI_NOT_INITIALIZED);
             // On this path the Bluetooth connection is not started; only the outer connection is
             // resumed.
-            this.initializeWifiConnection2();
+            this.initializeWifiConnection();
          } else {
-            this.setState(Ivi.BLUETOOTH_CONNECTING);
-            this.startBluetoothConnection2();
+            this.setState(WifiBluetoothState.BLUETOOTH_CONNECTING);
+            this.startBluetoothConnection();
          }
       }
 
@@ -60,38 +60,38 @@ public class ProxyConnection extends BaseConnection implements Connection, TaskE
     * instead of BLUETOOTH_DISCONNECTED.
     */
    private void stopConnectionInternal(boolean recreate) {
-      this.log("stopInternalConnection() - Currently: " + this.state);
+      this.logDebug("stopInternalConnection() - Currently: " + this.state);
       if(this.connection == null) {
-         this.log("Already stopped or not started");
+         this.logDebug("Already stopped or not started");
       } else {
          if(this.activeConnection != null) {
             // The pending timeout is cancelled before the delegate is stopped, so the timeout task
             // cannot run against it.
             this.shutdown();
-            this.activeConnection.stopConnection2();
+            this.activeConnection.stopConnection();
             this.activeConnection = null;
          }
 
          if(recreate) {
-            this.setState(Ivi.BLUETOOTH_RECREATE_ON_DISCONNECT);
+            this.setState(WifiBluetoothState.BLUETOOTH_RECREATE_ON_DISCONNECT);
          } else {
-            this.setState(Ivi.BLUETOOTH_DISCONNECTED);
+            this.setState(WifiBluetoothState.BLUETOOTH_DISCONNECTED);
          }
 
          this.connection.onStop();
-         this.log("Connection stopped");
+         this.logDebug("Connection stopped");
       }
 
    }
 
    @Override
-   protected void initializeWifiConnection2() {
+   protected void initializeWifiConnection() {
       synchronized(this.lock) {
-         this.log("initializeWifiConnection()");
+         this.logDebug("initializeWifiConnection()");
          if(this.connection == null) {
             this.logWarning("Connection already stopped or not started");
          } else {
-            this.connection.resumeConnection();
+            this.connection.initializeWifi();
          }
       }
    }
@@ -107,44 +107,44 @@ public class ProxyConnection extends BaseConnection implements Connection, TaskE
    }
 
    @Override
-   public void retryConnection2() {
+   public void retryConnection() {
       synchronized(this.lock) {
-         this.log("retryConnection() - Currently: " + this.state);
+         this.logDebug("retryConnection() - Currently: " + this.state);
          if(this.connection == null) {
-            this.log("Not started");
-         } else if(this.state != Ivi.BLUETOOTH_DISCONNECTED && this.state != Ivi.BLUETOOTH_ERROR && this.state != Ivi.SYSTEM_ALERT_WINDOW_PERMISSION_NOT_GRANTED && this.state != Ivi.LOCATION_PERMISSION_NOT_GRANTED && this.state != Ivi.LOCATION_ACCESS_NOT_ENABLED) {
+            this.logDebug("Not started");
+         } else if(this.state != WifiBluetoothState.BLUETOOTH_DISCONNECTED && this.state != WifiBluetoothState.BLUETOOTH_ERROR && this.state != WifiBluetoothState.SYSTEM_ALERT_WINDOW_PERMISSION_NOT_GRANTED && this.state != WifiBluetoothState.LOCATION_PERMISSION_NOT_GRANTED && this.state != WifiBluetoothState.LOCATION_ACCESS_NOT_ENABLED) {
             if(this.activeConnection != null) {
-               this.activeConnection.retryConnection2();
+               this.activeConnection.retryConnection();
             }
          } else {
-            this.setState(Ivi.BLUETOOTH_DISCONNECTED);
+            this.setState(WifiBluetoothState.BLUETOOTH_DISCONNECTED);
             this.connectIfReady();
          }
       }
    }
 
    @Override
-   protected void onDisconnect() {
+   protected void onWifiConnectionClosed() {
    }
 
    @Override
-   protected void onSuccess() {
+   protected void onWifiConnectionEstablished() {
    }
 
    @Override
-   protected void onRetry() {
+   protected void onWifiConnectionClosedErroneously() {
    }
 
    @Override
-   protected void onFailure(ErrorCode code) {
+   protected void onConnectionError(ErrorCode code) {
    }
 
    @Override
-   protected void onPause() {
+   protected void requestWifiConnection() {
    }
 
    @Override
-   protected void onIdle() {
+   protected void onWifiStateChanged() {
    }
 
    /**
@@ -156,15 +156,15 @@ public class ProxyConnection extends BaseConnection implements Connection, TaskE
    }
 
    @Override
-   protected void onBluetoothClosedByUser() {
+   protected void onBluetoothConnectionClosed() {
       synchronized(this.lock) {
-         this.log("onBluetoothConnectionClosedIntentionally()");
+         this.logDebug("onBluetoothConnectionClosedIntentionally()");
          if(this.connection == null) {
             this.logWarning("Connection already stopped or not started");
          } else {
             if(this.activeConnection != null) {
                this.shutdown();
-               this.activeConnection.stopConnection2();
+               this.activeConnection.stopConnection();
                this.activeConnection = null;
             }
 
@@ -174,26 +174,28 @@ public class ProxyConnection extends BaseConnection implements Connection, TaskE
    }
 
    @Override
-   protected void onBluetoothConnectionEstablished2() {
+   protected void onBluetoothConnectionEstablished() {
       synchronized(this.lock) {
          try {
-            this.log("onBluetoothConnectionEstablished()");
+            this.logDebug("onBluetoothConnectionEstablished()");
             if(this.connection != null) {
                TitledOption info = this.connection.getConnectionInfo();
                if(info != null) {
-                  this.log("Connected with " + info.getLabel() + " protocol: " + info.getKind());
+                  this.logDebug("Connected with " + info.getLabel() + " protocol: " + info.getKind());
+                  // The IVI's name is the SSID its Wi-Fi is requested under.
+                  this.ssid = info.getLabel();
                   // Only V2 and V3 create a delegate. The protocol version picks the Wi-Fi
                   // implementation.
                   switch(info.getKind()) {
                   case V2:
-                     this.activeConnection = new WifiConnection(this.settings, this.getWifiState(), this.handler, this);
+                     this.activeConnection = new WifiConnection(this.settings, this.getWifiState(), this.ssid, this);
                      break;
                   case V3:
-                     this.activeConnection = new WifiConnectionV3(this.settings, this.getWifiState(), this.handler, this);
+                     this.activeConnection = new WifiConnectionV3(this.settings, this.getWifiState(), this.ssid, this);
                   }
 
-                  this.log("onBluetoothConnectionEstablished()");
-                  this.activeConnection.startConnection2(this);
+                  this.logDebug("onBluetoothConnectionEstablished()");
+                  this.activeConnection.startConnection(this);
                   return;
                }
 
@@ -277,7 +279,7 @@ public class ProxyConnection extends BaseConnection implements Connection, TaskE
    }
 
    @Override
-   public void onConnectionClosedErroneously2() {
+   public void reportUnrecoverableError() {
       synchronized(this.lock) {
          this.logWarning("onConnectionClosedErroneously() - > Retry Bluetooth connection");
          if(this.connection == null) {
@@ -285,14 +287,14 @@ public class ProxyConnection extends BaseConnection implements Connection, TaskE
          } else {
             // From any active state, stop with recreate. From disconnected or error, stop fully
             // and rerun the checks at once. The outer connection is told in both cases.
-            if(this.state != Ivi.BLUETOOTH_DISCONNECTED && this.state != Ivi.BLUETOOTH_ERROR) {
+            if(this.state != WifiBluetoothState.BLUETOOTH_DISCONNECTED && this.state != WifiBluetoothState.BLUETOOTH_ERROR) {
                this.stopConnectionInternal(true);
             } else {
                this.stopConnectionInternal(false);
                this.connectIfReady();
             }
 
-            this.connection.onConnectionClosedErroneously2();
+            this.connection.reportUnrecoverableError();
          }
       }
    }
@@ -318,7 +320,7 @@ public class ProxyConnection extends BaseConnection implements Connection, TaskE
    }
 
    @Override
-   public void sendCommand(String command) throws InvalidWifiParameterException, ConnectionLostException, InvalidStateException, IoException, SendException {
+   public void requestWifi(String command) throws InvalidWifiParameterException, ConnectionLostException, InvalidSsidException, InvalidStateException, SendException {
       synchronized(this.lock) {
          if(this.connection == null) {
             this.logWarning("Connection already stopped or not started");
@@ -326,7 +328,7 @@ public class ProxyConnection extends BaseConnection implements Connection, TaskE
             // Outgoing calls reach the outer connection only while a delegate exists; otherwise
             // the call does nothing.
             if(this.activeConnection != null) {
-               this.connection.sendCommand(command);
+               this.connection.requestWifi(command);
             }
 
          }
@@ -354,10 +356,10 @@ public class ProxyConnection extends BaseConnection implements Connection, TaskE
    }
 
    @Override
-   public void startConnection2(Connection target) {
+   public void startConnection(Connection target) {
       synchronized(this.lock) {
-         super.startConnection2(target);
-         this.log("startConnection()");
+         super.startConnection(target);
+         this.logDebug("startConnection()");
          this.connectIfReady();
       }
    }
@@ -373,18 +375,18 @@ public class ProxyConnection extends BaseConnection implements Connection, TaskE
    }
 
    @Override
-   protected void startBluetoothConnection2() {
+   protected void startBluetoothConnection() {
       synchronized(this.lock) {
          if(this.connection == null) {
             this.logWarning("Connection already stopped or not started");
          } else {
             try {
-               this.log("startBluetoothConnection() with 20s timeout");
+               this.logDebug("startBluetoothConnection() with 20s timeout");
                // The value is in seconds.
                this.connection.setTimeout(20);
             } catch (ConnectionInUseException | ConnectionBusyException ex) {
                // An in-use or busy connection is stopped with recreate instead of being reused.
-               this.log("Current connection stopped to start new.");
+               this.logDebug("Current connection stopped to start new.");
                this.stopConnectionInternal(true);
             } catch (ConnectionLostException | InvalidWifiParameterException ex) {
                ;
@@ -394,17 +396,17 @@ public class ProxyConnection extends BaseConnection implements Connection, TaskE
    }
 
    @Override
-   public void stopConnection2() {
+   public void stopConnection() {
       synchronized(this.lock) {
-         this.log("stopConnection()");
+         this.logDebug("stopConnection()");
          // Own state is torn down before the base class stops.
          this.stopConnectionInternal(false);
-         super.stopConnection2();
+         super.stopConnection();
       }
    }
 
    @Override
-   protected void onStart() {
+   protected void startWifiConnection() {
    }
 
    @Override
@@ -422,30 +424,30 @@ public class ProxyConnection extends BaseConnection implements Connection, TaskE
    }
 
    @Override
-   public void checkPermissions2() {
+   public void checkPermissions() {
       synchronized(this.lock) {
-         this.log("checkPermissions() - Currently: " + this.state);
+         this.logDebug("checkPermissions() - Currently: " + this.state);
          // Retries only from permission or location failure states; all other states are left as
          // they are.
-         if(this.state == Ivi.SYSTEM_ALERT_WINDOW_PERMISSION_NOT_GRANTED || this.state == Ivi.LOCATION_PERMISSION_NOT_GRANTED || this.state == Ivi.LOCATION_ACCESS_NOT_ENABLED) {
-            this.retryConnection2();
+         if(this.state == WifiBluetoothState.SYSTEM_ALERT_WINDOW_PERMISSION_NOT_GRANTED || this.state == WifiBluetoothState.LOCATION_PERMISSION_NOT_GRANTED || this.state == WifiBluetoothState.LOCATION_ACCESS_NOT_ENABLED) {
+            this.retryConnection();
          }
       }
    }
 
    @Override
-   protected String getLogTag() {
+   protected String getConnectionName() {
       return "MySpin:WlanP2P:ProxyProtocol";
    }
 
    @Override
-   public void sendPayload(String payload, int value) throws MessageException {
+   public void startWifi(String payload, int value) throws MessageException {
       synchronized(this.lock) {
          if(this.connection == null) {
             this.logWarning("Connection already stopped or not started");
          } else {
             if(this.activeConnection != null) {
-               this.connection.sendPayload(payload, value);
+               this.connection.startWifi(payload, value);
             }
 
          }
@@ -481,13 +483,13 @@ public class ProxyConnection extends BaseConnection implements Connection, TaskE
    }
 
    @Override
-   public void resumeConnection() {
+   public void initializeWifi() {
       synchronized(this.lock) {
          if(this.connection == null) {
             this.logWarning("Connection already stopped or not started");
          } else {
             if(this.activeConnection != null) {
-               this.connection.resumeConnection();
+               this.connection.initializeWifi();
             }
 
          }
@@ -545,7 +547,7 @@ public class ProxyConnection extends BaseConnection implements Connection, TaskE
          if(this.connection == null) {
             this.logWarning("Connection already stopped or not started");
          } else if(this.activeConnection != null) {
-            this.log("Forward " + connectivityState + " to external receiver");
+            this.logDebug("Forward " + connectivityState + " to external receiver");
             this.connection.forwardConnectivityState(connectivityState);
          }
 
@@ -557,7 +559,7 @@ public class ProxyConnection extends BaseConnection implements Connection, TaskE
    }
 
    @Override
-   public String describe() {
+   public String getStateDescription() {
       synchronized(this.lock) {
          StringBuilder builder = new StringBuilder();
          builder.append("BT: ").append(this.state);
@@ -566,7 +568,7 @@ public class ProxyConnection extends BaseConnection implements Connection, TaskE
          builder.append("]");
          // The delegate's description is appended directly, with no separator.
          if(this.activeConnection != null) {
-            builder.append(this.activeConnection.describe());
+            builder.append(this.activeConnection.getStateDescription());
          }
 
          return builder.toString();
@@ -587,12 +589,12 @@ public class ProxyConnection extends BaseConnection implements Connection, TaskE
          this.shutdown();
          // A new executor is created each time, because shutdownNow leaves the old one unusable.
          this.timeoutExecutor = Executors.newSingleThreadScheduledExecutor();
-         this.log("Schedule timeout in " + seconds + "s");
+         this.logDebug("Schedule timeout in " + seconds + "s");
          this.timeoutExecutor.schedule(new Runnable() {
             @Override
             public void run() {
                synchronized(ProxyConnection.this.lock) {
-                  ProxyConnection.this.log("Timeout reached -> Run timeout task");
+                  ProxyConnection.this.logDebug("Timeout reached -> Run timeout task");
                   task.run();
                }
             }
@@ -604,7 +606,7 @@ public class ProxyConnection extends BaseConnection implements Connection, TaskE
    public void shutdown() {
       synchronized(this.lock) {
          if(this.timeoutExecutor != null) {
-            this.log("Cancel scheduled timeout");
+            this.logDebug("Cancel scheduled timeout");
             // shutdownNow cancels the pending task. With nothing scheduled, this method does
             // nothing.
             this.timeoutExecutor.shutdownNow();

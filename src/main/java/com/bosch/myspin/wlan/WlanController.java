@@ -14,6 +14,7 @@ public final class WlanController {
 
     public static void setAppInBackground(Context context, boolean inBackground) {
         appInBackground = inBackground;
+        WlanService.onAppInBackground(inBackground);
     }
 
     public static boolean isAppInBackground() {
