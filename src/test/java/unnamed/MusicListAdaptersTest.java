@@ -3,6 +3,7 @@ package unnamed;
 import android.app.Application;
 import android.support.v4.media.MediaBrowserCompat;
 
+import com.bosch.myspin.virtualapps.music.datatypes.Album;
 import com.bosch.myspin.virtualapps.music.datatypes.Playlist;
 import com.bosch.myspin.virtualapps.music.datatypes.Song;
 import com.bosch.myspin.virtualapps.music.service.FavoritesManager;
@@ -19,8 +20,8 @@ import java.util.List;
 import static org.junit.Assert.assertEquals;
 
 /**
- * The compact screen's list rules: the header row of a song list and the favourites in the
- * playlist list.
+ * The music lists' rules: the header row of a song list, the playing song marked below an album
+ * header, and the favourites in the playlist list.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MusicListAdaptersTest {
@@ -51,6 +52,18 @@ public class MusicListAdaptersTest {
         SongListAdapter2 allSongs = new SongListAdapter2(app, null, "__songs__", null, noScroll);
         allSongs.onChildrenLoaded(songs());
         assertEquals("the select-all row", 3, allSongs.getItemViewType(0));
+    }
+
+    @Test
+    public void theCarListMarksThePlayingSongBelowTheAlbumHeader() {
+        int[] scrolledTo = {-1};
+        SongListAdapter albumSongs = new SongListAdapter(app, null, "__albums__a", null,
+                new Album("First", "__albums__a", 5, null, "Ann", 2), position -> scrolledTo[0] = position);
+        albumSongs.updateSongs(songs());
+        albumSongs.setCurrentMediaId("id:2[beta]@__playlists__/p");
+        assertEquals("Beta", albumSongs.getSelectedItem().getSongTitle());
+        assertEquals(2, scrolledTo[0]);
+        assertEquals(3, albumSongs.getItemCount());
     }
 
     @Test
