@@ -1,7 +1,12 @@
 package com.bosch.myspin.wlan;
 
 import android.app.Service;
+import android.bluetooth.BluetoothAdapter;
+import android.content.BroadcastReceiver;
+import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
+import android.net.wifi.WifiManager;
 import android.os.Binder;
 import android.os.IBinder;
 import android.os.RemoteException;
@@ -12,7 +17,9 @@ import java.util.concurrent.CopyOnWriteArrayList;
 
 import unnamed.BaseConnection;
 import unnamed.HeadUnitLink;
+import unnamed.InputParams;
 import unnamed.ProxyConnection;
+import unnamed.SensorData;
 
 /**
  * The bound service that holds the Wi-Fi connection to the car while pages are bound to it: it
@@ -32,6 +39,31 @@ public class WlanService extends Service {
 
     private final IBinder binder = new LocalBinder();
 
+    /**
+     * Hands the radios' on and off to the connection: a radio that comes back on reads as a plain
+     * disconnect, after which the connection starts again.
+     */
+    private final BroadcastReceiver radioReceiver = new BroadcastReceiver() {
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            if (BluetoothAdapter.ACTION_STATE_CHANGED.equals(intent.getAction())) {
+                int state = intent.getIntExtra(BluetoothAdapter.EXTRA_STATE, BluetoothAdapter.ERROR);
+                if (state == BluetoothAdapter.STATE_ON) {
+                    connection.forwardSensorData(SensorData.DISCONNECTED, null);
+                } else if (state == BluetoothAdapter.STATE_OFF) {
+                    connection.forwardSensorData(SensorData.DISABLED, null);
+                }
+            } else {
+                int state = intent.getIntExtra(WifiManager.EXTRA_WIFI_STATE, WifiManager.WIFI_STATE_UNKNOWN);
+                if (state == WifiManager.WIFI_STATE_ENABLED) {
+                    connection.forwardParams(InputParams.DISCONNECTED, null);
+                } else if (state == WifiManager.WIFI_STATE_DISABLED) {
+                    connection.forwardParams(InputParams.DISABLED, null);
+                }
+            }
+        }
+    };
+
     @Override
     public void onCreate() {
         super.onCreate();
@@ -39,6 +71,9 @@ public class WlanService extends Service {
         connection = new ProxyConnection(true);
         link = new HeadUnitLink(connection, this::publish);
         running = this;
+        IntentFilter radios = new IntentFilter(BluetoothAdapter.ACTION_STATE_CHANGED);
+        radios.addAction(WifiManager.WIFI_STATE_CHANGED_ACTION);
+        registerReceiver(radioReceiver, radios);
         connection.startConnection(link);
     }
 
@@ -50,6 +85,7 @@ public class WlanService extends Service {
     @Override
     public void onDestroy() {
         running = null;
+        unregisterReceiver(radioReceiver);
         connection.release();
         listeners.clear();
         super.onDestroy();

@@ -9,6 +9,7 @@ import android.Manifest;
 import android.app.Application;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
+import android.content.Intent;
 import android.os.IBinder;
 
 import org.robolectric.RuntimeEnvironment;
@@ -94,6 +95,20 @@ public class WlanServiceTest {
 
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
         api.recheckPermissions();
+        ShadowLooper.idleMainLooper();
+        assertEquals(ConnectivityState.CONNECTED, service.getConnection().getConnectivityState());
+    }
+
+    @Test
+    public void bluetoothSwitchedOnLaterStartsTheConnection() throws Exception {
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(false);
+        WlanService service = Robolectric.buildService(WlanService.class).create().get();
+        bind(service);
+        assertEquals(ConnectivityState.BT_DISABLED, service.getConnection().getConnectivityState());
+
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
+        RuntimeEnvironment.getApplication().sendBroadcast(new Intent(BluetoothAdapter.ACTION_STATE_CHANGED)
+                .putExtra(BluetoothAdapter.EXTRA_STATE, BluetoothAdapter.STATE_ON));
         ShadowLooper.idleMainLooper();
         assertEquals(ConnectivityState.CONNECTED, service.getConnection().getConnectivityState());
     }
