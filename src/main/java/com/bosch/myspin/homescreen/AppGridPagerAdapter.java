@@ -42,14 +42,14 @@ class AppGridPagerAdapter extends PagerAdapterBase {
     }
 
     @Override
-    public void m(ViewGroup container, int position, Object object) {
+    public void setPrimaryItem(ViewGroup container, int position, Object object) {
         // keep track of the fragment of the current page
         if (currentFragment != object) {
             // The cast assumes every page object is an AppGridPageFragment, which is what getItem
             // creates.
             currentFragment = (AppGridPageFragment) object;
         }
-        super.m(container, position, object);
+        super.setPrimaryItem(container, position, object);
     }
 
     /**

@@ -11,7 +11,7 @@ import android.view.ViewGroup;
 
 import com.bosch.myspin.launchershared.indicator.VehicleLayoutPageIndicator;
 
-import unnamed.AppListProvider;
+import com.bosch.myspin.disconnected.AppPreferences;
 import unnamed.LayoutIds;
 import unnamed.ViewIds;
 
@@ -41,13 +41,13 @@ public class ConnectedPagesFragment extends Fragment
      * notifies the callbacks.
      */
     @Override
-    public void H(int position) {
+    public void onPageSelected(int position) {
         updatePageIndicator(position);
         callbacks.onPageSelected(position);
     }
 
     @Override
-    public void z(int state) {
+    public void onPageScrollStateChanged(int state) {
     }
 
     int getRowOfView(View v) {
@@ -122,7 +122,7 @@ public class ConnectedPagesFragment extends Fragment
 
         final View view = inflater.inflate(LayoutIds.connectedPages, container, false);
         pagerAdapter = new AppGridPagerAdapter(getChildFragmentManager(),
-            getActivity(), AppListProvider.getApps(getActivity()));
+            getActivity(), AppPreferences.getInstance(getActivity()).getInstalledApps());
 
         viewPager = (ConnectedModeViewPager) view.findViewById(ViewIds.appGridPager);
         // Keeps all pages alive; for example, 4 pages give a limit of 3. ViewPager raises values

@@ -17,10 +17,10 @@ import java.util.Objects;
 import com.bosch.myspin.launcherlib.AppDescriptor;
 
 import unnamed.AppIconLoader;
+import unnamed.BidiFormatter2;
 import unnamed.DisplayScale;
 import unnamed.LayoutIds;
 import unnamed.LocaleTags;
-import unnamed.StringResolver;
 import unnamed.ViewIds;
 
 /**
@@ -110,7 +110,7 @@ class HomeScreenHelper {
 
         TextView appLabel = newView.findViewById(ViewIds.appLabel);
         String localizedText = getLocalizedTitle(appDescriptor);
-        appLabel.setText(StringResolver.getInstance().unicodeWrapString(localizedText));
+        appLabel.setText(BidiFormatter2.getInstance().unicodeWrapString(localizedText));
 
         return newView;
     }

@@ -45,7 +45,7 @@ public class LauncherFragment extends Fragment
             }
 
             @Override
-            public void H(int position) {
+            public void onPageSelected(int position) {
                 // Events that arrive after onDetach has cleared callbacks, or before the view
                 // exists, are dropped.
                 if (callbacks == null || viewPager == null) {
@@ -56,7 +56,7 @@ public class LauncherFragment extends Fragment
             }
 
             @Override
-            public void z(int pageState) {
+            public void onPageScrollStateChanged(int pageState) {
                 // not used
             }
         };
@@ -234,7 +234,7 @@ public class LauncherFragment extends Fragment
      */
     class LauncherPagerAdapter extends PagerAdapterBase {
         /**
-         * Stays -1 until the first call to m. resolvePosition(-1) is -1 in left-to-right layouts,
+         * Stays -1 until the first call to setPrimaryItem. resolvePosition(-1) is -1 in left-to-right layouts,
          * which counts as the app pages, and 2 in right-to-left.
          */
         private int lastPosition = -1;
@@ -315,12 +315,12 @@ public class LauncherFragment extends Fragment
         }
 
         @Override
-        public void m(ViewGroup container, int position, Object object) {
+        public void setPrimaryItem(ViewGroup container, int position, Object object) {
             // remember the position of the current page
             lastPosition = position;
             // lastPosition decides whether focus and row queries go to the widget page or the app
             // pages.
-            super.m(container, position, object);
+            super.setPrimaryItem(container, position, object);
         }
 
         @Override
@@ -337,7 +337,7 @@ public class LauncherFragment extends Fragment
 
         @Override
         int getRowOfView(View v) {
-            // Routes by the last position passed to m; a resolved position of 0 is the widget
+            // Routes by the last position passed to setPrimaryItem; a resolved position of 0 is the widget
             // page.
             if (v != null && resolvePosition(lastPosition) == 0) {
                 if (widgetFragment != null) {

@@ -127,10 +127,8 @@ public class VehicleLayoutPageIndicator extends LinearLayout {
    */
   public void update(int newPages, int currentPage, boolean lastIsSpecial) {
     int pages = mShowWidgetIndicator ? newPages + 1 : newPages;
-    if (pages > getChildCount()) {
-      for (int i = mShowWidgetIndicator ? mPages - 1 : mPages; i < newPages; i++) {
-        addView(createImageView());
-      }
+    while (pages > getChildCount()) {
+      addView(createImageView());
     }
 
     IndicatorDrawable d = null;
@@ -165,9 +163,8 @@ public class VehicleLayoutPageIndicator extends LinearLayout {
       }
     }
 
-    pages = mShowWidgetIndicator ? newPages + 1 : newPages;
-    if (pages < mPages) {
-      removeViews(newPages, mPages - (mShowWidgetIndicator ? newPages + 1 : newPages));
+    if (pages < getChildCount()) {
+      removeViews(pages, getChildCount() - pages);
     }
     mPages = newPages;
   }
