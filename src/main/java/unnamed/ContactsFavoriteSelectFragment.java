@@ -52,7 +52,7 @@ public class ContactsFavoriteSelectFragment extends ContactsListFragment {
             LayoutIds.new_button,
             container,
             false);
-        container.addView(newContactButton);
+        this.container.addView(newContactButton);
 
         RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) newContactButton.getLayoutParams();
         // ALIGN_PARENT_END puts the button on the right in left-to-right layouts and on the left

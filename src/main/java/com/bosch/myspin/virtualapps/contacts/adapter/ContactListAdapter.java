@@ -152,9 +152,9 @@ public class ContactListAdapter extends GroupingAdapter<ContactData, Long> {
 
             Uri contactUri = ContentUris.withAppendedId(ContactsContract.Contacts.CONTENT_URI, contactId);
             // The photo is read synchronously from the contacts provider on every bind. When the
-            // contact has no photo, the stream is null and decodeStream returns null.
+            // contact has no photo, the stream is null and there is no bitmap.
             InputStream stream = ContactsContract.Contacts.openContactPhotoInputStream(context.getContentResolver(), contactUri);
-            Bitmap bitmap = BitmapFactory.decodeStream(stream);
+            Bitmap bitmap = stream != null ? BitmapFactory.decodeStream(stream) : null;
 
             int background = ContextCompat.getColor(context, ColorIds.BACKGROUND);
             int detailTextColor = ContextCompat.getColor(context, ColorIds.TEXT);
