@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import com.bosch.myspin.connectedcommon.scroll.ItemViewHolder;
 import com.bosch.myspin.virtualapps.calendar.data.CalendarAttendee;
+import com.bosch.myspin.disconnected.R;
 import com.bosch.myspin.virtualapps.calendar.data.CalendarDateUtils;
 import com.bosch.myspin.virtualapps.common.ui.ConstraintLayoutWithDisableState;
 
@@ -133,7 +134,7 @@ public class EventDetailsAdapter extends BaseListAdapter<EventDetail, EventDetai
             Calendar start = Calendar.getInstance();
             start.setTimeInMillis(event.getStartTime());
             Calendar end = Calendar.getInstance();
-            end.setTimeInMillis(event.getDuration());
+            end.setTimeInMillis(event.getEndTime());
             boolean sameDay = CalendarDateUtils.isSameDay(start, end);
             BidiFormatter bidiFormatter = BidiFormatter.getInstance();
             // Four cases: an all-day single day shows only the date; an all-day span shows full
