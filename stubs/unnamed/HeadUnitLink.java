@@ -13,7 +13,8 @@ import java.util.function.Consumer;
  * the head unit at the other end. It answers each request of the phone side a moment later (on the
  * main looper) as a head unit with protocol V2 would: the Bluetooth link comes up, the Wi-Fi
  * request is accepted, the phone joins the head unit's Wi-Fi on the loopback address and the link
- * opens, unless the head unit is told to refuse the join or the link is dropped.
+ * opens, unless the head unit is told to refuse the join or the link is dropped. The phone's
+ * messages travel as the JSON of {@link WlanMessageCodec}, which the head unit reads back.
  */
 public class HeadUnitLink implements Connection {
 
@@ -24,6 +25,7 @@ public class HeadUnitLink implements Connection {
     private final BaseConnection phone;
     private final Consumer<ConnectivityState> stateReceiver;
     private final Handler handler = new Handler(Looper.getMainLooper());
+    private final WlanMessageCodec codec = new WlanMessageCodec();
 
     private boolean connecting;
     private boolean linkUp;
@@ -67,10 +69,21 @@ public class HeadUnitLink implements Connection {
         handler.post(() -> phone.forwardParams(InputParams.DISCONNECTED, null));
     }
 
+    /** Sends a phone message; returns it as the head unit read it, or null if it could not. */
+    private PhoneMessage send(PhoneMessage message) {
+        try {
+            return codec.parse(codec.serialize(message));
+        } catch (MessageException e) {
+            Log.w(TAG, "head unit can't read " + message.getType() + ": " + e.getMessage());
+            return null;
+        }
+    }
+
     @Override
     public void requestWifi(String ssid) {
+        PhoneMessage request = send(codec.createP2pPbcRequest(ssid));
         handler.post(() -> {
-            if (linkUp) {
+            if (linkUp && request != null) {
                 phone.forwardCommand(ssid);
                 phone.forwardMessage(HEAD_UNIT_ADDRESS);
             }
@@ -88,7 +101,7 @@ public class HeadUnitLink implements Connection {
 
     @Override
     public void reportError(ErrorCode code) {
-        Log.i(TAG, "phone error " + code);
+        send(codec.createErrorNotification(WlanErrorCode.fromWlanReason(code)));
     }
 
     @Override
@@ -98,7 +111,7 @@ public class HeadUnitLink implements Connection {
 
     @Override
     public void sendRequest(DeviceState deviceState) {
-        Log.i(TAG, "phone state " + deviceState);
+        send(codec.createWlanStateNotification(ConnectionState.fromState(deviceState)));
     }
 
     @Override
