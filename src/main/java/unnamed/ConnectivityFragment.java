@@ -162,7 +162,7 @@ public class ConnectivityFragment extends ServiceFragment implements View.OnClic
 	}
 
 	@Override
-	protected void handleConnectivityState(ConnectivityState state) {
+	protected void updateConnectivity(ConnectivityState state) {
 		// State changes that arrive while the fragment is not resumed are dropped, not replayed
 		// later.
 		if (isResumed()) {
@@ -178,8 +178,8 @@ public class ConnectivityFragment extends ServiceFragment implements View.OnClic
 					try {
 						// The listener is removed so no further states reach this screen. A failed
 						// remote call is only logged, and the controller is still notified.
-						if (wlanService != null) {
-							wlanService.removeListener(connectivityListener.asBinder());
+						if (service != null) {
+							service.removeListener(connectivityListener.asBinder());
 						}
 					} catch (RemoteException e) {
 						Log.e("MySpin:WlanP2P:ConnFrag", "handleConnectivityState() - Can't remove listener: " + e);
@@ -195,7 +195,7 @@ public class ConnectivityFragment extends ServiceFragment implements View.OnClic
 	 * to its own back handling.
 	 */
 	public boolean popChildFragment() {
-		boolean hasChildFragmentManager = getChildFragmentManager().g() > 0;
+		boolean hasChildFragmentManager = getChildFragmentManager().getBackStackEntryCount() > 0;
 		if (hasChildFragmentManager) {
 			navigateBack();
 		}
@@ -205,15 +205,15 @@ public class ConnectivityFragment extends ServiceFragment implements View.OnClic
 	@Override
 	public void navigateBack() {
 		FragmentManager childFragmentManager = getChildFragmentManager();
-		childFragmentManager.o();
-		if (childFragmentManager.g() == 0) {
+		childFragmentManager.popBackStack();
+		if (childFragmentManager.getBackStackEntryCount() == 0) {
 			resumeSession();
 		}
 	}
 
 	@Override
 	public void showChildFragment(Fragment fragment, boolean animateTransition) {
-		FragmentTransaction transaction = getChildFragmentManager().a();
+		FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
 		if (animateTransition) {
 			// In right-to-left layouts the slide directions are mirrored.
 			if (getResources().getConfiguration().getLayoutDirection() == View.LAYOUT_DIRECTION_RTL) {
@@ -228,9 +228,9 @@ public class ConnectivityFragment extends ServiceFragment implements View.OnClic
 						ResourceAnims.slideOutLeft);
 			}
 		}
-		transaction.c(ResourceIds.childFragmentContainer, fragment);
-		transaction.f("BACKSTACK");
-		transaction.h();
+		transaction.replace(ResourceIds.childFragmentContainer, fragment);
+		transaction.addToBackStack("BACKSTACK");
+		transaction.commit();
 	}
 
 	@Override
