@@ -9,7 +9,9 @@ import android.Manifest;
 import android.app.Application;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
+import android.content.Context;
 import android.content.Intent;
+import android.net.wifi.WifiManager;
 import android.os.IBinder;
 
 import org.robolectric.RuntimeEnvironment;
@@ -100,15 +102,24 @@ public class WlanServiceTest {
     }
 
     @Test
-    public void bluetoothSwitchedOnLaterStartsTheConnection() throws Exception {
+    public void radiosSwitchedOnLaterStartTheConnection() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        WifiManager wifi = (WifiManager) app.getSystemService(Context.WIFI_SERVICE);
+        wifi.setWifiEnabled(false);
         shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(false);
         WlanService service = Robolectric.buildService(WlanService.class).create().get();
         bind(service);
         assertEquals(ConnectivityState.BT_DISABLED, service.getConnection().getConnectivityState());
 
         shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
-        RuntimeEnvironment.getApplication().sendBroadcast(new Intent(BluetoothAdapter.ACTION_STATE_CHANGED)
+        app.sendBroadcast(new Intent(BluetoothAdapter.ACTION_STATE_CHANGED)
                 .putExtra(BluetoothAdapter.EXTRA_STATE, BluetoothAdapter.STATE_ON));
+        ShadowLooper.idleMainLooper();
+        assertEquals(ConnectivityState.WLAN_DISABLED, service.getConnection().getConnectivityState());
+
+        wifi.setWifiEnabled(true);
+        app.sendBroadcast(new Intent(WifiManager.WIFI_STATE_CHANGED_ACTION)
+                .putExtra(WifiManager.EXTRA_WIFI_STATE, WifiManager.WIFI_STATE_ENABLED));
         ShadowLooper.idleMainLooper();
         assertEquals(ConnectivityState.CONNECTED, service.getConnection().getConnectivityState());
     }
