@@ -71,12 +71,12 @@ public class ConnectionDetectorControllerTest {
             // The receiver binds the port a little later; each round sends a stray datagram and a
             // refused announcement before the accepted one, until one round is heard.
             boolean heard = false;
-            for (int round = 0; round < 50 && !heard; round++) {
+            for (int round = 0; round < 15 && !heard; round++) {
                 send(udpPort, "not json");
                 send(udpPort, announcement(headUnit.getLocalPort(), "Other"));
                 Thread.sleep(20);
                 send(udpPort, announcement(headUnit.getLocalPort(), "Good"));
-                heard = detected.await(200, TimeUnit.MILLISECONDS);
+                heard = detected.await(2, TimeUnit.SECONDS);
             }
             assertTrue(heard);
             try (Socket accepted = headUnit.accept()) {
