@@ -133,12 +133,12 @@ class VirtualDisplayCapturer
                         // Closed as soon as the pixels are copied, which frees a slot before the
                         // canvas work.
                         image.close();
-                        final Canvas canvas = canvasProvider.lockCanvas();
+                        final Canvas canvas = canvasProvider.getBackCanvas();
 
                         // Source and target use the display size, so the padding columns on the
                         // right are never drawn.
                         canvas.drawBitmap(bitmap, targetRect, targetRect, paint);
-                        canvasProvider.unlockCanvasAndPost();
+                        canvasProvider.swapBuffers();
                     }
                     else
                     {

@@ -4,6 +4,7 @@ import android.app.Application;
 
 import java.lang.ref.WeakReference;
 
+import com.bosch.myspin.launcherlib.internal.SettingsManager;
 import com.bosch.myspin.serversdk.service.client.LauncherClient;
 import com.bosch.myspin.serversdk.service.client.ServiceClient;
 
@@ -44,6 +45,7 @@ public final class MySpinLauncherSDK {
     private Application application;
     private ServiceClient serviceClient;
     private ConnectionListener connectionListener;
+    private SettingsManager settings;
 
     private final StateListener connectionStateListener = new StateListener() {
         @Override
@@ -121,6 +123,13 @@ public final class MySpinLauncherSDK {
                 launcherClient.get().onCapturingEnabled();
             }
         }
+    }
+
+    /**
+     * The launcher's settings (null until the launcher has shown its settings dialog).
+     */
+    public void setSettings(SettingsManager settings) {
+        this.settings = settings;
     }
 
     void setLauncherClient(LauncherClient client) {

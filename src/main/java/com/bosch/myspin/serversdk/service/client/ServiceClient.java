@@ -154,6 +154,49 @@ public class ServiceClient extends IMySpinClient.Stub implements ConnectionInfo,
     }
 
     /**
+     * Asks the service for its frame memory (binder transaction 4097) and maps it for writing.
+     */
+    @Override
+    public unnamed.SharedMemoryFile getSharedMemory() {
+        IMySpinService current = service;
+        if (current == null) {
+            return null;
+        }
+        android.os.Parcel data = android.os.Parcel.obtain();
+        android.os.Parcel reply = android.os.Parcel.obtain();
+        try {
+            current.asBinder().transact(4097, data, reply, 0);
+            if (reply.readInt() == 0) {
+                return null;
+            }
+            android.os.SharedMemory memory = android.os.SharedMemory.CREATOR.createFromParcel(reply);
+            return new unnamed.SharedMemoryFile(memory, memory.mapReadWrite());
+        } catch (RemoteException | android.system.ErrnoException e) {
+            return null;
+        } finally {
+            data.recycle();
+            reply.recycle();
+        }
+    }
+
+    /**
+     * Tells the service that a frame lies in its memory; the service reads the memory for the
+     * screen (window) id.
+     */
+    @Override
+    public void sendFrame(int size, int offset, int type, int screenId) {
+        IMySpinService current = service;
+        if (current == null) {
+            return;
+        }
+        try {
+            current.onSharedMemoryFrame(offset, size, type, screenId);
+        } catch (RemoteException e) {
+            service = null;
+        }
+    }
+
+    /**
      * Calls a method of the service that answers.
      */
     public Bundle callReturnMethod(int what, Bundle data) throws RemoteException {
