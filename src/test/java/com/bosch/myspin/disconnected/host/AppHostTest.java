@@ -15,8 +15,8 @@ import java.io.File;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class AppHostTest {
     @Test
-    public void startsAnActivityAndWritesItsScreen() throws Exception {
-        Activity activity = AppHost.start(Activity.class.getName(), null);
+    public void startsTheLauncherAndWritesItsScreen() throws Exception {
+        Activity activity = AppHost.start(null, null);
         File png = AppHost.screenshot(activity, new File("target/host-test.png"), 320, 480);
         assertTrue(png.length() > 0);
     }
