@@ -28,7 +28,8 @@ public class StartUpTest {
     public void theApplicationSetsUpTheAppAndTheLauncherShowsThePhoneMenu() {
         Context context = RuntimeEnvironment.getApplication();
         assertTrue(context instanceof MySpinApplication);
-        assertTrue(Thread.getDefaultUncaughtExceptionHandler() instanceof ErrorReporter);
+        // by name: the handler is global, and a test of another sandbox may have installed its own copy
+        assertEquals(ErrorReporter.class.getName(), Thread.getDefaultUncaughtExceptionHandler().getClass().getName());
         assertTrue(MySpinLauncher.getInstance().isRegistered());
         NotificationManager notifications = context.getSystemService(NotificationManager.class);
         assertNotNull(notifications.getNotificationChannel("myspin_notification_channel_sdk"));
