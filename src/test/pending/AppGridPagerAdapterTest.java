@@ -2,7 +2,6 @@
 // src/test/java/com/bosch/myspin/homescreen/ with AppGridPagerAdapter, AppGridPageFragment and ConnectedPagesFragment.
 package com.bosch.myspin.homescreen;
 
-import android.content.Context;
 import android.support.v4.app.FragmentActivity;
 
 import com.bosch.myspin.launcherlib.AppDescriptor;
@@ -48,7 +47,7 @@ public class AppGridPagerAdapterTest {
 
     /** In right-to-left layouts the first position shows the last page. */
     @Test
-    @Config(qualifiers = "ldrtl")
+    @Config(qualifiers = "ar-ldrtl")
     public void rightToLeftReversesThePages() {
         AppGridPagerAdapter adapter = adapter(17);
 
