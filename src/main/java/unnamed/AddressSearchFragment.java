@@ -149,14 +149,14 @@ public class AddressSearchFragment extends SearchFragment<ArrayList<Address>, Ad
         mSearchButton.setBackgroundResource(ColorIds.searchButtonBackground);
         mClearButton.setImageResource(DrawableIds.clearIcon);
         mClearButton.setBackgroundResource(DrawableIds.clearButtonBackground);
-        iconButton.setImageResource(DrawableIds.iconButtonImage);
+        iconView.setImageResource(DrawableIds.iconButtonImage);
         Context context = Objects.requireNonNull(getContext());
         mSearch.setHint(getString(StringIds.searchHint));
         mSearch.setHintTextColor(ContextCompat.getColor(context, ColorIds.hintText));
         mSearch.setTextColor(ContextCompat.getColor(context, ColorIds.searchText));
         mFocusView.setBackgroundResource(DrawableIds.focusViewBackground);
         scrollBar.setThumbColor(ContextCompat.getColor(context, ColorIds.scrollThumb));
-        iconButton.setBackgroundResource(DrawableIds.iconButtonBackground);
+        iconView.setBackgroundResource(DrawableIds.iconButtonBackground);
         return view;
     }
 
