@@ -1,0 +1,259 @@
+package com.bosch.myspin.virtualapps.maps;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Application;
+import android.location.Location;
+import android.location.LocationManager;
+import android.os.Bundle;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.preference.PreferenceManager;
+import android.view.KeyEvent;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
+import android.widget.TextView;
+
+import com.bosch.myspin.disconnected.host.AppHost;
+import com.bosch.myspin.serversdk.focuscontrol.MySpinFocusControlEvent;
+import com.bosch.myspin.virtualapps.common.search.RecentSearchStore;
+import com.bosch.softtec.components.standin.NominatimServer;
+import com.bosch.softtec.components.standin.OsrmServer;
+
+import java.io.File;
+import java.time.Duration;
+import java.util.List;
+import java.util.Locale;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.osmdroid.api.IGeoPoint;
+import org.osmdroid.util.GeoPoint;
+import org.osmdroid.views.MapView;
+import org.osmdroid.views.overlay.Marker;
+import org.osmdroid.views.overlay.Overlay;
+import org.osmdroid.views.overlay.Polyline;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import unnamed.AddressSearchFragment;
+import unnamed.MapFragment;
+import unnamed.MapServers;
+import unnamed.ViewIds;
+
+@RunWith(RobolectricTestRunner.class)
+public class MapsActivityTest {
+
+    private static final String NAVIGATE = "com.bosch.myspin.action.INITIATE_NAVIGATION";
+    private static final String EXTRA = "com.bosch.myspin.EXTRA_NAVIGATION_DESTINATION_";
+
+    private OsrmServer osrm;
+    private NominatimServer nominatim;
+    private LocationManager locationManager;
+    private Locale locale;
+
+    @Before
+    public void setUp() throws Exception {
+        osrm = new OsrmServer(0);
+        nominatim = new NominatimServer(0, new File(NominatimServer.GAZETTEER));
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
+                Manifest.permission.ACCESS_COARSE_LOCATION);
+        PreferenceManager.getDefaultSharedPreferences(app).edit()
+                .putString(MapServers.ROUTING_URL, osrm.getBaseUrl())
+                .putString(MapServers.SEARCH_URL, nominatim.getBaseUrl()).commit();
+        locationManager = app.getSystemService(LocationManager.class);
+        shadowOf(locationManager).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        // the place search asks for the places of the device's country
+        locale = Locale.getDefault();
+        Locale.setDefault(Locale.GERMANY);
+    }
+
+    @After
+    public void tearDown() {
+        Locale.setDefault(locale);
+        osrm.stop();
+        nominatim.stop();
+    }
+
+    @Test
+    public void mapFollowsThePositionZoomsByTouchAndKeysAndSwitchesToDrivingMode() {
+        MapsActivity activity = (MapsActivity) AppHost.start(MapsActivity.class.getName(), null);
+        final MapView mapView = mapView(activity);
+        MapFragment map = (MapFragment) activity.getCurrentFragment();
+
+        fix(48.77845, 9.18001);
+        IGeoPoint center = mapView.getMapCenter();
+        assertEquals(48.77845, center.getLatitude(), 1e-4);
+        assertEquals(9.18001, center.getLongitude(), 1e-4);
+        assertTrue(((android.widget.Checkable) activity.findViewById(ViewIds.follow_button)).isChecked());
+        assertEquals(15, mapView.getZoomLevelDouble(), 0.01);
+
+        touch(activity.findViewById(ViewIds.zoom_in_button));
+        assertEquals(16, mapView.getZoomLevelDouble(), 0.01);
+        for (int i = 0; i < 2; i++) {
+            map.handleFocusEvent(new MySpinFocusControlEvent(0, 1001));
+            map.handleFocusEvent(new MySpinFocusControlEvent(1, 1001));
+            idle();
+        }
+        assertEquals(14, mapView.getZoomLevelDouble(), 0.01);
+
+        map.setDrivingMode(true, false);
+        assertEquals(View.VISIBLE, activity.findViewById(ViewIds.title_view).getVisibility());
+        assertEquals(View.INVISIBLE, activity.findViewById(ViewIds.menu_button).getVisibility());
+        map.setDrivingMode(false, false);
+        assertEquals(View.VISIBLE, activity.findViewById(ViewIds.menu_button).getVisibility());
+    }
+
+    @Test
+    public void destinationLocationSentByIntentIsRoutedOnceThePositionIsKnown() {
+        Location destination = new Location("intent");
+        destination.setLatitude(48.78406);
+        destination.setLongitude(9.18167);
+        Bundle extras = new Bundle();
+        extras.putParcelable(EXTRA + "LOCATION", destination);
+        extras.putString(EXTRA + "DESCRIPTION", "Stuttgart Hauptbahnhof");
+        Activity activity = AppHost.start(NAVIGATE, extras);
+        MapView mapView = mapView(activity);
+        assertNull(route(mapView));
+
+        fix(48.77845, 9.18001);
+        List<GeoPoint> points = awaitRoute(mapView).getActualPoints();
+        assertEquals(2, points.size());
+        assertEquals(48.78406, points.get(1).getLatitude(), 1e-5);
+        assertTrue(AppHost.texts(activity).contains("Stuttgart Hauptbahnhof"));
+        assertTrue(has(mapView, Marker.class));
+
+        // recentering drops the route
+        activity.findViewById(ViewIds.recenter_button).performClick();
+        idle();
+        assertNull(route(mapView));
+        assertFalse(has(mapView, Marker.class));
+    }
+
+    @Test
+    public void destinationAddressSentByIntentIsGeocodedAndRouted() {
+        Bundle extras = new Bundle();
+        extras.putString(EXTRA + "STREET", "Königstraße");
+        extras.putString(EXTRA + "HOUSENO", "28");
+        extras.putString(EXTRA + "CITY", "Stuttgart");
+        fix(48.77845, 9.18001);
+        Activity activity = AppHost.start(NAVIGATE, extras);
+        MapView mapView = mapView(activity);
+
+        List<GeoPoint> points = awaitRoute(mapView).getActualPoints();
+        assertEquals(48.77280, points.get(points.size() - 1).getLatitude(), 1e-5);
+        assertEquals(9.17703, points.get(points.size() - 1).getLongitude(), 1e-5);
+    }
+
+    @Test
+    public void addressSearchFindsThePlaceRoutesToItAndKeepsTheRecentSearch() {
+        fix(48.77845, 9.18001);
+        MapsActivity activity = (MapsActivity) AppHost.start(MapsActivity.class.getName(), null);
+        MapView mapView = mapView(activity);
+        activity.findViewById(ViewIds.menu_button).performClick();
+        idle();
+        AddressSearchFragment search = (AddressSearchFragment) activity.getCurrentFragment();
+
+        TextView field = activity.findViewById(ViewIds.searchEditText);
+        field.setText("Königstraße 28");
+        search.onEditorAction(field, EditorInfo.IME_ACTION_SEARCH,
+                new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
+
+        List<GeoPoint> points = awaitRoute(mapView).getActualPoints();
+        assertEquals(48.77280, points.get(points.size() - 1).getLatitude(), 1e-5);
+        assertTrue(activity.getCurrentFragment() instanceof MapFragment);
+        assertEquals("Königstraße 28", RecentSearchStore.loadRecentSearches(activity,
+                "com.bosch.myspin.PREF_MAPS_RECENT_SEARCH_ENTRY").get(0).getQuery());
+    }
+
+    private void fix(double latitude, double longitude) {
+        Location location = new Location(LocationManager.GPS_PROVIDER);
+        location.setLatitude(latitude);
+        location.setLongitude(longitude);
+        location.setAccuracy(5);
+        location.setTime(System.currentTimeMillis());
+        location.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
+        shadowOf(locationManager).simulateLocation(location);
+        idle();
+    }
+
+    private static void touch(View view) {
+        view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
+        idle();
+    }
+
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+    }
+
+    private static Polyline awaitRoute(MapView mapView) {
+        for (int i = 0; i < 150; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Polyline route = route(mapView);
+            if (route != null) {
+                return route;
+            }
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+        fail("no route drawn");
+        return null;
+    }
+
+    private static Polyline route(MapView mapView) {
+        for (Overlay overlay : mapView.getOverlays()) {
+            if (overlay instanceof Polyline) {
+                return (Polyline) overlay;
+            }
+        }
+        return null;
+    }
+
+    private static boolean has(MapView mapView, Class<? extends Overlay> type) {
+        for (Overlay overlay : mapView.getOverlays()) {
+            if (type.isInstance(overlay)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    private static MapView mapView(Activity activity) {
+        idle();
+        MapView mapView = find(activity.getWindow().getDecorView());
+        assertNotNull(mapView);
+        return mapView;
+    }
+
+    private static MapView find(View view) {
+        if (view instanceof MapView) {
+            return (MapView) view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                MapView found = find(((ViewGroup) view).getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+}
