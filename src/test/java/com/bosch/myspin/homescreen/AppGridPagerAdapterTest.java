@@ -1,6 +1,7 @@
-// Waits in src/test/pending until AppPreferences (and through it MySpinLauncher) compiles; then it moves to
-// src/test/java/com/bosch/myspin/homescreen/ with AppGridPagerAdapter, AppGridPageFragment and ConnectedPagesFragment.
 package com.bosch.myspin.homescreen;
+
+import android.content.Context;
+import android.content.res.Configuration;
 
 import android.support.v4.app.FragmentActivity;
 
@@ -11,10 +12,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 import static org.junit.Assert.assertEquals;
 
@@ -22,12 +23,24 @@ import static org.junit.Assert.assertEquals;
 public class AppGridPagerAdapterTest {
 
     private static AppGridPagerAdapter adapter(int appCount) {
+        return adapter(appCount, false);
+    }
+
+    private static AppGridPagerAdapter adapter(int appCount, boolean rightToLeft) {
         FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        Context context = activity;
+        if (rightToLeft) {
+            // The app keeps to its supported languages (none is written right to left yet), so the
+            // layout direction is given to the adapter's context directly.
+            Configuration config = new Configuration(activity.getResources().getConfiguration());
+            config.setLayoutDirection(new Locale("ar"));
+            context = activity.createConfigurationContext(config);
+        }
         List<AppDescriptor> apps = new ArrayList<>();
         for (int i = 0; i < appCount; i++) {
             apps.add(new AppEntry.Builder().setPackageName("app" + i).build());
         }
-        return new AppGridPagerAdapter(activity.getSupportFragmentManager(), activity, apps);
+        return new AppGridPagerAdapter(activity.getSupportFragmentManager(), context, apps);
     }
 
     private static int pageIndex(AppGridPagerAdapter adapter, int position) {
@@ -47,9 +60,8 @@ public class AppGridPagerAdapterTest {
 
     /** In right-to-left layouts the first position shows the last page. */
     @Test
-    @Config(qualifiers = "ar-ldrtl")
     public void rightToLeftReversesThePages() {
-        AppGridPagerAdapter adapter = adapter(17);
+        AppGridPagerAdapter adapter = adapter(17, true);
 
         assertEquals(2, pageIndex(adapter, 0));
         assertEquals(0, pageIndex(adapter, 2));
