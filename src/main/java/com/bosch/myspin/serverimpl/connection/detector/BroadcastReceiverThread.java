@@ -99,7 +99,7 @@ class BroadcastReceiverThread extends Thread {
     @Override
     public synchronized void start() {
         Logger.logInfo(logger, "BroadcastReceiverThread/start");
-        super.start();
         running.set(true);
+        super.start();
     }
 }
