@@ -256,4 +256,11 @@ public abstract class BaseActivity extends FragmentActivity {
     public boolean isNowPlayingSupported() {
         return false;
     }
+
+    /**
+     * The now-playing screen (or null once it is gone) is the target of the head unit's focus
+     * control; with no focus control on the phone (see {@link #isFocusActive()}) nothing follows.
+     */
+    public void updateFocusTarget(NowPlaying nowPlaying) {
+    }
 }

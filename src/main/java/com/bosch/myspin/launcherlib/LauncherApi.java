@@ -33,6 +33,12 @@ public interface LauncherApi {
 
     boolean isLoggedIn();
 
+    /**
+     * The launcher's value of the SDK feature that the music app's Now Playing screen turns off
+     * while it is shown (ServerSdkSettings.setFeatureEnabled) and restores from here.
+     */
+    boolean isFeatureEnabled();
+
     interface AppListListener {
         void onAppsLoaded(List<AppDescriptor> apps);
     }

@@ -936,6 +936,14 @@ public class MySpinControllerImpl implements LauncherApi, ListenerRegistry, MySp
         return ProtocolHolder.getInstance().isLoggedIn();
     }
 
+    /**
+     * The launcher has no switch of its own for the feature: it is on, as ServerSdkSettings starts.
+     */
+    @Override
+    public boolean isFeatureEnabled() {
+        return true;
+    }
+
 
     @Override
     public void onLowMemory() {

@@ -24,10 +24,13 @@ public class MusicProxyActivity extends BaseActivity {
 
     private boolean hasStoragePermission() {
         boolean ret = false;
-        // Below Android 10 (Q) the write permission is checked, from Q on the read permission.
+        // Below Android 10 (Q) the write permission is checked, from Q on the read permission and
+        // from 13 (TIRAMISU) on the audio one, which MusicService needs there.
         @SuppressLint("InlinedApi") final String permission = (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q
                 ? "android.permission.WRITE_EXTERNAL_STORAGE"
-                : "android.permission.READ_EXTERNAL_STORAGE");
+                : Build.VERSION.SDK_INT < Build.VERSION_CODES.TIRAMISU
+                ? "android.permission.READ_EXTERNAL_STORAGE"
+                : "android.permission.READ_MEDIA_AUDIO");
 
         if (ContextCompat.checkSelfPermission(this, permission) == PackageManager.PERMISSION_GRANTED) {
             ret = true;
