@@ -10,7 +10,9 @@ import com.bosch.myspin.launcherlib.internal.MySpinControllerImpl;
 import com.bosch.myspin.launcherlib.internal.RegionImpl;
 
 import java.util.Collections;
+import java.util.List;
 import java.util.UUID;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * The launcher library's components and what the cloud configuration says about them: versions,
@@ -21,6 +23,8 @@ public final class AppComponents {
     private static final AppComponents instance = new AppComponents();
 
     private Whitelist whitelist;
+
+    private final List<ComponentEvents.Listener> listeners = new CopyOnWriteArrayList<>();
 
     private AppComponents() {
     }
@@ -74,10 +78,24 @@ public final class AppComponents {
     }
 
     /**
-     * Forgets what was read, so the next calls read the cloud configuration now in use.
+     * Forgets what was read, so the next calls read the cloud configuration now in use, and tells
+     * the listeners.
      */
-    public synchronized void refresh() {
-        whitelist = null;
+    public void refresh() {
+        synchronized (this) {
+            whitelist = null;
+        }
+        for (ComponentEvents.Listener listener : listeners) {
+            listener.onComponentsChanged();
+        }
+    }
+
+    public void addListener(ComponentEvents.Listener listener) {
+        listeners.add(listener);
+    }
+
+    public void removeListener(ComponentEvents.Listener listener) {
+        listeners.remove(listener);
     }
 
     public AppListManagerImpl getInternalAppListManager() throws NoRegionException {

@@ -195,11 +195,11 @@ public class AppsFragment extends com.bosch.myspin.disconnected.launcher.common.
         mainPage.refresh();
     }
 
-    // listController is created in onCreateView(), so this must not be called before the view
-    // exists.
+    // listController is created in onCreateView(); before the view exists the page is offered, so
+    // that it can be opened.
     @Override
     public boolean isAvailable(Context context) {
-        return listController.hasApps();
+        return listController == null || listController.hasApps();
     }
 
     @Override

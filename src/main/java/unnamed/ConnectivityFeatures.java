@@ -34,4 +34,9 @@ public final class ConnectivityFeatures {
     public boolean isVehicleNotificationSupported() {
         return true;
     }
+
+    /** The app has settings pages of its own, where the pages send the user. */
+    public boolean hasInAppSettings() {
+        return true;
+    }
 }

@@ -7,10 +7,14 @@ import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.hardware.usb.UsbAccessory;
 
+import com.bosch.myspin.launcherlib.Country;
 import com.bosch.myspin.launcherlib.Region;
 import com.bosch.myspin.launcherlib.internal.RegionImpl;
 
+import java.util.Arrays;
+import java.util.HashSet;
 import java.util.Locale;
+import java.util.Set;
 
 /**
  * Facts about the device, the installed packages and the connected head unit.
@@ -26,6 +30,8 @@ public final class DeviceUtil {
         JLR_NLI,
         OTHER
     }
+
+    private static final Set<String> PHONE_SUPPORT_COUNTRIES = new HashSet<>(Arrays.asList("DE", "AT", "CH"));
 
     private DeviceUtil() {
     }
@@ -101,5 +107,12 @@ public final class DeviceUtil {
      */
     public static boolean isNavigationBlocked(Region region) {
         return region instanceof RegionImpl && "CN".equalsIgnoreCase(((RegionImpl) region).getCode());
+    }
+
+    /**
+     * @return true in the countries whose users the hotline (contact_phone_number) serves
+     */
+    public static boolean isSupported(Country country) {
+        return country != null && PHONE_SUPPORT_COUNTRIES.contains(country.getIsoCode());
     }
 }

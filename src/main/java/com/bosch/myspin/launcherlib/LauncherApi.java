@@ -4,7 +4,10 @@ import android.app.Activity;
 import android.app.Notification;
 import android.content.Intent;
 
+import java.util.Collection;
 import java.util.List;
+
+import unnamed.AppUnavailableException;
 
 import unnamed.ConnectionStateException;
 import unnamed.NewsManager;
@@ -173,6 +176,45 @@ public interface LauncherApi {
     void setNotification(Notification notification);
 
     KeyboardSettings getKeyboardSettings();
+
+    /**
+     * Same as getCurrentRegion2: the region in use, or null while none is set.
+     */
+    Region getRegion();
+
+    /**
+     * @return the country the phone is in
+     */
+    Country getCountry();
+
+    /**
+     * @return the user's choice of the app the launcher starts by default
+     */
+    AppPreferences getAppPreferences();
+
+    /**
+     * @return the web apps of the current region whose users log in
+     */
+    WebAppStore getWebAppStore();
+
+    /** The app the user chose as the default one. */
+    interface AppPreferences {
+        /**
+         * @return the chosen app, or null when none is chosen
+         * @throws AppUnavailableException when the chosen app isn't offered in the current region
+         */
+        AppDescriptor getSelectedApp() throws AppUnavailableException;
+
+        /**
+         * @param app the app to choose, or null for none
+         */
+        void setSelectedApp(AppDescriptor app);
+    }
+
+    /** The web apps with logins. */
+    interface WebAppStore {
+        Collection<AppDescriptor> getApps() throws NoRegionException;
+    }
 
     interface ReportListener {
         void onReportSent(boolean goBackToLauncher);

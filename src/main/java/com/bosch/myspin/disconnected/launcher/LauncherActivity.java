@@ -6,6 +6,7 @@ import android.hardware.usb.UsbManager;
 import android.os.Bundle;
 import android.os.Parcelable;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentTransaction;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.app.AppCompatActivity;
 import android.view.View;
@@ -15,6 +16,11 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.bosch.myspin.disconnected.R;
+import com.bosch.myspin.disconnected.launcher.common.LauncherFragment;
+import com.bosch.myspin.disconnected.launcher.common.LauncherPageFragment;
+import com.bosch.myspin.disconnected.launcher.common.LauncherPageListener;
+import com.bosch.myspin.disconnected.launcher.common.MainPageHost;
+import com.bosch.myspin.disconnected.launcher.settings.ModalRegionChangeActivity;
 import com.bosch.myspin.launcherlib.LauncherApi;
 import com.bosch.myspin.launcherlib.LauncherLayout;
 import com.bosch.myspin.launcherlib.LauncherStateObserver;
@@ -34,7 +40,8 @@ import unnamed.NoRegionException;
  * does) and shows what the library reports.
  */
 public class LauncherActivity extends AppCompatActivity implements LauncherApi.ReportListener,
-        LauncherApi.ErrorHandler, LauncherStateObserver, MenuController.Listener {
+        LauncherApi.ErrorHandler, LauncherStateObserver, MenuController.Listener, LauncherPageListener,
+        MainPageHost {
 
     static final String ACTION_AUTHORIZATION_RESPONSE = "com.bosch.myspin.launcherapp.HANDLE_AUTHORIZATION_RESPONSE";
 
@@ -66,6 +73,11 @@ public class LauncherActivity extends AppCompatActivity implements LauncherApi.R
         api.showDialog(this, this);
         onStateChanged(api.getLayout());
         menuController.refreshEntries();
+        if (savedInstanceState == null && api.getCurrentRegion2() == null) {
+            // first run: the user chooses a region and accepts its licence agreement
+            startActivity(new Intent(this, ModalRegionChangeActivity.class).putExtra(
+                    ModalRegionChangeActivity.MODAL_MODE_EXTRA_KEY, ModalRegionChangeActivity.MODAL_MODE_EXTRA_REGION));
+        }
     }
 
     @Override
@@ -142,13 +154,13 @@ public class LauncherActivity extends AppCompatActivity implements LauncherApi.R
 
     private void open(MenuEntry entry) {
         Fragment page = entry.getFragment(this);
+        if (page instanceof LauncherFragment) {
+            ((LauncherFragment) page).setNavigator(this);
+        } else if (page instanceof LauncherPageFragment) {
+            ((LauncherPageFragment) page).setPageListener(this);
+        }
         if (page != null) {
-            getSupportFragmentManager().beginTransaction()
-                    .replace(R.id.content_container, page)
-                    .addToBackStack(null)
-                    .commit();
-            menuView.setVisibility(View.GONE);
-            contentContainer.setVisibility(View.VISIBLE);
+            show(page, false);
         } else {
             Intent intent = entry.getIntent(this);
             if (intent != null) {
@@ -157,13 +169,44 @@ public class LauncherActivity extends AppCompatActivity implements LauncherApi.R
         }
     }
 
+    /**
+     * Shows a page in place of the menu or of the page before, which back brings back.
+     */
+    @Override
+    public void show(Fragment page, boolean animate) {
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+        if (animate) {
+            transaction.setCustomAnimations(R.anim.slide_in_right, R.anim.slide_out_left,
+                    R.anim.slide_in_left, R.anim.slide_out_right);
+        }
+        transaction.replace(R.id.content_container, page).addToBackStack(null).commit();
+        menuView.setVisibility(View.GONE);
+        contentContainer.setVisibility(View.VISIBLE);
+    }
+
+    @Override
+    public void goBack() {
+        onBackPressed();
+    }
+
+    /**
+     * The close button of the apps page closes the launcher.
+     */
+    @Override
+    public void onCloseClicked() {
+        finish();
+    }
+
     @Override
     public void onBackPressed() {
-        if (getSupportFragmentManager().getBackStackEntryCount() > 0) {
+        int pages = getSupportFragmentManager().getBackStackEntryCount();
+        if (pages > 0) {
             getSupportFragmentManager().popBackStack();
-            contentContainer.setVisibility(View.GONE);
-            menuView.setVisibility(View.VISIBLE);
-            menuController.refreshEntries();
+            if (pages == 1) {
+                contentContainer.setVisibility(View.GONE);
+                menuView.setVisibility(View.VISIBLE);
+                menuController.refreshEntries();
+            }
         } else {
             super.onBackPressed();
         }

@@ -24,11 +24,13 @@ import android.os.Looper;
 import android.os.Parcelable;
 import android.os.RemoteException;
 import android.provider.Settings;
+import android.telephony.TelephonyManager;
 import android.view.Window;
 
 import com.bosch.myspin.launcherlib.AppDescriptor;
 import com.bosch.myspin.launcherlib.AppMetadata;
 import com.bosch.myspin.launcherlib.AppRepository;
+import com.bosch.myspin.launcherlib.Country;
 import com.bosch.myspin.launcherlib.KeyboardSettings;
 import com.bosch.myspin.launcherlib.AuthorizationManager;
 import com.bosch.myspin.launcherlib.LauncherApi;
@@ -54,6 +56,7 @@ import java.util.ArrayList;
 import java.util.Collection;
 import java.util.HashSet;
 import java.util.List;
+import java.util.Locale;
 import java.util.Set;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.CopyOnWriteArraySet;
@@ -919,6 +922,37 @@ public class MySpinControllerImpl implements LauncherApi, ListenerRegistry, MySp
     @Override
     public void setNotification(Notification notification) {
         this.notification = notification;
+    }
+
+    @Override
+    public com.bosch.myspin.launcherlib.Region getRegion() {
+        return getCurrentRegion2();
+    }
+
+    /**
+     * The country of the SIM card, else of the mobile network, else of the user's locale.
+     */
+    @Override
+    public Country getCountry() {
+        TelephonyManager telephony = (TelephonyManager) appContext.getSystemService(Context.TELEPHONY_SERVICE);
+        String code = telephony == null ? null : telephony.getSimCountryIso();
+        if ((code == null || code.isEmpty()) && telephony != null) {
+            code = telephony.getNetworkCountryIso();
+        }
+        if (code == null || code.isEmpty()) {
+            code = Locale.getDefault().getCountry();
+        }
+        return new Country(code.toUpperCase(Locale.ROOT));
+    }
+
+    @Override
+    public AppPreferences getAppPreferences() {
+        return new SelectedAppStore(appContext);
+    }
+
+    @Override
+    public WebAppStore getWebAppStore() {
+        return () -> getAppRepository().getInstalledApps2();
     }
 
     @Override

@@ -84,7 +84,7 @@ public class ModalRegionChangeActivity extends AppCompatActivity implements Regi
         // May be null if the EULA-only intent carried no region extra.
         data.putParcelable(MODAL_EULA_BUNDLE_KEY_REGION, selectedRegion);
         f.setArguments(data);
-        getSupportFragmentManager().a().q(R.id.content_container, f).h();
+        getSupportFragmentManager().beginTransaction().replace(R.id.content_container, f).commit();
 
     }
 
@@ -97,7 +97,7 @@ public class ModalRegionChangeActivity extends AppCompatActivity implements Regi
         RegionSelectionFragment f = new RegionSelectionFragment();
         f.setOnRegionSelectedListener(this);
 
-        getSupportFragmentManager().a().q(R.id.content_container, f).h();
+        getSupportFragmentManager().beginTransaction().replace(R.id.content_container, f).commit();
     }
 
     @Override
