@@ -178,9 +178,9 @@ public class AppListManagerImpl implements AppRepository {
     }
 
     /**
-     * For each app from before the update, collects every account provider that the matching app
+     * For each app from before the update, logs out every account provider that the matching app
      * after the update no longer lists. Providers still listed after the update are skipped. An
-     * app with no match afterwards has all of its providers collected.
+     * app with no match afterwards has all of its providers logged out.
      */
     private void clearLoginSessions(final List<AppEntry> appsBeforeWhitelistUpdate) {
         List<AppEntry> appsWithAccountsAfterWhitelistUpdate = getInternalWebAppsWithLogin2();
@@ -203,7 +203,7 @@ public class AppListManagerImpl implements AppRepository {
                                 continue;
                             }
                         }
-                        account.addLoginListener((status, exception) -> {
+                        account.logout((status, exception) -> {
                             //no-op
                         });
                     }

@@ -59,8 +59,12 @@ public class AuthHelper {
         return PendingIntent.getActivity(context, (webAppId + providerName).hashCode(), intent, flags);
     }
 
+    /**
+     * A cancelled authorization goes to the completion intent too, where the login manager reports
+     * it as cancelled by the user.
+     */
     void performAuthorizationRequest(Context context, AuthorizationRequest request, PendingIntent completionIntent) {
-        new AuthorizationService(context).performAuthorizationRequest(request, completionIntent);
+        new AuthorizationService(context).performAuthorizationRequest(request, completionIntent, completionIntent);
     }
 
     void revokeToken(RequestUrl revocationUrl, String accessToken, HttpCallback callback) {

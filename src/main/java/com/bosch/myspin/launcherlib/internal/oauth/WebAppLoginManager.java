@@ -431,7 +431,7 @@ public class WebAppLoginManager {
             }
         } else if (ex != null) {
             // Send the error to the callback method so receivers can react properly
-            if (ex == AuthorizationException.GeneralErrors.NETWORK_ERROR) {
+            if (AuthorizationException.GeneralErrors.NETWORK_ERROR.equals(ex)) {
                 // Network errors are reported without logging out, so the stored token remains for
                 // a later attempt.
                 final AuthException accessTokenNetworkError =
