@@ -6,5 +6,6 @@ package unnamed;
 public interface FrameRequestListener {
     void onFrameRequest(int requestedId);
 
-    void onFrameData(int id, byte[] buffer, int bufferSize);
+    /** @param encoding the frame's compression type, which the stack sends with the bitmap */
+    void onFrameData(int id, byte[] buffer, int encoding);
 }

@@ -73,17 +73,18 @@ public class ScreenUpdater {
     }
 
     /**
-     * A frame of the window was drawn into the shared memory.
+     * A frame of the window was drawn into the shared memory: its first size bytes, compressed
+     * with the given type.
      */
-    public void submitSharedMemoryFrame(int windowId, int memoryId, ByteBuffer memory, int height) {
+    public void submitSharedMemoryFrame(int windowId, int size, ByteBuffer memory, int type) {
         if (memory == null || !running) {
             return;
         }
         ByteBuffer frame = memory.duplicate();
         frame.rewind();
-        byte[] data = new byte[frame.remaining()];
+        byte[] data = new byte[Math.min(size, frame.remaining())];
         frame.get(data);
-        listener.onFrameData(windowId, data, data.length);
+        listener.onFrameData(windowId, data, type);
         handler.removeCallbacks(requestFrames);
         handler.postDelayed(requestFrames, config.getFrameIntervalMillis());
     }

@@ -55,6 +55,8 @@ public class ServiceClient extends IMySpinClient.Stub implements ConnectionInfo,
     private boolean connected;
     private Bundle initData;
     private Activity resumedActivity;
+    /** The resumed activity's view, which the head unit's touches reach. */
+    private final ViewStack viewStack = new ViewStack();
 
     private final ServiceConnection serviceConnection = new ServiceConnection() {
         @Override
@@ -180,8 +182,8 @@ public class ServiceClient extends IMySpinClient.Stub implements ConnectionInfo,
     }
 
     /**
-     * Tells the service that a frame lies in its memory; the service reads the memory for the
-     * screen (window) id.
+     * Tells the service that a frame lies in its memory; the service hands the frame's size, type
+     * and screen (window) id to its screen updater (its memoryId and height).
      */
     @Override
     public void sendFrame(int size, int offset, int type, int screenId) {
@@ -190,7 +192,7 @@ public class ServiceClient extends IMySpinClient.Stub implements ConnectionInfo,
             return;
         }
         try {
-            current.onSharedMemoryFrame(offset, size, type, screenId);
+            current.onSharedMemoryFrame(size, offset, type, screenId);
         } catch (RemoteException e) {
             service = null;
         }
@@ -243,11 +245,7 @@ public class ServiceClient extends IMySpinClient.Stub implements ConnectionInfo,
         mainHandler.post(new Runnable() {
             @Override
             public void run() {
-                Activity activity = resumedActivity;
-                if (activity != null) {
-                    activity.dispatchTouchEvent(touch);
-                }
-                touch.recycle();
+                TouchDispatcher.dispatchTouch(viewStack, null, touch, 1f);
             }
         });
     }
@@ -343,6 +341,7 @@ public class ServiceClient extends IMySpinClient.Stub implements ConnectionInfo,
     @Override
     public void onActivityResumed(Activity activity) {
         resumedActivity = activity;
+        viewStack.push(new ViewEntry(ViewType.ACTIVITY_VIEW, activity.getWindow().getDecorView(), false));
         sendResumed(true);
         if (connected) {
             ServerSdk.getInstance().onVisibilityChanged(true);
@@ -355,6 +354,7 @@ public class ServiceClient extends IMySpinClient.Stub implements ConnectionInfo,
         if (resumedActivity == activity) {
             resumedActivity = null;
         }
+        viewStack.remove(activity.getWindow().getDecorView());
         sendResumed(false);
         ServerSdk.getInstance().onVisibilityChanged(false);
         connectedWindowManager.dismiss(activity);
