@@ -391,7 +391,8 @@ public class AppPreferences {
     /** The installed apps of the launcher; none while the launcher isn't registered or has no region. */
     public List<AppDescriptor> getInstalledApps() {
         try {
-            return MySpinLauncher.getInstance().getApi().getAppRepository().getInstalledApps2();
+            // getPendingApps lists the installed apps (getInstalledApps2 the web apps with a login)
+            return MySpinLauncher.getInstance().getApi().getAppRepository().getPendingApps();
         } catch (Exception e) {
             return Collections.emptyList();
         }
@@ -407,7 +408,11 @@ public class AppPreferences {
                 .putLong("com.bosch.myspin.PROMO_SHOWN_TIME", System.currentTimeMillis()).apply();
     }
 
-    /** When the promo was last shown; 0 when never. */
+    public void setPromoShownTime(long shownTime) {
+        preferences.edit().putLong("com.bosch.myspin.PROMO_SHOWN_TIME", shownTime).apply();
+    }
+
+    /** When the promo was last shown or dismissed; 0 when never. */
     public long getPromoShownTime() {
         return preferences.getLong("com.bosch.myspin.PROMO_SHOWN_TIME", 0);
     }

@@ -171,12 +171,14 @@ public class LauncherFragment extends Fragment
         mSidebarContainer.setVisibility(View.GONE);
 
 
-        // Hide the promo if it is not dismissed and was last shown less than 30 days ago.
+        // Show the promo if it was never shown nor dismissed, or last shown or dismissed 30 days
+        // ago or more; hide it otherwise.
         final long promoLastShownTime = AppPreferences.getInstance(getContext()).getPromoShownTime();
         // 30 days is 2,592,000,000 ms. DAY_IN_MILLIS is a long, so the sum is computed in long. A
         // stored time of 0 counts as never shown.
-        if (AppPreferences.getInstance(getContext()).isPromoDismissed() || promoLastShownTime == 0
+        if (!AppPreferences.getInstance(getContext()).isPromoDismissed() && promoLastShownTime == 0
             || promoLastShownTime + 30 * DateUtils.DAY_IN_MILLIS <= System.currentTimeMillis()) {
+            AppPreferences.getInstance(getContext()).setPromoShownTime(System.currentTimeMillis());
             promoView = view.findViewById(ViewIds.promo);
             promoView.setOnClickListener(this);
 

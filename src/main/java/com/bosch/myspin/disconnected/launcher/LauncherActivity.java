@@ -15,6 +15,8 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.bosch.myspin.disconnected.R;
+import com.bosch.myspin.homescreen.LauncherCallbacks;
+import com.bosch.myspin.homescreen.LauncherFragment;
 import com.bosch.myspin.launcherlib.LauncherApi;
 import com.bosch.myspin.launcherlib.LauncherLayout;
 import com.bosch.myspin.launcherlib.LauncherStateObserver;
@@ -29,14 +31,16 @@ import unnamed.MenuEntry;
 import unnamed.NoRegionException;
 
 /**
- * The app's home: the phone-side main menu while no car is connected. It drives the launcher
+ * The app's home: the phone-side main menu while no car is connected, the car's home screen
+ * ({@link LauncherFragment}) while the launcher library reports CONNECTED. It drives the launcher
  * library's lifecycle hooks (their names don't say what they do; the comments give what each one
  * does) and shows what the library reports.
  */
 public class LauncherActivity extends AppCompatActivity implements LauncherApi.ReportListener,
-        LauncherApi.ErrorHandler, LauncherStateObserver, MenuController.Listener {
+        LauncherApi.ErrorHandler, LauncherStateObserver, MenuController.Listener, LauncherCallbacks {
 
     static final String ACTION_AUTHORIZATION_RESPONSE = "com.bosch.myspin.launcherapp.HANDLE_AUTHORIZATION_RESPONSE";
+    private static final String HOME_SCREEN_TAG = "home_screen";
 
     private LauncherApi api;
     private MenuController menuController;
@@ -45,6 +49,12 @@ public class LauncherActivity extends AppCompatActivity implements LauncherApi.R
     private View contentContainer;
     private final List<MenuEntry> entries = new ArrayList<>();
     private boolean shownBefore;
+    private View phoneMenu;
+    private View homeScreenContainer;
+    /** The home screen's page last selected (-1 the widget page), shown again when it resumes. */
+    private int lastPage;
+    /** The tile of the app last launched from the home screen, focused again when it resumes. */
+    private int lastApp = -1;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -54,6 +64,8 @@ public class LauncherActivity extends AppCompatActivity implements LauncherApi.R
         stateView = findViewById(R.id.launcher_state);
         menuView = findViewById(R.id.main_menu);
         contentContainer = findViewById(R.id.content_container);
+        phoneMenu = findViewById(R.id.phone_menu);
+        homeScreenContainer = findViewById(R.id.home_screen_container);
         menuView.setOnItemClickListener((parent, view, position, id) -> open(entries.get(position)));
 
         menuController = new MenuController(this, R.array.main_menu_entries);
@@ -200,7 +212,54 @@ public class LauncherActivity extends AppCompatActivity implements LauncherApi.R
                     break;
             }
             stateView.setText(text);
+            showHomeScreen(layout == LauncherLayout.CONNECTED);
         });
+    }
+
+    /**
+     * Shows the car's home screen while connected and the phone menu otherwise.
+     */
+    private void showHomeScreen(boolean connected) {
+        if (isDestroyed()) {
+            return;
+        }
+        Fragment homeScreen = getSupportFragmentManager().findFragmentByTag(HOME_SCREEN_TAG);
+        if (connected && homeScreen == null) {
+            getSupportFragmentManager().beginTransaction()
+                    .add(R.id.home_screen_container, new LauncherFragment(), HOME_SCREEN_TAG)
+                    .commitAllowingStateLoss();
+        } else if (!connected && homeScreen != null) {
+            getSupportFragmentManager().beginTransaction().remove(homeScreen).commitAllowingStateLoss();
+        }
+        homeScreenContainer.setVisibility(connected ? View.VISIBLE : View.GONE);
+        phoneMenu.setVisibility(connected ? View.GONE : View.VISIBLE);
+    }
+
+    @Override
+    public void onPageSelected(int pageIndex) {
+        lastPage = pageIndex;
+    }
+
+    @Override
+    public int getInitialPage() {
+        return lastPage;
+    }
+
+    /**
+     * The home screen's pages are in place: the focus goes back to the tile last launched (or the
+     * first one).
+     */
+    @Override
+    public void onPagesReady() {
+        Fragment homeScreen = getSupportFragmentManager().findFragmentByTag(HOME_SCREEN_TAG);
+        if (homeScreen instanceof LauncherFragment) {
+            ((LauncherFragment) homeScreen).restoreFocus(lastApp);
+        }
+    }
+
+    @Override
+    public void onAppSelected(int appIndex) {
+        lastApp = appIndex;
     }
 
     @Override

@@ -99,13 +99,15 @@ public class AppListManagerImpl implements AppRepository {
         AppListResult state = convertResult(result);
         if (AppListResult.CHANGES.equals(state)) {
             try {
-                // The update is applied first, so that the region store, AppComponents and
-                // listeners all see the new whitelist. Any of the listed failures turns the result
-                // into ERROR, and listeners are not notified.
+                // The update is applied first, so that the region store, AppComponents, the app
+                // list and listeners all see the new whitelist. Any of the listed failures turns
+                // the result into ERROR, and listeners are not notified.
                 cloudService.getService(AppListService.class).applyUpdate();
                 Logger.logInfo(LOG_CATEGORY, "MS-LL:AppListManagerImpl/loadUpdate(...) onResult: -> applyUpdate()");
                 new AppRegionStore(appContext).refresh();
                 AppComponents.getInstance().refresh();
+                // the apps of the new whitelist replace the old ones
+                getInternalAllApps2();
                 Logger.logInfo(LOG_CATEGORY, format("MS-LL:AppListManagerImpl/loadUpdate() onAppListChanged: %s", apps));
                 notifyAppListChanged(AppEvent.UPDATE);
             } catch (IllegalStateException | TException | IOException | ServiceException e) {

@@ -122,6 +122,12 @@ public class AppListTest {
         assertEquals(List.of(AppRepository.AppEvent.UPDATE, AppRepository.AppEvent.INSTALLATION_STATE), events);
         assertEquals(List.of("com.bosch.myspin.music", "org.example.radio"), packages(repository.getPendingApps()));
 
+        // a new version of the region's whitelist replaces the listed apps
+        useCloudData(app, "{\"regions\": [{\"id\": \"europe\", \"code\": \"DE\"}], \"whitelists\": {\"europe\": {"
+                + "\"version\": \"test2\", \"apps\": [{\"packageName\": \"org.example.radio\", \"platform\": \"native\"}]}}}");
+        assertEquals(AppListResult.CHANGES, load(repository));
+        assertEquals(List.of("org.example.radio"), packages(repository.getPendingApps()));
+
         // a new whitelist without the stored region
         useCloudData(app, "{\"regions\": [{\"id\": \"other\", \"code\": \"US\"}],"
                 + " \"whitelists\": {\"other\": {\"version\": \"2\", \"apps\": []}}}");
