@@ -39,4 +39,9 @@ public final class ConnectivityFeatures {
     public boolean hasInAppSettings() {
         return true;
     }
+
+    /** The connection by Wi-Fi is offered, so the connection guide describes it. */
+    public boolean isEnabled() {
+        return isWlanP2pConnectivitySupported();
+    }
 }

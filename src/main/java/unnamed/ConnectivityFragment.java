@@ -205,7 +205,7 @@ public class ConnectivityFragment extends ServiceFragment implements View.OnClic
 	@Override
 	public void navigateBack() {
 		FragmentManager childFragmentManager = getChildFragmentManager();
-		childFragmentManager.popBackStack();
+		childFragmentManager.popBackStackImmediate();
 		if (childFragmentManager.getBackStackEntryCount() == 0) {
 			resumeSession();
 		}

@@ -13,6 +13,7 @@ import android.provider.Settings;
 import android.support.v4.app.Fragment;
 import android.util.Log;
 
+import com.bosch.myspin.disconnected.launcher.LauncherController;
 import com.bosch.myspin.wlan.ConnectivityState;
 import com.bosch.myspin.wlan.IConnectivityCallback;
 import com.bosch.myspin.wlan.IWlanService;
@@ -30,6 +31,8 @@ public abstract class ServiceFragment extends Fragment implements ServiceConnect
     protected IWlanService service;
     /** What the page may ask of the app, set while bound. */
     protected Launcher launcher;
+    /** The phone side's session of the connection guide. */
+    protected final LauncherController launcherController = LauncherController.getInstance();
 
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
     private boolean bound;

@@ -8,12 +8,16 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.bosch.myspin.disconnected.R;
+import com.bosch.myspin.disconnected.launcher.LauncherController;
 import com.bosch.myspin.disconnected.launcher.RegionListFragment;
 import com.bosch.myspin.disconnected.launcher.settings.RegionSettingsFragment;
 import com.bosch.myspin.launcherlib.MySpinLauncher;
 
+import unnamed.ConnectivityFragment;
+
 /**
- * The header of a main page: the current region, and the buttons that open the settings pages.
+ * The header of a main page: the current region, and the buttons that open the region settings
+ * and the connection guide.
  * It opens them through the navigator it is given, or else through the activity that shows it.
  */
 public class MainPageHeaderView extends LinearLayout implements View.OnClickListener {
@@ -26,6 +30,7 @@ public class MainPageHeaderView extends LinearLayout implements View.OnClickList
         inflate(context, R.layout.main_page_header, this);
         regionView = findViewById(R.id.main_page_region);
         findViewById(R.id.main_page_region_button).setOnClickListener(this);
+        findViewById(R.id.main_page_connection_button).setOnClickListener(this);
         refresh();
     }
 
@@ -59,6 +64,9 @@ public class MainPageHeaderView extends LinearLayout implements View.OnClickList
             RegionSettingsFragment page = new RegionSettingsFragment();
             page.setNavigator(target);
             target.showFragment(page, true);
+        } else if (target != null && view.getId() == R.id.main_page_connection_button) {
+            LauncherController.getInstance().startSession(target);
+            target.showFragment(new ConnectivityFragment(), true);
         }
     }
 
