@@ -1,5 +1,11 @@
 package unnamed;
 
+import org.apache.thrift.*;
+import org.apache.thrift.meta_data.*;
+import org.apache.thrift.protocol.*;
+import org.apache.thrift.scheme.*;
+import org.apache.thrift.transport.*;
+
 import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.BitSet;
@@ -14,22 +20,22 @@ import java.util.Map;
  * Request struct with one required field (structInfo) and two optional ones, readable and writable
  * through either the standard or the tuple scheme.
  */
-public class GatewayRequest implements yI<GatewayRequest, GatewayRequest._Fields>, Serializable, Cloneable, Comparable<GatewayRequest> {
-  private static final XI STRUCT_DESC = new XI("TGatewayRequest");
+public class GatewayRequest implements TBase<GatewayRequest, GatewayRequest._Fields>, Serializable, Cloneable, Comparable<GatewayRequest> {
+  private static final TStruct STRUCT_DESC = new TStruct("TGatewayRequest");
 
   // field type 12 is a struct, 11 a string
-  private static final NI STRUCT_INFO_DESC = new NI("structInfo", (byte) 12, (short)1);
-  private static final NI REQUEST_INFO_DESC = new NI("requestInfo", (byte) 12, (short)2);
-  private static final NI ROUTING_KEY_DESC = new NI("routingKey", (byte) 11, (short)3);
+  private static final TField STRUCT_INFO_DESC = new TField("structInfo", (byte) 12, (short)1);
+  private static final TField REQUEST_INFO_DESC = new TField("requestInfo", (byte) 12, (short)2);
+  private static final TField ROUTING_KEY_DESC = new TField("routingKey", (byte) 11, (short)3);
 
   /**
    * Keyed by scheme class; a() and b() look up the protocol's scheme here, so any other scheme
    * class yields null and a NullPointerException.
    */
-  private static final Map<Class<? extends ZI>, aJ> SCHEME_FACTORIES = new HashMap<Class<? extends ZI>, aJ>();
+  private static final Map<Class<? extends IScheme>, SchemeFactory> SCHEME_FACTORIES = new HashMap<Class<? extends IScheme>, SchemeFactory>();
   static {
-    SCHEME_FACTORIES.put(bJ.class, new GatewayRequest.GatewayRequestStandardSchemeFactory());
-    SCHEME_FACTORIES.put(cJ.class, new GatewayRequest.GatewayRequestTupleSchemeFactory());
+    SCHEME_FACTORIES.put(StandardScheme.class, new GatewayRequest.GatewayRequestStandardSchemeFactory());
+    SCHEME_FACTORIES.put(TupleScheme.class, new GatewayRequest.GatewayRequestTupleSchemeFactory());
   }
 
   public StructInfo structInfo; // required
@@ -37,7 +43,7 @@ public class GatewayRequest implements yI<GatewayRequest, GatewayRequest._Fields
   public String routingKey; // optional
 
   /** The set of fields this struct contains. */
-  public enum _Fields {
+  public enum _Fields implements TFieldIdEnum {
     STRUCT_INFO((short)1, "structInfo"),
     REQUEST_INFO((short)2, "requestInfo"),
     ROUTING_KEY((short)3, "routingKey");
@@ -61,6 +67,10 @@ public class GatewayRequest implements yI<GatewayRequest, GatewayRequest._Fields
       this.name = name;
     }
 
+    public short getThriftFieldId() {
+      return thriftId;
+    }
+
     public String getFieldName() {
       return name;
     }
@@ -68,19 +78,19 @@ public class GatewayRequest implements yI<GatewayRequest, GatewayRequest._Fields
 
   // optional fields
   private static final _Fields optionals[] = {_Fields.REQUEST_INFO,_Fields.ROUTING_KEY};
-  public static final Map<_Fields, FI> metaDataMap;
+  public static final Map<_Fields, FieldMetaData> metaDataMap;
   static {
     // requirement 1 is required, 2 optional
-    Map<_Fields, FI> tmpMap = new EnumMap<_Fields, FI>(_Fields.class);
+    Map<_Fields, FieldMetaData> tmpMap = new EnumMap<_Fields, FieldMetaData>(_Fields.class);
     // Requirement codes here must agree with validate(): only structInfo is required.
-    tmpMap.put(_Fields.STRUCT_INFO, new FI("structInfo", (byte) 1, 
-        new KI((byte) 12, StructInfo.class)));
-    tmpMap.put(_Fields.REQUEST_INFO, new FI("requestInfo", (byte) 2, 
-        new KI((byte) 12, RequestInformation.class)));
-    tmpMap.put(_Fields.ROUTING_KEY, new FI("routingKey", (byte) 2, 
-        new GI((byte) 11)));
+    tmpMap.put(_Fields.STRUCT_INFO, new FieldMetaData("structInfo", (byte) 1, 
+        new StructMetaData((byte) 12, StructInfo.class)));
+    tmpMap.put(_Fields.REQUEST_INFO, new FieldMetaData("requestInfo", (byte) 2, 
+        new StructMetaData((byte) 12, RequestInformation.class)));
+    tmpMap.put(_Fields.ROUTING_KEY, new FieldMetaData("routingKey", (byte) 2, 
+        new FieldValueMetaData((byte) 11)));
     metaDataMap = Collections.unmodifiableMap(tmpMap);
-    FI.a(GatewayRequest.class, metaDataMap);
+    FieldMetaData.addStructMetaDataMap(GatewayRequest.class, metaDataMap);
   }
 
   /**
@@ -218,7 +228,7 @@ public class GatewayRequest implements yI<GatewayRequest, GatewayRequest._Fields
       return lastComparison;
     }
     if (isSetStructInfo()) {
-      lastComparison = zI.f(this.structInfo, other.structInfo);
+      lastComparison = TBaseHelper.compareTo(this.structInfo, other.structInfo);
       if (lastComparison != 0) {
         return lastComparison;
       }
@@ -228,7 +238,7 @@ public class GatewayRequest implements yI<GatewayRequest, GatewayRequest._Fields
       return lastComparison;
     }
     if (isSetRequestInfo()) {
-      lastComparison = zI.f(this.requestInfo, other.requestInfo);
+      lastComparison = TBaseHelper.compareTo(this.requestInfo, other.requestInfo);
       if (lastComparison != 0) {
         return lastComparison;
       }
@@ -238,7 +248,7 @@ public class GatewayRequest implements yI<GatewayRequest, GatewayRequest._Fields
       return lastComparison;
     }
     if (isSetRoutingKey()) {
-      lastComparison = zI.g(this.routingKey, other.routingKey);
+      lastComparison = TBaseHelper.compareTo(this.routingKey, other.routingKey);
       if (lastComparison != 0) {
         return lastComparison;
       }
@@ -248,14 +258,14 @@ public class GatewayRequest implements yI<GatewayRequest, GatewayRequest._Fields
 
   // reads this struct with the scheme of the protocol
   @Override
-  public void a(RI iprot) throws BI {
-    SCHEME_FACTORIES.get(iprot.a()).a().b(iprot, this);
+  public void read(TProtocol iprot) throws TException {
+    SCHEME_FACTORIES.get(iprot.getScheme()).getScheme().read(iprot, this);
   }
 
   // writes this struct with the scheme of the protocol
   @Override
-  public void b(RI oprot) throws BI {
-    SCHEME_FACTORIES.get(oprot.a()).a().a(oprot, this);
+  public void write(TProtocol oprot) throws TException {
+    SCHEME_FACTORIES.get(oprot.getScheme()).getScheme().write(oprot, this);
   }
 
   @Override
@@ -298,10 +308,10 @@ public class GatewayRequest implements yI<GatewayRequest, GatewayRequest._Fields
   /**
    * Only structInfo is required; nested structs are validated only when present.
    */
-  public void validate() throws BI {
+  public void validate() throws TException {
     // check for required fields
     if (this.structInfo == null) {
-      throw new SI("Required field 'structInfo' was not present! Struct: " + toString());
+      throw new TProtocolException("Required field 'structInfo' was not present! Struct: " + toString());
     }
     // check for sub-struct validity
     if (structInfo != null) {
@@ -317,31 +327,31 @@ public class GatewayRequest implements yI<GatewayRequest, GatewayRequest._Fields
    * the present optional values. Reader and writer must keep the same order, and structInfo must
    * be non-null before writing.
    */
-  private static class GatewayRequestTupleScheme extends cJ<GatewayRequest> {
+  private static class GatewayRequestTupleScheme extends TupleScheme<GatewayRequest> {
 
     @Override
-    public void b(RI prot, GatewayRequest struct) throws BI {
-      YI iProtocol = (YI) prot;
+    public void read(TProtocol prot, GatewayRequest struct) throws TException {
+      TTupleProtocol iProtocol = (TTupleProtocol) prot;
       struct.structInfo = new StructInfo();
-      struct.structInfo.a(iProtocol);
+      struct.structInfo.read(iProtocol);
       struct.setStructInfoIsSet(true);
       // Bit 0 is requestInfo and bit 1 routingKey, the same order the writer uses.
-      BitSet incoming = iProtocol.h0(2);
+      BitSet incoming = iProtocol.readBitSet(2);
       if (incoming.get(0)) {
         struct.requestInfo = new RequestInformation();
-        struct.requestInfo.a(iProtocol);
+        struct.requestInfo.read(iProtocol);
         struct.setRequestInfoIsSet(true);
       }
       if (incoming.get(1)) {
-        struct.routingKey = iProtocol.q();
+        struct.routingKey = iProtocol.readString();
         struct.setRoutingKeyIsSet(true);
       }
     }
 
     @Override
-    public void a(RI prot, GatewayRequest struct) throws BI {
-      YI oProtocol = (YI) prot;
-      struct.structInfo.b(oProtocol);
+    public void write(TProtocol prot, GatewayRequest struct) throws TException {
+      TTupleProtocol oProtocol = (TTupleProtocol) prot;
+      struct.structInfo.write(oProtocol);
       BitSet optionals = new BitSet();
       if (struct.isSetRequestInfo()) {
         optionals.set(0);
@@ -350,20 +360,20 @@ public class GatewayRequest implements yI<GatewayRequest, GatewayRequest._Fields
         optionals.set(1);
       }
       // Presence bits go out before any optional value, so the reader knows what follows.
-      oProtocol.j0(optionals, 2);
+      oProtocol.writeBitSet(optionals, 2);
       if (struct.isSetRequestInfo()) {
-        struct.requestInfo.b(oProtocol);
+        struct.requestInfo.write(oProtocol);
       }
       if (struct.isSetRoutingKey()) {
-        oProtocol.H(struct.routingKey);
+        oProtocol.writeString(struct.routingKey);
       }
     }
 
   }
 
-  private static class GatewayRequestTupleSchemeFactory implements aJ {
+  private static class GatewayRequestTupleSchemeFactory implements SchemeFactory {
     @Override
-    public GatewayRequest.GatewayRequestTupleScheme a() {
+    public GatewayRequest.GatewayRequestTupleScheme getScheme() {
       return new GatewayRequest.GatewayRequestTupleScheme();
     }
   }
@@ -372,95 +382,124 @@ public class GatewayRequest implements yI<GatewayRequest, GatewayRequest._Fields
    * Field-by-field encoding where each field carries its id and type, so fields may arrive in any
    * order.
    */
-  private static class GatewayRequestStandardScheme extends bJ<GatewayRequest> {
+  private static class GatewayRequestStandardScheme extends StandardScheme<GatewayRequest> {
 
     @Override
-    public void b(RI iprot, GatewayRequest struct) throws BI {
-      iprot.r();
+    public void read(TProtocol iprot, GatewayRequest struct) throws TException {
+      iprot.readStructBegin();
       while (true)
       {
-        NI schemeField = iprot.f();
+        TField schemeField = iprot.readFieldBegin();
         // Type 0 marks the end of the struct's fields.
-        if (schemeField.b == 0) { // STOP
+        if (schemeField.type == 0) { // STOP
           break;
         }
-        // A field with an unknown id or an unexpected type is not assigned; it is handed to UI.a
+        // A field with an unknown id or an unexpected type is not assigned; it is handed to TProtocolUtil.a
         // with its wire type.
-        switch (schemeField.c) {
+        switch (schemeField.id) {
           case 1: // STRUCT_INFO
-            if (schemeField.b == 12) {
+            if (schemeField.type == 12) {
               struct.structInfo = new StructInfo();
-              struct.structInfo.a(iprot);
+              struct.structInfo.read(iprot);
               struct.setStructInfoIsSet(true);
             } else { 
-              UI.a(iprot, schemeField.b);
+              TProtocolUtil.skip(iprot, schemeField.type);
             }
             break;
           case 2: // REQUEST_INFO
-            if (schemeField.b == 12) {
+            if (schemeField.type == 12) {
               struct.requestInfo = new RequestInformation();
-              struct.requestInfo.a(iprot);
+              struct.requestInfo.read(iprot);
               struct.setRequestInfoIsSet(true);
             } else { 
-              UI.a(iprot, schemeField.b);
+              TProtocolUtil.skip(iprot, schemeField.type);
             }
             break;
           case 3: // ROUTING_KEY
-            if (schemeField.b == 11) {
-              struct.routingKey = iprot.q();
+            if (schemeField.type == 11) {
+              struct.routingKey = iprot.readString();
               struct.setRoutingKeyIsSet(true);
             } else { 
-              UI.a(iprot, schemeField.b);
+              TProtocolUtil.skip(iprot, schemeField.type);
             }
             break;
           default:
-            UI.a(iprot, schemeField.b);
+            TProtocolUtil.skip(iprot, schemeField.type);
         }
-        iprot.g();
+        iprot.readFieldEnd();
       }
-      iprot.s();
+      iprot.readStructEnd();
       // Validation runs only after the whole struct is read, so a missing structInfo fails after
       // its input is consumed.
       struct.validate();
     }
 
     @Override
-    public void a(RI oprot, GatewayRequest struct) throws BI {
+    public void write(TProtocol oprot, GatewayRequest struct) throws TException {
       // Validating first means nothing is written for a struct lacking structInfo.
       struct.validate();
 
-      oprot.I(GatewayRequest.STRUCT_DESC);
+      oprot.writeStructBegin(GatewayRequest.STRUCT_DESC);
       if (struct.structInfo != null) {
-        oprot.w(GatewayRequest.STRUCT_INFO_DESC);
-        struct.structInfo.b(oprot);
-        oprot.x();
+        oprot.writeFieldBegin(GatewayRequest.STRUCT_INFO_DESC);
+        struct.structInfo.write(oprot);
+        oprot.writeFieldEnd();
       }
       if (struct.requestInfo != null) {
         // Being set is the same as non-null, so this inner check always passes here.
         if (struct.isSetRequestInfo()) {
-          oprot.w(GatewayRequest.REQUEST_INFO_DESC);
-          struct.requestInfo.b(oprot);
-          oprot.x();
+          oprot.writeFieldBegin(GatewayRequest.REQUEST_INFO_DESC);
+          struct.requestInfo.write(oprot);
+          oprot.writeFieldEnd();
         }
       }
       if (struct.routingKey != null) {
         if (struct.isSetRoutingKey()) {
-          oprot.w(GatewayRequest.ROUTING_KEY_DESC);
-          oprot.H(struct.routingKey);
-          oprot.x();
+          oprot.writeFieldBegin(GatewayRequest.ROUTING_KEY_DESC);
+          oprot.writeString(struct.routingKey);
+          oprot.writeFieldEnd();
         }
       }
-      oprot.y();
-      oprot.J();
+      oprot.writeFieldStop();
+      oprot.writeStructEnd();
     }
 
   }
 
-  private static class GatewayRequestStandardSchemeFactory implements aJ {
+  private static class GatewayRequestStandardSchemeFactory implements SchemeFactory {
     @Override
-    public GatewayRequest.GatewayRequestStandardScheme a() {
+    public GatewayRequest.GatewayRequestStandardScheme getScheme() {
       return new GatewayRequest.GatewayRequestStandardScheme();
     }
   }
 
+  @Override
+  public _Fields fieldForId(int fieldId) {
+    return ThriftStructs.fieldForId(_Fields.class, fieldId);
+  }
+
+  @Override
+  public boolean isSet(_Fields field) {
+    return ThriftStructs.isSet(this, field);
+  }
+
+  @Override
+  public Object getFieldValue(_Fields field) {
+    return ThriftStructs.getFieldValue(this, field);
+  }
+
+  @Override
+  public void setFieldValue(_Fields field, Object value) {
+    ThriftStructs.setFieldValue(this, field, value);
+  }
+
+  @Override
+  public GatewayRequest deepCopy() {
+    return ThriftStructs.deepCopy(this);
+  }
+
+  @Override
+  public void clear() {
+    ThriftStructs.clear(this);
+  }
 }

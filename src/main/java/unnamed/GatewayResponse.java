@@ -1,5 +1,11 @@
 package unnamed;
 
+import org.apache.thrift.*;
+import org.apache.thrift.meta_data.*;
+import org.apache.thrift.protocol.*;
+import org.apache.thrift.scheme.*;
+import org.apache.thrift.transport.*;
+
 import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.BitSet;
@@ -122,7 +128,7 @@ public class GatewayResponse implements TBase<GatewayResponse, GatewayResponse.F
                     return false;
                 }
 
-                if (!this.structInfo.isEqualTo(other.structInfo)) {
+                if (!this.structInfo.equals(other.structInfo)) {
                     return false;
                 }
             }
@@ -134,7 +140,7 @@ public class GatewayResponse implements TBase<GatewayResponse, GatewayResponse.F
                     return false;
                 }
 
-                if (!this.responseInfo.isEqualTo(other.responseInfo)) {
+                if (!this.responseInfo.equals(other.responseInfo)) {
                     return false;
                 }
             }
@@ -146,7 +152,7 @@ public class GatewayResponse implements TBase<GatewayResponse, GatewayResponse.F
                     return false;
                 }
 
-                if (!this.provider.isEqualTo(other.provider)) {
+                if (!this.provider.equals(other.provider)) {
                     return false;
                 }
             }
@@ -213,14 +219,14 @@ public class GatewayResponse implements TBase<GatewayResponse, GatewayResponse.F
 
     // reads this struct with the scheme of the protocol
     @Override
-    public void a(TProtocol iprot) throws TException {
-        SCHEME_FACTORIES.get(iprot.a()).getScheme().b(iprot, this);
+    public void read(TProtocol iprot) throws TException {
+        SCHEME_FACTORIES.get(iprot.getScheme()).getScheme().read(iprot, this);
     }
 
     // writes this struct with the scheme of the protocol
     @Override
-    public void b(TProtocol oprot) throws TException {
-        SCHEME_FACTORIES.get(oprot.a()).getScheme().a(oprot, this);
+    public void write(TProtocol oprot) throws TException {
+        SCHEME_FACTORIES.get(oprot.getScheme()).getScheme().write(oprot, this);
     }
 
     @Override
@@ -303,7 +309,7 @@ public class GatewayResponse implements TBase<GatewayResponse, GatewayResponse.F
      * Thrift ids and names of the fields. The names must match the field descriptors and metadata
      * above.
      */
-    public enum Field {
+    public enum Field implements TFieldIdEnum {
         STRUCT_INFO((short) 1, "structInfo"),
         RESPONSE_INFO((short) 2, "responseInfo"),
         PROVIDER((short) 3, "provider");
@@ -325,6 +331,10 @@ public class GatewayResponse implements TBase<GatewayResponse, GatewayResponse.F
             this.fieldName = fieldName;
         }
 
+        public short getThriftFieldId() {
+            return thriftId;
+        }
+
         public String getFieldName() {
             return this.fieldName;
         }
@@ -340,15 +350,15 @@ public class GatewayResponse implements TBase<GatewayResponse, GatewayResponse.F
     private static class GatewayResponseStandardScheme extends StandardScheme<GatewayResponse> {
         // reads the struct field by field
         @Override
-        public void b(TProtocol iprot, GatewayResponse struct) throws TException {
+        public void read(TProtocol iprot, GatewayResponse struct) throws TException {
             // Reads fields in any order until the Thrift stop marker (type 0), then validates.
             // Unknown ids and fields with an unexpected type are skipped, not rejected.
-            iprot.r();
+            iprot.readStructBegin();
 
             while (true) {
-                TField schemeField = iprot.f();
+                TField schemeField = iprot.readFieldBegin();
                 if (schemeField.type == 0) {
-                    iprot.s();
+                    iprot.readStructEnd();
                     struct.validate();
                     return;
                 }
@@ -357,7 +367,7 @@ public class GatewayResponse implements TBase<GatewayResponse, GatewayResponse.F
                     case 1:
                         if (schemeField.type == 12) {
                             struct.structInfo = new StructInfo();
-                            struct.structInfo.a(iprot);
+                            struct.structInfo.read(iprot);
                             struct.setStructInfoIsSet(true);
                         } else {
                             TProtocolUtil.skip(iprot, schemeField.type);
@@ -366,7 +376,7 @@ public class GatewayResponse implements TBase<GatewayResponse, GatewayResponse.F
                     case 2:
                         if (schemeField.type == 12) {
                             struct.responseInfo = new ResponseInformation();
-                            struct.responseInfo.a(iprot);
+                            struct.responseInfo.read(iprot);
                             struct.setResponseInfoIsSet(true);
                         } else {
                             TProtocolUtil.skip(iprot, schemeField.type);
@@ -375,7 +385,7 @@ public class GatewayResponse implements TBase<GatewayResponse, GatewayResponse.F
                     case 3:
                         if (schemeField.type == 12) {
                             struct.provider = new ProviderInfo();
-                            struct.provider.a(iprot);
+                            struct.provider.read(iprot);
                             struct.setProviderIsSet(true);
                         } else {
                             TProtocolUtil.skip(iprot, schemeField.type);
@@ -385,40 +395,40 @@ public class GatewayResponse implements TBase<GatewayResponse, GatewayResponse.F
                         TProtocolUtil.skip(iprot, schemeField.type);
                 }
 
-                iprot.g();
+                iprot.readFieldEnd();
             }
         }
 
         // writes the struct field by field
         @Override
-        public void a(TProtocol oprot, GatewayResponse struct) throws TException {
+        public void write(TProtocol oprot, GatewayResponse struct) throws TException {
             // Validating first makes a missing structInfo throw before anything is written.
             struct.validate();
             oprot.writeStructBegin(GatewayResponse.STRUCT_DESC);
             if (struct.structInfo != null) {
                 oprot.writeFieldBegin(GatewayResponse.STRUCT_INFO_FIELD_DESC);
-                struct.structInfo.b(oprot);
-                oprot.x();
+                struct.structInfo.write(oprot);
+                oprot.writeFieldEnd();
             }
 
             if (struct.responseInfo != null) {
                 if (struct.isSetResponseInfo()) {
                     oprot.writeFieldBegin(GatewayResponse.RESPONSE_INFO_FIELD_DESC);
-                    struct.responseInfo.b(oprot);
-                    oprot.x();
+                    struct.responseInfo.write(oprot);
+                    oprot.writeFieldEnd();
                 }
             }
 
             if (struct.provider != null) {
                 if (struct.isSetProvider()) {
                     oprot.writeFieldBegin(GatewayResponse.PROVIDER_FIELD_DESC);
-                    struct.provider.b(oprot);
-                    oprot.x();
+                    struct.provider.write(oprot);
+                    oprot.writeFieldEnd();
                 }
             }
 
-            oprot.y();
-            oprot.J();
+            oprot.writeFieldStop();
+            oprot.writeStructEnd();
         }
 
     }
@@ -433,25 +443,25 @@ public class GatewayResponse implements TBase<GatewayResponse, GatewayResponse.F
     private static class GatewayResponseTupleScheme extends TupleScheme<GatewayResponse> {
         // reads the required field, then the optional ones marked in the bit set
         @Override
-        public void b(TProtocol prot, GatewayResponse struct) throws TException {
+        public void read(TProtocol prot, GatewayResponse struct) throws TException {
             // The tuple layout has no field headers. structInfo always comes first, then a 2-bit
             // set: bit 0 for responseInfo, bit 1 for provider. Then the set fields follow in that
             // order. Reader and writer must keep this exact order and bit count. This reader does
             // not call validate.
             TTupleProtocol iprot = (TTupleProtocol) prot;
             struct.structInfo = new StructInfo();
-            struct.structInfo.a(iprot);
+            struct.structInfo.read(iprot);
             struct.setStructInfoIsSet(true);
             BitSet incoming = iprot.readBitSet(2);
             if (incoming.get(0)) {
                 struct.responseInfo = new ResponseInformation();
-                struct.responseInfo.a(iprot);
+                struct.responseInfo.read(iprot);
                 struct.setResponseInfoIsSet(true);
             }
 
             if (incoming.get(1)) {
                 struct.provider = new ProviderInfo();
-                struct.provider.a(iprot);
+                struct.provider.read(iprot);
                 struct.setProviderIsSet(true);
             }
 
@@ -459,10 +469,10 @@ public class GatewayResponse implements TBase<GatewayResponse, GatewayResponse.F
 
         // writes the required field, a bit set of the optional ones, then those that are set
         @Override
-        public void a(TProtocol prot, GatewayResponse struct) throws TException {
+        public void write(TProtocol prot, GatewayResponse struct) throws TException {
             // The writer does not validate, so structInfo must be non-null here.
             TTupleProtocol oprot = (TTupleProtocol) prot;
-            struct.structInfo.b(oprot);
+            struct.structInfo.write(oprot);
             BitSet optionals = new BitSet();
             if (struct.isSetResponseInfo()) {
                 optionals.set(0);
@@ -474,11 +484,11 @@ public class GatewayResponse implements TBase<GatewayResponse, GatewayResponse.F
 
             oprot.writeBitSet(optionals, 2);
             if (struct.isSetResponseInfo()) {
-                struct.responseInfo.b(oprot);
+                struct.responseInfo.write(oprot);
             }
 
             if (struct.isSetProvider()) {
-                struct.provider.b(oprot);
+                struct.provider.write(oprot);
             }
 
         }
@@ -502,7 +512,36 @@ public class GatewayResponse implements TBase<GatewayResponse, GatewayResponse.F
                         (byte) 2,
                         new StructMetaData((byte) 12, ProviderInfo.class)));
         metaDataMap = Collections.unmodifiableMap(tmpMap);
-        FieldMetaData.addStructureMetaDataMap(GatewayResponse.class, metaDataMap);
+        FieldMetaData.addStructMetaDataMap(GatewayResponse.class, metaDataMap);
     }
 
+    @Override
+    public Field fieldForId(int fieldId) {
+        return ThriftStructs.fieldForId(Field.class, fieldId);
+    }
+
+    @Override
+    public boolean isSet(Field field) {
+        return ThriftStructs.isSet(this, field);
+    }
+
+    @Override
+    public Object getFieldValue(Field field) {
+        return ThriftStructs.getFieldValue(this, field);
+    }
+
+    @Override
+    public void setFieldValue(Field field, Object value) {
+        ThriftStructs.setFieldValue(this, field, value);
+    }
+
+    @Override
+    public GatewayResponse deepCopy() {
+        return ThriftStructs.deepCopy(this);
+    }
+
+    @Override
+    public void clear() {
+        ThriftStructs.clear(this);
+    }
 }

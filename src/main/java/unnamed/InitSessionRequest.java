@@ -1,5 +1,11 @@
 package unnamed;
 
+import org.apache.thrift.*;
+import org.apache.thrift.meta_data.*;
+import org.apache.thrift.protocol.*;
+import org.apache.thrift.scheme.*;
+import org.apache.thrift.transport.*;
+
 import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.BitSet;
@@ -84,8 +90,8 @@ public class InitSessionRequest implements TBase<InitSessionRequest, InitSession
         // A fresh instance already carries structInfo, so the required-field check in validate
         // does not fail. When read into, a stream without field 1 leaves this default in place.
         structInfo = new StructInfo();
-        structInfo.setVersion(1);
-        structInfo.setMode(0);
+        structInfo.setMajorVersion(1);
+        structInfo.setMinorVersion(0);
     }
 
     @Override
@@ -104,7 +110,7 @@ public class InitSessionRequest implements TBase<InitSessionRequest, InitSession
             return lastComparison;
         }
         if (isSetStructInfo()) {
-            lastComparison = TBaseHelper.compareObjects(this.structInfo, other.structInfo);
+            lastComparison = TBaseHelper.compareTo(this.structInfo, other.structInfo);
             if (lastComparison != 0) {
                 return lastComparison;
             }
@@ -114,7 +120,7 @@ public class InitSessionRequest implements TBase<InitSessionRequest, InitSession
             return lastComparison;
         }
         if (isSetRequestInfo()) {
-            lastComparison = TBaseHelper.compareObjects(this.requestInfo, other.requestInfo);
+            lastComparison = TBaseHelper.compareTo(this.requestInfo, other.requestInfo);
             if (lastComparison != 0) {
                 return lastComparison;
             }
@@ -124,7 +130,7 @@ public class InitSessionRequest implements TBase<InitSessionRequest, InitSession
             return lastComparison;
         }
         if (isSetUser()) {
-            lastComparison = TBaseHelper.compareStrings(this.user, other.user);
+            lastComparison = TBaseHelper.compareTo(this.user, other.user);
             if (lastComparison != 0) {
                 return lastComparison;
             }
@@ -134,7 +140,7 @@ public class InitSessionRequest implements TBase<InitSessionRequest, InitSession
             return lastComparison;
         }
         if (isSetPassword()) {
-            lastComparison = TBaseHelper.compareStrings(this.password, other.password);
+            lastComparison = TBaseHelper.compareTo(this.password, other.password);
             if (lastComparison != 0) {
                 return lastComparison;
             }
@@ -144,7 +150,7 @@ public class InitSessionRequest implements TBase<InitSessionRequest, InitSession
             return lastComparison;
         }
         if (isSetMetaData()) {
-            lastComparison = TBaseHelper.compareObjects(this.metaData, other.metaData);
+            lastComparison = TBaseHelper.compareTo(this.metaData, other.metaData);
             if (lastComparison != 0) {
                 return lastComparison;
             }
@@ -166,7 +172,7 @@ public class InitSessionRequest implements TBase<InitSessionRequest, InitSession
         // unequal. Nested structs compare with isEqualTo or deepEquals, strings with equals.
         boolean thisStructInfo = isSetStructInfo();
         boolean otherStructInfo = other.isSetStructInfo();
-        if ((thisStructInfo || otherStructInfo) && (!thisStructInfo || !otherStructInfo || !this.structInfo.isEqualTo(other.structInfo))) {
+        if ((thisStructInfo || otherStructInfo) && (!thisStructInfo || !otherStructInfo || !this.structInfo.equals(other.structInfo))) {
             return false;
         }
 
@@ -320,7 +326,7 @@ public class InitSessionRequest implements TBase<InitSessionRequest, InitSession
      */
     public void validate() throws TException {
         if (structInfo == null) {
-            throw new RequiredFieldException("Required field 'structInfo' was not present! Struct: " + toString());
+            throw new TProtocolException("Required field 'structInfo' was not present! Struct: " + toString());
         }
         if (structInfo != null) {
             structInfo.validate();
@@ -658,7 +664,7 @@ public class InitSessionRequest implements TBase<InitSessionRequest, InitSession
     // ---------------------------------------------------------------------------------------------
 
     /** The fields of this struct, with their thrift ids and names. */
-    public enum Fields {
+    public enum Fields implements TFieldIdEnum {
         /**
          * {@link StructInfo} describing this request.
          */
@@ -707,6 +713,10 @@ public class InitSessionRequest implements TBase<InitSessionRequest, InitSession
             this.fieldName = fieldName;
         }
 
+        public short getThriftFieldId() {
+            return thriftId;
+        }
+
         public String getFieldName() {
             return fieldName;
         }
@@ -743,4 +753,33 @@ public class InitSessionRequest implements TBase<InitSessionRequest, InitSession
         FieldMetaData.addStructMetaDataMap(InitSessionRequest.class, META_DATA_MAP);
     }
 
+    @Override
+    public Fields fieldForId(int fieldId) {
+        return ThriftStructs.fieldForId(Fields.class, fieldId);
+    }
+
+    @Override
+    public boolean isSet(Fields field) {
+        return ThriftStructs.isSet(this, field);
+    }
+
+    @Override
+    public Object getFieldValue(Fields field) {
+        return ThriftStructs.getFieldValue(this, field);
+    }
+
+    @Override
+    public void setFieldValue(Fields field, Object value) {
+        ThriftStructs.setFieldValue(this, field, value);
+    }
+
+    @Override
+    public InitSessionRequest deepCopy() {
+        return ThriftStructs.deepCopy(this);
+    }
+
+    @Override
+    public void clear() {
+        ThriftStructs.clear(this);
+    }
 }

@@ -1,5 +1,11 @@
 package unnamed;
 
+import org.apache.thrift.*;
+import org.apache.thrift.meta_data.*;
+import org.apache.thrift.protocol.*;
+import org.apache.thrift.scheme.*;
+import org.apache.thrift.transport.*;
+
 import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.BitSet;
@@ -41,7 +47,7 @@ public class InitSessionResponse implements TBase<InitSessionResponse, InitSessi
   public String sessionId; // optional
 
   /** The set of fields this struct contains. */
-  public enum Fields {
+  public enum Fields implements TFieldIdEnum {
     STRUCT_INFO((short) 1, "structInfo"),
     RESPONSE_INFO((short) 2, "responseInfo"),
     SESSION_ID((short) 3, "sessionId");
@@ -60,6 +66,10 @@ public class InitSessionResponse implements TBase<InitSessionResponse, InitSessi
     Fields(short thriftId, String fieldName) {
       this.thriftId = thriftId;
       this.fieldName = fieldName;
+    }
+
+    public short getThriftFieldId() {
+      return thriftId;
     }
 
     public String getFieldName() {
@@ -90,8 +100,8 @@ public class InitSessionResponse implements TBase<InitSessionResponse, InitSessi
    */
   public InitSessionResponse() {
     this.structInfo = new StructInfo();
-    this.structInfo.setVersion(1);
-    this.structInfo.setRevision(0);
+    this.structInfo.setMajorVersion(1);
+    this.structInfo.setMinorVersion(0);
 
   }
 
@@ -159,7 +169,7 @@ public class InitSessionResponse implements TBase<InitSessionResponse, InitSessi
       if (!(this_present_structInfo && that_present_structInfo)) {
         return false;
       }
-      if (!this.structInfo.equalsTo(that.structInfo)) {
+      if (!this.structInfo.equals(that.structInfo)) {
         return false;
       }
     }
@@ -170,7 +180,7 @@ public class InitSessionResponse implements TBase<InitSessionResponse, InitSessi
       if (!(this_present_responseInfo && that_present_responseInfo)) {
         return false;
       }
-      if (!this.responseInfo.equalsTo(that.responseInfo)) {
+      if (!this.responseInfo.equals(that.responseInfo)) {
         return false;
       }
     }
@@ -452,4 +462,33 @@ public class InitSessionResponse implements TBase<InitSessionResponse, InitSessi
     }
   }
 
+  @Override
+  public Fields fieldForId(int fieldId) {
+    return ThriftStructs.fieldForId(Fields.class, fieldId);
+  }
+
+  @Override
+  public boolean isSet(Fields field) {
+    return ThriftStructs.isSet(this, field);
+  }
+
+  @Override
+  public Object getFieldValue(Fields field) {
+    return ThriftStructs.getFieldValue(this, field);
+  }
+
+  @Override
+  public void setFieldValue(Fields field, Object value) {
+    ThriftStructs.setFieldValue(this, field, value);
+  }
+
+  @Override
+  public InitSessionResponse deepCopy() {
+    return ThriftStructs.deepCopy(this);
+  }
+
+  @Override
+  public void clear() {
+    ThriftStructs.clear(this);
+  }
 }

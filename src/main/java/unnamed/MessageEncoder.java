@@ -1,5 +1,11 @@
 package unnamed;
 
+import org.apache.thrift.*;
+import org.apache.thrift.meta_data.*;
+import org.apache.thrift.protocol.*;
+import org.apache.thrift.scheme.*;
+import org.apache.thrift.transport.*;
+
 import java.io.ByteArrayOutputStream;
 
 /**
@@ -11,18 +17,18 @@ public class MessageEncoder {
      * Reused by every serialize call, so one encoder handles one message at a time.
      */
     private final ByteArrayOutputStream buffer;
-    private final StreamWrapper         stream;
-    private       RI                    writer;
+    private final TIOStreamTransport    stream;
+    private       TProtocol             writer;
 
     /**
      * Create new message encoder
      * @param factory Message factory to use
      */
-    public MessageEncoder( MessageFactory factory )
+    public MessageEncoder( TProtocolFactory factory )
     {
         this.buffer = new ByteArrayOutputStream();
-        this.stream = new StreamWrapper( buffer );
-        this.writer = factory.createProtocol( stream );
+        this.stream = new TIOStreamTransport( buffer );
+        this.writer = factory.getProtocol( stream );
 
     } /* MessageEncoder () */
 
@@ -31,22 +37,22 @@ public class MessageEncoder {
      * Serialize message
      * @param message Message to serialize
      * @return Binary representation of message
-     * @throws BI if the message can't be written
+     * @throws TException if the message can't be written
      */
-    public byte[] serialize( yI message )
-        throws BI
+    public byte[] serialize( TBase message )
+        throws TException
     {
         // Drops the previous message's bytes. toByteArray returns a copy, so earlier results stay
         // valid after this reset.
         buffer.reset();
-        message.b( writer );
+        message.write( writer );
         return( buffer.toByteArray() );
 
     } /* serialize () */
 
 
-    public String serializeToString( yI message )
-        throws BI
+    public String serializeToString( TBase message )
+        throws TException
     {
         // Decodes with the platform default charset, so the result can differ between machines.
         return( new String( serialize( message )) );

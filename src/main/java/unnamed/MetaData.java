@@ -1,5 +1,11 @@
 package unnamed;
 
+import org.apache.thrift.*;
+import org.apache.thrift.meta_data.*;
+import org.apache.thrift.protocol.*;
+import org.apache.thrift.scheme.*;
+import org.apache.thrift.transport.*;
+
 import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.BitSet;
@@ -134,7 +140,7 @@ public class MetaData
   public void validate() throws TException {
   }
 
-  public enum Fields {
+  public enum Fields implements TFieldIdEnum {
     TIME_OFFSET((short)1, "timeOffset");
 
     private static final Map<String, Fields> BY_NAME = new HashMap<String, Fields>();
@@ -152,6 +158,10 @@ public class MetaData
     private Fields(short thriftId, String fieldName) {
       this.thriftId = thriftId;
       this._fieldName = fieldName;
+    }
+
+    public short getThriftFieldId() {
+      return thriftId;
     }
 
     public String getFieldName() {
@@ -250,4 +260,33 @@ public class MetaData
     }
   }
 
+  @Override
+  public Fields fieldForId(int fieldId) {
+    return ThriftStructs.fieldForId(Fields.class, fieldId);
+  }
+
+  @Override
+  public boolean isSet(Fields field) {
+    return ThriftStructs.isSet(this, field);
+  }
+
+  @Override
+  public Object getFieldValue(Fields field) {
+    return ThriftStructs.getFieldValue(this, field);
+  }
+
+  @Override
+  public void setFieldValue(Fields field, Object value) {
+    ThriftStructs.setFieldValue(this, field, value);
+  }
+
+  @Override
+  public MetaData deepCopy() {
+    return ThriftStructs.deepCopy(this);
+  }
+
+  @Override
+  public void clear() {
+    ThriftStructs.clear(this);
+  }
 }

@@ -1,5 +1,11 @@
 package unnamed;
 
+import org.apache.thrift.*;
+import org.apache.thrift.meta_data.*;
+import org.apache.thrift.protocol.*;
+import org.apache.thrift.scheme.*;
+import org.apache.thrift.transport.*;
+
 import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.BitSet;
@@ -39,7 +45,7 @@ public class RequestInformation implements TBase<RequestInformation, RequestInfo
         EnumMap<Field, FieldMetaData> enumMap = new EnumMap<>(Field.class);
         // Requirement 1 marks platform required and 2 marks the strings optional. Type 16 is
         // Thrift's enum type.
-        enumMap.put(Field.PLATFORM, new FieldMetaData("platform", (byte) 1, new EnumMetaData((byte) 16, Platform.class)));
+        enumMap.put(Field.PLATFORM, new FieldMetaData("platform", (byte) 1, new EnumMetaData((byte) 16, PlatformType.class)));
         enumMap.put(Field.PLATFORM_VERSION, new FieldMetaData("platformVersion", (byte) 2, new FieldValueMetaData((byte) 11)));
         enumMap.put(Field.REGION, new FieldMetaData("region", (byte) 2, new FieldValueMetaData((byte) 11)));
         enumMap.put(Field.LANGUAGE, new FieldMetaData("language", (byte) 2, new FieldValueMetaData((byte) 11)));
@@ -50,7 +56,7 @@ public class RequestInformation implements TBase<RequestInformation, RequestInfo
 
     public String customerId;
     public String language;
-    public Platform platform;
+    public PlatformType platform;
     public String platformVersion;
     public String region;
 
@@ -58,7 +64,7 @@ public class RequestInformation implements TBase<RequestInformation, RequestInfo
      * The short values are the wire field ids 1 to 5. Changing one breaks compatibility with
      * existing data.
      */
-    public enum Field {
+    public enum Field implements TFieldIdEnum {
         PLATFORM((short) 1, "platform"),
         PLATFORM_VERSION((short) 2, "platformVersion"),
         REGION((short) 3, "region"),
@@ -85,6 +91,10 @@ public class RequestInformation implements TBase<RequestInformation, RequestInfo
             this.fieldName = fieldName;
         }
 
+        public short getThriftFieldId() {
+            return thriftId;
+        }
+
         public String getFieldName() {
             return this.fieldName;
         }
@@ -101,7 +111,7 @@ public class RequestInformation implements TBase<RequestInformation, RequestInfo
         @Override
         public void read(TProtocol protocol, RequestInformation struct) throws TException {
             TTupleProtocol tupleProtocol = (TTupleProtocol) protocol;
-            struct.platform = Platform.findByValue(tupleProtocol.readI32());
+            struct.platform = PlatformType.findByValue(tupleProtocol.readI32());
             struct.setPlatformIsSet(true);
             // The width 4 must match the writeBitSet width, or later reads are misaligned.
             BitSet bitSetRead = tupleProtocol.readBitSet(4);
@@ -184,7 +194,7 @@ public class RequestInformation implements TBase<RequestInformation, RequestInfo
                 switch (schemeField.id) {
                     case 1:
                         if (schemeField.type == 8) {
-                            struct.platform = Platform.findByValue(protocol.readI32());
+                            struct.platform = PlatformType.findByValue(protocol.readI32());
                             struct.setPlatformIsSet(true);
                         } else {
                             TProtocolUtil.skip(protocol, schemeField.type);
@@ -537,5 +547,35 @@ public class RequestInformation implements TBase<RequestInformation, RequestInfo
         }
         stringBuilder.append(")");
         return stringBuilder.toString();
+    }
+
+    @Override
+    public Field fieldForId(int fieldId) {
+        return ThriftStructs.fieldForId(Field.class, fieldId);
+    }
+
+    @Override
+    public boolean isSet(Field field) {
+        return ThriftStructs.isSet(this, field);
+    }
+
+    @Override
+    public Object getFieldValue(Field field) {
+        return ThriftStructs.getFieldValue(this, field);
+    }
+
+    @Override
+    public void setFieldValue(Field field, Object value) {
+        ThriftStructs.setFieldValue(this, field, value);
+    }
+
+    @Override
+    public RequestInformation deepCopy() {
+        return ThriftStructs.deepCopy(this);
+    }
+
+    @Override
+    public void clear() {
+        ThriftStructs.clear(this);
     }
 }

@@ -1,5 +1,11 @@
 package unnamed;
 
+import org.apache.thrift.*;
+import org.apache.thrift.meta_data.*;
+import org.apache.thrift.protocol.*;
+import org.apache.thrift.scheme.*;
+import org.apache.thrift.transport.*;
+
 import java.io.Serializable;
 import java.util.BitSet;
 import java.util.Collections;
@@ -17,53 +23,53 @@ public class RequestInformation2
 	/**
 	 * The struct name written by the standard scheme; toString prints the same name.
 	 */
-	private static final Tag STRUCT_DESC = new Tag("TRequestInformation");
+	private static final TStruct STRUCT_DESC = new TStruct("TRequestInformation");
 	/**
 	 * Each descriptor pairs a wire type with a field id. Type 8 is read as i32 and type 11 as a
 	 * string. Ids must match the cases in the standard read and the ids in
 	 * RequestInformationField.
 	 */
-	private static final FieldDescriptor PLATFORM_FIELD_DESC = new FieldDescriptor(
+	private static final TField PLATFORM_FIELD_DESC = new TField(
 		"platform",
 		(byte) 8,
 		(short) 1
 	);
-	private static final FieldDescriptor PLATFORM_VERSION_FIELD_DESC = new FieldDescriptor(
+	private static final TField PLATFORM_VERSION_FIELD_DESC = new TField(
 		"platformVersion",
 		(byte) 11,
 		(short) 2
 	);
-	private static final FieldDescriptor REGION_FIELD_DESC = new FieldDescriptor(
+	private static final TField REGION_FIELD_DESC = new TField(
 		"region",
 		(byte) 11,
 		(short) 3
 	);
-	private static final FieldDescriptor LANGUAGE_CODE_FIELD_DESC = new FieldDescriptor(
+	private static final TField LANGUAGE_CODE_FIELD_DESC = new TField(
 		"languageCode",
 		(byte) 11,
 		(short) 4
 	);
-	private static final FieldDescriptor CUSTOMER_ID_FIELD_DESC = new FieldDescriptor(
+	private static final TField CUSTOMER_ID_FIELD_DESC = new TField(
 		"customerId",
 		(byte) 11,
 		(short) 5
 	);
-	private static final FieldDescriptor CLOUD_SDK_VERSION_FIELD_DESC = new FieldDescriptor(
+	private static final TField CLOUD_SDK_VERSION_FIELD_DESC = new TField(
 		"cloudSdkVersion",
 		(byte) 11,
 		(short) 6
 	);
-	private static final FieldDescriptor LAUNCHER_ID_FIELD_DESC = new FieldDescriptor(
+	private static final TField LAUNCHER_ID_FIELD_DESC = new TField(
 		"launcherId",
 		(byte) 11,
 		(short) 7
 	);
-	private static final FieldDescriptor LAUNCHER_VERSION_FIELD_DESC = new FieldDescriptor(
+	private static final TField LAUNCHER_VERSION_FIELD_DESC = new TField(
 		"launcherVersion",
 		(byte) 11,
 		(short) 8
 	);
-	private static final FieldDescriptor LANGUAGE_VARIANT_FIELD_DESC = new FieldDescriptor(
+	private static final TField LANGUAGE_VARIANT_FIELD_DESC = new TField(
 		"languageVariant",
 		(byte) 11,
 		(short) 9
@@ -628,7 +634,7 @@ public class RequestInformation2
 	 */
 	public void validate() throws TException {
 		if (this.platform == null) {
-			throw new RequiredFieldException(
+			throw new TProtocolException(
 				"Required field 'platform' was not present! Struct: " + toString()
 			);
 		}
@@ -738,7 +744,7 @@ public class RequestInformation2
 		public void read(TProtocol iprot, RequestInformation2 struct) throws TException {
 			iprot.readStructBegin();
 			while (true) {
-				FieldDescriptor schemeField = iprot.readFieldBegin();
+				TField schemeField = iprot.readFieldBegin();
 				// Type 0 ends the struct. Validation runs only after all fields are consumed, so a
 				// missing platform throws here.
 				if (schemeField.type == (byte) 0) {
@@ -1047,7 +1053,7 @@ public class RequestInformation2
 	 * Field ids and names as used in metadata and descriptors. The ids must stay equal to the wire
 	 * ids.
 	 */
-	public enum RequestInformationField {
+	public enum RequestInformationField implements TFieldIdEnum {
 		PLATFORM((short) 1, "platform"),
 		PLATFORM_VERSION((short) 2, "platformVersion"),
 		REGION((short) 3, "region"),
@@ -1081,8 +1087,42 @@ public class RequestInformation2
 			this.fieldName = fieldName;
 		}
 
+		public short getThriftFieldId() {
+			return thriftFieldId;
+		}
+
 		public String getFieldName() {
 			return this.fieldName;
 		}
+	}
+
+	@Override
+	public RequestInformationField fieldForId(int fieldId) {
+		return ThriftStructs.fieldForId(RequestInformationField.class, fieldId);
+	}
+
+	@Override
+	public boolean isSet(RequestInformationField field) {
+		return ThriftStructs.isSet(this, field);
+	}
+
+	@Override
+	public Object getFieldValue(RequestInformationField field) {
+		return ThriftStructs.getFieldValue(this, field);
+	}
+
+	@Override
+	public void setFieldValue(RequestInformationField field, Object value) {
+		ThriftStructs.setFieldValue(this, field, value);
+	}
+
+	@Override
+	public RequestInformation2 deepCopy() {
+		return ThriftStructs.deepCopy(this);
+	}
+
+	@Override
+	public void clear() {
+		ThriftStructs.clear(this);
 	}
 }

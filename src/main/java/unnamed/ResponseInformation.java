@@ -1,5 +1,11 @@
 package unnamed;
 
+import org.apache.thrift.*;
+import org.apache.thrift.meta_data.*;
+import org.apache.thrift.protocol.*;
+import org.apache.thrift.scheme.*;
+import org.apache.thrift.transport.*;
+
 import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.BitSet;
@@ -14,29 +20,29 @@ import java.util.Map;
  * Thrift struct with a required statusId (field 1) and an optional statusText (field 2). Reading
  * and writing use the scheme registered for the protocol's scheme class.
  */
-public class ResponseInformation implements yI<ResponseInformation, ResponseInformation.Field>, Serializable, Cloneable, Comparable<ResponseInformation> {
+public class ResponseInformation implements TBase<ResponseInformation, ResponseInformation.Field>, Serializable, Cloneable, Comparable<ResponseInformation> {
     /**
      *  @type status id
      */
     public int statusId;
     public String statusText;
 
-    private static final XI STRUCT_DESC = new XI("TResponseInformation");
+    private static final TStruct STRUCT_DESC = new TStruct("TResponseInformation");
     /**
      * Type codes 8 and 11 are Thrift's i32 and string. Ids and names must match the Field enum and
      * metaDataMap.
      */
-    private static final NI STATUS_ID_FIELD_DESC = new NI("statusId", (byte)8, (short)1);
-    private static final NI STATUS_TEXT_FIELD_DESC = new NI("statusText", (byte)11, (short)2);
-    private static final Map<Class<? extends ZI>, aJ> schemeFactories = new HashMap<Class<? extends ZI>, aJ>();
+    private static final TField STATUS_ID_FIELD_DESC = new TField("statusId", (byte)8, (short)1);
+    private static final TField STATUS_TEXT_FIELD_DESC = new TField("statusText", (byte)11, (short)2);
+    private static final Map<Class<? extends IScheme>, SchemeFactory> schemeFactories = new HashMap<Class<? extends IScheme>, SchemeFactory>();
     static {
-        schemeFactories.put(bJ.class, new ResponseInfoStandardSchemeFactory());
-        schemeFactories.put(cJ.class, new ResponseInfoTupleSchemeFactory());
+        schemeFactories.put(StandardScheme.class, new ResponseInfoStandardSchemeFactory());
+        schemeFactories.put(TupleScheme.class, new ResponseInfoTupleSchemeFactory());
     }
     private static final Field[] optionals = {Field.STATUS_TEXT};
 
     /** The set of fields this struct contains. */
-    public enum Field {
+    public enum Field implements TFieldIdEnum {
         /**
          *  @type status id
          */
@@ -57,6 +63,10 @@ public class ResponseInformation implements yI<ResponseInformation, ResponseInfo
             this.fieldName = fieldName;
         }
 
+        public short getThriftFieldId() {
+            return thriftId;
+        }
+
         public String getFieldName() {
             return fieldName;
         }
@@ -68,22 +78,22 @@ public class ResponseInformation implements yI<ResponseInformation, ResponseInfo
      * Bit 0 records whether statusId was assigned, since an int cannot be null.
      */
     private byte __isset_bitfield = 0;
-    public static final Map<Field, FI> metaDataMap;
+    public static final Map<Field, FieldMetaData> metaDataMap;
     static {
-        Map<Field, FI> tmpMap = new EnumMap<Field, FI>(Field.class);
-        tmpMap.put(Field.STATUS_ID, new FI("statusId", (byte)1, new GI((byte)8)));
-        tmpMap.put(Field.STATUS_TEXT, new FI("statusText", (byte)2, new GI((byte)11)));
+        Map<Field, FieldMetaData> tmpMap = new EnumMap<Field, FieldMetaData>(Field.class);
+        tmpMap.put(Field.STATUS_ID, new FieldMetaData("statusId", (byte)1, new FieldValueMetaData((byte)8)));
+        tmpMap.put(Field.STATUS_TEXT, new FieldMetaData("statusText", (byte)2, new FieldValueMetaData((byte)11)));
         metaDataMap = Collections.unmodifiableMap(tmpMap);
-        FI.a(ResponseInformation.class, metaDataMap);
+        FieldMetaData.addStructMetaDataMap(ResponseInformation.class, metaDataMap);
     }
 
     /** Returns true if field statusId is set (has been assigned a value) and false otherwise */
     public boolean isSetStatusId() {
-        return xI.d(this.__isset_bitfield, __STATUSID_ISSET_ID);
+        return EncodingUtils.testBit(this.__isset_bitfield, __STATUSID_ISSET_ID);
     }
 
     public void setStatusIdIsSet(boolean value) {
-        this.__isset_bitfield = xI.b(this.__isset_bitfield, __STATUSID_ISSET_ID, value);
+        this.__isset_bitfield = EncodingUtils.setBit(this.__isset_bitfield, __STATUSID_ISSET_ID, value);
     }
 
     /** Returns true if field statusText is set (has been assigned a value) and false otherwise */
@@ -171,7 +181,7 @@ public class ResponseInformation implements yI<ResponseInformation, ResponseInfo
             return lastComparison;
         }
         if (isSetStatusId()) {
-            lastComparison = zI.d(this.statusId, other.statusId);
+            lastComparison = TBaseHelper.compareTo(this.statusId, other.statusId);
             if (lastComparison != 0) {
                 return lastComparison;
             }
@@ -181,7 +191,7 @@ public class ResponseInformation implements yI<ResponseInformation, ResponseInfo
             return lastComparison;
         }
         if (isSetStatusText()) {
-            lastComparison = zI.g(this.statusText, other.statusText);
+            lastComparison = TBaseHelper.compareTo(this.statusText, other.statusText);
             if (lastComparison != 0) {
                 return lastComparison;
             }
@@ -190,13 +200,13 @@ public class ResponseInformation implements yI<ResponseInformation, ResponseInfo
     }
 
     @Override
-    public void a(RI iprot) throws BI {
-        schemeFactories.get(iprot.a()).a().b(iprot, this);
+    public void read(TProtocol iprot) throws TException {
+        schemeFactories.get(iprot.getScheme()).getScheme().read(iprot, this);
     }
 
     @Override
-    public void b(RI oprot) throws BI {
-        schemeFactories.get(oprot.a()).a().a(oprot, this);
+    public void write(TProtocol oprot) throws TException {
+        schemeFactories.get(oprot.getScheme()).getScheme().write(oprot, this);
     }
 
     @Override
@@ -223,89 +233,89 @@ public class ResponseInformation implements yI<ResponseInformation, ResponseInfo
         return sb.toString();
     }
 
-    public void validate() throws BI {
+    public void validate() throws TException {
     }
 
-    private static class ResponseInfoStandardSchemeFactory implements aJ {
+    private static class ResponseInfoStandardSchemeFactory implements SchemeFactory {
         @Override
-        public ResponseInfoStandardScheme a() {
+        public ResponseInfoStandardScheme getScheme() {
             return new ResponseInfoStandardScheme();
         }
     }
 
-    private static class ResponseInfoStandardScheme extends bJ<ResponseInformation> {
+    private static class ResponseInfoStandardScheme extends StandardScheme<ResponseInformation> {
 
         @Override
-        public void b(RI iprot, ResponseInformation struct) throws BI {
-            NI schemeField;
+        public void read(TProtocol iprot, ResponseInformation struct) throws TException {
+            TField schemeField;
             // Fields are read until a stop field of type 0. Known ids with an unexpected type, and
             // unknown ids, are skipped rather than rejected.
-            iprot.r();
+            iprot.readStructBegin();
             while (true) {
-                schemeField = iprot.f();
+                schemeField = iprot.readFieldBegin();
                 // field type 0 marks the end of the struct
-                if (schemeField.b == 0) {
+                if (schemeField.type == 0) {
                     break;
                 }
-                switch (schemeField.c) {
+                switch (schemeField.id) {
                     case 1: // STATUS_ID
-                        if (schemeField.b == 8) {
-                            struct.statusId = iprot.i();
+                        if (schemeField.type == 8) {
+                            struct.statusId = iprot.readI32();
                             struct.setStatusIdIsSet(true);
                         } else {
-                            UI.a(iprot, schemeField.b);
+                            TProtocolUtil.skip(iprot, schemeField.type);
                         }
                         break;
                     case 2: // STATUS_TEXT
-                        if (schemeField.b == 11) {
-                            struct.statusText = iprot.q();
+                        if (schemeField.type == 11) {
+                            struct.statusText = iprot.readString();
                             struct.setStatusTextIsSet(true);
                         } else {
-                            UI.a(iprot, schemeField.b);
+                            TProtocolUtil.skip(iprot, schemeField.type);
                         }
                         break;
                     default:
-                        UI.a(iprot, schemeField.b);
+                        TProtocolUtil.skip(iprot, schemeField.type);
                 }
-                iprot.g();
+                iprot.readFieldEnd();
             }
 
-            iprot.s();
+            iprot.readStructEnd();
 
             // check for required fields of primitive type, which can't be checked in the validate method
             if (!struct.isSetStatusId()) {
-                throw new SI("Required field 'statusId' was not found in serialized data! Struct: " + toString());
+                throw new TProtocolException("Required field 'statusId' was not found in serialized data! Struct: " + toString());
             }
             struct.validate();
         }
 
         @Override
-        public void a(RI oprot,
-                      ResponseInformation struct) throws BI {
+        public void write(TProtocol oprot,
+                      ResponseInformation struct) throws TException {
             // statusId is always written, even if it was never set. statusText is written only
             // when non-null.
             struct.validate();
 
-            oprot.I(STRUCT_DESC);
-            oprot.w(STATUS_ID_FIELD_DESC);
-            oprot.z(struct.statusId);
-            oprot.x();
+            oprot.writeStructBegin(STRUCT_DESC);
+            oprot.writeFieldBegin(STATUS_ID_FIELD_DESC);
+            oprot.writeI32(struct.statusId);
+            oprot.writeFieldEnd();
             if (struct.statusText != null) {
                 if (struct.isSetStatusText()) {
-                    oprot.w(STATUS_TEXT_FIELD_DESC);
-                    oprot.H(struct.statusText);
-                    oprot.x();
+                    oprot.writeFieldBegin(STATUS_TEXT_FIELD_DESC);
+                    oprot.writeString(struct.statusText);
+                    oprot.writeFieldEnd();
                 }
             }
-            oprot.y();
-            oprot.J();
+            oprot.writeFieldStop();
+            oprot.writeStructEnd();
         }
 
     }
 
-    private static class ResponseInfoTupleSchemeFactory implements aJ {
+    private static class ResponseInfoTupleSchemeFactory implements SchemeFactory {
         @Override
-        public ResponseInfoTupleScheme a() {
+        public ResponseInfoTupleScheme getScheme() {
             return new ResponseInfoTupleScheme();
         }
     }
@@ -314,34 +324,63 @@ public class ResponseInformation implements yI<ResponseInformation, ResponseInfo
      * Tuple layout has no field headers: statusId first, then a one-bit set, then statusText if
      * bit 0 is set. Reader and writer must keep this exact order.
      */
-    private static class ResponseInfoTupleScheme extends cJ<ResponseInformation> {
+    private static class ResponseInfoTupleScheme extends TupleScheme<ResponseInformation> {
 
         @Override
-        public void a(RI prot, ResponseInformation struct) throws BI {
-            YI oprot = (YI) prot;
-            oprot.z(struct.statusId);
+        public void write(TProtocol prot, ResponseInformation struct) throws TException {
+            TTupleProtocol oprot = (TTupleProtocol) prot;
+            oprot.writeI32(struct.statusId);
             BitSet optionals = new BitSet();
             if (struct.isSetStatusText()) {
                 optionals.set(0);
             }
-            oprot.j0(optionals, 1);
+            oprot.writeBitSet(optionals, 1);
             if (struct.isSetStatusText()) {
-                oprot.H(struct.statusText);
+                oprot.writeString(struct.statusText);
             }
         }
 
         @Override
-        public void b(RI prot, ResponseInformation struct) throws BI {
-            YI iprot = (YI) prot;
+        public void read(TProtocol prot, ResponseInformation struct) throws TException {
+            TTupleProtocol iprot = (TTupleProtocol) prot;
             // statusId is read unconditionally, because the writer always writes it.
-            struct.statusId = iprot.i();
+            struct.statusId = iprot.readI32();
             struct.setStatusIdIsSet(true);
-            BitSet incoming = iprot.h0(1);
+            BitSet incoming = iprot.readBitSet(1);
             if (incoming.get(0)) {
-                struct.statusText = iprot.q();
+                struct.statusText = iprot.readString();
                 struct.setStatusTextIsSet(true);
             }
         }
     }
 
+    @Override
+    public Field fieldForId(int fieldId) {
+        return ThriftStructs.fieldForId(Field.class, fieldId);
+    }
+
+    @Override
+    public boolean isSet(Field field) {
+        return ThriftStructs.isSet(this, field);
+    }
+
+    @Override
+    public Object getFieldValue(Field field) {
+        return ThriftStructs.getFieldValue(this, field);
+    }
+
+    @Override
+    public void setFieldValue(Field field, Object value) {
+        ThriftStructs.setFieldValue(this, field, value);
+    }
+
+    @Override
+    public ResponseInformation deepCopy() {
+        return ThriftStructs.deepCopy(this);
+    }
+
+    @Override
+    public void clear() {
+        ThriftStructs.clear(this);
+    }
 }

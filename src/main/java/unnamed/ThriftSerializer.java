@@ -1,16 +1,22 @@
 package unnamed;
 
+import org.apache.thrift.*;
+import org.apache.thrift.meta_data.*;
+import org.apache.thrift.protocol.*;
+import org.apache.thrift.scheme.*;
+import org.apache.thrift.transport.*;
+
 public class ThriftSerializer {
     /**
      * Fills eventDescription from data. Both methods use the same LI.a protocol factory.
      */
     public static void serialize(byte[] data, TBase<?, ?> eventDescription) throws TException {
-        final TDeserializer decoder = new TDeserializer(new LI.a());
+        final TDeserializer decoder = new TDeserializer(new TBinaryProtocol.Factory());
         decoder.deserialize(eventDescription, data);
     }
 
     public static byte[] deserialize(TBase<?, ?> eventDescription) throws TException {
-        final TSerializer encoder = new TSerializer(new LI.a());
+        final TSerializer encoder = new TSerializer(new TBinaryProtocol.Factory());
         return encoder.serialize(eventDescription);
     }
 }
