@@ -149,11 +149,13 @@ public final class ProviderBrowser implements AutoCloseable {
     }
 
     /**
-     * @return the completion intent that AppAuth sent back to the app
+     * @return the completion intent that AppAuth sent back to the app, for the launcher activity
      */
     public static Intent completion() {
         Intent completion = nextStartedActivity();
         assertEquals("com.bosch.myspin.launcherapp.HANDLE_AUTHORIZATION_RESPONSE", completion.getAction());
+        ResolveInfo target = RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(completion, 0);
+        assertEquals("com.bosch.myspin.disconnected.launcher.LauncherActivity", target.activityInfo.name);
         return completion;
     }
 
