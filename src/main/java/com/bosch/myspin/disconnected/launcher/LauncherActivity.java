@@ -6,6 +6,7 @@ import android.hardware.usb.UsbManager;
 import android.os.Bundle;
 import android.os.Parcelable;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentTransaction;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.app.AppCompatActivity;
 import android.view.View;
@@ -15,6 +16,12 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.bosch.myspin.disconnected.R;
+import com.bosch.myspin.disconnected.launcher.common.LauncherFragment;
+import com.bosch.myspin.disconnected.launcher.common.LauncherPageFragment;
+import com.bosch.myspin.disconnected.launcher.common.LauncherPageListener;
+import com.bosch.myspin.disconnected.launcher.common.MainPageHost;
+import com.bosch.myspin.disconnected.launcher.settings.ModalRegionChangeActivity;
+import com.bosch.myspin.homescreen.LauncherCallbacks;
 import com.bosch.myspin.launcherlib.LauncherApi;
 import com.bosch.myspin.launcherlib.LauncherLayout;
 import com.bosch.myspin.launcherlib.LauncherStateObserver;
@@ -29,14 +36,17 @@ import unnamed.MenuEntry;
 import unnamed.NoRegionException;
 
 /**
- * The app's home: the phone-side main menu while no car is connected. It drives the launcher
+ * The app's home: the phone-side main menu while no car is connected, the car's home screen
+ * ({@link com.bosch.myspin.homescreen.LauncherFragment}) while the launcher library reports CONNECTED. It drives the launcher
  * library's lifecycle hooks (their names don't say what they do; the comments give what each one
  * does) and shows what the library reports.
  */
 public class LauncherActivity extends AppCompatActivity implements LauncherApi.ReportListener,
-        LauncherApi.ErrorHandler, LauncherStateObserver, MenuController.Listener {
+        LauncherApi.ErrorHandler, LauncherStateObserver, MenuController.Listener, LauncherPageListener,
+        MainPageHost, LauncherCallbacks {
 
     static final String ACTION_AUTHORIZATION_RESPONSE = "com.bosch.myspin.launcherapp.HANDLE_AUTHORIZATION_RESPONSE";
+    private static final String HOME_SCREEN_TAG = "home_screen";
 
     private LauncherApi api;
     private MenuController menuController;
@@ -45,6 +55,12 @@ public class LauncherActivity extends AppCompatActivity implements LauncherApi.R
     private View contentContainer;
     private final List<MenuEntry> entries = new ArrayList<>();
     private boolean shownBefore;
+    private View phoneMenu;
+    private View homeScreenContainer;
+    /** The home screen's page last selected (-1 the widget page), shown again when it resumes. */
+    private int lastPage;
+    /** The tile of the app last launched from the home screen, focused again when it resumes. */
+    private int lastApp = -1;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -54,6 +70,8 @@ public class LauncherActivity extends AppCompatActivity implements LauncherApi.R
         stateView = findViewById(R.id.launcher_state);
         menuView = findViewById(R.id.main_menu);
         contentContainer = findViewById(R.id.content_container);
+        phoneMenu = findViewById(R.id.phone_menu);
+        homeScreenContainer = findViewById(R.id.home_screen_container);
         menuView.setOnItemClickListener((parent, view, position, id) -> open(entries.get(position)));
 
         menuController = new MenuController(this, R.array.main_menu_entries);
@@ -66,6 +84,11 @@ public class LauncherActivity extends AppCompatActivity implements LauncherApi.R
         api.showDialog(this, this);
         onStateChanged(api.getLayout());
         menuController.refreshEntries();
+        if (savedInstanceState == null && api.getCurrentRegion2() == null) {
+            // first run: the user chooses a region and accepts its licence agreement
+            startActivity(new Intent(this, ModalRegionChangeActivity.class).putExtra(
+                    ModalRegionChangeActivity.MODAL_MODE_EXTRA_KEY, ModalRegionChangeActivity.MODAL_MODE_EXTRA_REGION));
+        }
     }
 
     @Override
@@ -142,13 +165,13 @@ public class LauncherActivity extends AppCompatActivity implements LauncherApi.R
 
     private void open(MenuEntry entry) {
         Fragment page = entry.getFragment(this);
+        if (page instanceof LauncherFragment) {
+            ((LauncherFragment) page).setNavigator(this);
+        } else if (page instanceof LauncherPageFragment) {
+            ((LauncherPageFragment) page).setPageListener(this);
+        }
         if (page != null) {
-            getSupportFragmentManager().beginTransaction()
-                    .replace(R.id.content_container, page)
-                    .addToBackStack(null)
-                    .commit();
-            menuView.setVisibility(View.GONE);
-            contentContainer.setVisibility(View.VISIBLE);
+            show(page, false);
         } else {
             Intent intent = entry.getIntent(this);
             if (intent != null) {
@@ -157,13 +180,44 @@ public class LauncherActivity extends AppCompatActivity implements LauncherApi.R
         }
     }
 
+    /**
+     * Shows a page in place of the menu or of the page before, which back brings back.
+     */
+    @Override
+    public void show(Fragment page, boolean animate) {
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+        if (animate) {
+            transaction.setCustomAnimations(R.anim.slide_in_right, R.anim.slide_out_left,
+                    R.anim.slide_in_left, R.anim.slide_out_right);
+        }
+        transaction.replace(R.id.content_container, page).addToBackStack(null).commit();
+        menuView.setVisibility(View.GONE);
+        contentContainer.setVisibility(View.VISIBLE);
+    }
+
+    @Override
+    public void goBack() {
+        onBackPressed();
+    }
+
+    /**
+     * The close button of the apps page closes the launcher.
+     */
+    @Override
+    public void onCloseClicked() {
+        finish();
+    }
+
     @Override
     public void onBackPressed() {
-        if (getSupportFragmentManager().getBackStackEntryCount() > 0) {
+        int pages = getSupportFragmentManager().getBackStackEntryCount();
+        if (pages > 0) {
             getSupportFragmentManager().popBackStack();
-            contentContainer.setVisibility(View.GONE);
-            menuView.setVisibility(View.VISIBLE);
-            menuController.refreshEntries();
+            if (pages == 1) {
+                contentContainer.setVisibility(View.GONE);
+                menuView.setVisibility(View.VISIBLE);
+                menuController.refreshEntries();
+            }
         } else {
             super.onBackPressed();
         }
@@ -200,7 +254,54 @@ public class LauncherActivity extends AppCompatActivity implements LauncherApi.R
                     break;
             }
             stateView.setText(text);
+            showHomeScreen(layout == LauncherLayout.CONNECTED);
         });
+    }
+
+    /**
+     * Shows the car's home screen while connected and the phone menu otherwise.
+     */
+    private void showHomeScreen(boolean connected) {
+        if (isDestroyed()) {
+            return;
+        }
+        Fragment homeScreen = getSupportFragmentManager().findFragmentByTag(HOME_SCREEN_TAG);
+        if (connected && homeScreen == null) {
+            getSupportFragmentManager().beginTransaction()
+                    .add(R.id.home_screen_container, new com.bosch.myspin.homescreen.LauncherFragment(), HOME_SCREEN_TAG)
+                    .commitAllowingStateLoss();
+        } else if (!connected && homeScreen != null) {
+            getSupportFragmentManager().beginTransaction().remove(homeScreen).commitAllowingStateLoss();
+        }
+        homeScreenContainer.setVisibility(connected ? View.VISIBLE : View.GONE);
+        phoneMenu.setVisibility(connected ? View.GONE : View.VISIBLE);
+    }
+
+    @Override
+    public void onPageSelected(int pageIndex) {
+        lastPage = pageIndex;
+    }
+
+    @Override
+    public int getInitialPage() {
+        return lastPage;
+    }
+
+    /**
+     * The home screen's pages are in place: the focus goes back to the tile last launched (or the
+     * first one).
+     */
+    @Override
+    public void onPagesReady() {
+        Fragment homeScreen = getSupportFragmentManager().findFragmentByTag(HOME_SCREEN_TAG);
+        if (homeScreen instanceof com.bosch.myspin.homescreen.LauncherFragment) {
+            ((com.bosch.myspin.homescreen.LauncherFragment) homeScreen).restoreFocus(lastApp);
+        }
+    }
+
+    @Override
+    public void onAppSelected(int appIndex) {
+        lastApp = appIndex;
     }
 
     @Override
