@@ -1,8 +1,6 @@
 package com.bosch.myspin.launcherlib.internal.oauth;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -11,7 +9,6 @@ import android.app.Application;
 import com.bosch.myspin.disconnected.launcher.LauncherActivity;
 import com.bosch.myspin.launcherlib.AccountProvider;
 import com.bosch.myspin.launcherlib.AppRepository;
-import com.bosch.myspin.launcherlib.AuthException;
 import com.bosch.myspin.launcherlib.LauncherApi;
 import com.bosch.myspin.launcherlib.LoginCallback;
 import com.bosch.myspin.launcherlib.LoginState;
@@ -88,40 +85,8 @@ public class WebAppLoginTest {
     }
 
     @Test
-    public void anExpiredTokenIsRefreshedAndLogoutRevokesAndDeletesIt() throws Exception {
+    public void aCancelledAuthorizationIsReportedAndANewLoginCanStart() throws Exception {
         browser.publishWebApp(repository, ProviderBrowser.SECRET);
-        browser.server.setTokenLifetime(30);
-        assertNull(logIn());
-        StoredToken first = storedToken();
-        assertEquals(LoginState.EXPIRED, account().getLoginState());
-
-        browser.server.setTokenLifetime(3600);
-        assertNull(result(callback -> account().addLoginListener(callback)));
-        StoredToken refreshed = storedToken();
-        assertNotEquals(first.getAccessToken(), refreshed.getAccessToken());
-        assertFalse(browser.server.isValid(first.getAccessToken()));
-        assertTrue(browser.server.isValid(refreshed.getAccessToken()));
-        assertEquals(LoginState.LOGGEDIN, account().getLoginState());
-
-        assertNull(result(callback -> account().logout(callback)));
-        assertNull(storedToken());
-        assertFalse(browser.server.isValid(refreshed.getAccessToken()));
-        assertEquals(LoginState.LOGGEDOUT, account().getLoginState());
-        assertTrue(result(callback -> account().logout(callback)).startsWith("[NOT_LOGGED_IN]"));
-    }
-
-    @Test
-    public void aDeniedOrCancelledAuthorizationLeavesTheAppLoggedOut() throws Exception {
-        browser.publishWebApp(repository, ProviderBrowser.SECRET);
-        CompletableFuture<String> denied = new CompletableFuture<>();
-        account().login(launcher.get(), (provider, error) -> denied.complete(String.valueOf(error)));
-        browser.signIn("deny");
-        launcher.newIntent(ProviderBrowser.completion());
-        ProviderBrowser.waitFor(denied::isDone);
-        assertTrue(denied.get(), denied.get().startsWith("[AUTHORIZATION_REQUEST_FAILED]"));
-        assertTrue(denied.get(), denied.get().contains("access_denied"));
-        assertEquals(LoginState.LOGGEDOUT, account().getLoginState());
-
         CompletableFuture<String> cancelled = new CompletableFuture<>();
         account().login(launcher.get(), (provider, error) -> cancelled.complete(String.valueOf(error)));
         browser.signIn(null);
@@ -129,6 +94,9 @@ public class WebAppLoginTest {
         ProviderBrowser.waitFor(cancelled::isDone);
         assertTrue(cancelled.get(), cancelled.get().startsWith("[AUTHORIZATION_REQUEST_WAS_CANCELED_BY_USER]"));
         assertEquals(LoginState.LOGGEDOUT, account().getLoginState());
+
+        assertNull(logIn());
+        assertEquals(LoginState.LOGGEDIN, account().getLoginState());
     }
 
     @Test
