@@ -63,7 +63,7 @@ public class AudioDispatcher {
      */
     public void dispatchToIvi(AudioType audioType, AudioRequest request, int requestId) {
         Logger.logDebug(log, "Dispatcher/dispatch " + "to IVI: " + audioType + " request " + request);
-        iviManager.getCurrentStack().sendAudioRequest(requestId, request.getAction().getValue(), audioType.getValue());
+        iviManager.getCurrentStack().sendAudioFocusRequest(requestId, audioType.getValue(), request.getAction().getValue());
     }
 
 }

@@ -11,6 +11,9 @@ public class ClientData extends FrameSource {
      */
     private int compressionType;
 
+    /** The compression the client asked for since (packet 23); 0 for none. */
+    private int compressionOverride;
+
     /**
      * Constructor.
      * 
@@ -42,7 +45,7 @@ public class ClientData extends FrameSource {
         }
         // The inherited fields are reused. columnCount holds the pixel format, rowCount the pixel
         // endianness and baseHeight the capability bits, and toString() decodes them that way.
-        name = packet.name.asString();
+        name = packet.name.getValue();
 
         compressionType = packet.compressionType;
 
@@ -70,6 +73,102 @@ public class ClientData extends FrameSource {
      */
     public int getCompressionType() {
         return compressionType;
+    }
+
+    public int getProtocolVersionMajor() {
+        return protocolMajor;
+    }
+
+    public int getProtocolVersionMinor() {
+        return protocolMinor;
+    }
+
+    public int getProtocolVersionRevision() {
+        return protocolPatch;
+    }
+
+    public Frame getScreen(int id) {
+        return getFrame(id);
+    }
+
+    /** @return the number of pixel rows of the given screen. */
+    public int getRowCount(int screenId) {
+        return getFrame(screenId).getHeight();
+    }
+
+    public int getPixelFormat() {
+        return columnCount;
+    }
+
+    public int getPixelEndianness() {
+        return rowCount;
+    }
+
+    public int getPixelEndianess() {
+        return getPixelEndianness();
+    }
+
+    public int getSupportedCompression() {
+        return compressionType;
+    }
+
+    public int getCompressionOverride() {
+        return compressionOverride;
+    }
+
+    public void setCompressionOverride(int compressionOverride) {
+        this.compressionOverride = compressionOverride;
+    }
+
+    public static String getCompressionName(int compressionType) {
+        return describeCompression(compressionType);
+    }
+
+    /*
+     * The capability bits: 0x01 phone call, 0x02 route guidance, 0x04 position information, 0x08
+     * audio handling, 0x10 push-to-talk (0x1f: all of them); then the vehicle: 0x20 needs focus
+     * control, 0x40 two-wheeler, 0x80 other vehicle, 0x100 focus keys come as key events; bits
+     * 0x600 the focus control capability (0 to 3).
+     */
+
+    public boolean hasPhoneCallCapability() {
+        return canInitiatePhoneCall();
+    }
+
+    public boolean hasRouteGuidanceCapability() {
+        return canStartRouteGuidance();
+    }
+
+    public boolean hasPositionInformationCapability() {
+        return (baseHeight & 0x04) > 0;
+    }
+
+    public boolean hasAudioHandlingCapability() {
+        return (baseHeight & 0x08) > 0;
+    }
+
+    public boolean hasPttCapability() {
+        return (baseHeight & 0x10) > 0;
+    }
+
+    public boolean requiresFocusControl() {
+        return (baseHeight & 0x20) > 0;
+    }
+
+    public boolean isTwoWheeler() {
+        return (baseHeight & 0x40) > 0;
+    }
+
+    public boolean isOtherVehicle() {
+        return (baseHeight & 0x80) > 0;
+    }
+
+    public boolean usesKeyEventsForFocus() {
+        return (baseHeight & 0x100) > 0;
+    }
+
+    public int getFocusControlCapability() {
+        return (baseHeight >> 9) & 0x3;
     }
 
     /**
@@ -121,7 +220,7 @@ public class ClientData extends FrameSource {
      * @param compressionType compressionType
      * @return String representing the compression type
      */
-    private String describeCompression(final int compressionType) {
+    private static String describeCompression(final int compressionType) {
         // Unknown codes are reported with their number instead of throwing, so toString() never
         // fails on odd client values.
         switch (compressionType) {

@@ -12,7 +12,7 @@ import java.util.List;
 /**
  * Handles the connection to a mySPIN client v1.0.x.
  */
-public class MySpinStack10x extends MySpinStack<ClientDataV10x> implements StateMachine.Listener<Packet, ClientDataV10x> {
+public class MySpinStack10x extends MySpinStack<ClientData> implements StateMachine.Listener<Packet3, ClientData> {
 
     /**
      * Every packet shown here is sent through sendPacket, which serializes and writes it on the
@@ -51,8 +51,8 @@ public class MySpinStack10x extends MySpinStack<ClientDataV10x> implements State
     /**
      * Creates the stack; only protocol versions 1.0.x are accepted.
      */
-    public MySpinStack10x(StackFactory.Configuration configuration, ProtocolInfo extendedData,
-            Connection connection) {
+    public MySpinStack10x(StackFactory.Builder configuration, BaseSource extendedData,
+            SslSource connection) {
         // super must run first, so the version check happens after the base stack is already set
         // up.
         super(configuration, extendedData);
@@ -137,7 +137,7 @@ public class MySpinStack10x extends MySpinStack<ClientDataV10x> implements State
         extrasReady();
     }
 
-    private void handleClientStateMessage(final ClientStatePacket packet) {
+    private void handleClientStateMessage(final Packet3.ClientStatePacket packet) {
         Logger.logDebug(TAG, "MySpinStackV10x/handleClientStateMessage");
         VehicleDataFeature vehicleDataFeature = eventDelegate.getVehicleDataFeature();
         switch (packet.type) {
@@ -146,7 +146,7 @@ public class MySpinStack10x extends MySpinStack<ClientDataV10x> implements State
             // other value means they are not.
             final boolean scaleHardKeysDown = (packet.value.getIntValue() == 0);
             if (vehicleDataFeature != null) {
-                vehicleDataFeature.setScaleHardKeysDown(scaleHardKeysDown);
+                vehicleDataFeature.onPrimaryClientState(scaleHardKeysDown);
             }
             break;
 
@@ -154,7 +154,7 @@ public class MySpinStack10x extends MySpinStack<ClientDataV10x> implements State
             // Only positive values turn night mode on. Zero and negative values turn it off.
             final boolean nightmodeOn = (packet.value.getIntValue() > 0);
             if (vehicleDataFeature != null) {
-                vehicleDataFeature.setNightMode(nightmodeOn);
+                vehicleDataFeature.onSecondaryClientState(nightmodeOn);
             }
             break;
 
@@ -218,11 +218,11 @@ public class MySpinStack10x extends MySpinStack<ClientDataV10x> implements State
      * @param packet
      *            The current position information.
      */
-    private void handlePositionInformationMessage(final PositionInformationPacket packet) {
+    private void handlePositionInformationMessage(final Packet3.PositionInformationPacket packet) {
         Logger.logDebug(TAG, "MySpinStackV10x/handlePositionInformationMessage");
         VehicleDataFeature vehicleDataFeature = eventDelegate.getVehicleDataFeature();
         if (vehicleDataFeature != null) {
-            vehicleDataFeature.setPositionInformation(packet.position.getValue());
+            vehicleDataFeature.onPositionInformation(packet.position.getValue());
         }
     }
 
@@ -263,7 +263,7 @@ public class MySpinStack10x extends MySpinStack<ClientDataV10x> implements State
         if (eventDelegate != null) {
             // The count is clamped to the array size, the number of items present, and zero. For
             // example, count 12 with 12 items gives 10, and count -1 gives 0.
-            final int touchSize = Math.max(0, Math.min(packet.touchList.count.getIntValue(),
+            final int touchSize = Math.max(0, Math.min(packet.touchList.header.getCount(),
                     Math.min(touchSizes.length, packet.touchList.items.length)));
             for (int i = 0; i < touchSize; i++) {
                 final TouchItem ti = packet.touchList.items[i];
@@ -281,10 +281,10 @@ public class MySpinStack10x extends MySpinStack<ClientDataV10x> implements State
         }
     }
 
-    private void handleVoiceSessionStatus(final VoiceSessionStatusPacket packet) {
-        Logger.logDebug(TAG, "MySpinStackV10x/handleVoiceSessionStatus VoiceControl status: " + packet.status + " Constraints: "
-                + packet.constraints);
-        eventDelegate.onVoiceSessionStatus(packet.status, packet.constraints);
+    private void handleVoiceSessionStatus(final PacketClientVoiceSessionStatus packet) {
+        Logger.logDebug(TAG, "MySpinStackV10x/handleVoiceSessionStatus VoiceControl status: " + packet.sessionState + " Constraints: "
+                + packet.volume);
+        eventDelegate.onVoiceSessionStatus(packet.sessionState, packet.volume);
     }
 
     private void handleVoiceSupportInfo(final VoiceSupportInfoPacket packet) {
@@ -298,7 +298,7 @@ public class MySpinStack10x extends MySpinStack<ClientDataV10x> implements State
         // is present, which is from onRuntimeBegin until onRuntimeEnd.
         Bundle result = super.createClientDataBundle(displayId);
         if (clientData != null) {
-            result.putString("com.bosch.myspin.clientdata.KEY_NAME", ((ClientDataV10x) clientData).getName());
+            result.putString("com.bosch.myspin.clientdata.KEY_NAME", clientData.getName());
             result.putInt("com.bosch.myspin.clientdata.KEY_PROTOCOL_VERSION_MAJOR", clientData.getProtocolVersionMajor());
             result.putInt("com.bosch.myspin.clientdata.KEY_PROTOCOL_VERSION_MINOR", clientData.getProtocolVersionMinor());
             result.putInt("com.bosch.myspin.clientdata.KEY_PROTOCOL_VERSION_REVISION", clientData.getProtocolVersionRevision());
@@ -343,13 +343,13 @@ public class MySpinStack10x extends MySpinStack<ClientDataV10x> implements State
         Logger.logWarning(TAG, "MySpinStackV10x/sendAppIcon not supported by 1.0.x protocol");
     }
 
-    private static void validateClientData(ClientDataV10x clientData) {
+    private static void validateClientData(ClientData clientData) {
 
     }
 
     @Override
-    public StackStateListener getStateListener() {
-        return stateListener;
+    public StackDelegate getStateListener() {
+        return stackDelegate;
     }
 
     @Override
@@ -482,7 +482,7 @@ public class MySpinStack10x extends MySpinStack<ClientDataV10x> implements State
         Logger.logDebug(TAG, "MySpinStackV10x/initiatePhoneCall(" + number + ", " + name + ")");
         // Nothing is sent and nothing is logged while no client data is present.
         if (clientData != null) {
-            if (((ClientDataV10x) clientData).hasPhoneCallCapability()) {
+            if (clientData.hasPhoneCallCapability()) {
                 final PhoneCallRequestPacket packet = new PhoneCallRequestPacket();
                 packet.number = new StringValue(number);
                 packet.name = new StringValue(name);
@@ -540,7 +540,7 @@ public class MySpinStack10x extends MySpinStack<ClientDataV10x> implements State
     }
 
     @Override
-    public void onInitPacketReceived(Packet packet) {
+    public void onInitPacketReceived(Packet3 packet) {
         Logger.logWarning(TAG, "MySpinStackV10x/onInitPacketReceived protocol 1.0.x does not expects any additional packets during INIT phase, "
                         + "will ignore the packet");
     }
@@ -555,7 +555,7 @@ public class MySpinStack10x extends MySpinStack<ClientDataV10x> implements State
     }
 
     @Override
-    public void onRuntimeBegin(final ClientDataV10x cData) {
+    public void onRuntimeBegin(final ClientData cData) {
         Logger.logDebug(TAG, "MySpinStackV10x/onRuntimeBegin - ClientData [" + cData + "]");
         validateClientData(cData);
         clientData = cData;
@@ -575,7 +575,7 @@ public class MySpinStack10x extends MySpinStack<ClientDataV10x> implements State
     }
 
     @Override
-    public void handlePacket(final Packet packet) {
+    public void handlePacket(final Packet3 packet) {
         // Any exception thrown by a handler is logged here and does not reach the caller. This
         // includes a ClassCastException when the header type does not match the packet class.
         try {
@@ -589,7 +589,7 @@ public class MySpinStack10x extends MySpinStack<ClientDataV10x> implements State
                 break;
             }
             case 37: {
-                handlePositionInformationMessage((PositionInformationPacket) packet);
+                handlePositionInformationMessage((Packet3.PositionInformationPacket) packet);
                 break;
             }
             case 43: {
@@ -601,7 +601,7 @@ public class MySpinStack10x extends MySpinStack<ClientDataV10x> implements State
                 break;
             }
             case 35: {
-                handleClientStateMessage((ClientStatePacket) packet);
+                handleClientStateMessage((Packet3.ClientStatePacket) packet);
                 break;
             }
             case 129: {
@@ -629,7 +629,7 @@ public class MySpinStack10x extends MySpinStack<ClientDataV10x> implements State
                 break;
             }
             case 63: {
-                handleVoiceSessionStatus((VoiceSessionStatusPacket) packet);
+                handleVoiceSessionStatus((PacketClientVoiceSessionStatus) packet);
                 break;
             }
             default: {
@@ -662,7 +662,7 @@ public class MySpinStack10x extends MySpinStack<ClientDataV10x> implements State
     }
 
     @Override
-    public void sendPacket(final Packet packet) {
+    public void sendPacket(final Packet3 packet) {
         // Without a compression thread the packet is dropped without a log. A null packet or null
         // output stream is skipped on the thread.
         if (compressionThread != null) {
@@ -673,7 +673,7 @@ public class MySpinStack10x extends MySpinStack<ClientDataV10x> implements State
                         if (outputStream != null && packet != null) {
                             // Only the first getPayloadLength() bytes of the serialized buffer are
                             // written.
-                            outputStream.write(Packet.serialize(packet), 0, packet.getPayloadLength());
+                            outputStream.write(Packet3.serialize(packet), 0, packet.getPayloadLength());
                         }
                     } catch (final IOException e) {
                         Logger.logWarning(TAG, "MySpinStackV10x/failed to transmit a packet ", e);

@@ -11,7 +11,6 @@ import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -319,7 +318,7 @@ public class MySpinStackV12x extends BaseMySpinStack<ClientData> implements Stat
     private void onSoftKeyEvent(final PacketSoftkeyEvent packetSoftkeyEvent) {
         Logger.logDebug(logProtocol, "MySpinStackV12x/handleSoftKeyEvent");
         if (eventDelegate != null) {
-            eventDelegate.onSoftKeyEvent(packetSoftkeyEvent.actionFlags, packetSoftkeyEvent.softKey);
+            eventDelegate.onSoftKeyEvent(packetSoftkeyEvent.state, packetSoftkeyEvent.softkey);
         }
     }
 
@@ -420,7 +419,7 @@ public class MySpinStackV12x extends BaseMySpinStack<ClientData> implements Stat
      */
     private void sendClientReady() {
         PacketOverrideCompressionAcknowledge ack = new PacketOverrideCompressionAcknowledge();
-        ack.status = 1;
+        ack.compressionMode = 1;
         sendPacket(ack);
     }
 
@@ -832,7 +831,7 @@ public class MySpinStackV12x extends BaseMySpinStack<ClientData> implements Stat
      */
     private void onInitLanguage(final PacketType69 languagePacket) {
         // The stored value stays null until an init language packet arrives.
-        language = Arrays.toString(languagePacket.language);
+        language = new String(languagePacket.language);
         Logger.logDebug(logProtocol, "MySpinStackV12x/handleInitClientSettingsMessage with language = " + language);
     }
 
@@ -902,7 +901,7 @@ public class MySpinStackV12x extends BaseMySpinStack<ClientData> implements Stat
         Logger.logDebug(logProtocol, "MySpinStackV12x/handlePositionInformationMessage");
         final VehicleDataFeature vehicleDataFeature = eventDelegate.getVehicleDataFeature();
         if (vehicleDataFeature != null) {
-            vehicleDataFeature.onPositionInformation(positionPacket.position.getValue());
+            vehicleDataFeature.onPositionInformation(positionPacket.positionData.getValue());
         }
     }
 
@@ -1216,7 +1215,7 @@ public class MySpinStackV12x extends BaseMySpinStack<ClientData> implements Stat
             appInfoBody.apps[i] = body;
         }
         final PacketServerAppInfo response = new PacketServerAppInfo();
-        response.appInfoBody = appInfoBody;
+        response.body = appInfoBody;
         sendPacket(response);
     }
 

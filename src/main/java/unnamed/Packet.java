@@ -784,4 +784,10 @@ public abstract class Packet {
 		// Return the stream's internal buffer without copying it
 		return outputStream.getBuffer();
 	}
+
+	/** The stacks' name for {@link #encode}. */
+	public static byte[] serialize(Packet packet)
+	{
+		return encode(packet);
+	}
 }

@@ -4,7 +4,7 @@ package unnamed;
  * Stack proxy is a singleton class which provides access to the current protocol stack.
  *
  */
-public class StackProxy implements DefaultStack.Listener {
+public class StackProxy implements StackFactory.Builder {
     /** Unique StackProxy instance.*/
     private static StackProxy sInstance = null;
     /** Current stack which should be used.*/
@@ -89,9 +89,7 @@ public class StackProxy implements DefaultStack.Listener {
             throw new UnsupportedProtocolException("protocol version: " 
                     + socket.getVersion() +  " is unknown!");
         }
-        // setStackListener must have been called before this point, because mStackListener starts
-        // as null.
-        mStackListener.onStackChanged(mCurrentStack);
+        notifyStackChanged();
     }
 
     /**
@@ -102,7 +100,23 @@ public class StackProxy implements DefaultStack.Listener {
         // A reset always replaces the current stack with a fresh default stack that shares the
         // same StackData.
         mCurrentStack = new DefaultStack(this, mStackData);
-        mStackListener.onStackChanged(mCurrentStack);
+        notifyStackChanged();
+    }
+
+    private void notifyStackChanged() {
+        // Nobody may have set a listener yet.
+        if (mStackListener != null) {
+            mStackListener.onStackChanged(mCurrentStack);
+        }
+    }
+
+    /**
+     * @return the state the stacks share: the session's transport and event receiver are set here
+     * before the current stack is told it is connected.
+     */
+    @Override
+    public StackData getStackData() {
+        return mStackData;
     }
 
     /**

@@ -1,0 +1,8 @@
+package unnamed;
+
+/**
+ * Where a dispatch goes.
+ */
+public interface DispatchTarget {
+    int getValue();
+}
