@@ -1,0 +1,226 @@
+package unnamed;
+
+import android.util.Log;
+
+import java.io.ByteArrayInputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.util.Arrays;
+import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.TimeUnit;
+
+/**
+ * Stand-in for the car's head unit at the other end of the packet protocol (a device that can't
+ * be had). It listens on this machine's loopback, and the phone's socket to it is handed to the
+ * service as the network connection. It speaks the packet codecs the stacks use: it announces
+ * its protocol version (packet 1), and when the phone's stack tells it the init phase began
+ * (server state 2/1) it sends its options (11: name, screen size, compression, pixel format,
+ * capabilities) and the end of its init (12). In the runtime it sends what a test or the start
+ * command asks for (touches, keys, an app launch request), answers each audio focus request (75)
+ * by granting it (59), and keeps every packet the phone sent for reading.
+ */
+public class HeadUnitStandIn {
+
+    private static final String TAG = "MySpin:HeadUnitStandIn";
+    /** The head unit's screen and capabilities (phone call, route guidance, position, audio, PTT). */
+    public static final int SCREEN_WIDTH = 800;
+    public static final int SCREEN_HEIGHT = 480;
+    public static final int CAPABILITIES = 0x1f;
+
+    private final int major;
+    private final int minor;
+    private final int patch;
+    private final BlockingQueue<byte[]> received = new LinkedBlockingQueue<>();
+    private volatile boolean sendOptions = true;
+    private Socket socket;
+    private OutputStream out;
+
+    public HeadUnitStandIn(int major, int minor, int patch) {
+        this.major = major;
+        this.minor = minor;
+        this.patch = patch;
+    }
+
+    /** Makes the head unit stop after its version, as one that hangs in the init phase. */
+    public void setSendOptions(boolean sendOptions) {
+        this.sendOptions = sendOptions;
+    }
+
+    /**
+     * Opens the link on the loopback and announces the version.
+     *
+     * @return the phone's end of the link
+     */
+    public Socket connect() throws IOException {
+        final Socket phoneSide;
+        try (ServerSocket server = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
+            phoneSide = new Socket(InetAddress.getLoopbackAddress(), server.getLocalPort());
+            socket = server.accept();
+        }
+        out = socket.getOutputStream();
+        final Thread reader = new Thread(this::readLoop, "HeadUnitStandIn reader");
+        reader.setDaemon(true);
+        reader.start();
+        final PacketClientProtocolVersion version = new PacketClientProtocolVersion();
+        version.clientInfo.major.setValue(major);
+        version.clientInfo.minor.setValue(minor);
+        version.clientInfo.patch.setValue(patch);
+        send(version);
+        return phoneSide;
+    }
+
+    public void close() throws IOException {
+        if (socket != null) {
+            socket.close();
+        }
+    }
+
+    /** @return the next packet of the given type the phone sent (the whole packet), or null. */
+    public byte[] awaitPacket(int type, long timeoutMillis) throws InterruptedException {
+        final long end = System.currentTimeMillis() + timeoutMillis;
+        long left;
+        while ((left = end - System.currentTimeMillis()) > 0) {
+            final byte[] packet = received.poll(left, TimeUnit.MILLISECONDS);
+            if (packet != null && (packet[0] & 0xFF) == type) {
+                return packet;
+            }
+        }
+        return null;
+    }
+
+    /** @return the payload of a packet the phone sent (what follows the five byte header). */
+    public static byte[] payload(byte[] packet) {
+        return Arrays.copyOfRange(packet, SecureChannelHandler.HEADER_SIZE, packet.length);
+    }
+
+    /** A touch at one place: the touch type (1 down, 2 up, 3 move) and its place. */
+    public void sendTouch(int touchType, int x, int y) throws IOException {
+        if (major == 1 && minor == 0) {
+            final TouchEventPacket touch = new TouchEventPacket();
+            final TouchItem item = new TouchItem();
+            item.id = touchType;
+            item.x.value = x;
+            item.y.value = y;
+            item.size.value = 1;
+            touch.touchList.header.count = 1;
+            touch.touchList.items = new TouchItem[] {item};
+            send(touch);
+        } else {
+            final PacketType33 touch = new PacketType33();
+            final RectangleData rectangle = new RectangleData();
+            rectangle.index = touchType;
+            rectangle.left.setValue(x);
+            rectangle.top.setValue(y);
+            rectangle.width.setValue(1);
+            touch.rectangleList.count.setValue(1);
+            touch.rectangleList.entries = new RectangleData[] {rectangle};
+            send(touch);
+        }
+    }
+
+    /** A soft key: its code and the event (1 pressed, 2 released). */
+    public void sendSoftKey(int key, int event) throws IOException {
+        if (major == 1 && minor == 0) {
+            final SoftKeyEventPacket packet = new SoftKeyEventPacket();
+            packet.keyCode = key;
+            packet.eventType = event;
+            send(packet);
+        } else {
+            final PacketSoftkeyEvent packet = new PacketSoftkeyEvent();
+            packet.softkey = key;
+            packet.state = event;
+            send(packet);
+        }
+    }
+
+    /** Asks the phone to show an app (1.2.x). */
+    public void sendAppLaunchRequest(String packageName) throws IOException {
+        final PacketType73 request = new PacketType73();
+        request.packageName = new StringValue(packageName);
+        send(request);
+    }
+
+    public synchronized void send(Packet packet) throws IOException {
+        final byte[] bytes = Packet.encode(packet);
+        out.write(bytes, 0, packet.getLength());
+        out.flush();
+    }
+
+    public synchronized void send(Packet3 packet) throws IOException {
+        final byte[] bytes = Packet3.serialize(packet);
+        out.write(bytes, 0, packet.getPayloadLength());
+        out.flush();
+    }
+
+    private void readLoop() {
+        try {
+            final InputStream in = socket.getInputStream();
+            final byte[] header = new byte[SecureChannelHandler.HEADER_SIZE];
+            while (readFully(in, header)) {
+                final int length = SecureChannelHandler.HEADER_SIZE + ((header[1] & 0xFF)
+                        | (header[2] & 0xFF) << 8 | (header[3] & 0xFF) << 16 | (header[4] & 0xFF) << 24);
+                final byte[] packet = Arrays.copyOf(header, length);
+                if (!readFully(in, packet, SecureChannelHandler.HEADER_SIZE)) {
+                    break;
+                }
+                received.add(packet);
+                answer(packet);
+            }
+        } catch (IOException e) {
+            Log.i(TAG, "link ended: " + e.getMessage());
+        }
+    }
+
+    private void answer(byte[] packet) throws IOException {
+        final int type = packet[0] & 0xFF;
+        if (type == 36 && packet[5] == RuntimeStateMachine.SERVER_STATE_PHASE
+                && payloadInt(packet, 1) == RuntimeStateMachine.STATE_INIT && sendOptions) {
+            final PacketClientProtocolOptions options = new PacketClientProtocolOptions();
+            options.name = new StringValue("Head unit stand-in");
+            options.width.setValue(SCREEN_WIDTH);
+            options.height.setValue(SCREEN_HEIGHT);
+            options.compressionType = 2;
+            options.pixelFormat = 2;
+            options.pixelEndianness = 2;
+            options.capabilities.setValue(CAPABILITIES);
+            send(options);
+            send(new Packet3.PacketType12());
+        } else if (type == 75) {
+            final PacketType822 request = new PacketType822();
+            request.readFrom(new PacketDataReader(new ByteArrayInputStream(packet)));
+            final PacketType59 response = new PacketType59();
+            response.componentId.setValue(request.requestId.getValue());
+            response.status = request.focusState == AudioRequest.Action.Start.getValue()
+                    ? ResponseStatus.Opened.getValue() : ResponseStatus.Closed.getValue();
+            response.response = AppLinkResponse.Success.getValue();
+            send(response);
+        }
+    }
+
+    private static int payloadInt(byte[] packet, int offset) {
+        final int at = SecureChannelHandler.HEADER_SIZE + offset;
+        return (packet[at] & 0xFF) | (packet[at + 1] & 0xFF) << 8 | (packet[at + 2] & 0xFF) << 16
+                | (packet[at + 3] & 0xFF) << 24;
+    }
+
+    private static boolean readFully(InputStream in, byte[] buffer) throws IOException {
+        return readFully(in, buffer, 0);
+    }
+
+    private static boolean readFully(InputStream in, byte[] buffer, int from) throws IOException {
+        int at = from;
+        while (at < buffer.length) {
+            final int read = in.read(buffer, at, buffer.length - at);
+            if (read < 0) {
+                return false;
+            }
+            at += read;
+        }
+        return true;
+    }
+}
