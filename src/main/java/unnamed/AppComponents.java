@@ -3,6 +3,8 @@ package unnamed;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Build;
+import android.os.Handler;
+import android.os.Looper;
 
 import com.bosch.myspin.launcherlib.MySpinLauncher;
 import com.bosch.myspin.launcherlib.internal.AppListManagerImpl;
@@ -79,15 +81,17 @@ public final class AppComponents {
 
     /**
      * Forgets what was read, so the next calls read the cloud configuration now in use, and tells
-     * the listeners.
+     * the listeners on the main thread.
      */
     public void refresh() {
         synchronized (this) {
             whitelist = null;
         }
-        for (ComponentEvents.Listener listener : listeners) {
-            listener.onComponentsChanged();
-        }
+        new Handler(Looper.getMainLooper()).post(() -> {
+            for (ComponentEvents.Listener listener : listeners) {
+                listener.onComponentsChanged();
+            }
+        });
     }
 
     public void addListener(ComponentEvents.Listener listener) {

@@ -2,9 +2,9 @@ package com.bosch.myspin.disconnected.launcher;
 
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
 import android.support.v7.app.AppCompatActivity;
 import android.widget.ListAdapter;
 import android.widget.ListView;
@@ -63,8 +63,9 @@ public final class PhoneMenu {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** Ends the launcher's part in the library as its onDestroy does. */
-    public static void stop(Activity activity) {
+    /** Closes the pages and ends the launcher's part in the library as its onDestroy does. */
+    public static void stop(AppCompatActivity activity) {
+        activity.getSupportFragmentManager().popBackStackImmediate(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
         MySpinLauncher.getInstance().getApi().onDestroyCalled(activity);
     }
 }

@@ -10,14 +10,15 @@ import android.widget.TextView;
 import com.bosch.myspin.disconnected.R;
 import com.bosch.myspin.disconnected.launcher.LauncherController;
 import com.bosch.myspin.disconnected.launcher.RegionListFragment;
+import com.bosch.myspin.disconnected.launcher.settings.AppSettingsFragment;
 import com.bosch.myspin.disconnected.launcher.settings.RegionSettingsFragment;
 import com.bosch.myspin.launcherlib.MySpinLauncher;
 
 import unnamed.ConnectivityFragment;
 
 /**
- * The header of a main page: the current region, and the buttons that open the region settings
- * and the connection guide.
+ * The header of a main page: the current region, and the buttons that open the app settings, the
+ * region settings and the connection guide.
  * It opens them through the navigator it is given, or else through the activity that shows it.
  */
 public class MainPageHeaderView extends LinearLayout implements View.OnClickListener {
@@ -29,6 +30,7 @@ public class MainPageHeaderView extends LinearLayout implements View.OnClickList
         super(context, attrs);
         inflate(context, R.layout.main_page_header, this);
         regionView = findViewById(R.id.main_page_region);
+        findViewById(R.id.main_page_settings_button).setOnClickListener(this);
         findViewById(R.id.main_page_region_button).setOnClickListener(this);
         findViewById(R.id.main_page_connection_button).setOnClickListener(this);
         refresh();
@@ -60,7 +62,11 @@ public class MainPageHeaderView extends LinearLayout implements View.OnClickList
     @Override
     public void onClick(View view) {
         Navigator target = findNavigator();
-        if (target != null && view.getId() == R.id.main_page_region_button) {
+        if (target != null && view.getId() == R.id.main_page_settings_button) {
+            AppSettingsFragment page = new AppSettingsFragment();
+            page.setNavigator(target);
+            target.showFragment(page, true);
+        } else if (target != null && view.getId() == R.id.main_page_region_button) {
             RegionSettingsFragment page = new RegionSettingsFragment();
             page.setNavigator(target);
             target.showFragment(page, true);

@@ -27,6 +27,11 @@ public final class SettingsItems {
         public String getSubtitle() {
             return subtitle;
         }
+
+        @Override
+        public String toString() {
+            return title;
+        }
     }
 
     /** A row that also shows a value and an icon. */
