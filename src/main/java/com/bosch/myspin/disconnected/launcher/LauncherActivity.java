@@ -246,15 +246,17 @@ public class LauncherActivity extends AppCompatActivity implements LauncherApi.R
     }
 
     /**
-     * The home screen's pages are in place: the focus goes back to the tile last launched (or the
-     * first one).
+     * The home screen's pages are in place: once they are laid out, the car's focus goes back to
+     * the tile last launched (or the first one).
      */
     @Override
     public void onPagesReady() {
-        Fragment homeScreen = getSupportFragmentManager().findFragmentByTag(HOME_SCREEN_TAG);
-        if (homeScreen instanceof LauncherFragment) {
-            ((LauncherFragment) homeScreen).restoreFocus(lastApp);
-        }
+        homeScreenContainer.post(() -> {
+            Fragment homeScreen = getSupportFragmentManager().findFragmentByTag(HOME_SCREEN_TAG);
+            if (homeScreen instanceof LauncherFragment && homeScreen.isResumed()) {
+                ((LauncherFragment) homeScreen).restoreFocus(lastApp);
+            }
+        });
     }
 
     @Override
