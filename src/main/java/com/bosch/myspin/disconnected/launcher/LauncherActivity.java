@@ -6,6 +6,7 @@ import android.hardware.usb.UsbManager;
 import android.os.Bundle;
 import android.os.Parcelable;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentTransaction;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.app.AppCompatActivity;
 import android.view.View;
@@ -15,8 +16,12 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.bosch.myspin.disconnected.R;
+import com.bosch.myspin.disconnected.launcher.common.LauncherFragment;
+import com.bosch.myspin.disconnected.launcher.common.LauncherPageFragment;
+import com.bosch.myspin.disconnected.launcher.common.LauncherPageListener;
+import com.bosch.myspin.disconnected.launcher.common.MainPageHost;
+import com.bosch.myspin.disconnected.launcher.settings.ModalRegionChangeActivity;
 import com.bosch.myspin.homescreen.LauncherCallbacks;
-import com.bosch.myspin.homescreen.LauncherFragment;
 import com.bosch.myspin.launcherlib.LauncherApi;
 import com.bosch.myspin.launcherlib.LauncherLayout;
 import com.bosch.myspin.launcherlib.LauncherStateObserver;
@@ -32,12 +37,13 @@ import unnamed.NoRegionException;
 
 /**
  * The app's home: the phone-side main menu while no car is connected, the car's home screen
- * ({@link LauncherFragment}) while the launcher library reports CONNECTED. It drives the launcher
- * library's lifecycle hooks (their names don't say what they do; the comments give what each one
- * does) and shows what the library reports.
+ * ({@link com.bosch.myspin.homescreen.LauncherFragment}) while the launcher library reports
+ * CONNECTED. It drives the launcher library's lifecycle hooks (their names don't say what they do;
+ * the comments give what each one does) and shows what the library reports.
  */
 public class LauncherActivity extends AppCompatActivity implements LauncherApi.ReportListener,
-        LauncherApi.ErrorHandler, LauncherStateObserver, MenuController.Listener, LauncherCallbacks {
+        LauncherApi.ErrorHandler, LauncherStateObserver, MenuController.Listener, LauncherPageListener,
+        MainPageHost, LauncherCallbacks {
 
     static final String ACTION_AUTHORIZATION_RESPONSE = "com.bosch.myspin.launcherapp.HANDLE_AUTHORIZATION_RESPONSE";
     private static final String HOME_SCREEN_TAG = "home_screen";
@@ -78,6 +84,11 @@ public class LauncherActivity extends AppCompatActivity implements LauncherApi.R
         api.showDialog(this, this);
         onStateChanged(api.getLayout());
         menuController.refreshEntries();
+        if (savedInstanceState == null && api.getCurrentRegion2() == null) {
+            // first run: the user chooses a region and accepts its licence agreement
+            startActivity(new Intent(this, ModalRegionChangeActivity.class).putExtra(
+                    ModalRegionChangeActivity.MODAL_MODE_EXTRA_KEY, ModalRegionChangeActivity.MODAL_MODE_EXTRA_REGION));
+        }
     }
 
     @Override
@@ -154,13 +165,13 @@ public class LauncherActivity extends AppCompatActivity implements LauncherApi.R
 
     private void open(MenuEntry entry) {
         Fragment page = entry.getFragment(this);
+        if (page instanceof LauncherFragment) {
+            ((LauncherFragment) page).setNavigator(this);
+        } else if (page instanceof LauncherPageFragment) {
+            ((LauncherPageFragment) page).setPageListener(this);
+        }
         if (page != null) {
-            getSupportFragmentManager().beginTransaction()
-                    .replace(R.id.content_container, page)
-                    .addToBackStack(null)
-                    .commit();
-            menuView.setVisibility(View.GONE);
-            contentContainer.setVisibility(View.VISIBLE);
+            show(page, false);
         } else {
             Intent intent = entry.getIntent(this);
             if (intent != null) {
@@ -169,13 +180,44 @@ public class LauncherActivity extends AppCompatActivity implements LauncherApi.R
         }
     }
 
+    /**
+     * Shows a page in place of the menu or of the page before, which back brings back.
+     */
+    @Override
+    public void show(Fragment page, boolean animate) {
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+        if (animate) {
+            transaction.setCustomAnimations(R.anim.slide_in_right, R.anim.slide_out_left,
+                    R.anim.slide_in_left, R.anim.slide_out_right);
+        }
+        transaction.replace(R.id.content_container, page).addToBackStack(null).commit();
+        menuView.setVisibility(View.GONE);
+        contentContainer.setVisibility(View.VISIBLE);
+    }
+
+    @Override
+    public void goBack() {
+        onBackPressed();
+    }
+
+    /**
+     * The close button of the apps page closes the launcher.
+     */
+    @Override
+    public void onCloseClicked() {
+        finish();
+    }
+
     @Override
     public void onBackPressed() {
-        if (getSupportFragmentManager().getBackStackEntryCount() > 0) {
+        int pages = getSupportFragmentManager().getBackStackEntryCount();
+        if (pages > 0) {
             getSupportFragmentManager().popBackStack();
-            contentContainer.setVisibility(View.GONE);
-            menuView.setVisibility(View.VISIBLE);
-            menuController.refreshEntries();
+            if (pages == 1) {
+                contentContainer.setVisibility(View.GONE);
+                menuView.setVisibility(View.VISIBLE);
+                menuController.refreshEntries();
+            }
         } else {
             super.onBackPressed();
         }
@@ -226,7 +268,7 @@ public class LauncherActivity extends AppCompatActivity implements LauncherApi.R
         Fragment homeScreen = getSupportFragmentManager().findFragmentByTag(HOME_SCREEN_TAG);
         if (connected && homeScreen == null) {
             getSupportFragmentManager().beginTransaction()
-                    .add(R.id.home_screen_container, new LauncherFragment(), HOME_SCREEN_TAG)
+                    .add(R.id.home_screen_container, new com.bosch.myspin.homescreen.LauncherFragment(), HOME_SCREEN_TAG)
                     .commitAllowingStateLoss();
         } else if (!connected && homeScreen != null) {
             getSupportFragmentManager().beginTransaction().remove(homeScreen).commitAllowingStateLoss();
@@ -253,8 +295,8 @@ public class LauncherActivity extends AppCompatActivity implements LauncherApi.R
     public void onPagesReady() {
         homeScreenContainer.post(() -> {
             Fragment homeScreen = getSupportFragmentManager().findFragmentByTag(HOME_SCREEN_TAG);
-            if (homeScreen instanceof LauncherFragment && homeScreen.isResumed()) {
-                ((LauncherFragment) homeScreen).restoreFocus(lastApp);
+            if (homeScreen instanceof com.bosch.myspin.homescreen.LauncherFragment && homeScreen.isResumed()) {
+                ((com.bosch.myspin.homescreen.LauncherFragment) homeScreen).restoreFocus(lastApp);
             }
         });
     }
