@@ -38,6 +38,7 @@ public final class ClientFactory {
      */
     public static synchronized void reset() {
         instance = null;
+        HttpClient.stopRequestChannel();
     }
 
     /**

@@ -11,6 +11,8 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import android.os.Build;
+
 import java.io.File;
 import java.io.FileWriter;
 import java.io.IOException;
@@ -23,15 +25,22 @@ import java.util.List;
 import java.util.Map;
 import java.util.Objects;
 import java.util.Set;
+import java.util.UUID;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicBoolean;
 
 /**
  * Stand-in for the maker's cloud client, whose back end can't be had. The configuration it serves
  * comes from {@link CloudSource}; the one in use is kept in its preferences until an update is
  * applied. Analytics events are appended as JSON lines to the file {@code analytics_events.log}
- * of the app's files folder instead of being uploaded.
+ * of the app's files folder instead of being uploaded. Its request channel (a
+ * {@link ProtocolStateHandler} over {@link CloudChannelFactory}) is set up from the section
+ * {@code "channel"} of the configuration and started on first use; a whitelist update downloads
+ * the icons that its apps name by {@code "iconUri"} and {@code "iconHash"} through it into the
+ * folder {@code icons} of the app's files.
  */
-public class HttpClient implements CloudClient {
+public class HttpClient implements CloudClient, CloudService {
 
     private static final String PREF_CURRENT = "com.bosch.softtec.cloud.client.sdk.CURRENT";
     /** The file analytics events are written to. */
@@ -41,6 +50,7 @@ public class HttpClient implements CloudClient {
     private final Set<Class<?>> disabled = new HashSet<>();
     private final AtomicBoolean loading = new AtomicBoolean();
     private volatile JSONObject downloaded;
+    private static ProtocolStateHandler requestChannel;
 
     public HttpClient(Context context) {
         this.context = context.getApplicationContext();
@@ -89,6 +99,144 @@ public class HttpClient implements CloudClient {
                 onError.invoke(e);
             } catch (Exception ignored) {
                 // the error callback failed as well
+            }
+        }
+    }
+
+    @Override
+    public ConfigBase getConfig() {
+        JSONObject client;
+        try {
+            client = current().optJSONObject("client");
+        } catch (ServiceException e) {
+            client = null;
+        }
+        client = client == null ? new JSONObject() : client;
+        return new ConfigBase(client.optString("customerId", null), client.optString("launcherId", null),
+                client.optString("launcherVersion", null), deviceProperties());
+    }
+
+    @Override
+    public String getSdkVersion() {
+        return CloudSource.SDK_VERSION;
+    }
+
+    @Override
+    public boolean isStarted() {
+        synchronized (HttpClient.class) {
+            return requestChannel != null && requestChannel.isAlive();
+        }
+    }
+
+    private Map<DeviceProperty, String> deviceProperties() {
+        Map<DeviceProperty, String> properties = new HashMap<>();
+        properties.put(DeviceProperty.OS_TYPE, "Android");
+        properties.put(DeviceProperty.OS_VERSION, Build.VERSION.RELEASE);
+        properties.put(DeviceProperty.DEVICE_MODEL, Build.MODEL);
+        properties.put(DeviceProperty.DEVICE_MANUFACTURER, Build.MANUFACTURER);
+        properties.put(DeviceProperty.DEVICE_UID, deviceUid());
+        return properties;
+    }
+
+    private String deviceUid() {
+        String uid = prefs().getString("com.bosch.softtec.cloud.client.sdk.DEVICE_UID", null);
+        if (uid == null) {
+            uid = UUID.randomUUID().toString();
+            prefs().edit().putString("com.bosch.softtec.cloud.client.sdk.DEVICE_UID", uid).commit();
+        }
+        return uid;
+    }
+
+    /**
+     * The cloud request channel of this process, started on first use.
+     *
+     * @throws ServiceException when the configuration has no channel section
+     */
+    public MediaChannel getRequestChannel() throws ServiceException {
+        synchronized (HttpClient.class) {
+            if (requestChannel != null && requestChannel.isAlive()) {
+                return requestChannel;
+            }
+            JSONObject channel;
+            try {
+                channel = CloudSource.load(context).optJSONObject("channel");
+            } catch (IOException e) {
+                throw new ServiceException("The cloud configuration can't be read", e);
+            }
+            if (channel == null) {
+                throw new ServiceException("No cloud request channel configured");
+            }
+            JSONObject user = channel.optJSONObject("user");
+            JSONArray hostEntries = channel.optJSONArray("hosts");
+            if (user == null || hostEntries == null) {
+                throw new ServiceException("The cloud request channel needs a user and hosts");
+            }
+            Host[] hosts = new Host[hostEntries.length()];
+            for (int i = 0; i < hosts.length; i++) {
+                JSONObject host = hostEntries.optJSONObject(i);
+                hosts[i] = new Host(host.optString("host"), host.optInt("port"), new Host.Options(host.optBoolean("secure")));
+            }
+            ProtocolStateHandler handler = new ProtocolStateHandler(
+                    new PreferenceStore(context, "com.bosch.softtec.cloud.client.sdk.SESSION"),
+                    user.optBoolean("communicationEnabled", true));
+            handler.setChannelFactory(new CloudChannelFactory(context));
+            handler.setHosts(hosts);
+            handler.setGatewayName(channel.optString("gatewayName", null));
+            handler.setGatewayMode(channel.has("gatewayName"));
+            handler.setCredentials(new Credentials(user.optString("username"), user.optString("password")),
+                    user.optBoolean("genericUser"), deviceProperties());
+            final String uid = deviceUid();
+            handler.setDeviceInfo(() -> uid);
+            handler.start();
+            requestChannel = handler;
+            ResourceLoader.setChannel(handler);
+            return handler;
+        }
+    }
+
+    /**
+     * Shuts the request channel down, so the next use starts a new one.
+     */
+    static void stopRequestChannel() {
+        synchronized (HttpClient.class) {
+            if (requestChannel != null) {
+                requestChannel.shutdown();
+                requestChannel = null;
+                ResourceLoader.setChannel(null);
+            }
+        }
+    }
+
+    /**
+     * Downloads the icons of the whitelist's apps that aren't there yet; an app whose icon
+     * arrived with the hash it names gets the icon file as its icon.
+     */
+    private void downloadIcons(JSONObject whitelist) {
+        JSONArray apps = whitelist == null ? null : whitelist.optJSONArray("apps");
+        File folder = new File(context.getFilesDir(), "icons");
+        for (int i = 0; apps != null && i < apps.length(); i++) {
+            JSONObject app = apps.optJSONObject(i);
+            String uri = app.optString("iconUri", null);
+            String hash = app.optString("iconHash", null);
+            if (uri == null || hash == null) {
+                continue;
+            }
+            File file = new File(folder, hash);
+            try {
+                if (!file.exists() || !IconHashes.hashOf(file).equals(hash)) {
+                    folder.mkdirs();
+                    ResourceRequest request = new ResourceRequest().setUri(uri);
+                    CountDownLatch received = new CountDownLatch(1);
+                    AtomicBoolean success = new AtomicBoolean(false);
+                    getRequestChannel().send(new ThriftPayload(ThriftSerializer.deserialize(request), "ResourceService"),
+                            new IconResponseListener(file, received, success));
+                    if (!received.await(10, TimeUnit.SECONDS) || !success.get()) {
+                        continue;
+                    }
+                }
+                app.put("icon", file.toURI().toString());
+            } catch (Exception e) {
+                android.util.Log.w("HttpClient", "The icon " + uri + " can't be downloaded", e);
             }
         }
     }
@@ -198,6 +346,7 @@ public class HttpClient implements CloudClient {
                     JSONObject config = CloudSource.load(context);
                     JSONObject whitelist = regionWhitelist(config, request.getRegionId());
                     String version = whitelist == null ? null : whitelist.optString("version", null);
+                    downloadIcons(whitelist);
                     downloaded = config;
                     status = Objects.equals(version, request.getVersion()) ? SyncStatus.NO_CHANGES : SyncStatus.CHANGES;
                 } catch (IOException e) {

@@ -77,7 +77,7 @@ public abstract class AbstractLiveService implements ItemSourceBase {
         deviceInfo.setLauncherId(env.getLauncherId());
         deviceInfo.setLauncherVersion(env.getLauncherVersion());
         deviceInfo.setPlatform(PlatformType.ANDROID);
-        deviceInfo.setPlatformVersion((String) env.getDeviceProperties().get(DeviceInfoField.OS_VERSION));
+        deviceInfo.setPlatformVersion((String) env.getDeviceProperties().get(DeviceProperty.OS_VERSION));
     }
 
     /**

@@ -27,14 +27,14 @@ public class BufferQueue implements ResponseCallback<ByteBuffer> {
     }
 
     @Override
-    public void put(ByteBuffer buffer) {
-        // add throws IllegalStateException while the single slot is full, so a second put before
+    public void onResponse(ByteBuffer buffer) {
+        // add throws IllegalStateException while the single slot is full, so a second onResponse before
         // take fails.
         queue.add(buffer);
     }
 
     @Override
-    public void putFailure(AppException exception) {
+    public void onError(AppException exception) {
         queue.add(exception);
     }
 }

@@ -32,20 +32,20 @@ public enum DeviceProperty {
 
 
   /**
-   * Each property maps to exactly one DeviceField of the same name, which getSource returns.
+   * Each property maps to exactly one DeviceField key of the same name, which getSource returns.
    */
-  private final DeviceField mSource;
+  private final String mSource;
 
   /**
    * Constructor.
    *
    * @param source the device field backing this property
    */
-  DeviceProperty(final DeviceField source) {
+  DeviceProperty(final String source) {
     mSource = source;
   }
 
-  public DeviceField getSource() {
+  public String getSource() {
     return mSource;
   }
 }

@@ -1,5 +1,7 @@
 package unnamed;
 
+import org.apache.thrift.TException;
+
 import java.io.BufferedOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
@@ -42,7 +44,7 @@ public class IconResponseListener implements ResponseCallback<ByteBuffer>
         try
         {
             final IconResponse res = new IconResponse();
-            PayloadSerializer.serialize(pByteBuffer.array(), res);
+            ThriftSerializer.serialize(pByteBuffer.array(), res);
             // Code 0 means success. Any other code writes nothing and leaves the flag false.
             if (res.getStatus().getCode() == 0)
             {
@@ -51,7 +53,7 @@ public class IconResponseListener implements ResponseCallback<ByteBuffer>
                 bos = new BufferedOutputStream(new FileOutputStream(file));
                 bos.write(res.getData());
 
-                success.compareAndSet(true, true);
+                success.set(true);
 
                 // The file name is the expected hash. If the received data does not match it, the
                 // written file remains but the flag is set to false.
@@ -69,7 +71,7 @@ public class IconResponseListener implements ResponseCallback<ByteBuffer>
                 success.set(false);
             }
         }
-        catch (EncodingException te)
+        catch (TException te)
         {
             log.error("Error receiving icon " + file + ":" + te.getMessage(), te);
             success.set(false);

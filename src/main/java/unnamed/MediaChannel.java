@@ -12,13 +12,13 @@ public interface MediaChannel {
 
     ByteBuffer receive(ByteProvider request) throws AppException;
 
-    String getName();
+    String getAccountName();
 
-    void open();
+    void shutdown();
 
     void close();
 
     void reset();
 
-    void release();
+    void flush();
 }

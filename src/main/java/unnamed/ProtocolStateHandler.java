@@ -1,5 +1,7 @@
 package unnamed;
 
+import org.apache.thrift.TException;
+
 import java.nio.ByteBuffer;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -146,7 +148,7 @@ public class ProtocolStateHandler extends Thread implements MediaChannel
                 host.setFailures(host.getFailures() + 1);
             }
 
-            catch (EncodingException te)
+            catch (TException te)
             {
                 cause = new ProtocolFailureException(te);
                 log.error("Thrift problem: {}", te.getLocalizedMessage());
@@ -175,7 +177,7 @@ public class ProtocolStateHandler extends Thread implements MediaChannel
         return (System.currentTimeMillis() / 1000L) > expiryTime;
     }
 
-    private ServiceMessage buildAutoRegRequest() throws EncodingException
+    private ServiceMessage buildAutoRegRequest() throws TException
     {
         final ServiceMessage pReq = new ServiceMessage();
         final AutoRegistrationRequest autoReg = new AutoRegistrationRequest();
@@ -212,7 +214,7 @@ public class ProtocolStateHandler extends Thread implements MediaChannel
         return pReq;
     }
 
-    private ServiceMessage buildLsGatewayRequest() throws EncodingException
+    private ServiceMessage buildLsGatewayRequest() throws TException
     {
         ServiceMessage req = new ServiceMessage();
         final GatewayRequest gatewayRequest = new GatewayRequest();
@@ -309,7 +311,7 @@ public class ProtocolStateHandler extends Thread implements MediaChannel
     }
 
     @Override
-    public void open()
+    public void shutdown()
     {
         // Shuts down the channel factory, then ends the run loop by interrupting it, then stops
         // the dispatch pool. It waits at most one second before forcing the pool down.

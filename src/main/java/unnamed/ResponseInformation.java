@@ -72,6 +72,19 @@ public class ResponseInformation implements TBase<ResponseInformation, ResponseI
         }
     }
 
+    public ResponseInformation() {
+    }
+
+    public ResponseInformation(int statusId) {
+        this.statusId = statusId;
+        setStatusIdIsSet(true);
+    }
+
+    public ResponseInformation setStatusText(String statusText) {
+        this.statusText = statusText;
+        return this;
+    }
+
     // isset id assignments
     private static final int __STATUSID_ISSET_ID = 0;
     /**

@@ -16,15 +16,15 @@ public class StateEventHandler implements ResponseCallback<ServiceMessage> {
     public void onResponse(ServiceMessage response) {
         // Update state store with response
         stateStore.setPendingRequest(response);
-        // The store is updated before dispatch, so the StateUpdate built from it carries this
+        // The store is updated before dispatch, so the DispatchTask built from it carries this
         // response.
-        navigator.dispatch(new StateUpdate(stateStore));
+        navigator.dispatch(new DispatchTask(stateStore));
     }
 
     @Override
-    public void onEvent(AppException e) {
-        if (e instanceof AuthException) {
-            AuthException ex = (AuthException) e;
+    public void onError(AppException e) {
+        if (e instanceof AuthenticationException) {
+            AuthenticationException ex = (AuthenticationException) e;
             navigator.handleAuthError(ex);
         } else if (e instanceof ServiceException) {
             navigator.setError(e);
@@ -33,6 +33,6 @@ public class StateEventHandler implements ResponseCallback<ServiceMessage> {
         // Every error reaches the store and a dispatch, including types other than the two handled
         // above.
         stateStore.setResponse(e);
-        navigator.dispatch(new StateUpdate(stateStore));
+        navigator.dispatch(new DispatchTask(stateStore));
     }
 }
