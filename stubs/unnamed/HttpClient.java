@@ -282,9 +282,28 @@ public class HttpClient implements CloudClient, CloudService {
         }
     }
 
+    /**
+     * A whitelist given as an app catalog is read into a whitelist for the region's code.
+     */
     private static JSONObject regionWhitelist(JSONObject config, String regionId) {
         JSONObject whitelists = config.optJSONObject("whitelists");
-        return whitelists == null || regionId == null ? null : whitelists.optJSONObject(regionId);
+        JSONObject whitelist = whitelists == null || regionId == null ? null : whitelists.optJSONObject(regionId);
+        if (whitelist == null || !whitelist.has("catalog")) {
+            return whitelist;
+        }
+        String code = null;
+        JSONArray regions = config.optJSONArray("regions");
+        for (int i = 0; regions != null && i < regions.length(); i++) {
+            if (regionId.equals(regions.optJSONObject(i).optString("id"))) {
+                code = regions.optJSONObject(i).optString("code");
+            }
+        }
+        try {
+            return CatalogWhitelist.toWhitelist(whitelist.optJSONObject("catalog"), code);
+        } catch (IOException | RuntimeException e) {
+            android.util.Log.w("HttpClient", "The catalog of " + regionId + " can't be read", e);
+            return null;
+        }
     }
 
     private static Map<String, CloudCategory> categories(JSONObject whitelist) {

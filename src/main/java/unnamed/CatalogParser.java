@@ -1,6 +1,7 @@
 package unnamed;
 
 import android.util.JsonReader;
+import android.util.JsonToken;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -35,10 +36,16 @@ public class CatalogParser {
         return result;
     }
 
+    /**
+     * A flag is a JSON boolean, or a number where any non-zero value means true.
+     */
+    private static boolean readFlag(JsonReader reader) throws IOException {
+        return reader.peek() == JsonToken.BOOLEAN ? reader.nextBoolean() : reader.nextInt() != 0;
+    }
+
     private static VehicleDataKey readVehicleDataKey(JsonReader reader) throws IOException {
         reader.beginObject();
-        // A missing "key" gives 0, and a missing "urgent" gives false. "urgent" is read as an
-        // integer, so any non-zero value means true. A JSON true or false would throw here.
+        // A missing "key" gives 0, and a missing "urgent" gives false.
         long key = 0;
         boolean urgent = false;
         while (reader.hasNext()) {
@@ -48,7 +55,7 @@ public class CatalogParser {
                     key = reader.nextLong();
                     break;
                 case "urgent":
-                    urgent = reader.nextInt() != 0;
+                    urgent = readFlag(reader);
                     break;
                 default:
                     reader.skipValue();
@@ -74,7 +81,7 @@ public class CatalogParser {
      * The constructor's string fields default to "" and never to null. The other optional fields
      * stay null when absent.
      */
-    private static AppInfo readAppInfo(JsonReader reader) throws IOException {
+    private static CatalogApp readAppInfo(JsonReader reader) throws IOException {
         int id = 0;
         String appid = "";
         String name = "";
@@ -93,7 +100,7 @@ public class CatalogParser {
         String icon = "";
         String tile = null;
         // These are boxed so that an absent value can be told apart from 0. Their setters run only
-        // when the value was present, so AppInfo keeps its own defaults otherwise.
+        // when the value was present, so CatalogApp keeps its own defaults otherwise.
         Integer textColor = null;
         Integer iconId = null;
         Integer tileId = null;
@@ -135,7 +142,7 @@ public class CatalogParser {
                     name_i18n = readLocalizedTexts(reader);
                     break;
                 case "integratedIcon":
-                    integratedIcon = reader.nextInt() != 0;
+                    integratedIcon = readFlag(reader);
                     break;
                 case "downloadIdentifier":
                     downloadIdentifier = reader.nextString();
@@ -177,7 +184,7 @@ public class CatalogParser {
             }
         }
         reader.endObject();
-        AppInfo result = new AppInfo(id, appid, name, description, downloadIdentifier, icon);
+        CatalogApp result = new CatalogApp(id, appid, name, description, downloadIdentifier, icon);
         // A missing "appType" passes id 0 to AppType.fromId.
         result.setAppType(AppType.fromId(appTypeId));
         result.setAllowedVehicleData(vehicleDataKeys);
@@ -214,13 +221,13 @@ public class CatalogParser {
             String name = reader.nextName();
             switch (name) {
                 case "whileMoving":
-                    whileMoving = reader.nextInt() != 0;
+                    whileMoving = readFlag(reader);
                     break;
                 case "navigation":
-                    navigation = reader.nextInt() != 0;
+                    navigation = readFlag(reader);
                     break;
                 case "virtualApp":
-                    virtualApp = reader.nextInt() != 0;
+                    virtualApp = readFlag(reader);
                     break;
                 default:
                     reader.skipValue();
@@ -231,7 +238,7 @@ public class CatalogParser {
         return new AppProperties(whileMoving, virtualApp, navigation);
     }
 
-    private static Set<AppCategory> readCategories(JsonReader reader, StructInfo2 structInfo) throws IOException {
+    private static Set<AppCategory> readCategories(JsonReader reader, StructInfo structInfo) throws IOException {
         Set<AppCategory> result = new HashSet<>();
         reader.beginArray();
         while (reader.hasNext()) {
@@ -276,7 +283,7 @@ public class CatalogParser {
     }
 
     private static UpdatedApp readUpdatedApp(JsonReader reader) throws IOException {
-        AppInfo appInfo = null;
+        CatalogApp appInfo = null;
         // A missing "appInfo" leaves it null for UpdatedApp. A missing "availableSince" gives 0.
         long availableSince = 0;
 
@@ -360,8 +367,8 @@ public class CatalogParser {
         Catalog result;
         JsonReader reader = new JsonReader(new InputStreamReader(catalogData, "UTF-8"));
         try {
-            StructInfo2 structInfo = null;
-            ResponseInfo responseInfo = null;
+            StructInfo structInfo = null;
+            ResponseInformation responseInfo = null;
             Set<UpdatedApp> updatedApps = null;
             Set<RegionList> regionLists = null;
             long lastUpdated = 0;
@@ -502,7 +509,7 @@ public class CatalogParser {
         return result;
     }
 
-    private static Set<RegionList> readRegionLists(JsonReader reader, StructInfo2 structInfo) throws IOException {
+    private static Set<RegionList> readRegionLists(JsonReader reader, StructInfo structInfo) throws IOException {
         Set<RegionList> result = new HashSet<>();
         reader.beginArray();
         while (reader.hasNext()) {
@@ -512,7 +519,7 @@ public class CatalogParser {
         return result;
     }
 
-    private static ResponseInfo readResponseInfo(JsonReader reader, StructInfo2 structInfo) throws IOException {
+    private static ResponseInformation readResponseInfo(JsonReader reader, StructInfo structInfo) throws IOException {
         int statusId = 0;
         String statusText = null;
         reader.beginObject();
@@ -531,7 +538,7 @@ public class CatalogParser {
             }
         }
         reader.endObject();
-        ResponseInfo result = new ResponseInfo(statusId);
+        ResponseInformation result = new ResponseInformation(statusId);
         // setStatusText is called only when "statusText" was present. A missing "statusId" gives
         // 0.
         if (statusText != null) {
@@ -540,7 +547,7 @@ public class CatalogParser {
         return result;
     }
 
-    private static StructInfo2 readStructInfo(JsonReader reader) throws IOException {
+    private static StructInfo readStructInfo(JsonReader reader) throws IOException {
         // A missing version number gives 0.
         int majorVersion = 0;
         int minorVersion = 0;
@@ -560,7 +567,7 @@ public class CatalogParser {
             }
         }
         reader.endObject();
-        return new StructInfo2(majorVersion, minorVersion);
+        return new StructInfo(majorVersion, minorVersion);
     }
 
     private static Set<String> readStringSet(JsonReader reader) throws IOException {
@@ -573,7 +580,7 @@ public class CatalogParser {
         return result;
     }
 
-    private static Set<UpdatedApp> readUpdatedApps(JsonReader reader, StructInfo2 structInfo) throws IOException {
+    private static Set<UpdatedApp> readUpdatedApps(JsonReader reader, StructInfo structInfo) throws IOException {
         Set<UpdatedApp> result = new HashSet<>();
         reader.beginArray();
         while (reader.hasNext()) {

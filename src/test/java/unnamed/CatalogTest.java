@@ -1,0 +1,102 @@
+package unnamed;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Application;
+import android.os.Looper;
+
+import com.bosch.myspin.disconnected.launcher.LauncherActivity;
+import com.bosch.myspin.launcherlib.AppDescriptor;
+import com.bosch.myspin.launcherlib.AppListResult;
+import com.bosch.myspin.launcherlib.LauncherApi;
+import com.bosch.myspin.launcherlib.MySpinLauncher;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+
+import java.io.ByteArrayInputStream;
+import java.io.File;
+import java.io.FileWriter;
+import java.nio.charset.StandardCharsets;
+import java.util.Map;
+import java.util.TreeMap;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicReference;
+
+/**
+ * The cloud's app catalog, read by CatalogParser.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class CatalogTest {
+
+    private static final String CATALOG = "{\"structInfo\": {\"majorVersion\": 1, \"minorVersion\": 0},"
+            + " \"lastUpdated\": 42, \"customer\": \"local\","
+            + " \"regionLists\": [{\"code\": \"DE\", \"apps\": [1, 2]}, {\"code\": \"US\", \"apps\": [3]}],"
+            + " \"categories\": [{\"name\": \"Navigation\", \"apps\": [1], \"i18nNames\": [{\"code\": \"de\", \"text\": \"Navigation\"}]}],"
+            + " \"updatedApps\": ["
+            + "  {\"availableSince\": 7, \"appInfo\": {\"id\": 1, \"appId\": \"org.example.nav\", \"name\": \"Nav\", \"appType\": 0,"
+            + "   \"properties\": {\"whileMoving\": true, \"navigation\": 1, \"virtualApp\": false},"
+            + "   \"allowedVehicleData\": [{\"key\": 5, \"urgent\": true}],"
+            + "   \"oAuthProvider\": [{\"name\": \"login\", \"authorizeURL\": \"https://login.example/auth\"}]}},"
+            + "  {\"appInfo\": {\"id\": 2, \"appId\": \"org.example.radio\", \"name\": \"Radio\", \"appType\": 0, \"integratedIcon\": 1,"
+            + "   \"textColor\": 255}},"
+            + "  {\"appInfo\": {\"id\": 3, \"appId\": \"org.example.us\", \"name\": \"US only\", \"appType\": 0}}]}";
+
+    @Test
+    public void aRegionsWhitelistGivenAsCatalogListsTheAppsOfTheRegionsList() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        ClientFactory.reset();
+        Robolectric.buildActivity(LauncherActivity.class).setup();
+        LauncherApi api = MySpinLauncher.getInstance().getApi();
+        api.setRegion(api.getRegions().get(0));
+        File file = File.createTempFile("cloud", ".json", app.getFilesDir());
+        try (FileWriter out = new FileWriter(file)) {
+            out.write("{\"regions\": [{\"id\": \"europe\", \"code\": \"DE\"}], \"whitelists\": {\"europe\": {\"catalog\": "
+                    + CATALOG + "}}}");
+        }
+        app.getSharedPreferences(CloudSource.PREFS, 0).edit().putString(CloudSource.PREF_SOURCE, file.getPath()).commit();
+
+        CountDownLatch done = new CountDownLatch(1);
+        AtomicReference<AppListResult> result = new AtomicReference<>();
+        api.getAppRepository().loadApps(loaded -> {
+            result.set(loaded);
+            done.countDown();
+        });
+        assertTrue(done.await(10, TimeUnit.SECONDS));
+        assertEquals(AppListResult.CHANGES, result.get());
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+        Map<String, String> labels = new TreeMap<>();
+        for (AppDescriptor descriptor : api.getAppRepository().getAllApps2()) {
+            labels.put(descriptor.getPackageName(), descriptor.getLabel());
+        }
+        assertEquals("{org.example.nav=Nav, org.example.radio=Radio}", labels.toString());
+    }
+
+    @Test
+    public void flagsAreReadAsBooleansOrNumbersAndAbsentValuesKeepTheirDefaults() throws Exception {
+        Catalog catalog = CatalogParser.parseCatalog(new ByteArrayInputStream(CATALOG.getBytes(StandardCharsets.UTF_8)));
+
+        assertEquals(new StructInfo(1, 0), catalog.getStructInfo());
+        assertEquals(42, catalog.getLastUpdated());
+        Map<Integer, CatalogApp> apps = new TreeMap<>();
+        for (UpdatedApp updated : catalog.getUpdatedApps()) {
+            apps.put(updated.getAppInfo().getId(), updated.getAppInfo());
+        }
+        CatalogApp nav = apps.get(1);
+        assertEquals(new AppProperties(true, false, true), nav.getProperties());
+        assertTrue(nav.getAllowedVehicleData().contains(new VehicleDataKey(5, true)));
+        assertEquals("https://login.example/auth", nav.getOAuthProviders().iterator().next().getAuthorizeUrl());
+        assertFalse(nav.isIntegratedIcon());
+        assertEquals(0xFF000000, nav.getTextColor());
+        assertTrue(apps.get(2).isIntegratedIcon());
+        assertEquals(255, apps.get(2).getTextColor());
+        assertEquals(AppType.NATIVE, apps.get(3).getAppType());
+    }
+}
