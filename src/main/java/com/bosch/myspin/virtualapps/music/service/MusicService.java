@@ -116,7 +116,8 @@ public class MusicService extends MediaBrowserServiceCompat
         if (parentId == null) {
             return;
         }
-        if (parentId.equals(currentMediaId)) {
+        // all songs are listed under __songs__<titleKey>, but the provider names their root
+        if (parentId.equals(currentMediaId) || (ROOT_ID_SONGS.equals(parentId) && MediaIdUtils.isInCategory(currentMediaId, parentId))) {
             queueNeedsRefresh = true;
         }
         // notify the subscribed browsers

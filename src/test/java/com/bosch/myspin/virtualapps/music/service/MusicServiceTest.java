@@ -177,6 +177,19 @@ public class MusicServiceTest {
     }
 
     @Test
+    public void aSongAddedWhilePlayingJoinsTheQueue() {
+        playAlpha();
+        store.addSong("Alps", "Ann", "First", 150000);
+        // the provider reloads at most once a minute: the last reload lies a minute back
+        ReflectionHelpers.setField(ReflectionHelpers.getField(service, "musicProvider"), "lastUpdateTime", 0L);
+        app.getContentResolver().notifyChange(android.provider.MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, null);
+        waitFor(() -> queueOf(songId(alpha, "alpha")).size() == 4);
+        controls().onSkipToNext();
+        state();
+        assertEquals("Alps", playingTitle());
+    }
+
+    @Test
     public void pausesForNoiseCallsAndLostFocus() {
         playAlpha();
         app.sendBroadcast(new Intent(AudioManager.ACTION_AUDIO_BECOMING_NOISY));
