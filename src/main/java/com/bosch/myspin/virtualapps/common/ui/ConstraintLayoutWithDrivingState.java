@@ -1,20 +1,18 @@
 package com.bosch.myspin.virtualapps.common.ui;
 
-import android.annotation.SuppressLint;
 import android.content.Context;
 import android.support.constraint.ConstraintLayout;
 import android.util.AttributeSet;
 
-import unnamed.ResourceIds;
+import com.bosch.myspin.disconnected.R;
 
 /**
  * Panel with an extra drawable state while the car is driving, the same state as the maps'
  * driving buttons use, so that its background can follow it.
  */
-@SuppressLint("ResourceType")
 public class ConstraintLayoutWithDrivingState extends ConstraintLayout {
 
-    private static final int[] STATE_DRIVING = new int[]{ResourceIds.headerLayoutId};
+    private static final int[] STATE_DRIVING = new int[]{R.attr.state_driving};
 
     private boolean driving;
 
