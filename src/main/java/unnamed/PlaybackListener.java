@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * Hears of the playback of {@link MediaPlaybackControl}.
+ */
+public interface PlaybackListener {
+}

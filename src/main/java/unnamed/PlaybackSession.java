@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * A prepared playback of {@link MediaPlaybackControl}.
+ */
+public interface PlaybackSession {
+}
