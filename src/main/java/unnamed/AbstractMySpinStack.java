@@ -20,6 +20,8 @@ import java.util.concurrent.atomic.AtomicInteger;
 public abstract class AbstractMySpinStack<C extends ClientData, P> implements ProtocolStack {
 
     private static final Logger.LogCategory LOG_CATEGORY = Logger.LogCategory.MySpinProtocol;
+    /** How often the head unit is pinged during the runtime. */
+    static final int PING_INTERVAL_MILLIS = 5000;
 
     protected final StackFactory.Builder builder;
     protected final BaseSource source;
@@ -50,7 +52,25 @@ public abstract class AbstractMySpinStack<C extends ClientData, P> implements Pr
         outputChannel = stackData;
         callbackHandler = stackData.getCallbackHandler();
         sendQueue = new SendQueue();
+        callbackHandler.postDelayed(pingTask, PING_INTERVAL_MILLIS);
     }
+
+    /** Pings the head unit while the runtime runs; its acknowledge is checked by the stack. */
+    private final Runnable pingTask = new Runnable() {
+        @Override
+        public void run() {
+            if (isDisconnected()) {
+                return;
+            }
+            if (clientData != null) {
+                ping(pingCounter.getAndIncrement());
+            }
+            callbackHandler.postDelayed(this, PING_INTERVAL_MILLIS);
+        }
+    };
+
+    /** Sends the ping of the given id. */
+    abstract void ping(int id);
 
     public abstract void sendPacket(P packet);
 

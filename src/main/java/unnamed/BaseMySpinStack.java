@@ -19,6 +19,35 @@ public abstract class BaseMySpinStack<C extends ClientData> extends AbstractMySp
     }
 
     @Override
+    void ping(int id) {
+        setPingCounter(id);
+        sendPing();
+    }
+
+    @Override
+    public void keyPressed(int keyCode) {
+        sendKey(keyCode, 1);
+    }
+
+    @Override
+    public void keyReleased(int keyCode) {
+        sendKey(keyCode, 2);
+    }
+
+    /**
+     * Sends a key of the phone (such as the voice key) as the head unit sends its keys: custom data
+     * of the key type (5), the action (1 pressed, 2 released) as its key and the key code as data.
+     */
+    private void sendKey(int keyCode, int action) {
+        final PacketType122 packet = new PacketType122();
+        packet.eventType = 5;
+        packet.key.value = (short) action;
+        packet.data = new byte[] {(byte) keyCode};
+        packet.length = new LengthValue(packet.data.length);
+        sendPacket(packet);
+    }
+
+    @Override
     public void initiatePhoneCall(String number, String name) {
         initiatePhoneCall3(number, name);
     }

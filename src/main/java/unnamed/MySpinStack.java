@@ -30,6 +30,12 @@ public abstract class MySpinStack<C extends ClientData> extends AbstractMySpinSt
     }
 
     @Override
+    void ping(int id) {
+        setPacketValue(id);
+        sendRequestPacket();
+    }
+
+    @Override
     public Bundle getClientDataBundle(int screenId) {
         return createClientDataBundle(screenId);
     }

@@ -124,6 +124,14 @@ public class ProtocolStackTest {
         headUnit.sendAppLaunchRequest("com.example.navigation");
         assertEquals("com.example.navigation", ((DirectAppStartRequest) awaitCall("addPendingDirectAppStartRequest")[1]).getAppId());
 
+        // The phone's voice key goes to the head unit as a key of its custom data.
+        stack.keyPressed(231);
+        byte[] phoneKey;
+        do {
+            phoneKey = headUnit.awaitPacket(68, WAIT);
+        } while (phoneKey != null && phoneKey[5] != 5);
+        assertEquals((byte) 231, phoneKey[phoneKey.length - 1]);
+
         final byte[] frame = {1, 2, 3, 4, 5, 6};
         stack.sendBitmap(0, frame, 4);
         assertArrayEquals(new byte[] {1, 2, 3, 4}, HeadUnitStandIn.payload(headUnit.awaitPacket(26, WAIT)));
