@@ -148,8 +148,11 @@ class BroadcastDetector implements Detector, BroadcastReceiverThread.BroadcastLi
                         socket.connect(new InetSocketAddress(address, message.getPort()));
                         Logger.logInfo(logger, "BroadcastDetector/Socket creation succeed on " + factory);
                         if (connected.compareAndSet(false, true)) {
-                            // A connection has not been established yet.
-                            executor.shutdownNow();
+                            // A connection has not been established yet. The lock waits until
+                            // tryConnect has scheduled every attempt, so none is rejected.
+                            synchronized (BroadcastDetector.this) {
+                                executor.shutdownNow();
+                            }
                             connectionListener.onSocketDetected(socket, message);
                         } else {
                             // A connection has been established on the other interface. Close this socket
@@ -166,6 +169,8 @@ class BroadcastDetector implements Detector, BroadcastReceiverThread.BroadcastLi
 
             seconds+=3;
         }
+        // The attempts scheduled still run; the threads end after them.
+        executor.shutdown();
     }
 
     /**
