@@ -7,23 +7,28 @@ import android.os.Handler;
 
 import com.bosch.myspin.serverimpl.service.MySpinServiceHost;
 
+import java.io.IOException;
+
 /**
  * Runs the service's connection request: it holds the transport to the head unit that a start
  * command hands in, starts the protocol stack on it through {@link StackProxy} with the service as
- * the stack's event delegate, and ends it again, telling the launcher that the session is over.
+ * the stacks' event delegate, and ends it again, telling the launcher that the session is over.
  */
 public class ConnectionRequestManager implements StackProxy.StackHandler {
 
     private static final Logger.LogCategory logCategory = Logger.LogCategory.ConnLifecycle;
 
     private final MySpinServiceHost host;
-    private final Handler handler;
+    private final FocusEventListener eventDelegate;
     private ConnectionRequest connectionRequest;
-    private boolean started;
 
-    public ConnectionRequestManager(MySpinServiceHost host, Handler handler) {
+    /**
+     * @param host    the service, which also hears the head unit's events
+     * @param handler the service's main handler (the service's callbacks post to it themselves)
+     */
+    public <T extends MySpinServiceHost & FocusEventListener> ConnectionRequestManager(T host, Handler handler) {
         this.host = host;
-        this.handler = handler;
+        this.eventDelegate = host;
     }
 
     /**
@@ -70,17 +75,28 @@ public class ConnectionRequestManager implements StackProxy.StackHandler {
         if (connectionRequest == null) {
             return false;
         }
+        SslSource connection = connectionRequest.getConnection();
+        try {
+            connection.getInputStream();
+            connection.getOutputStream();
+        } catch (IOException e) {
+            Logger.logError(logCategory, "ConnectionRequestManager/start: " + connection.getName()
+                    + " cannot be opened", e);
+            return false;
+        }
         StackProxy proxy = StackProxy.getInstance();
         proxy.setStackListener(this);
-        started = true;
-        onStackChanged(proxy.getCurrentStack());
-        // TODO stacks: hand the transport to the default stack, which reads the head unit's version
+        StackData stackData = proxy.getStackData();
+        stackData.setConnection(connection);
+        stackData.setEventDelegate(eventDelegate);
+        // The default stack reads the head unit's version and has the proxy pick its stack.
+        proxy.getCurrentStack().setConnectedState(true);
         return true;
     }
 
     @Override
     public void onStackChanged(ProtocolStack newStack) {
-        Logger.logInfo(logCategory, "ConnectionRequestManager/onStackChanged: " + newStack);
+        Logger.logInfo(logCategory, "ConnectionRequestManager/stack of the session: " + newStack);
     }
 
     /**
@@ -91,10 +107,13 @@ public class ConnectionRequestManager implements StackProxy.StackHandler {
     public void stop(boolean disconnectedByUser) {
         Logger.logInfo(logCategory, "ConnectionRequestManager/stop, by user: " + disconnectedByUser);
         connectionRequest = null;
-        if (started) {
-            started = false;
-            StackProxy.getInstance().onReset();
+        StackProxy proxy = StackProxy.getInstance();
+        try {
+            proxy.getStackData().close();
+        } catch (IOException e) {
+            Logger.logWarning(logCategory, "ConnectionRequestManager/stop: closing the transport failed", e);
         }
+        proxy.onReset();
         ConnectionSettings.getInstance().reset();
         Context context = host.getContext();
         Intent disconnected = new Intent("com.bosch.myspin.action.ACTION_ON_MYSPIN_DISCONNECTED");

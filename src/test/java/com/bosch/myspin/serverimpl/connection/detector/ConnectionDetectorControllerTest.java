@@ -24,19 +24,19 @@ import java.util.concurrent.TimeUnit;
 @RunWith(RobolectricTestRunner.class)
 public class ConnectionDetectorControllerTest {
 
-    private static String announcement(int port, String manufacturer) {
+    static String announcement(int port, String manufacturer) {
         return "{\"hostname\":\"127.0.0.1\",\"port\":" + port + ",\"version\":1,\"identification\":"
                 + "{\"manufacturer\":\"" + manufacturer + "\",\"model\":\"M\",\"vendor\":\"V\",\"version\":\"1\"}}";
     }
 
-    private static void send(int port, String text) throws Exception {
+    static void send(int port, String text) throws Exception {
         try (DatagramSocket socket = new DatagramSocket()) {
             byte[] data = text.getBytes(StandardCharsets.UTF_8);
             socket.send(new DatagramPacket(data, data.length, InetAddress.getLoopbackAddress(), port));
         }
     }
 
-    private static int freeUdpPort() throws Exception {
+    static int freeUdpPort() throws Exception {
         try (DatagramSocket socket = new DatagramSocket(0)) {
             return socket.getLocalPort();
         }
