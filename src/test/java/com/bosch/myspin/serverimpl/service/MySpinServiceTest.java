@@ -328,7 +328,7 @@ public class MySpinServiceTest {
     /**
      * Registration rules: before the head unit is connected an app is told it is not connected;
      * an app of another package is refused unless the launcher whitelisted it; an SDK older than
-     * 2.4 gets no answer at all.
+     * 2.4 gets no answer at all. A registered app's init data carries the launcher's settings.
      */
     @Test
     public void appsAreRegisteredOnlyWhileConnectedAndWhenAllowed() throws Exception {
@@ -359,6 +359,9 @@ public class MySpinServiceTest {
         assertEquals(Collections.singletonList(false), stranger.connected);
         assertTrue(old.connected.isEmpty());
         assertEquals(Collections.singletonList(true), allowed.connected);
+        // the launcher's settings reach the apps with their init data
+        assertEquals(Collections.singletonList("car.keyboard"),
+                binder.getInitData().getStringArrayList("com.bosch.myspin.EXTRA_ALLOWED_KEYBOARDS"));
     }
 
     /**
