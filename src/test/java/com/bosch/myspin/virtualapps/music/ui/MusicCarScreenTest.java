@@ -100,6 +100,8 @@ public class MusicCarScreenTest {
         idle(() -> AppHost.texts(activity).contains("Gamma - Ann"));
         TextView title = activity.findViewById(android.R.id.content).findViewById(ViewIds.title);
         assertEquals("Gamma", title.getText().toString());
+        // the service stops listening to the connection, so later tests don't reach this one's session
+        service.onDestroy();
     }
 
     /** Clicks the row showing {@code text} and waits until {@code expected} shows. */
