@@ -74,9 +74,18 @@ public class AudioFocusManager {
         machine.handleAction(new Action<ActionType, Map<String, Object>>(ActionType.APP_CONTROL, data));
     }
 
-    /** The head unit asks to open, close or suspend one of its channels. */
+    /**
+     * The head unit opens one of its channels for its streams (the apps holding channels are told
+     * its audio type), or closes or suspends an app's channel.
+     */
     public synchronized void handleAudioRequest(int requestId, AudioType audioType, AudioRequest audioRequest) {
-        handleIviAction(ActionType.IVI_REQUEST, audioType, KEY_REQUEST, audioRequest);
+        if (audioRequest == AudioRequest.Open) {
+            for (AppId holder : new java.util.HashSet<>(holders.values())) {
+                dispatcher.dispatchCurrentAudioType(audioType, holder);
+            }
+        } else {
+            handleIviAction(ActionType.IVI_REQUEST, audioType, KEY_REQUEST, audioRequest);
+        }
     }
 
     /** The head unit answers a request the phone sent it. */
@@ -151,14 +160,8 @@ public class AudioFocusManager {
                     pending.remove(0);
                     return tellApp((FocusState) data.get(KEY_FOCUS_STATE), data, dispatcher);
                 case IVI_REQUEST:
-                    switch ((AudioRequest) data.get(KEY_REQUEST)) {
-                        case Open:
-                            return tellApp(FocusState.OPENED, data, dispatcher);
-                        case Suspend:
-                            return tellApp(FocusState.SUSPENDED, data, dispatcher);
-                        default:
-                            return tellApp(FocusState.CLOSED, data, dispatcher);
-                    }
+                    return tellApp(data.get(KEY_REQUEST) == AudioRequest.Suspend ? FocusState.SUSPENDED
+                            : FocusState.CLOSED, data, dispatcher);
                 default:
                     return state;
             }

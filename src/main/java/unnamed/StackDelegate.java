@@ -56,7 +56,7 @@ public class StackDelegate {
         listener.addPendingDirectAppStartRequest(new DirectAppStartRequest(request.getPackageName(), 0));
     }
 
-    /** The head unit asks which audio type its streams are for: the channel's apps are asked. */
+    /** The head unit opens a channel of the given audio type for its streams. */
     public void onAudioTypeRequest(AudioType audioType) {
         listener.onAudioRequest(0, audioType, AudioRequest.Open);
     }

@@ -201,6 +201,10 @@ public class ProtocolStackTest {
         audioFocusManager.handleAudioRequest(0, AudioType.Announcement, AudioRequest.Suspend);
         assertEquals(FocusState.SUSPENDED.getValue(), ((Message) awaitCall("sendMessageToClient")[2]).getData().getInt("KEY_AUDIO_STATUS"));
 
+        // The head unit opens a channel for its own streams: the apps holding channels hear its type.
+        audioFocusManager.handleAudioRequest(0, AudioType.Main, AudioRequest.Open);
+        assertEquals(AudioType.Main.getValue(), ((Message) awaitCall("sendMessageToClient")[2]).getData().getInt("KEY_AUDIO_TYPE_RESPONSE"));
+
         // A refused request is told as rejected, with a failure code.
         audioFocusManager.handleAudioControl(app, AudioControl.Request, AudioType.Phone);
         audioFocusManager.handleFocusEvent(new AudioFocusEvent(30, AudioType.Undefined, FocusState.REJECTED.getValue()));
