@@ -37,9 +37,9 @@ import unnamed.NoRegionException;
 
 /**
  * The app's home: the phone-side main menu while no car is connected, the car's home screen
- * ({@link com.bosch.myspin.homescreen.LauncherFragment}) while the launcher library reports CONNECTED. It drives the launcher
- * library's lifecycle hooks (their names don't say what they do; the comments give what each one
- * does) and shows what the library reports.
+ * ({@link com.bosch.myspin.homescreen.LauncherFragment}) while the launcher library reports
+ * CONNECTED. It drives the launcher library's lifecycle hooks (their names don't say what they do;
+ * the comments give what each one does) and shows what the library reports.
  */
 public class LauncherActivity extends AppCompatActivity implements LauncherApi.ReportListener,
         LauncherApi.ErrorHandler, LauncherStateObserver, MenuController.Listener, LauncherPageListener,
@@ -288,15 +288,17 @@ public class LauncherActivity extends AppCompatActivity implements LauncherApi.R
     }
 
     /**
-     * The home screen's pages are in place: the focus goes back to the tile last launched (or the
-     * first one).
+     * The home screen's pages are in place: once they are laid out, the car's focus goes back to
+     * the tile last launched (or the first one).
      */
     @Override
     public void onPagesReady() {
-        Fragment homeScreen = getSupportFragmentManager().findFragmentByTag(HOME_SCREEN_TAG);
-        if (homeScreen instanceof com.bosch.myspin.homescreen.LauncherFragment) {
-            ((com.bosch.myspin.homescreen.LauncherFragment) homeScreen).restoreFocus(lastApp);
-        }
+        homeScreenContainer.post(() -> {
+            Fragment homeScreen = getSupportFragmentManager().findFragmentByTag(HOME_SCREEN_TAG);
+            if (homeScreen instanceof com.bosch.myspin.homescreen.LauncherFragment && homeScreen.isResumed()) {
+                ((com.bosch.myspin.homescreen.LauncherFragment) homeScreen).restoreFocus(lastApp);
+            }
+        });
     }
 
     @Override
