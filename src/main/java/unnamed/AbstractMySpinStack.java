@@ -62,6 +62,11 @@ public abstract class AbstractMySpinStack<C extends ClientData, P> implements Pr
             if (isDisconnected()) {
                 return;
             }
+            if (builder.getCurrentStack() != AbstractMySpinStack.this) {
+                // The session was ended from outside (the service's stop): only this stack ends.
+                disconnect(false);
+                return;
+            }
             if (clientData != null) {
                 ping(pingCounter.getAndIncrement());
             }
@@ -103,7 +108,7 @@ public abstract class AbstractMySpinStack<C extends ClientData, P> implements Pr
 
     /**
      * Ends the session once: the transport is closed, the service is told, and the proxy goes back
-     * to its default stack.
+     * to its default stack. A stack that is no longer the current one only stops its threads.
      */
     @Override
     public void disconnect(final boolean byUser) {
@@ -118,6 +123,9 @@ public abstract class AbstractMySpinStack<C extends ClientData, P> implements Pr
             getRuntimeStateMachine().stop();
         }
         sendQueue.quit();
+        if (builder.getCurrentStack() != this) {
+            return;
+        }
         try {
             outputChannel.close();
         } catch (IOException e) {

@@ -122,6 +122,7 @@ public class StackProxy implements StackFactory.Builder {
     /**
      * @return the current used stack
      */
+    @Override
     public ProtocolStack getCurrentStack() {
         return mCurrentStack;
     }
