@@ -157,6 +157,16 @@ public class HeadUnitStandIn {
         out.flush();
     }
 
+    /** Sends a packet in two writes a moment apart, as a transport may cut it. */
+    public synchronized void sendInTwoPieces(Packet3 packet, int firstPieceLength) throws IOException, InterruptedException {
+        final byte[] bytes = Arrays.copyOf(Packet3.serialize(packet), packet.getPayloadLength());
+        out.write(bytes, 0, firstPieceLength);
+        out.flush();
+        Thread.sleep(50);
+        out.write(bytes, firstPieceLength, bytes.length - firstPieceLength);
+        out.flush();
+    }
+
     private void readLoop() {
         try {
             final InputStream in = socket.getInputStream();

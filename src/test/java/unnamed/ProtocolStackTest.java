@@ -153,6 +153,13 @@ public class ProtocolStackTest {
         final Object[] key = awaitCall("onKeyEvent");
         assertEquals(1, stack.mapSoftKey((Integer) key[1], (Integer) key[2]));
 
+        // A packet the transport cuts inside its header still arrives whole.
+        final SoftKeyEventPacket cut = new SoftKeyEventPacket();
+        cut.keyCode = 2;
+        cut.eventType = 3;
+        headUnit.sendInTwoPieces(cut, 3);
+        assertEquals(3, awaitCall("onKeyEvent")[2]);
+
         final byte[] frame = {9, 8, 7};
         stack.sendBitmap(0, frame, 0);
         assertArrayEquals(frame, HeadUnitStandIn.payload(headUnit.awaitPacket(130, WAIT)));
