@@ -23,6 +23,12 @@ import java.util.concurrent.TimeUnit;
  * capabilities) and the end of its init (12). In the runtime it sends what a test or the start
  * command asks for (touches, keys, an app launch request), answers each audio focus request (75)
  * by granting it (59), and keeps every packet the phone sent for reading.
+ * <p>
+ * To run the app's session with it: {@code new HeadUnitStandIn(1, 2, 5).connect()} gives the
+ * phone's socket; {@code NetworkConnectionStore.getInstance().setSocket(socket)} and the broadcast
+ * {@code com.bosch.myspin.action.ON_DEVICE_DETECTED} (extra
+ * {@code com.bosch.myspin.extra.NETWORK_DETECTED} true) start the service on it, as the
+ * connection detector does.
  */
 public class HeadUnitStandIn {
 
