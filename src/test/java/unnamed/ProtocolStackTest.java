@@ -153,6 +153,13 @@ public class ProtocolStackTest {
         final Object[] key = awaitCall("onKeyEvent");
         assertEquals(1, stack.mapSoftKey((Integer) key[1], (Integer) key[2]));
 
+        // A packet the transport cuts inside its header still arrives whole.
+        final SoftKeyEventPacket cut = new SoftKeyEventPacket();
+        cut.keyCode = 2;
+        cut.eventType = 3;
+        headUnit.sendInTwoPieces(cut, 3);
+        assertEquals(3, awaitCall("onKeyEvent")[2]);
+
         final byte[] frame = {9, 8, 7};
         stack.sendBitmap(0, frame, 0);
         assertArrayEquals(frame, HeadUnitStandIn.payload(headUnit.awaitPacket(130, WAIT)));
@@ -200,6 +207,10 @@ public class ProtocolStackTest {
         // The head unit suspends the channel on its own: the app is told.
         audioFocusManager.handleAudioRequest(0, AudioType.Announcement, AudioRequest.Suspend);
         assertEquals(FocusState.SUSPENDED.getValue(), ((Message) awaitCall("sendMessageToClient")[2]).getData().getInt("KEY_AUDIO_STATUS"));
+
+        // The head unit opens a channel for its own streams: the apps holding channels hear its type.
+        audioFocusManager.handleAudioRequest(0, AudioType.Main, AudioRequest.Open);
+        assertEquals(AudioType.Main.getValue(), ((Message) awaitCall("sendMessageToClient")[2]).getData().getInt("KEY_AUDIO_TYPE_RESPONSE"));
 
         // A refused request is told as rejected, with a failure code.
         audioFocusManager.handleAudioControl(app, AudioControl.Request, AudioType.Phone);
