@@ -48,6 +48,7 @@ import java.util.List;
 import unnamed.IMySpinClient;
 import unnamed.IMySpinInitInterface;
 import unnamed.IMySpinService;
+import unnamed.HeadUnitStandIn;
 import unnamed.LauncherCallbacks;
 import unnamed.MySpinServiceController;
 import unnamed.NetworkConnectionStore;
@@ -67,8 +68,9 @@ public class MySpinServiceTest {
     private final List<String> sent = Collections.synchronizedList(new ArrayList<String>());
     private ServiceController<MySpinService> serviceController;
     private MySpinService service;
-    private ServerSocket headUnit;
-    private Socket headUnitSide;
+    private HeadUnitStandIn headUnit;
+    private ServerSocket silentHeadUnit;
+    private Socket silentHeadUnitSide;
 
     private static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
@@ -126,10 +128,11 @@ public class MySpinServiceTest {
     }
 
     /**
-     * The launcher's controller hears a head unit detected on the network: it starts the service
-     * and binds its init interface, and the launcher configures it.
+     * The launcher's controller hears a head unit detected on the network (the detector connected
+     * the given socket to it): it starts the service and binds its init interface, and the
+     * launcher configures it.
      */
-    private void detectHeadUnit() throws Exception {
+    private void detectHeadUnit(Socket phoneSide) throws Exception {
         shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE);
         serviceController = Robolectric.buildService(MySpinService.class).create();
         service = serviceController.get();
@@ -159,13 +162,18 @@ public class MySpinServiceTest {
         }, notification);
         controller.onResume2(app, new Intent(Intent.ACTION_MAIN));
         controller.enableDetection2(app);
-        // the detector connected the head unit's socket on this machine
-        headUnit = new ServerSocket(0, 1, InetAddress.getLoopbackAddress());
-        NetworkConnectionStore.getInstance().setSocket(new Socket(InetAddress.getLoopbackAddress(), headUnit.getLocalPort()));
-        headUnitSide = headUnit.accept();
+        NetworkConnectionStore.getInstance().setSocket(phoneSide);
         app.sendBroadcast(new Intent("com.bosch.myspin.action.ON_DEVICE_DETECTED")
                 .putExtra("com.bosch.myspin.extra.NETWORK_DETECTED", true).setPackage(app.getPackageName()));
         idle();
+    }
+
+    /** A head unit whose protocol the test plays: the service's calls to the stack are recorded. */
+    private void detectSilentHeadUnit() throws Exception {
+        silentHeadUnit = new ServerSocket(0, 1, InetAddress.getLoopbackAddress());
+        Socket phoneSide = new Socket(InetAddress.getLoopbackAddress(), silentHeadUnit.getLocalPort());
+        silentHeadUnitSide = silentHeadUnit.accept();
+        detectHeadUnit(phoneSide);
         installStack();
     }
 
@@ -179,7 +187,7 @@ public class MySpinServiceTest {
     }
 
     private void connect() throws Exception {
-        detectHeadUnit();
+        detectSilentHeadUnit();
         service.onRuntimeBegins();
         idle();
     }
@@ -200,26 +208,28 @@ public class MySpinServiceTest {
             idle();
         }
         if (headUnit != null) {
-            headUnitSide.close();
             headUnit.close();
+        }
+        if (silentHeadUnit != null) {
+            silentHeadUnitSide.close();
+            silentHeadUnit.close();
         }
     }
 
     /**
-     * A detected head unit: the service runs the session in the foreground, comes connected once
-     * the head unit's runtime begins and the launcher configured it (the state provider tells
-     * other launchers), starts the launcher on the car, and when the user stops it from the
-     * notification, it disconnects, tells the launcher the user asked for it, and stops.
+     * A detected head unit (the stand-in on this machine): the service runs the session in the
+     * foreground, comes connected once the head unit's runtime begins and the launcher configured
+     * it (the state provider tells other launchers), starts the launcher on the car, and when the
+     * user stops it from the notification, it disconnects, tells the launcher the user asked for
+     * it, and stops.
      */
     @Test
     public void detectedHeadUnitRunsTheSessionUntilTheUserStopsIt() throws Exception {
-        detectHeadUnit();
+        headUnit = new HeadUnitStandIn(1, 2, 5);
+        detectHeadUnit(headUnit.connect());
         assertEquals(notification, shadowOf(service).getLastForegroundNotification());
-        assertEquals(5, MySpinService.getConnectionState());
 
-        service.onRuntimeBegins();
-        idle();
-        assertEquals(3, MySpinService.getConnectionState());
+        await(() -> MySpinService.getConnectionState() == 3);
         assertEquals(3, new ServiceStateReader().getMySpinState(app, app.getPackageName()));
         assertNotNull(firstBroadcast("com.bosch.myspin.action.ACTION_ON_MYSPIN_CONNECTED"));
         Intent launcher = shadowOf(app).getNextStartedActivity();
@@ -229,7 +239,6 @@ public class MySpinServiceTest {
         PendingIntent stop = MySpinServiceController.getStopServicePendingIntent(app);
         serviceController.withIntent(shadowOf(stop).getSavedIntent()).startCommand(0, 2);
         idle();
-        assertTrue(sent.contains("disconnect true"));
         assertTrue(firstBroadcast(DISCONNECTED).getBooleanExtra("com.bosch.myspin.KEY_USER_REQUESTED_DISCONNECT", false));
         assertEquals(Boolean.TRUE, unbound.get(0));
         assertEquals(0, MySpinService.getConnectionState());
@@ -332,7 +341,7 @@ public class MySpinServiceTest {
      */
     @Test
     public void appsAreRegisteredOnlyWhileConnectedAndWhenAllowed() throws Exception {
-        detectHeadUnit();
+        detectSilentHeadUnit();
         IMySpinService binder = IMySpinService.Stub.asInterface(service.onBind(new Intent("com.bosch.myspin.ACTION_BIND_MYSPIN_SERVICE")));
         Client early = new Client();
         binder.appSelected(early, 0, app.getPackageName(), null, 21301, pid(1, false));
