@@ -22,13 +22,11 @@ import com.bosch.myspin.disconnected.host.AppHost;
 import com.bosch.myspin.virtualapps.music.FakeMediaStore;
 import com.bosch.myspin.virtualapps.music.service.MusicService;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
@@ -63,16 +61,6 @@ public class MusicCarScreenTest {
         }
     }
 
-    private ServiceController<MusicService> serviceController;
-
-    /** The SDK is one per process: the service leaves its listeners there when it is destroyed. */
-    @After
-    public void tearDown() {
-        if (serviceController != null) {
-            serviceController.destroy();
-        }
-    }
-
     @Test
     public void browsesByArtistAndPlaysTheChosenSong() {
         Application app = RuntimeEnvironment.getApplication();
@@ -82,8 +70,7 @@ public class MusicCarScreenTest {
         store.addSong("Alpha", "Ann", "First", 200000);
         store.addSong("Beta", "Bob", "Second", 180000);
         store.addSong("Gamma", "Ann", "First", 160000);
-        serviceController = Robolectric.buildService(MusicService.class).create();
-        MusicService service = serviceController.get();
+        MusicService service = Robolectric.buildService(MusicService.class).create().get();
         shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, MusicService.class),
                 service.onBind(new Intent(MediaBrowserServiceCompat.SERVICE_INTERFACE)));
         MediaSessionCompat session = ReflectionHelpers.getField(service, "mediaSession");
