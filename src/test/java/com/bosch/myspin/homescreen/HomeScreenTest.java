@@ -257,7 +257,7 @@ public class HomeScreenTest {
                 Bitmap.Config.ARGB_8888);
         drawable.setBounds(0, 0, bitmap.getWidth(), bitmap.getHeight());
         drawable.draw(new Canvas(bitmap));
-        return bitmap.getPixel(bitmap.getWidth() / 2, bitmap.getHeight() / 2) == Color.WHITE;
+        return bitmap.getPixel(bitmap.getWidth() / 2, bitmap.getHeight() / 2) == Color.rgb(0x15, 0x65, 0xC0);
     }
 
     /** The head unit disconnects, the launcher is closed; it is started and connected again. */
