@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 
 import com.bosch.myspin.launcherlib.internal.cloud.microservices.credentials.dto.OAuthCredential;
+import com.bosch.myspin.launcherlib.internal.cloud.microservices.login.dto.Token;
 import com.bosch.softtec.cloud.client.sdk.myspin.analytics.AnalyticsService;
 import com.bosch.softtec.cloud.client.sdk.myspin.common.Region;
 
@@ -25,10 +26,10 @@ import java.util.List;
 import java.util.Map;
 import java.util.Objects;
 import java.util.Set;
-import java.util.UUID;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicBoolean;
+import java.util.concurrent.atomic.AtomicReference;
 
 /**
  * Stand-in for the maker's cloud client, whose back end can't be had. The configuration it serves
@@ -86,6 +87,7 @@ public class HttpClient implements CloudClient, CloudService {
     public void getOAuthCredential(String webAppId, String providerName, boolean bypassCache,
                                    Callback<OAuthCredential> onCredential, Callback<Exception> onError) {
         try {
+            accessToken();
             JSONObject config = bypassCache ? CloudSource.load(context) : current();
             JSONObject provider = findProvider(config, webAppId, providerName);
             if (provider == null) {
@@ -139,12 +141,7 @@ public class HttpClient implements CloudClient, CloudService {
     }
 
     private String deviceUid() {
-        String uid = prefs().getString("com.bosch.softtec.cloud.client.sdk.DEVICE_UID", null);
-        if (uid == null) {
-            uid = UUID.randomUUID().toString();
-            prefs().edit().putString("com.bosch.softtec.cloud.client.sdk.DEVICE_UID", uid).commit();
-        }
-        return uid;
+        return BaseService.deviceId(context);
     }
 
     /**
@@ -239,6 +236,28 @@ public class HttpClient implements CloudClient, CloudService {
                 android.util.Log.w("HttpClient", "The icon " + uri + " can't be downloaded", e);
             }
         }
+    }
+
+    /**
+     * The credentials micro-service answers only with an access token of the login micro-service.
+     *
+     * @throws ServiceException when no token can be had
+     */
+    private Token accessToken() throws ServiceException, InterruptedException {
+        CountDownLatch delivered = new CountDownLatch(1);
+        AtomicReference<Token> token = new AtomicReference<>();
+        AtomicReference<Throwable> error = new AtomicReference<>();
+        LoginService.getInstance(context).requestToken(value -> {
+            token.set(value);
+            delivered.countDown();
+        }, failure -> {
+            error.set(failure);
+            delivered.countDown();
+        });
+        if (!delivered.await(10, TimeUnit.SECONDS) || token.get() == null) {
+            throw new ServiceException("No access token for the micro-services", error.get());
+        }
+        return token.get();
     }
 
     private static JSONObject findProvider(JSONObject config, String webAppId, String providerName) {

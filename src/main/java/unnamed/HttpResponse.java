@@ -25,4 +25,9 @@ public class HttpResponse {
     public String getBody() throws IOException {
         return body;
     }
+
+    /** @return this answer when it is an error, else null */
+    public HttpResponse errorBody() {
+        return isSuccessful() ? null : this;
+    }
 }

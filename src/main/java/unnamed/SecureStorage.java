@@ -22,10 +22,11 @@ import javax.crypto.NoSuchPaddingException;
 public class SecureStorage {
 
     /**
-     * Cached once from the application context of the first caller, then shared by every static
-     * method.
+     * Cached from the application context of the caller, then shared by every static method; only
+     * another application (another process) opens them anew.
      */
     private static SharedPreferences prefs;
+    private static Context prefsOwner;
 
     /**
      * Stores the given secret key to {@link SharedPreferences} under a fixed key.
@@ -48,6 +49,14 @@ public class SecureStorage {
         } else {
             return prefs.edit().clear().commit();
         }
+    }
+
+    /**
+     * @return the secret key stored by {@link #storeSecretKey}, or null
+     */
+    static String getSecretKey(final Context context) {
+        initPrefs(context);
+        return prefs.getString("com.bosch.myspin.launcherlib.internal.security.PREF_CRYPTO_SECRET_KEY", null);
     }
 
     public static void remove2(final Context context, final String name) {
@@ -109,7 +118,8 @@ public class SecureStorage {
     }
 
     private static void initPrefs(final Context context) {
-        if (prefs == null) {
+        if (prefs == null || prefsOwner != context.getApplicationContext()) {
+            prefsOwner = context.getApplicationContext();
             prefs = context.getApplicationContext().getSharedPreferences(
                     "com.bosch.myspin.launcherlib.internal.security.SHARED_SECURE_STORE",
                     Context.MODE_PRIVATE);

@@ -12,6 +12,7 @@ import com.bosch.myspin.launcherlib.AppDescriptor;
 import com.bosch.myspin.launcherlib.AppListResult;
 import com.bosch.myspin.launcherlib.LauncherApi;
 import com.bosch.myspin.launcherlib.MySpinLauncher;
+import com.bosch.myspin.launcherlib.internal.AppLists;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -53,6 +54,7 @@ public class CatalogTest {
     public void aRegionsWhitelistGivenAsCatalogListsTheAppsOfTheRegionsList() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         ClientFactory.reset();
+        AppLists.reset();
         Robolectric.buildActivity(LauncherActivity.class).setup();
         LauncherApi api = MySpinLauncher.getInstance().getApi();
         api.setRegion(api.getRegions().get(0));

@@ -15,6 +15,7 @@ import com.bosch.myspin.launcherlib.AppListResult;
 import com.bosch.myspin.launcherlib.AppRepository;
 import com.bosch.myspin.launcherlib.LauncherApi;
 import com.bosch.myspin.launcherlib.MySpinLauncher;
+import com.bosch.myspin.launcherlib.internal.AppLists;
 
 import org.apache.thrift.TException;
 import org.junit.Before;
@@ -51,6 +52,7 @@ public class CloudRequestChannelTest {
     public void setUp() {
         app = RuntimeEnvironment.getApplication();
         ClientFactory.reset();
+        AppLists.reset();
     }
 
     private void useCloudData(String channelUser, String apps) throws Exception {

@@ -1,41 +1,39 @@
 package com.bosch.myspin.launcherlib.internal.oauth;
 
 import android.content.Context;
-import android.content.SharedPreferences;
 
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import unnamed.SecureStorage;
+import unnamed.SecureStorageException;
+
 /**
- * Keeps the web apps' tokens in the app's private preferences, one entry per web app and login
- * provider.
+ * Keeps the web apps' tokens encrypted in the {@link SecureStorage}, one entry per web app and
+ * login provider.
  */
 public class TokenStore {
-    private static final String PREFS = "com.bosch.myspin.launcherlib.TOKENS";
+    private static final String PREFIX = "com.bosch.myspin.launcherlib.TOKEN.";
 
     public TokenStore(Context context) {
     }
 
-    private static SharedPreferences preferences(Context context) {
-        return context.getSharedPreferences(PREFS, Context.MODE_PRIVATE);
-    }
-
     private static String key(String webAppId, String provider) {
-        return webAppId + "/" + provider;
+        return PREFIX + webAppId + "/" + provider;
     }
 
     /**
      * @return the stored token, or null when there is none
      */
     public StoredToken loadToken(Context context, String webAppId, String provider) throws StorageException {
-        String stored = preferences(context).getString(key(webAppId, provider), null);
-        if (stored == null) {
-            return null;
-        }
         try {
+            String stored = SecureStorage.getSecureString(context, key(webAppId, provider));
+            if (stored == null) {
+                return null;
+            }
             JSONObject json = new JSONObject(stored);
             return new StoredToken(json.getString("access"), json.optString("refresh", null), json.getLong("expires"));
-        } catch (JSONException e) {
+        } catch (JSONException | SecureStorageException e) {
             throw new StorageException("The stored token can't be read", e);
         }
     }
@@ -44,13 +42,13 @@ public class TokenStore {
         try {
             JSONObject json = new JSONObject().put("access", token.getAccessToken())
                     .put("refresh", token.getRefreshToken()).put("expires", token.getExpirationTime());
-            preferences(context).edit().putString(key(webAppId, provider), json.toString()).apply();
-        } catch (JSONException e) {
+            SecureStorage.putSecureString(context, key(webAppId, provider), json.toString());
+        } catch (JSONException | SecureStorageException e) {
             throw new StorageException("The token can't be stored", e);
         }
     }
 
     public void removeToken(Context context, String webAppId, String provider) {
-        preferences(context).edit().remove(key(webAppId, provider)).apply();
+        SecureStorage.remove2(context, key(webAppId, provider));
     }
 }
