@@ -91,7 +91,8 @@ public final class ProviderBrowser implements AutoCloseable {
 
     /**
      * Applies a cloud configuration whose European whitelist holds the web app with the stand-in
-     * as its login provider, known to the cloud with the given client secret.
+     * as its login provider, known to the cloud with the given client secret (with a null secret,
+     * the whitelist holds no apps).
      */
     public void publishWebApp(AppRepository repository, String secret) throws Exception {
         Application app = RuntimeEnvironment.getApplication();
@@ -99,12 +100,12 @@ public final class ProviderBrowser implements AutoCloseable {
         File file = File.createTempFile("cloud", ".json", app.getFilesDir());
         try (FileWriter out = new FileWriter(file)) {
             out.write("{\"regions\": [{\"id\": \"europe\", \"code\": \"DE\"}], \"whitelists\": {\"europe\": {"
-                    + "\"version\": \"" + file.getName() + "\", \"apps\": [{\"packageName\": \"" + WEB_APP + "\", \"label\": \"Web Radio\","
-                    + " \"platform\": \"web\", \"web\": {\"url\": \"https://radio.example.org/\"},"
+                    + "\"version\": \"" + file.getName() + "\", \"apps\": [" + (secret == null ? "" : "{\"packageName\": \""
+                    + WEB_APP + "\", \"label\": \"Web Radio\", \"platform\": \"web\", \"web\": {\"url\": \"https://radio.example.org/\"},"
                     + " \"loginProviders\": [{\"provider\": \"" + PROVIDER + "\", \"authUrl\": \"" + base + "authorize\","
                     + " \"tokenUrl\": \"" + base + "token\", \"revocationUrl\": \"" + base + "revoke\","
                     + " \"scope\": \"" + SCOPE + "\", \"apiKey\": \"" + CLIENT_ID + "\", \"apiSecret\": \"" + secret + "\","
-                    + " \"redirectUrl\": \"" + REDIRECT + "\"}]}]}}}");
+                    + " \"redirectUrl\": \"" + REDIRECT + "\"}]}") + "]}}}");
         }
         app.getSharedPreferences(CloudSource.PREFS, 0).edit().putString(CloudSource.PREF_SOURCE, file.getPath()).commit();
         CountDownLatch loaded = new CountDownLatch(1);

@@ -1,6 +1,7 @@
 package com.bosch.myspin.launcherlib.internal.oauth;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -85,7 +86,7 @@ public class WebAppLoginTest {
     }
 
     @Test
-    public void aCancelledAuthorizationIsReportedAndANewLoginCanStart() throws Exception {
+    public void aCancelledAuthorizationIsReportedAndAWhitelistUpdateEndsALogin() throws Exception {
         browser.publishWebApp(repository, ProviderBrowser.SECRET);
         CompletableFuture<String> cancelled = new CompletableFuture<>();
         account().login(launcher.get(), (provider, error) -> cancelled.complete(String.valueOf(error)));
@@ -97,6 +98,13 @@ public class WebAppLoginTest {
 
         assertNull(logIn());
         assertEquals(LoginState.LOGGEDIN, account().getLoginState());
+
+        // a whitelist update without the web app ends its login at the provider
+        AccountProvider account = account();
+        String accessToken = storedToken().getAccessToken();
+        browser.publishWebApp(repository, null);
+        ProviderBrowser.waitFor(() -> account.getLoginState() == LoginState.LOGGEDOUT);
+        assertFalse(browser.server.isValid(accessToken));
     }
 
     @Test
