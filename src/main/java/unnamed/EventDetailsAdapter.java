@@ -13,6 +13,7 @@ import com.bosch.myspin.virtualapps.calendar.data.CalendarAttendee;
 import com.bosch.myspin.disconnected.R;
 import com.bosch.myspin.virtualapps.calendar.data.CalendarDateUtils;
 import com.bosch.myspin.virtualapps.common.ui.ConstraintLayoutWithDisableState;
+import unnamed.EventDetailsAdapter.EventDetailItem;
 
 import java.text.DateFormat;
 import java.text.SimpleDateFormat;

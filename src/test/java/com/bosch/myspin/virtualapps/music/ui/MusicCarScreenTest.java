@@ -31,6 +31,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowTransportControls;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.util.Arrays;
@@ -52,7 +53,7 @@ public class MusicCarScreenTest {
 
     /** Android's session binder: a controller's play request reaches the service's session. */
     @Implements(MediaController.TransportControls.class)
-    public static class SessionTransport {
+    public static class SessionTransport extends ShadowTransportControls {
         static MediaSession.Callback session;
 
         @Implementation
