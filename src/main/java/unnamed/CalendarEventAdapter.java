@@ -112,8 +112,8 @@ public class CalendarEventAdapter extends BaseListAdapter<CalendarItem, Calendar
 
             AvatarDrawable avatar = new AvatarDrawable.Builder()
                     .setSource(data.getAvatarSource(), data.getAvatarText(), data.getAvatarFallback(context))
-                    .setPlaceholder(DrawableIds.avatarPlaceholder)
-                    .setColors(background, foreground, textSize)
+                    .setDefaultResource(DrawableIds.avatarPlaceholder)
+                    .setColorsAndSize(background, foreground, textSize)
                     .build(context);
             iconView.setImageDrawable(avatar);
 

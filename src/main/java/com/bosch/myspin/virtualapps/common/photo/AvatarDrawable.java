@@ -222,7 +222,11 @@ public class AvatarDrawable extends Drawable {
          */
         public AvatarDrawable build(Context context) {
             if (this.photoUri != null) {
-                this.photo = loadPhoto(context, this.photoUri);
+                Bitmap loaded = loadPhoto(context, this.photoUri);
+                // a source without a photo keeps the fallback given with it
+                if (loaded != null || this.photo == null) {
+                    this.photo = loaded;
+                }
             }
             AvatarDrawable avatarDrawable = new AvatarDrawable(context,
                     this.defaultResId,
@@ -260,6 +264,20 @@ public class AvatarDrawable extends Drawable {
             this.photo = null;
             this.firstName = initials != null && initials.length() > 0 ? initials.substring(0, 1) : null;
             this.lastName = initials != null && initials.length() > 1 ? initials.substring(1, 2) : null;
+
+            return this;
+        }
+
+        /**
+         * Method used to set the avatar of a list row: the photo of the source (loaded when the
+         * drawable is built), else the initials, else the fallback image
+         * @param source Uri of the contact whose photo is shown, or null
+         * @param initials Up to two letters, or null
+         * @param fallback Image shown without photo and initials, or null
+         */
+        public Builder setSource(Uri source, String initials, Bitmap fallback) {
+            setPhoto(source, 0, initials);
+            this.photo = initials == null || initials.isEmpty() ? fallback : null;
 
             return this;
         }
