@@ -23,6 +23,12 @@ import java.util.concurrent.TimeUnit;
  * capabilities) and the end of its init (12). In the runtime it sends what a test or the start
  * command asks for (touches, keys, an app launch request), answers each audio focus request (75)
  * by granting it (59), and keeps every packet the phone sent for reading.
+ * <p>
+ * To run the app's session with it: {@code new HeadUnitStandIn(1, 2, 5).connect()} gives the
+ * phone's socket; {@code NetworkConnectionStore.getInstance().setSocket(socket)} and the broadcast
+ * {@code com.bosch.myspin.action.ON_DEVICE_DETECTED} (extra
+ * {@code com.bosch.myspin.extra.NETWORK_DETECTED} true) start the service on it, as the
+ * connection detector does.
  */
 public class HeadUnitStandIn {
 
@@ -154,6 +160,16 @@ public class HeadUnitStandIn {
     public synchronized void send(Packet3 packet) throws IOException {
         final byte[] bytes = Packet3.serialize(packet);
         out.write(bytes, 0, packet.getPayloadLength());
+        out.flush();
+    }
+
+    /** Sends a packet in two writes a moment apart, as a transport may cut it. */
+    public synchronized void sendInTwoPieces(Packet3 packet, int firstPieceLength) throws IOException, InterruptedException {
+        final byte[] bytes = Arrays.copyOf(Packet3.serialize(packet), packet.getPayloadLength());
+        out.write(bytes, 0, firstPieceLength);
+        out.flush();
+        Thread.sleep(50);
+        out.write(bytes, firstPieceLength, bytes.length - firstPieceLength);
         out.flush();
     }
 
