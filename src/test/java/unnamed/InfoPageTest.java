@@ -15,6 +15,7 @@ import android.support.v4.content.ContextCompat;
 import android.telephony.TelephonyManager;
 import android.text.Spanned;
 import android.text.style.ForegroundColorSpan;
+import android.view.ViewGroup;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -120,8 +121,15 @@ public class InfoPageTest {
     }
 
     @Test
-    public void theLicenceScreensSayThatTheContentIsMissing() throws Exception {
-        PhoneMenu.click(openInfo("de"), launcher.getString(R.string.info_item_7));
+    public void theLicencePagesShowTheNoticesOrSayThatTheContentIsMissing() throws Exception {
+        ListView list = openInfo("de");
+        PhoneMenu.click(list, launcher.getString(R.string.info_item_8));
+        ThirdPartyContentView notices = (ThirdPartyContentView) ((ViewGroup) launcher.findViewById(R.id.info_item_content)).getChildAt(0);
+        assertTrue(((TextView) notices.getChildAt(0)).getText().toString().startsWith("Third-party software in this app"));
+        launcher.onBackPressed();
+        PhoneMenu.idle();
+
+        PhoneMenu.click(launcher.findViewById(R.id.info_list), launcher.getString(R.string.info_item_7));
         Intent licences = shadowOf(launcher).getNextStartedActivity();
         Activity screen = AppHost.start(licences.getComponent().getClassName(), null);
         assertTrue(screen instanceof OpenSourceNotFoundActivity);
