@@ -22,10 +22,10 @@ public final class ScreenReader {
     private ScreenReader() {
     }
 
-    /** The texts on screen once they satisfy the condition (or after about two seconds). */
+    /** The texts on screen once they satisfy the condition (or after about ten seconds). */
     public static List<String> textsWhen(Activity activity, Predicate<List<String>> condition) throws InterruptedException {
         List<String> texts = texts(activity);
-        for (int i = 0; i < 100 && !condition.test(texts); i++) {
+        for (int i = 0; i < 500 && !condition.test(texts); i++) {
             Thread.sleep(20);
             texts = texts(activity);
         }

@@ -93,7 +93,7 @@ public class ContactsAppTest {
         View root = activity.getWindow().getDecorView();
         ScreenReader.textsWhen(activity, t -> t.contains("Anna Berg"));
         root.findViewById(R.id.contacts_import_button).performClick();
-        ScreenReader.textsWhen(activity, t -> false);
+        ScreenReader.textsWhen(activity, t -> root.findViewById(ViewIds.PRIMARY_BUTTON) != null);
         root.findViewById(ViewIds.PRIMARY_BUTTON).performClick();
         ScreenReader.textsWhen(activity, t -> t.contains("Anna Berg"));
         ScreenReader.click(root, "Anna Berg");
@@ -145,7 +145,7 @@ public class ContactsAppTest {
         View root = activity.getWindow().getDecorView();
         ScreenReader.textsWhen(activity, t -> t.contains("Anna Berg"));
         root.findViewById(R.id.contacts_new_contact_button).performClick();
-        ScreenReader.textsWhen(activity, t -> false);
+        ScreenReader.textsWhen(activity, t -> root.findViewById(ViewIds.searchEditText) != null);
         EditText field = root.findViewById(ViewIds.searchEditText);
         field.setText("Bo");
         // the results are shown over the whole list
