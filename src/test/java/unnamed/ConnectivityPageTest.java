@@ -64,9 +64,10 @@ public class ConnectivityPageTest {
         page.findViewById(R.id.sub_page_information).performClick();
         PhoneMenu.idle();
         assertTrue(guide.getChildFragmentManager().findFragmentById(R.id.child_fragment_container) instanceof InformationFragment);
-        assertTrue(guide.popChildFragment());
-        PhoneMenu.idle();
-        assertFalse(guide.popChildFragment());
+        // back leaves the help, not the guide
+        launcher.onBackPressed();
+        assertTrue(PhoneMenu.current(launcher) instanceof ConnectivityFragment);
+        assertEquals(null, guide.getChildFragmentManager().findFragmentById(R.id.child_fragment_container));
 
         page.findViewById(R.id.done_button).performClick();
         assertTrue(PhoneMenu.current(launcher) instanceof BluetoothPage);

@@ -31,6 +31,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import unnamed.AppComponents;
+import unnamed.ConnectivityFragment;
 import unnamed.MenuController;
 import unnamed.MenuEntry;
 import unnamed.NoRegionException;
@@ -210,6 +211,11 @@ public class LauncherActivity extends AppCompatActivity implements LauncherApi.R
 
     @Override
     public void onBackPressed() {
+        Fragment page = getSupportFragmentManager().findFragmentById(R.id.content_container);
+        if (page instanceof ConnectivityFragment && ((ConnectivityFragment) page).popChildFragment()) {
+            // the connection guide went back from its child page
+            return;
+        }
         int pages = getSupportFragmentManager().getBackStackEntryCount();
         if (pages > 0) {
             getSupportFragmentManager().popBackStack();
