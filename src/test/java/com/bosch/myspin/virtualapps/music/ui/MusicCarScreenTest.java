@@ -32,6 +32,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowTransportControls;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.util.Arrays;
@@ -53,7 +54,7 @@ public class MusicCarScreenTest {
 
     /** Android's session binder: a controller's play request reaches the service's session. */
     @Implements(MediaController.TransportControls.class)
-    public static class SessionTransport {
+    public static class SessionTransport extends ShadowTransportControls {
         static MediaSession.Callback session;
 
         @Implementation
@@ -111,6 +112,8 @@ public class MusicCarScreenTest {
         idle(() -> AppHost.texts(activity).contains("Gamma - Ann"));
         TextView title = activity.findViewById(android.R.id.content).findViewById(ViewIds.title);
         assertEquals("Gamma", title.getText().toString());
+        // the service stops listening to the connection, so later tests don't reach this one's session
+        service.onDestroy();
     }
 
     /** Clicks the row showing {@code text} and waits until {@code expected} shows. */
