@@ -22,7 +22,6 @@ import com.bosch.myspin.disconnected.host.AppHost;
 import com.bosch.myspin.virtualapps.music.FakeMediaStore;
 import com.bosch.myspin.virtualapps.music.service.MusicService;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -63,16 +62,6 @@ public class MusicCarScreenTest {
         }
     }
 
-    private MusicService service;
-
-    /** The service leaves the SDK's connection listeners, which outlive the test. */
-    @After
-    public void destroyService() {
-        if (service != null) {
-            service.onDestroy();
-        }
-    }
-
     @Test
     public void browsesByArtistAndPlaysTheChosenSong() {
         Application app = RuntimeEnvironment.getApplication();
@@ -82,7 +71,7 @@ public class MusicCarScreenTest {
         store.addSong("Alpha", "Ann", "First", 200000);
         store.addSong("Beta", "Bob", "Second", 180000);
         store.addSong("Gamma", "Ann", "First", 160000);
-        service = Robolectric.buildService(MusicService.class).create().get();
+        MusicService service = Robolectric.buildService(MusicService.class).create().get();
         shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, MusicService.class),
                 service.onBind(new Intent(MediaBrowserServiceCompat.SERVICE_INTERFACE)));
         MediaSessionCompat session = ReflectionHelpers.getField(service, "mediaSession");
