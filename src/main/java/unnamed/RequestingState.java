@@ -10,14 +10,14 @@ public final class RequestingState extends AbstractDispatchingHandler {
     /**
      * Used to be able to correlate current request and it's response.
      */
-    private ScreenAction pendingAction;
+    private StateData pendingAction;
 
     /**
      * On entry only a ScreenRequestAction is accepted. It is stored before the request is sent so
      * the response can be matched against it; anything else throws.
      */
     @Override
-    protected void handleEvent(final ScreenAction action) {
+    protected void handleEvent(final StateData action) {
         log.log("onEnterState " + action);
         if (action instanceof ScreenRequestAction) {
             pendingAction = action;
@@ -29,7 +29,7 @@ public final class RequestingState extends AbstractDispatchingHandler {
     }
 
     @Override
-    public void handleAction(final ScreenAction action) {
+    public void handleAction(final StateData action) {
         log.log("handleAction " + action);
         if (action instanceof ScreenResponseAction) {
             // pendingAction is set by handleEvent(), so a response must not arrive before entry. A
