@@ -44,6 +44,7 @@ import java.util.concurrent.atomic.AtomicReference;
 public class HttpClient implements CloudClient, CloudService {
 
     private static final String PREF_CURRENT = "com.bosch.softtec.cloud.client.sdk.CURRENT";
+    private static final String PREF_NEWS = "com.bosch.softtec.cloud.client.sdk.NEWS";
     /** The file analytics events are written to. */
     public static final String ANALYTICS_FILE = "analytics_events.log";
 
@@ -75,6 +76,9 @@ public class HttpClient implements CloudClient, CloudService {
         }
         if (service == AnalyticsService.class) {
             return service.cast(analyticsService);
+        }
+        if (service == ItemStore.class) {
+            return service.cast(newsStore);
         }
         throw new ServiceException("No such cloud service: " + service.getName());
     }
@@ -404,6 +408,44 @@ public class HttpClient implements CloudClient, CloudService {
             }
             downloaded = null;
             prefs().edit().putString(PREF_CURRENT, config.toString()).commit();
+        }
+    };
+
+    /**
+     * The news: the items of the configuration's {@code "news"}, kept in the preferences once an
+     * update is applied.
+     */
+    private final ItemStore newsStore = new ItemStore() {
+        @Override
+        public List<NewsItem> getItems() {
+            List<NewsItem> items = new ArrayList<>();
+            try {
+                JSONArray stored = new JSONArray(prefs().getString(PREF_NEWS, "[]"));
+                for (int i = 0; i < stored.length(); i++) {
+                    JSONObject news = stored.getJSONObject(i);
+                    String priority = news.optString("priority", "NORMAL");
+                    items.add(new NewsItem(news.getLong("messageId"), news.optString("icon", null),
+                            news.optString("headline"), news.optString("author", null), news.optString("summary", null),
+                            news.optLong("publishDate"), news.optString("content", null),
+                            com.bosch.myspin.launcherlib.DownloadItem.Priority.valueOf(priority)));
+                }
+            } catch (JSONException | IllegalArgumentException e) {
+                throw new IllegalStateException("The stored news can't be read", e);
+            }
+            return items;
+        }
+
+        @Override
+        public void applyUpdate(TaskListener listener, Response update) {
+            try {
+                JSONArray news = CloudSource.load(context).optJSONArray("news");
+                String items = news == null ? "[]" : news.toString();
+                boolean changed = !items.equals(prefs().getString(PREF_NEWS, "[]"));
+                prefs().edit().putString(PREF_NEWS, items).commit();
+                listener.onEvent(changed ? SyncStatus.CHANGES : SyncStatus.NO_CHANGES);
+            } catch (IOException e) {
+                listener.onEvent(SyncStatus.IO_ERROR);
+            }
         }
     };
 

@@ -254,6 +254,7 @@ public class MySpinApplication extends BaseApplication implements Application.Ac
     settings = AppPreferences.getInstance(this);
     NotificationChannelManager.createNotificationChannels(getApplicationContext());
     ScheduledCloudUpdateService.registerTask(AppListUpdateTask.TASK_ORDINAL, new AppListUpdateTask());
+    ScheduledCloudUpdateService.registerTask(NewsUpdateTask.TASK_ORDINAL, new NewsUpdateTask());
     ScheduledCloudUpdateService.scheduleUpdates(this);
 
   }
