@@ -2,9 +2,6 @@ package unnamed;
 
 import org.apache.thrift.*;
 import org.apache.thrift.meta_data.*;
-import org.apache.thrift.protocol.*;
-import org.apache.thrift.scheme.*;
-import org.apache.thrift.transport.*;
 
 public class ClassTagEntry extends FieldValueMetaData {
 

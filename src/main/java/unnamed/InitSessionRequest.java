@@ -4,7 +4,6 @@ import org.apache.thrift.*;
 import org.apache.thrift.meta_data.*;
 import org.apache.thrift.protocol.*;
 import org.apache.thrift.scheme.*;
-import org.apache.thrift.transport.*;
 
 import java.io.Serializable;
 import java.util.ArrayList;

@@ -1,9 +1,7 @@
 package unnamed;
 
 import org.apache.thrift.*;
-import org.apache.thrift.meta_data.*;
 import org.apache.thrift.protocol.*;
-import org.apache.thrift.scheme.*;
 import org.apache.thrift.transport.*;
 
 import java.io.ByteArrayOutputStream;

@@ -1,14 +1,11 @@
 package unnamed;
 
 import org.apache.thrift.*;
-import org.apache.thrift.meta_data.*;
 import org.apache.thrift.protocol.*;
-import org.apache.thrift.scheme.*;
-import org.apache.thrift.transport.*;
 
 public class ThriftSerializer {
     /**
-     * Fills eventDescription from data. Both methods use the same LI.a protocol factory.
+     * Fills eventDescription from data. Both methods use the same binary protocol factory.
      */
     public static void serialize(byte[] data, TBase<?, ?> eventDescription) throws TException {
         final TDeserializer decoder = new TDeserializer(new TBinaryProtocol.Factory());
