@@ -5,17 +5,16 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.net.Uri;
-import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.bosch.myspin.disconnected.R;
 import com.bosch.myspin.disconnected.launcher.LauncherActivity;
+import com.bosch.myspin.disconnected.launcher.PhoneMenu;
 import com.bosch.myspin.launcherlib.AppRepository;
 import com.bosch.myspin.launcherlib.LauncherApi;
 import com.bosch.myspin.launcherlib.MySpinLauncher;
@@ -58,11 +57,14 @@ public class WebAppLoginFragmentTest {
         AppRepository repository = api.getAppRepository();
         browser.publishWebApp(repository, ProviderBrowser.SECRET);
 
-        WebAppLoginFragment page = new WebAppLoginFragment();
-        page.setNavigator(launcher.get());
-        launcher.get().show(page, false);
-        shadowOf(Looper.getMainLooper()).idle();
-        list = launcher.get().findViewById(R.id.web_app_login_list);
+        // the main page's settings, then their web-app logins
+        LauncherActivity activity = launcher.get();
+        PhoneMenu.open(activity, activity.getString(R.string.info_title));
+        activity.findViewById(R.id.main_page_settings_button).performClick();
+        PhoneMenu.idle();
+        PhoneMenu.click(activity.findViewById(R.id.list_view), activity.getString(R.string.web_apps_item_title));
+        assertTrue(PhoneMenu.current(activity) instanceof WebAppLoginFragment);
+        list = activity.findViewById(R.id.web_app_login_list);
     }
 
     @After
