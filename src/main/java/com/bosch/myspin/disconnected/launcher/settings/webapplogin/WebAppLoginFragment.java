@@ -122,7 +122,7 @@ public class WebAppLoginFragment extends SubPageFragment implements LoginCallbac
         }
         activity.runOnUiThread(() -> {
             if (authException != null) {
-                Toast.makeText(activity, getString(R.string.web_app_login_failed, authException.toString()),
+                Toast.makeText(activity, activity.getString(R.string.web_app_login_failed, authException.toString()),
                         Toast.LENGTH_LONG).show();
             }
             if (isAdded()) {
