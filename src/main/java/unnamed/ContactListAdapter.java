@@ -21,7 +21,7 @@ import com.bosch.myspin.virtualapps.common.ui.ConstraintLayoutWithDisableState;
  * Position 0 is always the contact header; every later position is one phone, destination or
  * reference entry.
  */
-public class ContactListAdapter extends ArrayAdapter<ListItem2> {
+public class ContactListAdapter extends ArrayAdapter<ContactEntry> {
     private static final String TAG = "MySpin:ContactDAdapter";
 
     private ContactData source;
@@ -35,21 +35,21 @@ public class ContactListAdapter extends ArrayAdapter<ListItem2> {
         // The null placeholder reserves position 0 for the header, so getItem(0) is null and entry
         // positions line up with the view type rule.
         add(null);
-        addAll(source.getEntries());
-        addAll(source.getExtraEntries());
+        addAll(source.getPrimaryEntries());
+        addAll(source.getFooterEntries());
         if (addNavigationData) {
-            addAll(source.getNavigationEntries());
+            addAll(source.getSecondaryEntries());
         }
 
         loadNavigationFlag();
     }
 
-    private int getEntryType(ListItem2 item) {
+    private int getEntryType(ContactEntry item) {
         if (item.isPhoneNumber()) {
             return ContactListItem.PHONE_TYPE;
-        } else if (item.isDestination()) {
+        } else if (item.isAddress()) {
             return ContactListItem.DESTINATION_TYPE;
-        } else if (item.isReference()) {
+        } else if (item.isInfo()) {
             return ContactListItem.REFERENCE_TYPE;
         }
 
@@ -72,7 +72,7 @@ public class ContactListAdapter extends ArrayAdapter<ListItem2> {
 
     @Override
     public View getView(final int position, final View convertView, final ViewGroup parent) {
-        N2 bidiFormatter = N2.c();
+        BidiFormatter2 bidiFormatter = BidiFormatter2.getInstance();
 
         final float scaling = DisplayScale.getItemHeight();
         View result;
@@ -97,8 +97,8 @@ public class ContactListAdapter extends ArrayAdapter<ListItem2> {
 
             picture.setImageDrawable(
                     new AvatarDrawable.Builder()
-                            .setContactInfo(source.getAvatarId(), source.getAvatarUri(),
-                                    source.getAvatarLabel(getContext()))
+                            .setPhoto(source.getPhotoUri(), source.getContactId(),
+                                    source.getInitials(getContext()))
                             .setDefaultResource(DrawableIds.avatarPlaceholder)
                             .setColorsAndSize(background, textColor, imagePadding)
                             .build(getContext()));
@@ -114,8 +114,8 @@ public class ContactListAdapter extends ArrayAdapter<ListItem2> {
             picture.setMinimumWidth(imageSize);
             picture.setMaxWidth(imageSize);
 
-            name.setText(bidiFormatter.j(source.getDisplayName()));
-            String message = bidiFormatter.j(source.getDetails());
+            name.setText(bidiFormatter.unicodeWrapString(source.getDisplayName()));
+            String message = bidiFormatter.unicodeWrapString(source.getStatusMessage());
             // Details stay hidden unless the text contains a non-blank character.
             details.setVisibility(View.GONE);
             if (message != null && !message.trim().isEmpty()) {
@@ -129,7 +129,7 @@ public class ContactListAdapter extends ArrayAdapter<ListItem2> {
                 result = convertView;
             }
 
-            ListItem2 item = getItem(position);
+            ContactEntry item = getItem(position);
             if (item != null) {
                 int type = getEntryType(item);
 
@@ -140,19 +140,19 @@ public class ContactListAdapter extends ArrayAdapter<ListItem2> {
 
                 switch (type) {
                     case ContactListItem.PHONE_TYPE:
-                        displayTitle = item.getPhoneNumber();
-                        displayText = item.getPhoneLabel(getContext());
-                        icon = item.getPhoneIcon();
+                        displayTitle = item.getNumber();
+                        displayText = item.getNumberLabel(getContext());
+                        icon = item.getNumberIcon();
                         break;
                     case ContactListItem.DESTINATION_TYPE:
-                        displayTitle = item.getDestination().getDisplayName();
-                        displayText = item.getDestinationLabel(getContext());
-                        icon = item.getDestinationIcon();
+                        displayTitle = item.getAddress().getDisplayText();
+                        displayText = item.getAddressLabel(getContext());
+                        icon = item.getIcon();
                         maxLines = Integer.MAX_VALUE;
                         break;
                     case ContactListItem.REFERENCE_TYPE:
-                        displayTitle = item.getReference();
-                        displayText = item.getReferenceLabel(getContext());
+                        displayTitle = item.getInfoText();
+                        displayText = item.getInfoLabel(getContext());
                         maxLines = 2;
                         break;
                     // An unrecognised entry gets an empty title and text and no icon.
@@ -186,7 +186,7 @@ public class ContactListAdapter extends ArrayAdapter<ListItem2> {
                     iconView.setImageDrawable(ContextCompat.getDrawable(getContext(), icon));
                 } else {
                     iconView.setAlpha(0.0f);
-                    Drawable d = ContextCompat.getDrawable(getContext(), item.getDestinationIcon());
+                    Drawable d = ContextCompat.getDrawable(getContext(), item.getIcon());
                     iconView.setImageDrawable(d);
                 }
 
@@ -205,7 +205,7 @@ public class ContactListAdapter extends ArrayAdapter<ListItem2> {
         boolean enabled = false;
 
         // The header position holds null, so it is never enabled.
-        ListItem2 item = getItem(position);
+        ContactEntry item = getItem(position);
         if (item != null) {
             int type = getEntryType(item);
             enabled = (type == ContactListItem.DESTINATION_TYPE && navigationAvailable)
@@ -251,12 +251,12 @@ public class ContactListAdapter extends ArrayAdapter<ListItem2> {
          * lines with LF.
          */
         public String getDisplayText() {
-            N2 bidiFormatter = N2.c();
+            BidiFormatter2 bidiFormatter = BidiFormatter2.getInstance();
             String[] lines = text.split("\\r?\\n");
             StringBuilder sb = new StringBuilder();
 
             for (String line : lines) {
-                String wrappedLine = bidiFormatter.j(line);
+                String wrappedLine = bidiFormatter.unicodeWrapString(line);
                 if (sb.length() != 0) {
                     sb.append("\n");
                 }

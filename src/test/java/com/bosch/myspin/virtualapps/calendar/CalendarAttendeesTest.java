@@ -1,12 +1,19 @@
 package com.bosch.myspin.virtualapps.calendar;
 
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
+import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
 import android.provider.CalendarContract.Attendees;
 import android.provider.ContactsContract.CommonDataKinds.Phone;
+import android.telephony.ServiceState;
+import android.telephony.TelephonyManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -18,6 +25,8 @@ import com.bosch.myspin.virtualapps.common.photo.AvatarDrawable;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Calendar;
 import java.util.List;
@@ -28,7 +37,7 @@ import unnamed.ViewIds;
 
 /**
  * An event's attendees: each row with its avatar; one among the phone's contacts opens the
- * contact with its number, one who is not is dimmed.
+ * contact, whose number is called after a confirmation; one who is not is dimmed.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CalendarAttendeesTest {
@@ -37,6 +46,13 @@ public class CalendarAttendeesTest {
     @Test
     public void anAttendeeWhoIsAContactOpensTheContact() throws Exception {
         StandInProviders.install();
+        TelephonyManager telephony = (TelephonyManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.TELEPHONY_SERVICE);
+        ServiceState inService = new ServiceState();
+        inService.setState(ServiceState.STATE_IN_SERVICE);
+        shadowOf(telephony).setServiceState(inService);
+        shadowOf(telephony).setSimState(TelephonyManager.SIM_STATE_READY);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CALL_PHONE);
         long ann = StandInProviders.addContact("Ann", "Lee");
         StandInProviders.addEmail(ann, "ann@example.com");
         StandInProviders.addPhone(ann, "+49 170 1234", Phone.TYPE_MOBILE);
@@ -66,6 +82,16 @@ public class CalendarAttendeesTest {
         ScreenReader.click(activity.getWindow().getDecorView(), "Ann Lee");
         String contact = ScreenReader.texts(activity).toString();
         assertTrue(contact, contact.contains("Ann Lee") && contact.contains("+49 170 1234"));
+
+        // choosing the number asks before calling it
+        for (String text : ScreenReader.texts(activity)) {
+            if (text.contains("+49 170 1234")) {
+                ScreenReader.click(activity.getWindow().getDecorView(), text);
+            }
+        }
+        Dialog confirmation = ShadowDialog.getLatestDialog();
+        assertTrue(confirmation.isShowing());
+        assertNotNull(row(confirmation.getWindow().getDecorView(), "+49 170 1234"));
     }
 
     /** The row that shows the text. */
@@ -74,7 +100,7 @@ public class CalendarAttendeesTest {
             ViewGroup group = (ViewGroup) view;
             for (int i = 0; i < group.getChildCount(); i++) {
                 View child = group.getChildAt(i);
-                if (child instanceof TextView && text.contentEquals(((TextView) child).getText())) {
+                if (child instanceof TextView && ((TextView) child).getText().toString().contains(text)) {
                     return group;
                 }
                 View found = row(child, text);
