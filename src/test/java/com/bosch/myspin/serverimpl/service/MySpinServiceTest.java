@@ -51,6 +51,7 @@ import unnamed.IMySpinService;
 import unnamed.HeadUnitStandIn;
 import unnamed.LauncherCallbacks;
 import unnamed.MySpinServiceController;
+import unnamed.MySpinStackV12x;
 import unnamed.NetworkConnectionStore;
 import unnamed.ProtocolStack;
 import unnamed.StackProxy;
@@ -218,8 +219,9 @@ public class MySpinServiceTest {
 
     /**
      * A detected head unit (the stand-in on this machine): the service runs the session in the
-     * foreground, comes connected once the head unit's runtime begins and the launcher configured
-     * it (the state provider tells other launchers), starts the launcher on the car, and when the
+     * foreground, its version picks the 1.2.x stack, the service comes connected once the head
+     * unit's runtime begins and the launcher configured it (the state provider tells other
+     * launchers), sends the head unit the whitelist, starts the launcher on the car, and when the
      * user stops it from the notification, it disconnects, tells the launcher the user asked for
      * it, and stops.
      */
@@ -230,6 +232,8 @@ public class MySpinServiceTest {
         assertEquals(notification, shadowOf(service).getLastForegroundNotification());
 
         await(() -> MySpinService.getConnectionState() == 3);
+        assertTrue(StackProxy.getInstance().getCurrentStack() instanceof MySpinStackV12x);
+        assertNotNull("the whitelist reaches the head unit", headUnit.awaitPacket(70, 5000));
         assertEquals(3, new ServiceStateReader().getMySpinState(app, app.getPackageName()));
         assertNotNull(firstBroadcast("com.bosch.myspin.action.ACTION_ON_MYSPIN_CONNECTED"));
         Intent launcher = shadowOf(app).getNextStartedActivity();
