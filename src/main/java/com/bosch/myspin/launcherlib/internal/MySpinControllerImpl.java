@@ -64,6 +64,7 @@ import java.util.concurrent.CopyOnWriteArraySet;
 import unnamed.AppComponents;
 import unnamed.AppListService;
 import unnamed.ClientFactory;
+import unnamed.ConnectionSettings;
 import unnamed.ContextMissingException;
 import unnamed.ConnectionStateException;
 import unnamed.DetectorXmlParser;
@@ -215,6 +216,8 @@ public class MySpinControllerImpl implements LauncherApi, ListenerRegistry, MySp
 
         Parcelable usbAccessoryFromIntent = intent.getExtras().getParcelable("com.bosch.myspin.INTENT_EXTRA_USB_ACCESSORY_OF_CONNECTED_HEAD_UNIT");
         if (usbAccessoryFromIntent instanceof UsbAccessory) {
+            // The projection service opens this accessory when the controller starts it for it.
+            ConnectionSettings.getInstance().setAccessory((UsbAccessory) usbAccessoryFromIntent);
             DeviceUtil.AccessoryType type = DeviceUtil.getAccessoryType((UsbAccessory) usbAccessoryFromIntent);
 
             // Navigation blocking depends on both the head unit type and the current region. The

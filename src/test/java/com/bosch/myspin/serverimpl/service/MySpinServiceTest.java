@@ -15,6 +15,8 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Point;
+import android.hardware.usb.UsbAccessory;
+import android.hardware.usb.UsbManager;
 import android.os.Bundle;
 import android.os.IBinder;
 import android.os.Looper;
@@ -22,6 +24,7 @@ import android.os.RemoteException;
 import android.telephony.TelephonyManager;
 import android.view.MotionEvent;
 
+import com.bosch.myspin.disconnected.launcher.LauncherActivity;
 import com.bosch.myspin.serverimpl.whitelist.WhitelistApp;
 import com.bosch.myspin.serversdk.LauncherAppStateFeature;
 import com.bosch.myspin.serversdk.MySpinLauncherSDK;
@@ -33,8 +36,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowBinder;
+import org.robolectric.shadows.ShadowSettings;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.lang.reflect.Field;
 import java.net.InetAddress;
@@ -112,7 +118,7 @@ public class MySpinServiceTest {
     private void deliverStarts() {
         for (Intent intent = shadowOf(app).getNextStartedService(); intent != null;
              intent = shadowOf(app).getNextStartedService()) {
-            if (MYSPIN_SERVICE.equals(intent.getComponent().getClassName())) {
+            if (intent.getComponent() != null && MYSPIN_SERVICE.equals(intent.getComponent().getClassName())) {
                 serviceController.withIntent(intent).startCommand(0, 1);
             }
         }
@@ -295,6 +301,31 @@ public class MySpinServiceTest {
                 .putExtra("com.bosch.myspin.EXTRA_MYSPIN_SERVICE_NOTIFICATION", notification)).startCommand(0, 1);
         assertEquals(0, MySpinService.getConnectionState());
         assertFalse(firstBroadcast(DISCONNECTED).getBooleanExtra("com.bosch.myspin.KEY_USER_REQUESTED_DISCONNECT", true));
+    }
+
+    /**
+     * A head unit attached as a USB accessory while the launcher runs: the launcher hands the
+     * system's accessory intent to the controller, which starts the session over the accessory.
+     */
+    @Test
+    public void attachedHeadUnitStartsTheSessionOverUsb() {
+        shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE);
+        ShadowSettings.setCanDrawOverlays(true);
+        serviceController = Robolectric.buildService(MySpinService.class).create();
+        service = serviceController.get();
+        UsbAccessory accessory = ReflectionHelpers.callConstructor(UsbAccessory.class,
+                ReflectionHelpers.ClassParameter.from(String.class, "Car"),
+                ReflectionHelpers.ClassParameter.from(String.class, "Head unit"),
+                ReflectionHelpers.ClassParameter.from(String.class, null),
+                ReflectionHelpers.ClassParameter.from(String.class, "1"),
+                ReflectionHelpers.ClassParameter.from(String.class, null),
+                ReflectionHelpers.ClassParameter.from(String.class, "0001"));
+        ActivityController<LauncherActivity> launcher = Robolectric.buildActivity(LauncherActivity.class).setup();
+        launcher.newIntent(new Intent(UsbManager.ACTION_USB_ACCESSORY_ATTACHED).putExtra(UsbManager.EXTRA_ACCESSORY, accessory));
+        deliverStarts();
+        assertEquals(2, MySpinService.getConnectionState());
+        assertEquals("USB", service.getConnectionRequest().getConnection().getName());
+        launcher.pause().stop().destroy();
     }
 
     /** A client of the app's binder, recording what the service tells it. */
