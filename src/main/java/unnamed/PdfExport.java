@@ -39,23 +39,24 @@ public final class PdfExport {
                 context.getString(R.string.connection_report_setup,
                         String.valueOf(AppPreferences.getInstance(context).isConnectionSetupFinished())),
         };
-        PdfDocument document = new PdfDocument();
-        PdfDocument.Page page = document.startPage(new PdfDocument.PageInfo.Builder(595, 842, 1).create());
-        Canvas canvas = page.getCanvas();
-        Paint paint = new Paint();
-        paint.setTextSize(14);
-        for (int i = 0; i < lines.length; i++) {
-            canvas.drawText(lines[i], 40, 60 + i * 24, paint);
-        }
-        document.finishPage(page);
         File dir = new File(context.getCacheDir(), "reports");
         File file = new File(dir, "connection_report.pdf");
+        PdfDocument document = new PdfDocument();
         try {
+            PdfDocument.Page page = document.startPage(new PdfDocument.PageInfo.Builder(595, 842, 1).create());
+            Canvas canvas = page.getCanvas();
+            Paint paint = new Paint();
+            paint.setTextSize(14);
+            for (int i = 0; i < lines.length; i++) {
+                canvas.drawText(lines[i], 40, 60 + i * 24, paint);
+            }
+            document.finishPage(page);
             dir.mkdirs();
             try (FileOutputStream out = new FileOutputStream(file)) {
                 document.writeTo(out);
             }
-        } catch (IOException e) {
+        } catch (IOException | IllegalStateException e) {
+            // IllegalStateException: the platform has no PDF support (the document won't open)
             Log.w("MySpin:PdfExport", "The report can't be written: " + e);
             return null;
         } finally {
