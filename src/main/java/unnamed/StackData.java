@@ -104,7 +104,7 @@ public class StackData implements SslSource {
         current.register(new SecureChannelListener() {
             @Override
             public void onDataReceived(final byte[] data, final int length) {
-                final SecureChannelListener target = listener;
+                final SecureChannelListener target = listenerOf(current);
                 if (target != null) {
                     SslSource.deliver(listenerHandler, new Runnable() {
                         @Override
@@ -117,7 +117,7 @@ public class StackData implements SslSource {
 
             @Override
             public void onConnectionClosed() {
-                final SecureChannelListener target = listener;
+                final SecureChannelListener target = listenerOf(current);
                 if (target != null) {
                     SslSource.deliver(listenerHandler, new Runnable() {
                         @Override
@@ -128,6 +128,14 @@ public class StackData implements SslSource {
                 }
             }
         }, null);
+    }
+
+    /**
+     * @return the listener while the given transport is still the session's; a reader of an
+     * earlier transport that ends late reaches no stack of the next session
+     */
+    private synchronized SecureChannelListener listenerOf(SslSource source) {
+        return source == connection ? listener : null;
     }
 
     private synchronized SslSource requireConnection() throws IOException {
