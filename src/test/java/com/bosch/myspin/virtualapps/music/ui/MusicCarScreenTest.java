@@ -85,6 +85,8 @@ public class MusicCarScreenTest {
         activity.findViewById(ViewIds.selected_menu_entry).performClick();
         click(activity, "Artists", "Bob");
         click(activity, "Ann", "First");
+        // the artist's albums are headed by all of her songs
+        assertTrue(AppHost.texts(activity).toString(), AppHost.texts(activity).contains("All songs of Ann"));
         click(activity, "First", "Gamma");
         assertEquals(Arrays.asList("Artists", "First", "Ann", "2 titles", "1", "Alpha", "3:20", "2", "Gamma", "2:40"),
                 AppHost.texts(activity));
