@@ -10,6 +10,8 @@ import org.json.JSONObject;
 
 import java.io.IOException;
 import java.net.InetAddress;
+import java.util.TimeZone;
+import java.util.UUID;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
@@ -17,8 +19,10 @@ import java.util.concurrent.Executors;
  * Stand-in for the cloud's request protocol and its servers, which can't be had. The channels
  * answer each message by decoding its Thrift payload and looking the answer up in the section
  * {@code "channel"} of the cloud configuration ({@link CloudSource}): the gateways by routing key,
- * the generic user that may register devices, and the resources by URI (base64). Registered
- * device accounts are kept in the stand-in's preferences. Hosts must be on this machine.
+ * the generic user that may register devices, and the resources by URI (base64). An
+ * authenticated channel first starts a session (InitSessionRequest/InitSessionResponse) with the
+ * credentials set; registered device accounts are kept in the stand-in's preferences. Hosts must
+ * be on this machine.
  */
 public class CloudChannelFactory implements NChannelFactory {
 
@@ -46,11 +50,11 @@ public class CloudChannelFactory implements NChannelFactory {
     @Override
     public NChannel openChannel(final boolean authenticated) throws AppException {
         checkHost();
-        final Credentials login = authenticated ? credentials : null;
+        final String user = authenticated ? startSession(credentials) : null;
         return new NChannel() {
             @Override
             public ServiceMessage call(ServiceMessage request) throws AppException {
-                return answer(request, login);
+                return answer(request, user);
             }
 
             @Override
@@ -66,7 +70,7 @@ public class CloudChannelFactory implements NChannelFactory {
         return (request, callback) -> sender.execute(() -> {
             ServiceMessage response;
             try {
-                response = answer(request, login);
+                response = answer(request, startSession(login));
             } catch (AppException e) {
                 callback.onError(e);
                 return;
@@ -91,11 +95,66 @@ public class CloudChannelFactory implements NChannelFactory {
         }
     }
 
+    /**
+     * Starts a session: the client sends the credentials, the server checks them.
+     *
+     * @return the user of the session
+     * @throws AuthenticationException when the server refuses the credentials
+     */
+    private String startSession(Credentials login) throws AppException {
+        if (login == null) {
+            throw new AuthenticationException(null, "No credentials");
+        }
+        InitSessionRequest request = new InitSessionRequest().setUser(login.getUsername()).setPassword(login.getPassword())
+                .setMetaData(new MetaData().setTimeOffset(TimeZone.getDefault().getOffset(System.currentTimeMillis()) / 1000));
+        request.requestInfo = new RequestInformation();
+        request.requestInfo.platform = PlatformType.ANDROID;
+        InitSessionResponse response = new InitSessionResponse();
+        try {
+            ThriftSerializer.serialize(acceptSession(ThriftSerializer.deserialize(request)), response);
+        } catch (TException e) {
+            throw new ProtocolFailureException("The session can't be started", e);
+        }
+        if (response.responseInfo == null || response.responseInfo.statusId != 0) {
+            throw new AuthenticationException(login.getUsername(),
+                    response.responseInfo == null ? "No session" : response.responseInfo.statusText);
+        }
+        return login.getUsername();
+    }
+
+    /** The server's side of the session start: known users get a session id. */
+    private byte[] acceptSession(byte[] payload) throws TException {
+        InitSessionRequest request = new InitSessionRequest();
+        ThriftSerializer.serialize(payload, request);
+        JSONObject user = null;
+        try {
+            JSONObject channel = CloudSource.load(context).optJSONObject("channel");
+            user = channel == null ? null : channel.optJSONObject("user");
+        } catch (IOException e) {
+            // no user is known
+        }
+        boolean known = request.user != null && request.password != null
+                && (request.password.equals(prefs().getString(PREF_ACCOUNT + request.user, null))
+                || user != null && request.user.equals(user.optString("username"))
+                && request.password.equals(user.optString("password")));
+        InitSessionResponse response = new InitSessionResponse();
+        if (known) {
+            response.responseInfo = new ResponseInformation(0);
+            response.sessionId = UUID.randomUUID().toString();
+        } else {
+            response.responseInfo = new ResponseInformation(401).setStatusText("Unknown account");
+        }
+        return ThriftSerializer.deserialize(response);
+    }
+
     private SharedPreferences prefs() {
         return context.getSharedPreferences(CloudSource.PREFS, Context.MODE_PRIVATE);
     }
 
-    private ServiceMessage answer(ServiceMessage request, Credentials login) throws AppException {
+    /**
+     * @param user the user of the session the request comes in, or null
+     */
+    private ServiceMessage answer(ServiceMessage request, String user) throws AppException {
         JSONObject channel;
         try {
             channel = CloudSource.load(context).optJSONObject("channel");
@@ -110,9 +169,9 @@ public class CloudChannelFactory implements NChannelFactory {
                 case LS_GATEWAY_001:
                     return gateway(channel, request);
                 case AUTOREG_001:
-                    return register(channel, request, login);
+                    return register(channel, request, user);
                 default:
-                    return resource(channel, request, login);
+                    return resource(channel, request);
             }
         } catch (TException e) {
             return status(StatusCode.INVALID_PAYLOAD);
@@ -134,13 +193,12 @@ public class CloudChannelFactory implements NChannelFactory {
         return message(StatusCode.SERVICE_RESPONSE, response);
     }
 
-    private ServiceMessage register(JSONObject channel, ServiceMessage request, Credentials login)
+    private ServiceMessage register(JSONObject channel, ServiceMessage request, String sessionUser)
             throws TException, AuthenticationException {
         JSONObject user = channel.optJSONObject("user");
-        if (user == null || login == null || !user.optBoolean("genericUser")
-                || !login.getUsername().equals(user.optString("username"))
-                || !login.getPassword().equals(user.optString("password"))) {
-            throw new AuthenticationException(login == null ? null : login.getUsername(), "Registration refused");
+        if (user == null || sessionUser == null || !user.optBoolean("genericUser")
+                || !sessionUser.equals(user.optString("username"))) {
+            throw new AuthenticationException(sessionUser, "Registration refused");
         }
         AutoRegistrationRequest registration = new AutoRegistrationRequest();
         ThriftSerializer.serialize(request.getPayload(), registration);
@@ -156,16 +214,7 @@ public class CloudChannelFactory implements NChannelFactory {
         return message(StatusCode.SERVICE_RESPONSE, response);
     }
 
-    private ServiceMessage resource(JSONObject channel, ServiceMessage request, Credentials login)
-            throws TException, AuthenticationException {
-        JSONObject user = channel.optJSONObject("user");
-        boolean known = login != null && user != null
-                && (login.getPassword().equals(prefs().getString(PREF_ACCOUNT + login.getUsername(), null))
-                || !user.optBoolean("genericUser") && login.getUsername().equals(user.optString("username"))
-                && login.getPassword().equals(user.optString("password")));
-        if (!known) {
-            throw new AuthenticationException(login == null ? null : login.getUsername(), "Unknown account");
-        }
+    private ServiceMessage resource(JSONObject channel, ServiceMessage request) throws TException {
         ResourceRequest resourceRequest = new ResourceRequest();
         ThriftSerializer.serialize(request.getPayload(), resourceRequest);
         JSONObject resources = channel.optJSONObject("resources");
