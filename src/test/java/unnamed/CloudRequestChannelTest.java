@@ -163,4 +163,15 @@ public class CloudRequestChannelTest {
         }
         client.getRequestChannel().shutdown();
     }
+
+    @Test
+    public void aLiveServiceTakesTheDevicesOsVersionAndTheLauncherFromTheCloudClient() {
+        HttpClient client = (HttpClient) ClientFactory.create(app);
+        AbstractLiveService live = new AbstractLiveService() {
+        };
+        live.activate(client);
+        assertEquals(android.os.Build.VERSION.RELEASE, live.deviceInfo.platformVersion);
+        assertEquals("local", live.deviceInfo.customerId);
+        assertEquals(PlatformType.ANDROID, live.deviceInfo.platform);
+    }
 }
