@@ -60,7 +60,7 @@ public class CloudRequestChannelTest {
         try (FileWriter out = new FileWriter(file)) {
             out.write("{\"regions\": [{\"id\": \"europe\", \"code\": \"DE\"}],"
                     + " \"whitelists\": {\"europe\": {\"version\": \"icons\", \"apps\": [" + apps + "]}},"
-                    + " \"channel\": {\"hosts\": [{\"host\": \"10.0.0.1\", \"port\": 1}, {\"host\": \"127.0.0.1\", \"port\": 2}],"
+                    + " \"channel\": {\"hosts\": [{\"host\": \"127.0.0.1\", \"port\": 2}],"
                     + "  \"gatewayName\": \"launcher\","
                     + "  \"gateways\": {\"launcher\": {\"host\": \"localhost\", \"port\": 3, \"lifetime\": 600}},"
                     + "  \"user\": " + channelUser + ","
