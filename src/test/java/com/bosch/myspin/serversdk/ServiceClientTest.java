@@ -15,7 +15,10 @@ import android.os.Bundle;
 import android.os.Looper;
 import android.os.Message;
 import android.os.Messenger;
+import android.widget.Button;
+import android.widget.LinearLayout;
 
+import com.bosch.myspin.serversdk.focuscontrol.MySpinFocusControlEvent;
 import com.bosch.myspin.serversdk.service.client.ServiceClient;
 
 import org.junit.After;
@@ -181,7 +184,7 @@ public class ServiceClientTest {
 
     /**
      * While a head unit is connected, the app's activity in front is covered by the connected-screen
-     * overlay; the overlay goes when the head unit disconnects.
+     * overlay; the overlay goes when the head unit disconnects, and comes back when it reconnects.
      */
     @Test
     public void overlayCoversTheActivityWhileConnected() throws Exception {
@@ -203,5 +206,50 @@ public class ServiceClientTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(before, windowViews(windowManager));
         assertFalse(ServerSdk.getInstance().isConnected());
+
+        service.client.setConnected(true);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(before + 1, windowViews(windowManager));
+    }
+
+    /**
+     * The car's rotary knob, sent by the service as message 5, reaches the activity in front: a
+     * clockwise tick moves the focus on to the next view, a counter-clockwise one back.
+     */
+    @Test
+    public void theKnobMovesTheFocusOfTheActivityInFront() throws Exception {
+        FakeService service = new FakeService();
+        shadowOf(app).setComponentNameAndServiceForBindService(
+                new ComponentName(app.getPackageName(), "MySpinService"), service);
+        serviceClient = new ServiceClient(app);
+        serviceClient.start(app);
+        shadowOf(Looper.getMainLooper()).idle();
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        LinearLayout content = new LinearLayout(activity);
+        Button first = new Button(activity);
+        Button second = new Button(activity);
+        content.addView(first);
+        content.addView(second);
+        activity.setContentView(content);
+        first.requestFocusFromTouch();
+        service.client.setConnected(true);
+        Messenger messenger = service.last(1).getParcelable("com.bosch.myspin.KEY_SDK_MESSENGER");
+
+        messenger.send(knob(1001));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(second.isFocused());
+        messenger.send(knob(1000));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(first.isFocused());
+    }
+
+    /** A knob tick as the service sends it: a click of the knob's key code. */
+    private static Message knob(int keyCode) {
+        Bundle bundle = new Bundle();
+        bundle.putParcelable("KEY_FOCUS_CONTROL_EVENT", new MySpinFocusControlEvent(1011, keyCode));
+        Message message = new Message();
+        message.what = 5;
+        message.setData(bundle);
+        return message;
     }
 }

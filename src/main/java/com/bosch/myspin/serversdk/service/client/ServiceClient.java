@@ -14,11 +14,16 @@ import android.os.Message;
 import android.os.Messenger;
 import android.os.Process;
 import android.os.RemoteException;
+import android.os.SystemClock;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
 
 import com.bosch.myspin.serversdk.LauncherAppStateFeature;
 import com.bosch.myspin.serversdk.SdkInfo;
 import com.bosch.myspin.serversdk.ServerSdk;
+import com.bosch.myspin.serversdk.focuscontrol.MySpinFocusControlEvent;
 import com.bosch.myspin.serversdk.utils.connectedwindow.ConnectedWindowManager;
 import com.bosch.myspin.serversdk.vehicledata.TimestampedBundle;
 
@@ -105,9 +110,6 @@ public class ServiceClient extends IMySpinClient.Stub implements ConnectionInfo,
         ServerSdk.getInstance().setServiceClient(this);
         try {
             initData = service.getInitData();
-            if (initData != null) {
-                connectedWindowManager.restore(initData, context.getPackageName(), new WindowOptions(0));
-            }
             Bundle sdkMessenger = new Bundle();
             sdkMessenger.putParcelable("com.bosch.myspin.KEY_SDK_MESSENGER", messenger);
             sendMessage(1, sdkMessenger);
@@ -287,6 +289,10 @@ public class ServiceClient extends IMySpinClient.Stub implements ConnectionInfo,
         connected = isConnected;
         ServerSdk.getInstance().onConnectionChanged(isConnected);
         if (isConnected) {
+            // reset() clears the overlay's options on each disconnect: restored on each connect.
+            if (initData != null) {
+                connectedWindowManager.restore(initData, context.getPackageName(), new WindowOptions(0));
+            }
             launcherAppStateFeature.onConnected();
             ServerSdk.getInstance().onVisibilityChanged(resumedActivity != null);
             if (resumedActivity != null) {
@@ -304,6 +310,13 @@ public class ServiceClient extends IMySpinClient.Stub implements ConnectionInfo,
                 ServerSdk.getInstance().onVehicleData(data.getLong("KEY_VEHICLE_DATA_KEY"),
                         new TimestampedBundle(data.getLong("timestamp"), data));
                 break;
+            case 5:
+                data.setClassLoader(MySpinFocusControlEvent.class.getClassLoader());
+                MySpinFocusControlEvent focusEvent = data.getParcelable("KEY_FOCUS_CONTROL_EVENT");
+                if (focusEvent != null && resumedActivity != null) {
+                    dispatchFocusEvent(resumedActivity, focusEvent);
+                }
+                break;
             case 6:
                 connectedWindowManager.updateText(data.getString("com.bosch.myspin.KEY_CONNECTED_WINDOW_CONNECTION_TEXT"));
                 break;
@@ -319,6 +332,59 @@ public class ServiceClient extends IMySpinClient.Stub implements ConnectionInfo,
                 break;
             default:
                 break;
+        }
+    }
+
+    /**
+     * Hands the head unit's focus event to the activity in front as its key events (a press as
+     * down, a release as up, a click as both); a key down that no view takes moves the focus.
+     */
+    private static void dispatchFocusEvent(Activity activity, MySpinFocusControlEvent event) {
+        if (event.getAction() == 0 || event.getAction() == 1011) {
+            dispatchKey(activity, KeyEvent.ACTION_DOWN, event.getKeyCode());
+        }
+        if (event.getAction() == 1 || event.getAction() == 1011) {
+            dispatchKey(activity, KeyEvent.ACTION_UP, event.getKeyCode());
+        }
+    }
+
+    private static void dispatchKey(Activity activity, int action, int keyCode) {
+        long now = SystemClock.uptimeMillis();
+        if (activity.dispatchKeyEvent(new KeyEvent(now, now, action, keyCode, 0)) || action != KeyEvent.ACTION_DOWN) {
+            return;
+        }
+        int direction = focusDirection(keyCode);
+        if (direction != 0) {
+            ViewGroup decorView = (ViewGroup) activity.getWindow().getDecorView();
+            View next = decorView.focusSearch(decorView.findFocus(), direction);
+            if (next != null) {
+                next.requestFocusFromTouch();
+            }
+        }
+    }
+
+    /**
+     * The direction of a focus key: the knob turned counter-clockwise (1000) or up/left as a knob
+     * code (1002) goes back, clockwise (1001) or down/right (1003) forward.
+     */
+    private static int focusDirection(int keyCode) {
+        switch (keyCode) {
+            case KeyEvent.KEYCODE_DPAD_UP:
+                return View.FOCUS_UP;
+            case KeyEvent.KEYCODE_DPAD_DOWN:
+                return View.FOCUS_DOWN;
+            case KeyEvent.KEYCODE_DPAD_LEFT:
+                return View.FOCUS_LEFT;
+            case KeyEvent.KEYCODE_DPAD_RIGHT:
+                return View.FOCUS_RIGHT;
+            case 1000:
+            case 1002:
+                return View.FOCUS_BACKWARD;
+            case 1001:
+            case 1003:
+                return View.FOCUS_FORWARD;
+            default:
+                return 0;
         }
     }
 
