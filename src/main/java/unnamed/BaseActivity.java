@@ -4,6 +4,12 @@ import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.FragmentManager;
 import android.view.View;
 
+import com.bosch.myspin.serversdk.ServerSdk;
+import com.bosch.myspin.serversdk.ServerSdkException;
+import com.bosch.myspin.serversdk.StateListener;
+import com.bosch.myspin.serversdk.VehicleDataListener;
+import com.bosch.myspin.serversdk.vehicledata.TimestampedBundle;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -14,9 +20,10 @@ import java.util.List;
  * {@link #handleKey(int)}, shows the dialogs over the content and keeps the content's focus
  * blocked while one is open.
  * <p>
- * The head unit's state (connection, two-wheeler snap mode, focus control, driving) has no source
- * on the phone: it stays at its defaults (not connected, no snap mode, touch only), so the hooks
- * for its changes are not called here.
+ * While the activity is started, the head unit's connection, driving (the vehicle moving) and night
+ * mode follow the SDK ({@link ServerSdk}) and their changes go to the hooks. The two-wheeler snap
+ * mode and the focus control have no source on the phone: they stay at their defaults (no snap
+ * mode, touch only).
  */
 public abstract class BaseActivity extends FragmentActivity {
 
@@ -56,6 +63,20 @@ public abstract class BaseActivity extends FragmentActivity {
     private boolean contentCreated;
     private boolean connected;
     private boolean snapEnabled;
+    private boolean drivingMode;
+    private boolean nightMode;
+    private final StateListener connectionListener = new StateListener() {
+        @Override
+        public void onStateChanged(boolean isConnected) {
+            updateHeadUnitState();
+        }
+    };
+    private final VehicleDataListener vehicleDataListener = new VehicleDataListener() {
+        @Override
+        public void onVehicleData(long timestamp, TimestampedBundle updatedDataset) {
+            updateHeadUnitState();
+        }
+    };
     private BaseFragment2 snappedFragment;
 
     @Override
@@ -67,6 +88,46 @@ public abstract class BaseActivity extends FragmentActivity {
             initContentView();
         }
         super.onStart();
+        ServerSdk.getInstance().addConnectionListener(connectionListener);
+        ServerSdk.getInstance().addVehicleDataListener(vehicleDataListener);
+        updateHeadUnitState();
+    }
+
+    @Override
+    protected void onStop() {
+        ServerSdk.getInstance().removeConnectionListener(connectionListener);
+        ServerSdk.getInstance().removeVehicleDataListener(vehicleDataListener);
+        super.onStop();
+    }
+
+    /**
+     * Takes the head unit's state from the SDK and calls the hooks of what changed.
+     */
+    private void updateHeadUnitState() {
+        boolean isConnected = ServerSdk.getInstance().isConnected();
+        if (connected != isConnected) {
+            connected = isConnected;
+            onConnectionChanged(isConnected);
+        }
+        boolean moving = vehicleValue(VehicleDataFeature.KEY_VEHICLE_MOVING);
+        if (drivingMode != moving) {
+            drivingMode = moving;
+            onRestrictionsChanged();
+        }
+        boolean night = vehicleValue(VehicleDataFeature.KEY_NIGHT_MODE);
+        if (nightMode != night) {
+            nightMode = night;
+            onNightModeChanged(night);
+        }
+    }
+
+    private static boolean vehicleValue(long key) {
+        try {
+            TimestampedBundle data = ServerSdk.getInstance().getVehicleData(key);
+            return data != null && !data.containsKey("status") && Boolean.TRUE.equals(data.get("value"));
+        } catch (ServerSdkException e) {
+            return false;
+        }
     }
 
     @Override
@@ -250,7 +311,7 @@ public abstract class BaseActivity extends FragmentActivity {
     }
 
     public boolean isDrivingMode() {
-        return false;
+        return drivingMode;
     }
 
     public boolean isNowPlayingSupported() {

@@ -47,6 +47,7 @@ public final class ServerSdk {
     private final CopyOnWriteArrayList<DataCallback> dataCallbacks = new CopyOnWriteArrayList<>();
     private final CopyOnWriteArrayList<VisibilityListener> visibilityListeners = new CopyOnWriteArrayList<>();
     private final CopyOnWriteArrayList<StateListener> connectionListeners = new CopyOnWriteArrayList<>();
+    private final CopyOnWriteArrayList<VehicleDataListener> vehicleDataListeners = new CopyOnWriteArrayList<>();
     private final Map<Long, TimestampedBundle> vehicleData = new HashMap<>();
 
     private volatile ServiceClient serviceClient;
@@ -134,6 +135,9 @@ public final class ServerSdk {
         synchronized (vehicleData) {
             vehicleData.put(key, data);
         }
+        for (VehicleDataListener listener : vehicleDataListeners) {
+            listener.onVehicleData(data.getTimestamp(), data);
+        }
     }
 
     // ---- listeners ----
@@ -160,6 +164,14 @@ public final class ServerSdk {
 
     public void removeConnectionListener(StateListener listener) {
         connectionListeners.remove(listener);
+    }
+
+    public void addVehicleDataListener(VehicleDataListener listener) {
+        vehicleDataListeners.addIfAbsent(listener);
+    }
+
+    public void removeVehicleDataListener(VehicleDataListener listener) {
+        vehicleDataListeners.remove(listener);
     }
 
     // ---- capabilities ----

@@ -28,6 +28,10 @@ public class TimestampedBundle {
         this.bundle = bundle;
     }
 
+    public long getTimestamp() {
+        return timestamp;
+    }
+
     public boolean containsKey(final String key) {
         return this.bundle.containsKey(key);
     }
