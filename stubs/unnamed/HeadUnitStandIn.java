@@ -43,6 +43,8 @@ public class HeadUnitStandIn {
     private final int patch;
     private final BlockingQueue<byte[]> received = new LinkedBlockingQueue<>();
     private volatile boolean sendOptions = true;
+    private volatile int screenWidth = SCREEN_WIDTH;
+    private volatile int screenHeight = SCREEN_HEIGHT;
     private Socket socket;
     private OutputStream out;
 
@@ -55,6 +57,12 @@ public class HeadUnitStandIn {
     /** Makes the head unit stop after its version, as one that hangs in the init phase. */
     public void setSendOptions(boolean sendOptions) {
         this.sendOptions = sendOptions;
+    }
+
+    /** The frame size the head unit asks for in its options (the default 800x480). */
+    public void setScreenSize(int width, int height) {
+        screenWidth = width;
+        screenHeight = height;
     }
 
     /**
@@ -151,6 +159,18 @@ public class HeadUnitStandIn {
         send(request);
     }
 
+    /** Tells the phone the head unit's Bluetooth address (1.2.x custom string data, key 1). */
+    public void sendBluetoothAddress(String address) throws IOException {
+        final java.io.ByteArrayOutputStream data = new java.io.ByteArrayOutputStream();
+        new StringValue(address).write(new PacketDataWriter(data));
+        final PacketType67 packet = new PacketType67();
+        packet.eventType = 1;
+        packet.key.value = 1;
+        packet.data = data.toByteArray();
+        packet.length.value = packet.data.length;
+        send(packet);
+    }
+
     public synchronized void send(Packet packet) throws IOException {
         final byte[] bytes = Packet.encode(packet);
         out.write(bytes, 0, packet.getLength());
@@ -198,8 +218,8 @@ public class HeadUnitStandIn {
                 && payloadInt(packet, 1) == RuntimeStateMachine.STATE_INIT && sendOptions) {
             final PacketClientProtocolOptions options = new PacketClientProtocolOptions();
             options.name = new StringValue("Head unit stand-in");
-            options.width.setValue(SCREEN_WIDTH);
-            options.height.setValue(SCREEN_HEIGHT);
+            options.width.setValue(screenWidth);
+            options.height.setValue(screenHeight);
             options.compressionType = 2;
             options.pixelFormat = 2;
             options.pixelEndianness = 2;

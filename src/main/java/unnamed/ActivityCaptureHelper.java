@@ -1,6 +1,8 @@
 package unnamed;
 
 import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.view.View;
 
 /**
  * Captures the app's activity into the capture double buffer. secondFlag switches capturing on
@@ -47,5 +49,19 @@ public class ActivityCaptureHelper {
 
     void release() {
         running = false;
+    }
+
+    /**
+     * Draws the activity's view into the back buffer and swaps it to the front, while capturing
+     * runs and is switched on.
+     */
+    public void capture(View view) {
+        if (!running || paused || !secondFlag || view == null) {
+            return;
+        }
+        Canvas canvas = callbacks.getBackCanvas();
+        canvas.drawColor(0xFF000000);
+        view.draw(canvas);
+        callbacks.swapBuffers();
     }
 }

@@ -474,8 +474,10 @@ public class ScreenCaptureManager implements ScreenCaptureCallbacks {
                     try {
                         swapLock.wait();
                     } catch (InterruptedException e) {
+                        // onDisconnected interrupts the thread to end a wait that no swap ends.
                         Logger.logWarning(logComponent, "ScreenCaptureManager/FrameBuffer swapping failed", e);
                         Thread.currentThread().interrupt();
+                        return true;
                     }
                 }
             }

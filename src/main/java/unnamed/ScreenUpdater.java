@@ -74,7 +74,7 @@ public class ScreenUpdater {
 
     /**
      * A frame of the window was drawn into the shared memory: its first size bytes, compressed
-     * with the given type.
+     * with the given type. The stack is handed the frame and its size.
      */
     public void submitSharedMemoryFrame(int windowId, int size, ByteBuffer memory, int type) {
         if (memory == null || !running) {
@@ -84,7 +84,7 @@ public class ScreenUpdater {
         frame.rewind();
         byte[] data = new byte[Math.min(size, frame.remaining())];
         frame.get(data);
-        listener.onFrameData(windowId, data, type);
+        listener.onFrameData(windowId, data, data.length);
         handler.removeCallbacks(requestFrames);
         handler.postDelayed(requestFrames, config.getFrameIntervalMillis());
     }

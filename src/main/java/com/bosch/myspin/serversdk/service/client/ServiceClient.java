@@ -2,9 +2,11 @@ package com.bosch.myspin.serversdk.service.client;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.BroadcastReceiver;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.ServiceConnection;
 import android.os.Bundle;
 import android.os.Handler;
@@ -19,14 +21,18 @@ import android.view.MotionEvent;
 import com.bosch.myspin.serversdk.LauncherAppStateFeature;
 import com.bosch.myspin.serversdk.SdkInfo;
 import com.bosch.myspin.serversdk.ServerSdk;
+import com.bosch.myspin.serversdk.compression.FrameCompressor;
 import com.bosch.myspin.serversdk.utils.connectedwindow.ConnectedWindowManager;
 import com.bosch.myspin.serversdk.vehicledata.TimestampedBundle;
 
 import unnamed.AudioEvent;
 import unnamed.AudioInfo;
 import unnamed.AudioType;
+import unnamed.ClientConnectionInfo;
 import unnamed.IMySpinClient;
 import unnamed.IMySpinService;
+import unnamed.ScreenCaptureFactory;
+import unnamed.ScreenCaptureManager;
 import unnamed.WindowOptions;
 
 /**
@@ -57,6 +63,10 @@ public class ServiceClient extends IMySpinClient.Stub implements ConnectionInfo,
     private Activity resumedActivity;
     /** The resumed activity's view, which the head unit's touches reach. */
     private final ViewStack viewStack = new ViewStack();
+    /** Captures the resumed activity into frames of the head unit's size on its request. */
+    private final ScreenCaptureManager capture = new ScreenCaptureManager();
+    private final ScreenCaptureFactory captureFactory;
+    private boolean capturing;
 
     private final ServiceConnection serviceConnection = new ServiceConnection() {
         @Override
@@ -74,6 +84,7 @@ public class ServiceClient extends IMySpinClient.Stub implements ConnectionInfo,
 
     public ServiceClient(Context context) {
         this.context = context.getApplicationContext() != null ? context.getApplicationContext() : context;
+        captureFactory = new ScreenCaptureFactory(this.context);
     }
 
     /**
@@ -81,6 +92,8 @@ public class ServiceClient extends IMySpinClient.Stub implements ConnectionInfo,
      */
     public void start(Application application) {
         application.registerActivityLifecycleCallbacks(this);
+        context.registerReceiver(connectedReceiver, new IntentFilter("com.bosch.myspin.action.ACTION_ON_MYSPIN_CONNECTED"),
+                Context.RECEIVER_NOT_EXPORTED);
         Intent intent = new Intent(ACTION_BIND_MYSPIN_SERVICE).setPackage(context.getPackageName());
         bound = context.bindService(intent, serviceConnection, Context.BIND_AUTO_CREATE);
     }
@@ -90,6 +103,11 @@ public class ServiceClient extends IMySpinClient.Stub implements ConnectionInfo,
      */
     public void stop(Application application) {
         application.unregisterActivityLifecycleCallbacks(this);
+        try {
+            context.unregisterReceiver(connectedReceiver);
+        } catch (IllegalArgumentException e) {
+            // The receiver went with an earlier instance of the application.
+        }
         if (bound) {
             context.unbindService(serviceConnection);
             bound = false;
@@ -114,14 +132,35 @@ public class ServiceClient extends IMySpinClient.Stub implements ConnectionInfo,
             Bundle vehicleDataMessenger = new Bundle();
             vehicleDataMessenger.putParcelable("com.bosch.myspin.KEY_VEHICLE_DATA_MESSENGER", messenger);
             sendMessage(4, vehicleDataMessenger);
-            service.appSelected(this, 0, context.getPackageName(), null, SdkInfo.getVersion(), attributes());
-            if (resumedActivity != null) {
-                sendResumed(true);
-            }
+            selectApp();
         } catch (RemoteException | RuntimeException e) {
             service = null;
         }
     }
+
+    /**
+     * Registers the app with the service. The service drops a selection while no head unit is
+     * connected, so the app selects itself again when the service announces the connection.
+     */
+    private void selectApp() throws RemoteException {
+        service.appSelected(this, 0, context.getPackageName(), null, SdkInfo.getVersion(), attributes());
+        if (resumedActivity != null) {
+            sendResumed(true);
+        }
+    }
+
+    private final BroadcastReceiver connectedReceiver = new BroadcastReceiver() {
+        @Override
+        public void onReceive(Context receiverContext, Intent intent) {
+            if (service != null) {
+                try {
+                    selectApp();
+                } catch (RemoteException e) {
+                    service = null;
+                }
+            }
+        }
+    };
 
     private Bundle attributes() {
         Bundle attributes = new Bundle();
@@ -215,7 +254,19 @@ public class ServiceClient extends IMySpinClient.Stub implements ConnectionInfo,
 
     @Override
     public void onCapturingEnabled() {
-        // Frames are produced on request of the head unit (requestFrame).
+        // A frame request that waits for a capture gets the app's screen now.
+        mainHandler.post(new Runnable() {
+            @Override
+            public void run() {
+                captureActivity();
+            }
+        });
+    }
+
+    private void captureActivity() {
+        if (capturing && resumedActivity != null) {
+            captureFactory.getActivityCapture().capture(resumedActivity.getWindow().getDecorView());
+        }
     }
 
     @Override
@@ -235,8 +286,16 @@ public class ServiceClient extends IMySpinClient.Stub implements ConnectionInfo,
     // ---- IMySpinClient (called by the service, on a binder thread or in process) ----
 
     @Override
-    public void requestFrame(int windowId) {
-        // Screen capture belongs to the capture pipeline; nothing to send without it.
+    public void requestFrame(final int windowId) {
+        mainHandler.post(new Runnable() {
+            @Override
+            public void run() {
+                if (capturing) {
+                    captureActivity();
+                    capture.onFrameRequest(windowId);
+                }
+            }
+        });
     }
 
     @Override
@@ -266,6 +325,11 @@ public class ServiceClient extends IMySpinClient.Stub implements ConnectionInfo,
             @Override
             public void run() {
                 ServerSdk.getInstance().onClientData(config);
+                if (connected && config.getInt("com.bosch.myspin.clientdata.KEY_SCREEN_WIDTH") > 0) {
+                    capture.updateFrameAttributes2(connectionInfo(config), context.getResources().getDisplayMetrics());
+                    capture.start(ScreenCaptureManager.CaptureType.ACTIVITY);
+                    capturing = true;
+                }
             }
         });
     }
@@ -287,14 +351,58 @@ public class ServiceClient extends IMySpinClient.Stub implements ConnectionInfo,
         connected = isConnected;
         ServerSdk.getInstance().onConnectionChanged(isConnected);
         if (isConnected) {
+            capture.initialize(this, new FrameCompressor(), captureFactory, context.getResources().getDisplayMetrics());
+            capture.onConnected();
             launcherAppStateFeature.onConnected();
             ServerSdk.getInstance().onVisibilityChanged(resumedActivity != null);
             if (resumedActivity != null) {
                 connectedWindowManager.show(resumedActivity);
             }
         } else {
+            capturing = false;
+            capture.onDisconnected();
             connectedWindowManager.reset();
         }
+    }
+
+    /** The head unit's screen of the client data (its com.bosch.myspin.clientdata.KEY_* entries). */
+    private static ClientConnectionInfo connectionInfo(final Bundle config) {
+        return new ClientConnectionInfo() {
+            @Override
+            public int getScreenWidth() {
+                return config.getInt("com.bosch.myspin.clientdata.KEY_SCREEN_WIDTH");
+            }
+
+            @Override
+            public int getScreenHeight() {
+                return config.getInt("com.bosch.myspin.clientdata.KEY_SCREEN_HEIGHT");
+            }
+
+            @Override
+            public int getScreenX() {
+                return 0;
+            }
+
+            @Override
+            public int getScreenY() {
+                return 0;
+            }
+
+            @Override
+            public int getScreenId() {
+                return config.getInt("com.bosch.myspin.clientdata.KEY_SCREEN_ID");
+            }
+
+            @Override
+            public int getSnapshotMode() {
+                return 0;
+            }
+
+            @Override
+            public Bundle getClientData() {
+                return config;
+            }
+        };
     }
 
     void onServiceMessage(Message msg) {

@@ -1,0 +1,90 @@
+package unnamed;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.bluetooth.BluetoothA2dp;
+import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothDevice;
+import android.bluetooth.BluetoothHeadset;
+import android.bluetooth.BluetoothProfile;
+
+import com.bosch.myspin.disconnected.host.AppHost;
+import com.bosch.myspin.disconnected.host.HeadUnitHost;
+import com.bosch.myspin.serversdk.MySpinLauncherSDK;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadow.api.Shadow;
+
+import java.nio.charset.StandardCharsets;
+
+/**
+ * What the phone sends the connected head unit besides the protocol: the launcher's screen in
+ * frames of the size the head unit asked for, and the phone's Bluetooth name and connected
+ * profiles once the head unit tells its Bluetooth address.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class HeadUnitFeedTest {
+
+    private final HeadUnitHost host = new HeadUnitHost();
+    private final HeadUnitStandIn headUnit = new HeadUnitStandIn(1, 2, 5);
+
+    @After
+    public void tearDown() throws Exception {
+        host.stop();
+        headUnit.close();
+    }
+
+    @Test
+    public void headUnitGetsFramesOfTheSizeItAskedFor() throws Exception {
+        AppHost.start(null, null);
+        headUnit.setScreenSize(320, 240);
+        host.connect(headUnit);
+        // The launcher switches capturing off whenever it starts; an app shown in the car has it on.
+        MySpinLauncherSDK.getInstance().enableCapturing();
+        byte[] frame = null;
+        for (int i = 0; i < 100 && frame == null; i++) {
+            host.run(10);
+            frame = headUnit.awaitPacket(26, 1);
+        }
+        assertNotNull("a frame reaches the head unit", frame);
+        // Uncompressed RGB 565, the pixel format the head unit announced: two bytes a pixel.
+        assertEquals(320 * 240 * 2, HeadUnitStandIn.payload(frame).length);
+    }
+
+    @Test
+    public void phonesBluetoothNameAndProfilesReachTheHeadUnit() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.BLUETOOTH_CONNECT);
+        BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
+        shadowOf(adapter).setEnabled(true);
+        adapter.setName("My phone");
+        BluetoothDevice car = adapter.getRemoteDevice("00:11:22:33:44:55");
+        BluetoothHeadset headset = Shadow.newInstanceOf(BluetoothHeadset.class);
+        shadowOf(headset).addConnectedDevice(car);
+        shadowOf(adapter).setProfileProxy(BluetoothProfile.HEADSET, headset);
+        BluetoothA2dp a2dp = Shadow.newInstanceOf(BluetoothA2dp.class);
+        shadowOf(a2dp).addDevice(car, BluetoothProfile.STATE_CONNECTED);
+        shadowOf(adapter).setProfileProxy(BluetoothProfile.A2DP, a2dp);
+        AppHost.start(null, null);
+        host.connect(headUnit);
+
+        headUnit.sendBluetoothAddress("00:11:22:33:44:55");
+        // The phone sends other custom data (68) too; the Bluetooth information is string data.
+        String info = "";
+        for (int i = 0; i < 100 && !info.endsWith("[HFP,A2DP]My phone"); i++) {
+            host.run(10);
+            byte[] packet = headUnit.awaitPacket(68, 1);
+            info = packet == null ? info : new String(packet, StandardCharsets.UTF_8);
+        }
+        assertTrue("the Bluetooth information reaches the head unit: " + info, info.endsWith("[HFP,A2DP]My phone"));
+    }
+}
