@@ -2,9 +2,11 @@ package com.bosch.myspin.serversdk.service.client;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.BroadcastReceiver;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.ServiceConnection;
 import android.os.Bundle;
 import android.os.Handler;
@@ -23,6 +25,7 @@ import android.view.ViewGroup;
 import com.bosch.myspin.serversdk.LauncherAppStateFeature;
 import com.bosch.myspin.serversdk.SdkInfo;
 import com.bosch.myspin.serversdk.ServerSdk;
+import com.bosch.myspin.serversdk.compression.FrameCompressor;
 import com.bosch.myspin.serversdk.focuscontrol.MySpinFocusControlEvent;
 import com.bosch.myspin.serversdk.utils.connectedwindow.ConnectedWindowManager;
 import com.bosch.myspin.serversdk.vehicledata.TimestampedBundle;
@@ -30,8 +33,11 @@ import com.bosch.myspin.serversdk.vehicledata.TimestampedBundle;
 import unnamed.AudioEvent;
 import unnamed.AudioInfo;
 import unnamed.AudioType;
+import unnamed.ClientConnectionInfo;
 import unnamed.IMySpinClient;
 import unnamed.IMySpinService;
+import unnamed.ScreenCaptureFactory;
+import unnamed.ScreenCaptureManager;
 import unnamed.WindowOptions;
 
 /**
@@ -62,6 +68,10 @@ public class ServiceClient extends IMySpinClient.Stub implements ConnectionInfo,
     private Activity resumedActivity;
     /** The resumed activity's view, which the head unit's touches reach. */
     private final ViewStack viewStack = new ViewStack();
+    /** Captures the resumed activity into frames of the head unit's size on its request. */
+    private final ScreenCaptureManager capture = new ScreenCaptureManager();
+    private final ScreenCaptureFactory captureFactory;
+    private boolean capturing;
 
     private final ServiceConnection serviceConnection = new ServiceConnection() {
         @Override
@@ -79,6 +89,7 @@ public class ServiceClient extends IMySpinClient.Stub implements ConnectionInfo,
 
     public ServiceClient(Context context) {
         this.context = context.getApplicationContext() != null ? context.getApplicationContext() : context;
+        captureFactory = new ScreenCaptureFactory(this.context);
     }
 
     /**
@@ -86,6 +97,8 @@ public class ServiceClient extends IMySpinClient.Stub implements ConnectionInfo,
      */
     public void start(Application application) {
         application.registerActivityLifecycleCallbacks(this);
+        context.registerReceiver(connectedReceiver, new IntentFilter("com.bosch.myspin.action.ACTION_ON_MYSPIN_CONNECTED"),
+                Context.RECEIVER_NOT_EXPORTED);
         Intent intent = new Intent(ACTION_BIND_MYSPIN_SERVICE).setPackage(context.getPackageName());
         bound = context.bindService(intent, serviceConnection, Context.BIND_AUTO_CREATE);
     }
@@ -95,6 +108,11 @@ public class ServiceClient extends IMySpinClient.Stub implements ConnectionInfo,
      */
     public void stop(Application application) {
         application.unregisterActivityLifecycleCallbacks(this);
+        try {
+            context.unregisterReceiver(connectedReceiver);
+        } catch (IllegalArgumentException e) {
+            // The receiver went with an earlier instance of the application.
+        }
         if (bound) {
             context.unbindService(serviceConnection);
             bound = false;
@@ -116,14 +134,35 @@ public class ServiceClient extends IMySpinClient.Stub implements ConnectionInfo,
             Bundle vehicleDataMessenger = new Bundle();
             vehicleDataMessenger.putParcelable("com.bosch.myspin.KEY_VEHICLE_DATA_MESSENGER", messenger);
             sendMessage(4, vehicleDataMessenger);
-            service.appSelected(this, 0, context.getPackageName(), null, SdkInfo.getVersion(), attributes());
-            if (resumedActivity != null) {
-                sendResumed(true);
-            }
+            selectApp();
         } catch (RemoteException | RuntimeException e) {
             service = null;
         }
     }
+
+    /**
+     * Registers the app with the service. The service drops a selection while no head unit is
+     * connected, so the app selects itself again when the service announces the connection.
+     */
+    private void selectApp() throws RemoteException {
+        service.appSelected(this, 0, context.getPackageName(), null, SdkInfo.getVersion(), attributes());
+        if (resumedActivity != null) {
+            sendResumed(true);
+        }
+    }
+
+    private final BroadcastReceiver connectedReceiver = new BroadcastReceiver() {
+        @Override
+        public void onReceive(Context receiverContext, Intent intent) {
+            if (service != null) {
+                try {
+                    selectApp();
+                } catch (RemoteException e) {
+                    service = null;
+                }
+            }
+        }
+    };
 
     private Bundle attributes() {
         Bundle attributes = new Bundle();
@@ -217,7 +256,19 @@ public class ServiceClient extends IMySpinClient.Stub implements ConnectionInfo,
 
     @Override
     public void onCapturingEnabled() {
-        // Frames are produced on request of the head unit (requestFrame).
+        // A frame request that waits for a capture gets the app's screen now.
+        mainHandler.post(new Runnable() {
+            @Override
+            public void run() {
+                captureActivity();
+            }
+        });
+    }
+
+    private void captureActivity() {
+        if (capturing && resumedActivity != null) {
+            captureFactory.getActivityCapture().capture(resumedActivity.getWindow().getDecorView());
+        }
     }
 
     @Override
@@ -237,8 +288,16 @@ public class ServiceClient extends IMySpinClient.Stub implements ConnectionInfo,
     // ---- IMySpinClient (called by the service, on a binder thread or in process) ----
 
     @Override
-    public void requestFrame(int windowId) {
-        // Screen capture belongs to the capture pipeline; nothing to send without it.
+    public void requestFrame(final int windowId) {
+        mainHandler.post(new Runnable() {
+            @Override
+            public void run() {
+                if (capturing) {
+                    captureActivity();
+                    capture.onFrameRequest(windowId);
+                }
+            }
+        });
     }
 
     @Override
@@ -268,6 +327,11 @@ public class ServiceClient extends IMySpinClient.Stub implements ConnectionInfo,
             @Override
             public void run() {
                 ServerSdk.getInstance().onClientData(config);
+                if (connected && config.getInt("com.bosch.myspin.clientdata.KEY_SCREEN_WIDTH") > 0) {
+                    capture.updateFrameAttributes2(connectionInfo(config), context.getResources().getDisplayMetrics());
+                    capture.start(ScreenCaptureManager.CaptureType.ACTIVITY);
+                    capturing = true;
+                }
             }
         });
     }
@@ -289,6 +353,8 @@ public class ServiceClient extends IMySpinClient.Stub implements ConnectionInfo,
         connected = isConnected;
         ServerSdk.getInstance().onConnectionChanged(isConnected);
         if (isConnected) {
+            capture.initialize(this, new FrameCompressor(), captureFactory, context.getResources().getDisplayMetrics());
+            capture.onConnected();
             // reset() clears the overlay's options on each disconnect: restored on each connect.
             if (initData != null) {
                 connectedWindowManager.restore(initData, context.getPackageName(), new WindowOptions(0));
@@ -299,8 +365,50 @@ public class ServiceClient extends IMySpinClient.Stub implements ConnectionInfo,
                 connectedWindowManager.show(resumedActivity);
             }
         } else {
+            capturing = false;
+            capture.onDisconnected();
             connectedWindowManager.reset();
         }
+    }
+
+    /** The head unit's screen of the client data (its com.bosch.myspin.clientdata.KEY_* entries). */
+    private static ClientConnectionInfo connectionInfo(final Bundle config) {
+        return new ClientConnectionInfo() {
+            @Override
+            public int getScreenWidth() {
+                return config.getInt("com.bosch.myspin.clientdata.KEY_SCREEN_WIDTH");
+            }
+
+            @Override
+            public int getScreenHeight() {
+                return config.getInt("com.bosch.myspin.clientdata.KEY_SCREEN_HEIGHT");
+            }
+
+            @Override
+            public int getScreenX() {
+                return 0;
+            }
+
+            @Override
+            public int getScreenY() {
+                return 0;
+            }
+
+            @Override
+            public int getScreenId() {
+                return config.getInt("com.bosch.myspin.clientdata.KEY_SCREEN_ID");
+            }
+
+            @Override
+            public int getSnapshotMode() {
+                return 0;
+            }
+
+            @Override
+            public Bundle getClientData() {
+                return config;
+            }
+        };
     }
 
     void onServiceMessage(Message msg) {
