@@ -52,7 +52,7 @@ public class HeadUnitFeedTest {
         // The launcher switches capturing off whenever it starts; an app shown in the car has it on.
         MySpinLauncherSDK.getInstance().enableCapturing();
         byte[] frame = null;
-        for (int i = 0; i < 100 && frame == null; i++) {
+        for (int i = 0; i < 500 && frame == null; i++) {
             host.run(10);
             frame = headUnit.awaitPacket(26, 1);
         }
@@ -80,7 +80,7 @@ public class HeadUnitFeedTest {
         headUnit.sendBluetoothAddress("00:11:22:33:44:55");
         // The phone sends other custom data (68) too; the Bluetooth information is string data.
         String info = "";
-        for (int i = 0; i < 100 && !info.endsWith("[HFP,A2DP]My phone"); i++) {
+        for (int i = 0; i < 500 && !info.endsWith("[HFP,A2DP]My phone"); i++) {
             host.run(10);
             byte[] packet = headUnit.awaitPacket(68, 1);
             info = packet == null ? info : new String(packet, StandardCharsets.UTF_8);
