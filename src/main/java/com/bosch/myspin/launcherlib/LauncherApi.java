@@ -86,7 +86,8 @@ public interface LauncherApi {
     void onNewIntent(Activity activity, Intent intent);
 
     /**
-     * Called from the hosting Activity's onStart, after showDialog (its onCreate).
+     * Reads the head unit's accessory from the hosting Activity's intent and then replaces that
+     * intent, so it is called after onActivityStart has handed the intent to the service controller.
      */
     void onStartCalled(Activity activity);
 

@@ -93,17 +93,14 @@ public class LauncherActivity extends AppCompatActivity implements LauncherApi.R
     }
 
     @Override
-    protected void onStart() {
-        super.onStart();
-        // reads the head unit's accessory from the intent
-        api.onStartCalled(this);
-    }
-
-    @Override
     protected void onResume() {
         super.onResume();
-        // configures the service and resumes the service controller
+        // configures the service and resumes the service controller (which starts the session for
+        // a head unit's accessory in the intent)
         api.onActivityStart(this);
+        // reads the head unit's accessory from the intent and then replaces the intent: after the
+        // controller has seen it, so that a cold start by the accessory starts the session too
+        api.onStartCalled(this);
         // enables the connection detection
         api.onActivityResume(this);
         MySpinLauncher.getInstance().setLauncherState2(shownBefore

@@ -309,6 +309,26 @@ public class MySpinServiceTest {
      */
     @Test
     public void attachedHeadUnitStartsTheSessionOverUsb() {
+        ActivityController<LauncherActivity> launcher = Robolectric.buildActivity(LauncherActivity.class).setup();
+        launcher.newIntent(accessoryAttached());
+        assertUsbSession();
+        launcher.pause().stop().destroy();
+    }
+
+    /**
+     * A head unit attached while the launcher doesn't run: Android starts the launcher by the
+     * accessory intent, and its first resume starts the session over the accessory.
+     */
+    @Test
+    public void launcherStartedByAttachedHeadUnitStartsTheSessionOverUsb() {
+        Intent attached = accessoryAttached();
+        ActivityController<LauncherActivity> launcher = Robolectric.buildActivity(LauncherActivity.class, attached).setup();
+        assertUsbSession();
+        launcher.pause().stop().destroy();
+    }
+
+    /** The system's intent for a head unit attached as a USB accessory; the service is created. */
+    private Intent accessoryAttached() {
         shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE);
         ShadowSettings.setCanDrawOverlays(true);
         serviceController = Robolectric.buildService(MySpinService.class).create();
@@ -320,12 +340,13 @@ public class MySpinServiceTest {
                 ReflectionHelpers.ClassParameter.from(String.class, "1"),
                 ReflectionHelpers.ClassParameter.from(String.class, null),
                 ReflectionHelpers.ClassParameter.from(String.class, "0001"));
-        ActivityController<LauncherActivity> launcher = Robolectric.buildActivity(LauncherActivity.class).setup();
-        launcher.newIntent(new Intent(UsbManager.ACTION_USB_ACCESSORY_ATTACHED).putExtra(UsbManager.EXTRA_ACCESSORY, accessory));
+        return new Intent(UsbManager.ACTION_USB_ACCESSORY_ATTACHED).putExtra(UsbManager.EXTRA_ACCESSORY, accessory);
+    }
+
+    private void assertUsbSession() {
         deliverStarts();
         assertEquals(2, MySpinService.getConnectionState());
         assertEquals("USB", service.getConnectionRequest().getConnection().getName());
-        launcher.pause().stop().destroy();
     }
 
     /** A client of the app's binder, recording what the service tells it. */
