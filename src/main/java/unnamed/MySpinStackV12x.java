@@ -301,6 +301,9 @@ public class MySpinStackV12x extends BaseMySpinStack<ClientData> implements Stat
                 case 37:
                     onPositionInfo((PositionInformationPacket) packet);
                     break;
+                case 27:
+                    onSetFrameSize((PacketSetFrameSize) packet);
+                    break;
                 default:
                     Logger.logWarning(logProtocol, "MySpinStackV12x/Unhandled packet with type [" + packet.getHeader().type
                             + "] received");
@@ -891,6 +894,15 @@ public class MySpinStackV12x extends BaseMySpinStack<ClientData> implements Stat
         // Every pixel format request is acknowledged with the same shared status 1 packet, and the
         // requested format is only logged.
         sendPacket(pixelFormatAck);
+    }
+
+    /**
+     * Adds the frame the head unit asks for, scaled from frame 0, and has the service capture it.
+     * @param frameSizePacket received frame size
+     */
+    private void onSetFrameSize(final PacketSetFrameSize frameSizePacket) {
+        clientData.addScaledFrame(1, new Size2(frameSizePacket.width.getValue(), frameSizePacket.height.getValue()));
+        eventDelegate.onFrameStateChanged(1, true);
     }
 
     /**

@@ -74,6 +74,10 @@ public class StackDelegate {
         onBluetoothAddress(address);
     }
 
+    public void onFrameStateChanged(int frameId, boolean state) {
+        listener.onFrameStateChanged(frameId, state);
+    }
+
     public void onPushToTalk() {
         listener.onPttRequest();
     }

@@ -59,6 +59,19 @@ public class HeadUnitFeedTest {
         assertNotNull("a frame reaches the head unit", frame);
         // Uncompressed RGB 565, the pixel format the head unit announced: two bytes a pixel.
         assertEquals(320 * 240 * 2, HeadUnitStandIn.payload(frame).length);
+
+        // The head unit asks for another frame size: the frames that follow have it.
+        PacketSetFrameSize request = new PacketSetFrameSize();
+        request.width.value = 160;
+        request.height.value = 120;
+        headUnit.send(request);
+        int size = 0;
+        for (int i = 0; i < 500 && size != 160 * 120 * 2; i++) {
+            host.run(10);
+            frame = headUnit.awaitPacket(26, 1);
+            size = frame == null ? size : HeadUnitStandIn.payload(frame).length;
+        }
+        assertEquals(160 * 120 * 2, size);
     }
 
     @Test

@@ -1474,6 +1474,11 @@ public class MySpinService extends Service implements MySpinServiceHost, FocusEv
         mainHandler.post(new Runnable() {
             @Override
             public void run() {
+                // The current client captures the wanted frame in the size the stack holds for it.
+                AppClient appClient = clientRegistry.getCurrent();
+                if (state && appClient != null) {
+                    forwardClientData(appClient, frameId, new Bundle());
+                }
                 screenUpdater.setFrameState(frameId, state);
             }
         });
