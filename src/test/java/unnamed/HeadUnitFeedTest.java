@@ -14,7 +14,6 @@ import android.bluetooth.BluetoothProfile;
 
 import com.bosch.myspin.disconnected.host.AppHost;
 import com.bosch.myspin.disconnected.host.HeadUnitHost;
-import com.bosch.myspin.serversdk.MySpinLauncherSDK;
 
 import org.junit.After;
 import org.junit.Test;
@@ -49,8 +48,8 @@ public class HeadUnitFeedTest {
         AppHost.start(null, null);
         headUnit.setScreenSize(320, 240);
         host.connect(headUnit);
-        // The launcher switches capturing off whenever it starts; an app shown in the car has it on.
-        MySpinLauncherSDK.getInstance().enableCapturing();
+        // The launcher switches capturing off whenever it resumes; its connected home screen, once
+        // ready, switches it on again.
         byte[] frame = null;
         for (int i = 0; i < 500 && frame == null; i++) {
             host.run(10);

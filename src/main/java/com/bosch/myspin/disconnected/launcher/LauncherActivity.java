@@ -26,6 +26,7 @@ import com.bosch.myspin.launcherlib.LauncherApi;
 import com.bosch.myspin.launcherlib.LauncherLayout;
 import com.bosch.myspin.launcherlib.LauncherStateObserver;
 import com.bosch.myspin.launcherlib.MySpinLauncher;
+import com.bosch.myspin.serversdk.MySpinLauncherSDK;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -292,10 +293,12 @@ public class LauncherActivity extends AppCompatActivity implements LauncherApi.R
 
     /**
      * The home screen's pages are in place: once they are laid out, the car's focus goes back to
-     * the tile last launched (or the first one).
+     * the tile last launched (or the first one), and the screen is captured for the car again (the
+     * launcher library switches capturing off on every resume).
      */
     @Override
     public void onPagesReady() {
+        MySpinLauncherSDK.getInstance().enableCapturing();
         homeScreenContainer.post(() -> {
             Fragment homeScreen = getSupportFragmentManager().findFragmentByTag(HOME_SCREEN_TAG);
             if (homeScreen instanceof com.bosch.myspin.homescreen.LauncherFragment && homeScreen.isResumed()) {
