@@ -317,9 +317,19 @@ public class MusicService extends MediaBrowserServiceCompat
                     queueIndex = 0;
                 }
                 createShuffleOrder();
+                if (shuffleEnabled) {
+                    // the song at the queue position plays first: its place in the shuffle order
+                    // becomes the position, and the rest follows the shuffle order
+                    for (int i = 0; i < shuffleOrder.length; i++) {
+                        if (shuffleOrder[i] == queueIndex) {
+                            queueIndex = i;
+                            break;
+                        }
+                    }
+                }
                 List<MediaSessionCompat.QueueItem> queue = QueueHelper.toQueueItems(playingQueue);
                 mediaSession.setQueue(queue);
-                MusicService.this.startPlayback(true, true);
+                MusicService.this.startPlayback(true, !shuffleEnabled);
             }
         }
 
@@ -418,17 +428,6 @@ public class MusicService extends MediaBrowserServiceCompat
             currentMediaId = MediaIdUtils.getParentId(mediaId);
             if (extras != null) {
                 shuffleEnabled = extras.getBoolean(MusicService.EXTRA_PLAY_WITH_SHUFFLE);
-                if (shuffleEnabled) {
-                    createShuffleOrder();
-                    int shuffleIndex = 0;
-                    for (int i = 0; i < shuffleOrder.length; i++) {
-                        if (shuffleOrder[i] == queueIndex) {
-                            shuffleIndex = i;
-                            break;
-                        }
-                    }
-                    queueIndex = shuffleOrder[shuffleIndex];
-                }
             }
             playCurrentQueue();
         }

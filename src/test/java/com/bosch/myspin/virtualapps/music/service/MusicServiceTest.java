@@ -177,6 +177,29 @@ public class MusicServiceTest {
     }
 
     @Test
+    public void shufflePlaysTheChosenSongFirstThenEachOtherOnce() {
+        Bundle shuffle = new Bundle();
+        shuffle.putBoolean(MusicService.EXTRA_PLAY_WITH_SHUFFLE, true);
+        // nothing to play: no queue, nothing happens
+        controls().onPlayFromMediaId("id:0[none]@__playlists__none", shuffle);
+        assertEquals(PlaybackStateCompat.STATE_NONE, state());
+
+        controls().onPlayFromMediaId(songId(alpha + 1, "beta"), shuffle);
+        state();
+        assertEquals("Beta", playingTitle());
+        java.util.Set<String> others = new java.util.HashSet<>();
+        for (int i = 0; i < 2; i++) {
+            controls().onSkipToNext();
+            state();
+            others.add(playingTitle());
+        }
+        assertEquals(new java.util.HashSet<>(java.util.Arrays.asList("Alpha", "Gamma")), others);
+        controls().onSkipToNext();
+        state();
+        assertEquals("Beta", playingTitle());
+    }
+
+    @Test
     public void aSongAddedWhilePlayingJoinsTheQueue() {
         playAlpha();
         store.addSong("Alps", "Ann", "First", 150000);
