@@ -23,6 +23,7 @@ import android.telephony.TelephonyManager;
 import com.bosch.myspin.virtualapps.music.FakeMediaStore;
 import com.bosch.myspin.virtualapps.music.datatypes.Song;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -66,6 +67,12 @@ public class MusicServiceTest {
         service = Robolectric.buildService(MusicService.class).create().get();
         // the library loads on the provider's own threads
         waitFor(() -> queueOf(songId(alpha, "alpha")).size() == 3);
+    }
+
+    /** The service stops listening to the app's connection, so later tests don't reach it. */
+    @After
+    public void tearDown() {
+        service.onDestroy();
     }
 
     private static String songId(long id, String titleKey) {

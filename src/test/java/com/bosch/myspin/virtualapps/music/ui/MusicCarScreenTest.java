@@ -1,87 +1,59 @@
 package com.bosch.myspin.virtualapps.music.ui;
 
-import android.Manifest;
 import android.app.Activity;
-import android.app.Application;
-import android.content.ComponentName;
-import android.content.Intent;
-import android.media.MediaMetadata;
-import android.media.session.MediaController;
-import android.media.session.MediaSession;
-import android.os.Bundle;
 import android.os.Looper;
-import android.support.v4.media.MediaBrowserServiceCompat;
-import android.support.v4.media.MediaMetadataCompat;
-import android.support.v4.media.session.MediaControllerCompat;
-import android.support.v4.media.session.MediaSessionCompat;
+import android.support.v4.app.FragmentActivity;
 import android.view.View;
-import android.view.ViewGroup;
+import android.widget.Checkable;
 import android.widget.TextView;
 
 import com.bosch.myspin.disconnected.host.AppHost;
-import com.bosch.myspin.virtualapps.music.FakeMediaStore;
+import com.bosch.myspin.virtualapps.music.MusicScreens;
 import com.bosch.myspin.virtualapps.music.service.MusicService;
 
+import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
-import org.robolectric.shadows.ShadowMediaPlayer;
-import org.robolectric.shadows.ShadowTransportControls;
-import org.robolectric.util.ReflectionHelpers;
 
+import java.time.Duration;
 import java.util.Arrays;
-import java.util.List;
 
 import unnamed.ViewIds;
 
+import static com.bosch.myspin.virtualapps.music.MusicScreens.click;
+import static com.bosch.myspin.virtualapps.music.MusicScreens.idle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The car screen with the music service bound: the category menu, artist, album and song lists
- * with a back step, and a chosen song playing in the service and shown on Now Playing.
+ * with a back step, and a chosen song playing on Now Playing with its controls.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = MusicCarScreenTest.SessionTransport.class)
+@Config(shadows = {MusicScreens.Session.class, MusicScreens.Controller.class, MusicScreens.Transport.class})
 public class MusicCarScreenTest {
+    private MusicService service;
+    private Activity activity;
 
-    /** Android's session binder: a controller's play request reaches the service's session. */
-    @Implements(MediaController.TransportControls.class)
-    public static class SessionTransport extends ShadowTransportControls {
-        static MediaSession.Callback session;
+    @Before
+    public void openScreen() {
+        service = MusicScreens.startService();
+        activity = AppHost.start(MusicFourWheelerActivity.class.getName(), null);
+        // the first category (all songs) opens by itself once the library has loaded
+        idle(() -> AppHost.texts(activity).contains("Gamma"));
+    }
 
-        @Implementation
-        protected void playFromMediaId(String mediaId, Bundle extras) {
-            session.onPlayFromMediaId(mediaId, extras);
-        }
+    @After
+    public void closeScreen() {
+        MusicScreens.close(activity, service);
     }
 
     @Test
     public void browsesByArtistAndPlaysTheChosenSong() {
-        Application app = RuntimeEnvironment.getApplication();
-        shadowOf(app).grantPermissions(Manifest.permission.READ_MEDIA_AUDIO);
-        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(200000, 0));
-        FakeMediaStore store = FakeMediaStore.install();
-        store.addSong("Alpha", "Ann", "First", 200000);
-        store.addSong("Beta", "Bob", "Second", 180000);
-        store.addSong("Gamma", "Ann", "First", 160000);
-        MusicService service = Robolectric.buildService(MusicService.class).create().get();
-        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, MusicService.class),
-                service.onBind(new Intent(MediaBrowserServiceCompat.SERVICE_INTERFACE)));
-        MediaSessionCompat session = ReflectionHelpers.getField(service, "mediaSession");
-        SessionTransport.session = ReflectionHelpers.getField(
-                ReflectionHelpers.getField(session.getMediaSession(), "mCallback"), "mCallback");
-
-        Activity activity = AppHost.start(MusicFourWheelerActivity.class.getName(), null);
-        // the first category opens by itself once the library has loaded
-        idle(() -> AppHost.texts(activity).contains("Gamma"));
-
         activity.findViewById(ViewIds.selected_menu_entry).performClick();
         click(activity, "Artists", "Bob");
         click(activity, "Ann", "First");
@@ -95,53 +67,35 @@ public class MusicCarScreenTest {
 
         click(activity, "First", "Gamma");
         click(activity, "Gamma", "0:00");
-        MediaMetadataCompat playing = ReflectionHelpers.getField(ReflectionHelpers.getField(session, "mImpl"), "mMetadata");
-        assertEquals("Gamma", playing.getString(MediaMetadataCompat.METADATA_KEY_TITLE));
-        // the session hands its metadata to the screen's controller, as Android does
-        MediaController controller = (MediaController) MediaControllerCompat.getMediaController(activity).getMediaController();
-        shadowOf(controller).executeOnMetadataChanged((MediaMetadata) playing.getMediaMetadata());
         idle(() -> AppHost.texts(activity).contains("Gamma - Ann"));
         TextView title = activity.findViewById(android.R.id.content).findViewById(ViewIds.title);
         assertEquals("Gamma", title.getText().toString());
-        // the service stops listening to the connection, so later tests don't reach this one's session
-        service.onDestroy();
     }
 
-    /** Clicks the row showing {@code text} and waits until {@code expected} shows. */
-    private static void click(Activity activity, String text, String expected) {
-        View view = find(activity.getWindow().getDecorView(), text);
-        while (!view.isClickable()) {
-            view = (View) view.getParent();
-        }
-        view.performClick();
-        idle(() -> AppHost.texts(activity).contains(expected));
-    }
+    @Test
+    public void nowPlayingControlsTheSongsInQueueOrder() {
+        click(activity, "Beta", "0:00");
+        View nowPlaying = ((FragmentActivity) activity).getSupportFragmentManager()
+                .findFragmentById(android.R.id.content).getView();
+        TextView title = nowPlaying.findViewById(ViewIds.title);
+        TextView artist = nowPlaying.findViewById(ViewIds.artist);
+        assertEquals("Beta Bob", title.getText() + " " + artist.getText());
+        nowPlaying.findViewById(ViewIds.next).performClick();
+        idle(() -> title.getText().toString().equals("Gamma"));
+        nowPlaying.findViewById(ViewIds.previous).performClick();
+        idle(() -> title.getText().toString().equals("Beta"));
 
-    private static View find(View view, String text) {
-        if (view instanceof TextView && view.isShown() && text.contentEquals(((TextView) view).getText())) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = find(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
-    /** Runs the main looper until the condition holds; the library loads on the provider's threads. */
-    private static void idle(java.util.function.BooleanSupplier condition) {
-        for (int i = 0; i < 300 && !condition.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            try {
-                Thread.sleep(10);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
-        assertTrue("timed out", condition.getAsBoolean());
+        // the progress follows playback and stands still while paused
+        TextView position = nowPlaying.findViewById(ViewIds.positionText);
+        Checkable playing = nowPlaying.findViewById(ViewIds.play_pause);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        idle(() -> position.getText().toString().equals("0:05"));
+        ((View) playing).performClick();
+        idle(() -> !playing.isChecked());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        ((View) playing).performClick();
+        idle(playing::isChecked);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        idle(() -> position.getText().toString().equals("0:10"));
     }
 }
