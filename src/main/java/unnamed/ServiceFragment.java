@@ -92,11 +92,11 @@ public abstract class ServiceFragment extends Fragment implements ServiceConnect
      */
     protected class Launcher {
 
-        /** The user ended the connection: the page lets go of the service and closes. */
+        /** The user ended the connection: the page lets go of the service and its session closes it. */
         public void onDisconnected() {
             unbind();
             if (isAdded()) {
-                getFragmentManager().beginTransaction().remove(ServiceFragment.this).commitAllowingStateLoss();
+                launcherController.stopSession();
             }
         }
 

@@ -10,6 +10,7 @@ import android.Manifest;
 import android.app.Application;
 import android.bluetooth.BluetoothAdapter;
 import android.content.ComponentName;
+import android.provider.Settings;
 import android.support.v4.app.Fragment;
 import android.view.View;
 
@@ -43,6 +44,8 @@ public class ConnectivityPageTest {
     /** Opens the guide bound to the app's WLAN service. */
     private Fragment openGuide() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
+        // a fresh install (the preferences are kept across tests)
+        AppPreferences.getInstance(app).setConnectionSetupFinished(false);
         WlanService service = Robolectric.buildService(WlanService.class).create().get();
         shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, WlanService.class),
                 service.onBind(null));
@@ -60,6 +63,9 @@ public class ConnectivityPageTest {
         View page = guide.getView();
         page.findViewById(R.id.second_section_header).performClick();
         assertEquals(View.VISIBLE, page.findViewById(R.id.second_section_content).getVisibility());
+        page.findViewById(R.id.second_section_content).findViewById(R.id.bluetooth_settings_button).performClick();
+        assertEquals(Settings.ACTION_BLUETOOTH_SETTINGS,
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getAction());
 
         page.findViewById(R.id.sub_page_information).performClick();
         PhoneMenu.idle();

@@ -7,6 +7,7 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.bosch.myspin.disconnected.AppPreferences;
 import com.bosch.myspin.disconnected.R;
 import com.bosch.myspin.disconnected.launcher.LauncherController;
 import com.bosch.myspin.disconnected.launcher.RegionListFragment;
@@ -15,10 +16,11 @@ import com.bosch.myspin.disconnected.launcher.settings.RegionSettingsFragment;
 import com.bosch.myspin.launcherlib.MySpinLauncher;
 
 import unnamed.ConnectivityFragment;
+import unnamed.WlanConnectionFragment;
 
 /**
  * The header of a main page: the current region, and the buttons that open the app settings, the
- * region settings and the connection guide.
+ * region settings and the connection guide (or, once its setup is finished, the connection's status).
  * It opens them through the navigator it is given, or else through the activity that shows it.
  */
 public class MainPageHeaderView extends LinearLayout implements View.OnClickListener {
@@ -71,8 +73,11 @@ public class MainPageHeaderView extends LinearLayout implements View.OnClickList
             page.setNavigator(target);
             target.showFragment(page, true);
         } else if (target != null && view.getId() == R.id.main_page_connection_button) {
+            // once the setup guide has been through, the connection's status page; the status page
+            // sends the user back to the guide when the car is no longer paired
             LauncherController.getInstance().startSession(target);
-            target.showFragment(new ConnectivityFragment(), true);
+            target.showFragment(AppPreferences.getInstance(getContext()).isConnectionSetupFinished()
+                    ? new WlanConnectionFragment() : new ConnectivityFragment(), true);
         }
     }
 
