@@ -45,6 +45,7 @@ public class HeadUnitStandIn {
     private volatile boolean sendOptions = true;
     private volatile int screenWidth = SCREEN_WIDTH;
     private volatile int screenHeight = SCREEN_HEIGHT;
+    private volatile int capabilities = CAPABILITIES;
     private Socket socket;
     private OutputStream out;
 
@@ -63,6 +64,11 @@ public class HeadUnitStandIn {
     public void setScreenSize(int width, int height) {
         screenWidth = width;
         screenHeight = height;
+    }
+
+    /** The capabilities the head unit sends in its options (0x40: a two-wheeler's). */
+    public void setCapabilities(int capabilities) {
+        this.capabilities = capabilities;
     }
 
     /**
@@ -223,7 +229,7 @@ public class HeadUnitStandIn {
             options.compressionType = 2;
             options.pixelFormat = 2;
             options.pixelEndianness = 2;
-            options.capabilities.setValue(CAPABILITIES);
+            options.capabilities.setValue(capabilities);
             send(options);
             send(new Packet3.PacketType12());
         } else if (type == 75) {

@@ -21,9 +21,9 @@ import java.util.List;
  * blocked while one is open.
  * <p>
  * While the activity is started, the head unit's connection, driving (the vehicle moving) and night
- * mode follow the SDK ({@link ServerSdk}) and their changes go to the hooks. The two-wheeler snap
- * mode and the focus control have no source on the phone: they stay at their defaults (no snap
- * mode, touch only).
+ * mode follow the SDK ({@link ServerSdk}) and their changes go to the hooks; the snap mode is on
+ * when the head unit's data says it is a two-wheeler's. Snapping down and the focus control have
+ * no source on the phone: they stay at their defaults (not snapped, touch only).
  */
 public abstract class BaseActivity extends FragmentActivity {
 
@@ -109,6 +109,7 @@ public abstract class BaseActivity extends FragmentActivity {
             connected = isConnected;
             onConnectionChanged(isConnected);
         }
+        snapEnabled = ServerSdk.getInstance().isTwoWheeler();
         boolean moving = vehicleValue(VehicleDataFeature.KEY_VEHICLE_MOVING);
         if (drivingMode != moving) {
             drivingMode = moving;

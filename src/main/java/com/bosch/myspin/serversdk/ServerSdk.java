@@ -189,6 +189,15 @@ public final class ServerSdk {
                 && data.getBoolean("com.bosch.myspin.clientdata.KEY_HAS_AUDIOHANDLING_CAPABILITY");
     }
 
+    /**
+     * @return whether the head unit is a two-wheeler's (its screens take the compact layouts).
+     */
+    public boolean isTwoWheeler() {
+        Bundle data = clientData;
+        return isConnected() && data != null
+                && data.getBoolean("com.bosch.myspin.clientdata.KEY_IS_TWO_WHEELER");
+    }
+
     public boolean canInitiatePhoneCall() throws ServerSdkException {
         Bundle data = clientData;
         return isConnected() && data != null

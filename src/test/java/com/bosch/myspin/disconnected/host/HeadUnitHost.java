@@ -80,7 +80,11 @@ public final class HeadUnitHost {
     /** Stops the service's session, as the launcher's stop command does, and ends the app's link. */
     public void stop() {
         service.withIntent(new Intent("com.bosch.myspin.ACTION_STOP_MYSPIN_SERVICE")).startCommand(0, ++startId);
-        run(0);
+        // The session ends on the stack's threads; the launcher unbinds on the broadcast that follows.
+        for (int i = 0; i < 500 && MySpinService.getConnectionState() != 0; i++) {
+            run(10);
+        }
+        run(50);
         MySpinLauncherSDK.getInstance().stopConnection();
     }
 
