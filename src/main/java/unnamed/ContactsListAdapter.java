@@ -110,7 +110,7 @@ public class ContactsListAdapter extends BaseListAdapter<ListItem2, ListItem2> {
         if (position == 0) {
             // A null, empty or whitespace-only header text gives type 0 (no header row); any other
             // text gives type 1.
-            return (contactData.getHeaderText() == null || contactData.getHeaderText().trim().isEmpty()
+            return (contactData.getStatusMessage() == null || contactData.getStatusMessage().trim().isEmpty()
                     ? 0 : 1);
         }
 
@@ -178,7 +178,7 @@ public class ContactsListAdapter extends BaseListAdapter<ListItem2, ListItem2> {
         public void bind(Context context, ListItem2 item, ItemClickListener<ListItem2> clickListener) {
             super.bind(context, item, clickListener);
             BidiFormatter bidiFormatter = BidiFormatter.getInstance();
-            headerView.setText(bidiFormatter.unicodeWrap(contactData.getHeaderText()));
+            headerView.setText(bidiFormatter.unicodeWrap(contactData.getStatusMessage()));
         }
     }
 
@@ -250,8 +250,8 @@ public class ContactsListAdapter extends BaseListAdapter<ListItem2, ListItem2> {
             // layout.
             nameView.setText(bidiFormatter.unicodeWrap(contactData.getDisplayName()));
 
-            int color = ContextCompat.b(context, ColorIds.avatarBackground);
-            int textColor = ContextCompat.b(context, ColorIds.avatarText);
+            int color = ContextCompat.getColor(context, ColorIds.avatarBackground);
+            int textColor = ContextCompat.getColor(context, ColorIds.avatarText);
             int imageSize = context.getResources().getDimensionPixelSize(DimenIds.avatarSize);
             AvatarDrawable drawable = new AvatarDrawable.Builder()
                     .setContactInfo(contactData.getFirstName(), contactData.getLastName(), contactData.getPhoto(context))
@@ -285,7 +285,7 @@ public class ContactsListAdapter extends BaseListAdapter<ListItem2, ListItem2> {
             // recently; bind must run before any click.
             this.itemContext = clickListener;
             titleView.setText(item.getTitle(context));
-            iconView.setImageDrawable(ContextCompat.d(context, item.getAddIconResId()));
+            iconView.setImageDrawable(ContextCompat.getDrawable(context, item.getAddIconResId()));
             subtitleView.setText(TimeFormatter.format(item.getTime()));
         }
     }
@@ -317,7 +317,7 @@ public class ContactsListAdapter extends BaseListAdapter<ListItem2, ListItem2> {
             // The listener is stored on every bind; bind must run before any click.
             this.itemContext = clickListener;
             titleView.setText(item.getTitle(context));
-            iconView.setImageDrawable(ContextCompat.d(context, item.getToggleIconResId()));
+            iconView.setImageDrawable(ContextCompat.getDrawable(context, item.getToggleIconResId()));
             subtitleView.setText(TimeFormatter.format(item.getToggleState().getTime()));
             // When not interactive the texts and row are shown disabled, though the click listener
             // stays registered.
