@@ -94,18 +94,21 @@ public class ContactsAppTest {
         ScreenReader.textsWhen(activity, t -> t.contains("Anna Berg"));
         root.findViewById(R.id.contacts_import_button).performClick();
         ScreenReader.textsWhen(activity, t -> root.findViewById(ViewIds.PRIMARY_BUTTON) != null);
+        // each screen stays below the next: wait until the new screen shows its row too
+        int listed = Collections.frequency(ScreenReader.texts(activity), "Anna Berg");
         root.findViewById(ViewIds.PRIMARY_BUTTON).performClick();
-        ScreenReader.textsWhen(activity, t -> t.contains("Anna Berg"));
+        ScreenReader.textsWhen(activity, t -> Collections.frequency(t, "Anna Berg") > listed);
         ScreenReader.click(root, "Anna Berg");
         ScreenReader.textsWhen(activity, t -> t.contains("+49 30 222"));
         ScreenReader.click(root, "+49 30 222");
 
-        List<String> favorites = ScreenReader.textsWhen(activity, t -> t.contains("Anna Berg"));
-        assertTrue(favorites.toString(), favorites.contains("Anna Berg"));
+        List<String> favorites = ScreenReader.textsWhen(activity, t -> Collections.frequency(t, "Anna Berg") > listed);
+        assertEquals(favorites.toString(), listed + 1, Collections.frequency(favorites, "Anna Berg"));
         assertEquals(1, AppPreferences.getInstance(activity).getFavorites().size());
 
+        int shown = Collections.frequency(ScreenReader.texts(activity), "Anna Berg");
         root.findViewById(ViewIds.SECONDARY_BUTTON).performClick();
-        ScreenReader.textsWhen(activity, t -> t.contains("Anna Berg"));
+        ScreenReader.textsWhen(activity, t -> Collections.frequency(t, "Anna Berg") > shown);
         ScreenReader.click(root, "Anna Berg");
         Dialog dialog = ShadowDialog.getLatestDialog();
         ScreenReader.click(dialog.getWindow().getDecorView(), activity.getString(StringIds.remove));
