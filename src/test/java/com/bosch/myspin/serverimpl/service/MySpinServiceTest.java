@@ -308,7 +308,7 @@ public class MySpinServiceTest {
      * system's accessory intent to the controller, which starts the session over the accessory.
      */
     @Test
-    public void attachedHeadUnitStartsTheSessionOverUsb() {
+    public void attachedHeadUnitStartsTheSessionOverUsb() throws Exception {
         ActivityController<LauncherActivity> launcher = Robolectric.buildActivity(LauncherActivity.class).setup();
         launcher.newIntent(accessoryAttached());
         assertUsbSession();
@@ -320,19 +320,23 @@ public class MySpinServiceTest {
      * accessory intent, and its first resume starts the session over the accessory.
      */
     @Test
-    public void launcherStartedByAttachedHeadUnitStartsTheSessionOverUsb() {
+    public void launcherStartedByAttachedHeadUnitStartsTheSessionOverUsb() throws Exception {
         Intent attached = accessoryAttached();
         ActivityController<LauncherActivity> launcher = Robolectric.buildActivity(LauncherActivity.class, attached).setup();
         assertUsbSession();
         launcher.pause().stop().destroy();
     }
 
-    /** The system's intent for a head unit attached as a USB accessory; the service is created. */
-    private Intent accessoryAttached() {
+    /**
+     * The system's intent for a head unit attached as a USB accessory; the service is created,
+     * with the head unit's stack recording (Robolectric's accessory reads as ended at once).
+     */
+    private Intent accessoryAttached() throws Exception {
         shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE);
         ShadowSettings.setCanDrawOverlays(true);
         serviceController = Robolectric.buildService(MySpinService.class).create();
         service = serviceController.get();
+        installStack();
         UsbAccessory accessory = ReflectionHelpers.callConstructor(UsbAccessory.class,
                 ReflectionHelpers.ClassParameter.from(String.class, "Car"),
                 ReflectionHelpers.ClassParameter.from(String.class, "Head unit"),
