@@ -68,6 +68,15 @@ public final class HeadUnitHost {
         return headUnit;
     }
 
+    /** Starts the launcher and lets it detect a two-wheeler's head unit (1.2.5, capability 0x40). */
+    public HeadUnitStandIn connectTwoWheeler() throws IOException {
+        AppHost.start(null, null);
+        HeadUnitStandIn headUnit = new HeadUnitStandIn(1, 2, 5);
+        headUnit.setCapabilities(HeadUnitStandIn.CAPABILITIES | 0x40);
+        connect(headUnit);
+        return headUnit;
+    }
+
     public void connect(HeadUnitStandIn headUnit) throws IOException {
         NetworkConnectionStore.getInstance().setSocket(headUnit.connect());
         app.sendBroadcast(new Intent("com.bosch.myspin.action.ON_DEVICE_DETECTED")

@@ -30,10 +30,7 @@ public class TwoWheelerContactsTest {
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void groupsThenTheChosenGroupsContacts() throws Exception {
         HeadUnitHost host = new HeadUnitHost();
-        AppHost.start(null, null);
-        HeadUnitStandIn headUnit = new HeadUnitStandIn(1, 2, 5);
-        headUnit.setCapabilities(HeadUnitStandIn.CAPABILITIES | 0x40);
-        host.connect(headUnit);
+        HeadUnitStandIn headUnit = host.connectTwoWheeler();
         try {
             showsGroupsThenContacts();
         } finally {

@@ -48,10 +48,7 @@ public class MusicProxyActivityTest {
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void twoWheelersHeadUnitGetsTheCompactScreen() throws Exception {
         HeadUnitHost host = new HeadUnitHost();
-        AppHost.start(null, null);
-        HeadUnitStandIn headUnit = new HeadUnitStandIn(1, 2, 5);
-        headUnit.setCapabilities(HeadUnitStandIn.CAPABILITIES | 0x40);
-        host.connect(headUnit);
+        HeadUnitStandIn headUnit = host.connectTwoWheeler();
         try {
             assertTrue(ServerSdk.getInstance().isConnected());
             assertEquals(MusicTwoWheelerActivity.class.getName(), nextScreen());
