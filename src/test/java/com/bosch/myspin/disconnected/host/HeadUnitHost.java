@@ -68,6 +68,15 @@ public final class HeadUnitHost {
         return headUnit;
     }
 
+    /** Starts the launcher and lets it detect a two-wheeler's head unit (1.2.5, capability 0x40). */
+    public HeadUnitStandIn connectTwoWheeler() throws IOException {
+        AppHost.start(null, null);
+        HeadUnitStandIn headUnit = new HeadUnitStandIn(1, 2, 5);
+        headUnit.setCapabilities(HeadUnitStandIn.CAPABILITIES | 0x40);
+        connect(headUnit);
+        return headUnit;
+    }
+
     public void connect(HeadUnitStandIn headUnit) throws IOException {
         NetworkConnectionStore.getInstance().setSocket(headUnit.connect());
         app.sendBroadcast(new Intent("com.bosch.myspin.action.ON_DEVICE_DETECTED")
@@ -80,7 +89,11 @@ public final class HeadUnitHost {
     /** Stops the service's session, as the launcher's stop command does, and ends the app's link. */
     public void stop() {
         service.withIntent(new Intent("com.bosch.myspin.ACTION_STOP_MYSPIN_SERVICE")).startCommand(0, ++startId);
-        run(0);
+        // The session ends on the stack's threads; the launcher unbinds on the broadcast that follows.
+        for (int i = 0; i < 500 && MySpinService.getConnectionState() != 0; i++) {
+            run(10);
+        }
+        run(50);
         MySpinLauncherSDK.getInstance().stopConnection();
     }
 
