@@ -129,6 +129,17 @@ public final class MusicScreens {
         protected void skipToPrevious() {
             callback().onSkipToPrevious();
         }
+
+        @Implementation
+        protected void seekTo(long position) {
+            callback().onSeekTo(position);
+        }
+
+        /** Android's session hands on the extras of the message, an empty bundle for none. */
+        @Implementation
+        protected void sendCustomAction(String action, Bundle extras) {
+            callback().onCustomAction(action, extras == null ? new Bundle() : extras);
+        }
     }
 
     /** Starts the service on a library of three songs and makes it bindable by the screens. */

@@ -5,6 +5,7 @@ import android.os.Looper;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.widget.Checkable;
+import android.widget.SeekBar;
 import android.widget.TextView;
 
 import com.bosch.myspin.disconnected.host.AppHost;
@@ -20,12 +21,17 @@ import org.robolectric.annotation.Config;
 
 import java.time.Duration;
 import java.util.Arrays;
+import java.util.HashSet;
+import java.util.Set;
+
+import unnamed.FavoritesStore;
 
 import unnamed.ViewIds;
 
 import static com.bosch.myspin.virtualapps.music.MusicScreens.click;
 import static com.bosch.myspin.virtualapps.music.MusicScreens.idle;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -97,5 +103,58 @@ public class MusicCarScreenTest {
         idle(playing::isChecked);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
         idle(() -> position.getText().toString().equals("0:10"));
+    }
+
+    @Test
+    public void nowPlayingTogglesShuffleAndTheFavouriteAndSeeks() {
+        click(activity, "Beta", "0:00");
+        View nowPlaying = ((FragmentActivity) activity).getSupportFragmentManager()
+                .findFragmentById(android.R.id.content).getView();
+        TextView title = nowPlaying.findViewById(ViewIds.title);
+        View next = nowPlaying.findViewById(ViewIds.next);
+
+        // shuffle keeps the song playing; the others follow once each before it comes back
+        Checkable shuffle = nowPlaying.findViewById(ViewIds.shuffle);
+        ((View) shuffle).performClick();
+        idle(shuffle::isChecked);
+        assertEquals("Beta", title.getText().toString());
+        Set<String> played = new HashSet<>();
+        for (int i = 0; i < 3; i++) {
+            String before = title.getText().toString();
+            next.performClick();
+            idle(() -> !title.getText().toString().equals(before));
+            played.add(title.getText().toString());
+        }
+        assertEquals(new HashSet<>(Arrays.asList("Alpha", "Beta", "Gamma")), played);
+        // back in queue order, next follows the playing song
+        next.performClick();
+        idle(() -> !title.getText().toString().equals("Beta"));
+        String shuffled = title.getText().toString();
+        ((View) shuffle).performClick();
+        idle(() -> !shuffle.isChecked());
+        next.performClick();
+        String following = shuffled.equals("Alpha") ? "Beta" : "Alpha";
+        idle(() -> title.getText().toString().equals(following));
+
+        // the favourite holds the playing song and lets it go again
+        Checkable favourite = nowPlaying.findViewById(ViewIds.favorite);
+        long songId = following.equals("Alpha") ? 1 : 2;
+        ((View) favourite).performClick();
+        idle(favourite::isChecked);
+        assertTrue(FavoritesStore.getInstance(activity).containsTrack(songId));
+        ((View) favourite).performClick();
+        idle(() -> !favourite.isChecked());
+        assertFalse(FavoritesStore.getInstance(activity).containsTrack(songId));
+
+        // a drag of the seek bar moves the playback there: paused 5 s on, it stands at 1:05
+        SeekBar seekBar = nowPlaying.findViewById(ViewIds.seekBar);
+        SeekBar.OnSeekBarChangeListener drag = shadowOf(seekBar).getOnSeekBarChangeListener();
+        drag.onStartTrackingTouch(seekBar);
+        seekBar.setProgress(60000);
+        drag.onStopTrackingTouch(seekBar);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        nowPlaying.findViewById(ViewIds.play_pause).performClick();
+        TextView position = nowPlaying.findViewById(ViewIds.positionText);
+        idle(() -> position.getText().toString().equals("1:05"));
     }
 }
