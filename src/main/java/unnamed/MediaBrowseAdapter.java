@@ -120,9 +120,9 @@ public abstract class MediaBrowseAdapter<T extends MediaListItem<T>> extends Gro
         return childrenLoaded;
     }
 
-    /** The number of items in the list as shown: the current group, else all. */
+    /** The number of items in the current group, else of all; a subclass's header row is none. */
     public int getSelectedGroupCount() {
-        return getItemCount();
+        return super.getItemCount();
     }
 
     /** Whether the list plays shuffled, as MusicListFragment sets it with the filter. */

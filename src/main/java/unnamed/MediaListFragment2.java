@@ -70,6 +70,9 @@ public abstract class MediaListFragment2<T extends MediaListItem<T>> extends Scr
             groupAdapter = new GroupAdapter<>(adapter, getGroupListener(), this, isGroupingEnabled());
             recyclerView.setAdapter(adapter);
             adapter.subscribe();
+        } else {
+            // Coming back to this list, its view is a new one.
+            recyclerView.setAdapter(Boolean.TRUE.equals(grouped) ? groupAdapter : adapter);
         }
         if (supportsNowPlaying()) {
             adapter.setFilter(callback.getMediaId(), callback.isShuffleEnabled());
@@ -101,7 +104,8 @@ public abstract class MediaListFragment2<T extends MediaListItem<T>> extends Scr
         boolean first = grouped == null;
         grouped = showGroups;
         if (first) {
-            onVisible(showGroups);
+            // Once the adapter has taken over the loaded items and found the playing one in them.
+            recyclerView.post(() -> onVisible(showGroups));
         }
     }
 

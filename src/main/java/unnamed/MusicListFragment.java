@@ -185,7 +185,7 @@ public abstract class MusicListFragment<T extends com.bosch.myspin.virtualapps.m
         @Override
         public void onResume() {
             super.onResume();
-            // Created once. Later resumes only reapply the filter.
+            // Created once. Later resumes reapply the filter.
             if (adapter == null) {
                 adapter = callback.createAdapter(getListId(), iconPath, item, this, this);
                 if (adapter != null) {
@@ -197,8 +197,9 @@ public abstract class MusicListFragment<T extends com.bosch.myspin.virtualapps.m
                     }
                     adapter.subscribe();
                 }
-                recyclerView.setAdapter(adapter);
             }
+            // Set on every resume: coming back to this list, its view is a new one.
+            recyclerView.setAdapter(adapter);
             if (adapter != null) {
                 // Reapplied on every resume so the list reflects the host's current media id and
                 // shuffle state.

@@ -31,6 +31,8 @@ import unnamed.ViewIds;
 import static com.bosch.myspin.virtualapps.music.MusicScreens.click;
 import static com.bosch.myspin.virtualapps.music.MusicScreens.idle;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -63,6 +65,9 @@ public class MusicTwoWheelerScreenTest {
         click(activity, "First", "Gamma");
         assertEquals(Arrays.asList("First", "Ann - 2 songs", "Alpha", "1", "3:20", "Gamma", "2", "2:40"),
                 AppHost.texts(activity));
+        // back to the artist's albums, shown again
+        back();
+        click(activity, "First", "Gamma");
 
         // the chosen song plays in the service, and Now Playing covers the list with it
         click(activity, "Gamma", "0:00");
@@ -99,5 +104,45 @@ public class MusicTwoWheelerScreenTest {
         idle(playing::isChecked);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
         idle(() -> position.getText().toString().equals("0:10"));
+    }
+
+    @Test
+    public void groupedSongsOpenAGroupAndComeBackToTheGroups() {
+        click(activity, "Songs", "Shuffle all");
+        List<String> groups = Arrays.asList("Shuffle all", "3 items", "A · B · C · D", "E · F · G · H");
+        assertEquals(groups, AppHost.texts(activity));
+        click(activity, "A · B · C · D", "Beta");
+        assertEquals(Arrays.asList("A · B · C · D", "Shuffle all", "3 songs", "Alpha", "Ann", "3:20", "Beta", "Bob", "3:00"),
+                AppHost.texts(activity));
+        back();
+        assertEquals(groups, AppHost.texts(activity));
+        click(activity, "E · F · G · H", "Gamma");
+        assertFalse(AppHost.texts(activity).contains("Beta"));
+    }
+
+    @Test
+    public void shuffleAllPlaysShuffledAndThePlayingSongsGroupOpensAgain() {
+        click(activity, "Songs", "Shuffle all");
+        click(activity, "Shuffle all", "Gamma");
+        click(activity, "Beta", "0:00");
+        assertTrue(((MusicTwoWheelerActivity) activity).isShuffleEnabled());
+        activity.findViewById(R.id.now_playing_close).performClick();
+        back();
+        // while it shuffles, "shuffle all" goes back to Now Playing
+        click(activity, "Shuffle all", "0:00");
+        TextView title = activity.findViewById(android.R.id.content).findViewById(ViewIds.n2);
+        assertEquals("Beta", title.getText().toString());
+        activity.findViewById(R.id.now_playing_close).performClick();
+        back();
+
+        // the playing song's category opens on its group
+        click(activity, "Songs", "Beta");
+        assertEquals(Arrays.asList("A · B · C · D", "Shuffle all", "3 songs", "Alpha", "Ann", "3:20", "Beta", "Bob", "3:00"),
+                AppHost.texts(activity));
+    }
+
+    private void back() {
+        activity.onBackPressed();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 }
