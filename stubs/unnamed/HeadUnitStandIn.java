@@ -177,6 +177,23 @@ public class HeadUnitStandIn {
         send(packet);
     }
 
+    /**
+     * A key of the head unit's focus control (1.2.x custom key data): its code (20 the knob
+     * clockwise, 21 counter-clockwise, ...) and the action (1 pressed, 2 released, 4 clicked).
+     */
+    public void sendFocusKey(int code, int action) throws IOException {
+        final java.io.ByteArrayOutputStream data = new java.io.ByteArrayOutputStream();
+        final PacketDataWriter writer = new PacketDataWriter(data);
+        new Int8Value(code).write(writer);
+        new Int32Value().write(writer);
+        final PacketType67 packet = new PacketType67();
+        packet.eventType = 5;
+        packet.key.value = (short) action;
+        packet.data = data.toByteArray();
+        packet.length.value = packet.data.length;
+        send(packet);
+    }
+
     public synchronized void send(Packet packet) throws IOException {
         final byte[] bytes = Packet.encode(packet);
         out.write(bytes, 0, packet.getLength());

@@ -1,5 +1,6 @@
 package unnamed;
 
+import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.FragmentManager;
 import android.view.View;
@@ -8,6 +9,7 @@ import com.bosch.myspin.serversdk.ServerSdk;
 import com.bosch.myspin.serversdk.ServerSdkException;
 import com.bosch.myspin.serversdk.StateListener;
 import com.bosch.myspin.serversdk.VehicleDataListener;
+import com.bosch.myspin.serversdk.focuscontrol.MySpinFocusControlEvent;
 import com.bosch.myspin.serversdk.vehicledata.TimestampedBundle;
 
 import java.util.ArrayList;
@@ -22,10 +24,11 @@ import java.util.List;
  * <p>
  * While the activity is started, the head unit's connection, driving (the vehicle moving) and night
  * mode follow the SDK ({@link ServerSdk}) and their changes go to the hooks; the snap mode is on
- * when the head unit's data says it is a two-wheeler's. Snapping down and the focus control have
- * no source on the phone: they stay at their defaults (not snapped, touch only).
+ * when the head unit's data says it is a two-wheeler's, and its focus events (the knob) go to
+ * {@link #handleFocusEvent}. Snapping down has no source on the phone: the activity is never
+ * snapped.
  */
-public abstract class BaseActivity extends FragmentActivity {
+public abstract class BaseActivity extends FragmentActivity implements FocusControlHandler {
 
     /**
      * The back key as the head unit sends it (a click); the subclasses take 1 and 1011 as back.
@@ -78,6 +81,7 @@ public abstract class BaseActivity extends FragmentActivity {
         }
     };
     private BaseFragment2 snappedFragment;
+    private NowPlaying focusTarget;
 
     @Override
     protected void onStart() {
@@ -321,8 +325,33 @@ public abstract class BaseActivity extends FragmentActivity {
 
     /**
      * The now-playing screen (or null once it is gone) is the target of the head unit's focus
-     * control; with no focus control on the phone (see {@link #isFocusActive()}) nothing follows.
+     * control.
      */
     public void updateFocusTarget(NowPlaying nowPlaying) {
+        focusTarget = nowPlaying;
+    }
+
+    /**
+     * The SDK offers the head unit's focus events here first: the focus target takes them, else
+     * the screen on top when it handles the focus control itself.
+     */
+    @Override
+    public boolean handleFocusEvent(MySpinFocusControlEvent event) {
+        if (focusTarget != null) {
+            return focusTarget.onFocusEvent(event);
+        }
+        List<Fragment> fragments = getSupportFragmentManager().getFragments();
+        for (int i = fragments.size() - 1; i >= 0; i--) {
+            if (fragments.get(i).isVisible()) {
+                return fragments.get(i) instanceof FocusControlHandler
+                        && ((FocusControlHandler) fragments.get(i)).handleFocusEvent(event);
+            }
+        }
+        return false;
+    }
+
+    @Override
+    public boolean onKeyNavigation(int keyEvent, boolean enabled) {
+        return false;
     }
 }

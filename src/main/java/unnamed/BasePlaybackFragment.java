@@ -97,13 +97,15 @@ public abstract class BasePlaybackFragment extends BaseFragment2 implements View
     }
 
     /**
-     * A key of the car: left/up is previous, right/down is next, the OK key presses the middle.
+     * A key of the car: left/up (the knob counter-clockwise) is previous, right/down (clockwise)
+     * is next, the OK key presses the middle.
      *
      * @return whether it was handled
      */
     public boolean onFocusEvent(MySpinFocusControlEvent event) {
         int key = event.getKeyCode();
-        boolean release = event.getAction() == 1;
+        // a click (the knob's tick) is a press and its release
+        boolean release = event.getAction() == 1 || event.getAction() == 1011;
         switch (key) {
             case 19:
             case 21:

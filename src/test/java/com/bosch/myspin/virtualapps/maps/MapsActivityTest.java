@@ -25,7 +25,7 @@ import android.view.inputmethod.EditorInfo;
 import android.widget.TextView;
 
 import com.bosch.myspin.disconnected.host.AppHost;
-import com.bosch.myspin.serversdk.focuscontrol.MySpinFocusControlEvent;
+import com.bosch.myspin.disconnected.host.HeadUnitHost;
 import com.bosch.myspin.virtualapps.common.search.RecentSearchStore;
 import com.bosch.softtec.components.standin.NominatimServer;
 import com.bosch.softtec.components.standin.OsrmServer;
@@ -46,9 +46,11 @@ import org.osmdroid.views.overlay.Marker;
 import org.osmdroid.views.overlay.Overlay;
 import org.osmdroid.views.overlay.Polyline;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.RuntimeEnvironment;
 
 import unnamed.AddressSearchFragment;
+import unnamed.HeadUnitStandIn;
 import unnamed.MapFragment;
 import unnamed.MapServers;
 import unnamed.ViewIds;
@@ -103,18 +105,37 @@ public class MapsActivityTest {
 
         touch(activity.findViewById(ViewIds.zoom_in_button));
         assertEquals(16, mapView.getZoomLevelDouble(), 0.01);
-        for (int i = 0; i < 2; i++) {
-            map.handleFocusEvent(new MySpinFocusControlEvent(0, 1001));
-            map.handleFocusEvent(new MySpinFocusControlEvent(1, 1001));
-            idle();
-        }
-        assertEquals(14, mapView.getZoomLevelDouble(), 0.01);
 
         map.setDrivingMode(true, false);
         assertEquals(View.VISIBLE, activity.findViewById(ViewIds.title_view).getVisibility());
         assertEquals(View.INVISIBLE, activity.findViewById(ViewIds.menu_button).getVisibility());
         map.setDrivingMode(false, false);
         assertEquals(View.VISIBLE, activity.findViewById(ViewIds.menu_button).getVisibility());
+    }
+
+    /** The car's knob, turned clockwise twice, zooms the map out by two steps. */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void theCarsKnobZoomsTheMap() throws Exception {
+        HeadUnitHost host = new HeadUnitHost();
+        AppHost.start(null, null);
+        HeadUnitStandIn headUnit = host.connect("1.2.5");
+        try {
+            MapsActivity activity = (MapsActivity) AppHost.start(MapsActivity.class.getName(), null);
+            MapView mapView = mapView(activity);
+            fix(48.77845, 9.18001);
+            assertEquals(15, mapView.getZoomLevelDouble(), 0.01);
+            for (int zoom = 14; zoom >= 13; zoom--) {
+                headUnit.sendFocusKey(20, 4);
+                for (int i = 0; i < 300 && mapView.getZoomLevelDouble() > zoom + 0.01; i++) {
+                    host.run(10);
+                }
+                assertEquals(zoom, mapView.getZoomLevelDouble(), 0.01);
+            }
+        } finally {
+            host.stop();
+            headUnit.close();
+        }
     }
 
     @Test

@@ -34,6 +34,7 @@ import unnamed.AudioEvent;
 import unnamed.AudioInfo;
 import unnamed.AudioType;
 import unnamed.ClientConnectionInfo;
+import unnamed.FocusControlHandler;
 import unnamed.IMySpinClient;
 import unnamed.IMySpinService;
 import unnamed.ScreenCaptureFactory;
@@ -444,10 +445,14 @@ public class ServiceClient extends IMySpinClient.Stub implements ConnectionInfo,
     }
 
     /**
-     * Hands the head unit's focus event to the activity in front as its key events (a press as
-     * down, a release as up, a click as both); a key down that no view takes moves the focus.
+     * Hands the head unit's focus event to the activity in front: to the activity itself when it
+     * handles the focus control, else as its key events (a press as down, a release as up, a
+     * click as both); a key down that no view takes moves the focus.
      */
     private static void dispatchFocusEvent(Activity activity, MySpinFocusControlEvent event) {
+        if (activity instanceof FocusControlHandler && ((FocusControlHandler) activity).handleFocusEvent(event)) {
+            return;
+        }
         if (event.getAction() == 0 || event.getAction() == 1011) {
             dispatchKey(activity, KeyEvent.ACTION_DOWN, event.getKeyCode());
         }

@@ -26,6 +26,9 @@ import java.time.Duration;
 import java.util.Arrays;
 import java.util.List;
 
+import com.bosch.myspin.serversdk.focuscontrol.MySpinFocusControlEvent;
+
+import unnamed.BaseActivity;
 import unnamed.ViewIds;
 
 import static com.bosch.myspin.virtualapps.music.MusicScreens.click;
@@ -104,6 +107,10 @@ public class MusicTwoWheelerScreenTest {
         idle(playing::isChecked);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
         idle(() -> position.getText().toString().equals("0:10"));
+
+        // the car's knob, turned clockwise, as the SDK offers it to the activity
+        ((BaseActivity) activity).handleFocusEvent(new MySpinFocusControlEvent(1011, 1001));
+        idle(() -> title.getText().toString().equals("Gamma"));
     }
 
     @Test
