@@ -21,6 +21,7 @@ import android.support.v4.media.session.PlaybackStateCompat;
 import android.telephony.TelephonyManager;
 
 import com.bosch.myspin.virtualapps.music.FakeMediaStore;
+import com.bosch.myspin.virtualapps.music.MusicScreens;
 import com.bosch.myspin.virtualapps.music.datatypes.Song;
 
 import org.junit.After;
@@ -66,7 +67,7 @@ public class MusicServiceTest {
         store.addSong("Gamma", "Ann", "First", 160000);
         service = Robolectric.buildService(MusicService.class).create().get();
         // the library loads on the provider's own threads
-        waitFor(() -> queueOf(songId(alpha, "alpha")).size() == 3);
+        MusicScreens.idle(() -> queueOf(songId(alpha, "alpha")).size() == 3);
     }
 
     /** The service stops listening to the app's connection, so later tests don't reach it. */
@@ -110,18 +111,6 @@ public class MusicServiceTest {
 
     private String playingTitle() {
         return metadata().getString(MediaMetadataCompat.METADATA_KEY_TITLE);
-    }
-
-    private static void waitFor(java.util.function.BooleanSupplier condition) {
-        for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            try {
-                Thread.sleep(10);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
-        assertTrue("timed out", condition.getAsBoolean());
     }
 
     private void playAlpha() {
@@ -213,7 +202,7 @@ public class MusicServiceTest {
         // the provider reloads at most once a minute: the last reload lies a minute back
         ReflectionHelpers.setField(ReflectionHelpers.getField(service, "musicProvider"), "lastUpdateTime", 0L);
         app.getContentResolver().notifyChange(android.provider.MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, null);
-        waitFor(() -> queueOf(songId(alpha, "alpha")).size() == 4);
+        MusicScreens.idle(() -> queueOf(songId(alpha, "alpha")).size() == 4);
         controls().onSkipToNext();
         state();
         assertEquals("Alps", playingTitle());
@@ -249,12 +238,12 @@ public class MusicServiceTest {
         assertTrue(FavoritesStore.getInstance(app).containsTrack(alpha));
         assertTrue(favouriteFlag());
         String favourites = "id:" + alpha + "[alpha]@__playlists__" + FavoritesManager.getPlaylistName(app);
-        waitFor(() -> queueOf(favourites).size() == 1);
+        MusicScreens.idle(() -> queueOf(favourites).size() == 1);
 
         controls().onCustomAction("com.bosch.myspin.music.CUSTOM_ACTION_TOGGLE_FAVORITE", new Bundle());
         assertFalse(FavoritesStore.getInstance(app).containsTrack(alpha));
         assertFalse(favouriteFlag());
-        waitFor(() -> queueOf(favourites).isEmpty());
+        MusicScreens.idle(() -> queueOf(favourites).isEmpty());
     }
 
     private boolean favouriteFlag() {
