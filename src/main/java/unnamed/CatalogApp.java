@@ -15,7 +15,7 @@ public class CatalogApp {
     private final String downloadIdentifier;
     private final String icon;
     private AppType appType;
-    private Set<VehicleDataKey> allowedVehicleData;
+    private Set<VehicleDataType> allowedVehicleData;
     private String company;
     private Set<LocalizedText> i18nDescriptions;
     private Set<LocalizedText> i18nNames;
@@ -69,7 +69,7 @@ public class CatalogApp {
         return appType;
     }
 
-    public Set<VehicleDataKey> getAllowedVehicleData() {
+    public Set<VehicleDataType> getAllowedVehicleData() {
         return allowedVehicleData;
     }
 
@@ -133,7 +133,7 @@ public class CatalogApp {
         this.appType = appType;
     }
 
-    public void setAllowedVehicleData(Set<VehicleDataKey> allowedVehicleData) {
+    public void setAllowedVehicleData(Set<VehicleDataType> allowedVehicleData) {
         this.allowedVehicleData = allowedVehicleData;
     }
 

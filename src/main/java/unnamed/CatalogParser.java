@@ -43,7 +43,7 @@ public class CatalogParser {
         return reader.peek() == JsonToken.BOOLEAN ? reader.nextBoolean() : reader.nextInt() != 0;
     }
 
-    private static VehicleDataKey readVehicleDataKey(JsonReader reader) throws IOException {
+    private static VehicleDataType readVehicleDataKey(JsonReader reader) throws IOException {
         reader.beginObject();
         // A missing "key" gives 0, and a missing "urgent" gives false.
         long key = 0;
@@ -63,12 +63,12 @@ public class CatalogParser {
             }
         }
         reader.endObject();
-        return new VehicleDataKey(key, urgent);
+        return new VehicleDataType(key, urgent);
     }
 
-    private static Set<VehicleDataKey> readVehicleDataKeys(JsonReader reader) throws IOException {
-        // A repeated key is kept once, by VehicleDataKey equality.
-        Set<VehicleDataKey> result = new HashSet<>();
+    private static Set<VehicleDataType> readVehicleDataKeys(JsonReader reader) throws IOException {
+        // A repeated key is kept once, by VehicleDataType equality.
+        Set<VehicleDataType> result = new HashSet<>();
         reader.beginArray();
         while (reader.hasNext()) {
             result.add(readVehicleDataKey(reader));
@@ -87,7 +87,7 @@ public class CatalogParser {
         String name = "";
         String description = "";
         int appTypeId = 0;
-        Set<VehicleDataKey> vehicleDataKeys = null;
+        Set<VehicleDataType> vehicleDataKeys = null;
         String company = null;
         Set<LocalizedText> description_i18n = null;
         Set<LocalizedText> name_i18n = null;

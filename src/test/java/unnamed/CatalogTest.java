@@ -93,7 +93,7 @@ public class CatalogTest {
         }
         CatalogApp nav = apps.get(1);
         assertEquals(new AppProperties(true, false, true), nav.getProperties());
-        assertTrue(nav.getAllowedVehicleData().contains(new VehicleDataKey(5, true)));
+        assertTrue(nav.getAllowedVehicleData().contains(new VehicleDataType(5, true)));
         assertEquals("https://login.example/auth", nav.getOAuthProviders().iterator().next().getAuthorizeUrl());
         assertFalse(nav.isIntegratedIcon());
         assertEquals(0xFF000000, nav.getTextColor());
