@@ -9,12 +9,12 @@ import android.Manifest;
 import android.app.Instrumentation;
 import android.app.Application;
 import android.content.ComponentName;
-import android.os.Bundle;
 import android.os.Looper;
 import android.os.Messenger;
 import android.view.View;
 
 import com.bosch.myspin.disconnected.host.AppHost;
+import com.bosch.myspin.serversdk.FakeProjectionService;
 import com.bosch.myspin.serversdk.service.client.ServiceClient;
 import com.bosch.myspin.serversdk.vehicledata.VehicleDataContainer;
 import com.bosch.myspin.virtualapps.maps.MapsActivity;
@@ -32,53 +32,6 @@ import java.util.ArrayList;
 @RunWith(RobolectricTestRunner.class)
 public class BaseActivityTest {
 
-    /** The projection service's binder as the app's client sees it; keeps the client and its messenger. */
-    private static class FakeService extends IMySpinService.Stub {
-        IMySpinClient client;
-        Messenger vehicleDataMessenger;
-
-        @Override
-        public void appSelected(IMySpinClient client, int screenId, String appId, String activityId,
-                                int sdkVersion, Bundle attributes) {
-            this.client = client;
-        }
-
-        @Override
-        public void onAppAttributes(Bundle attributes) {
-        }
-
-        @Override
-        public Bundle getInitData() {
-            return new Bundle();
-        }
-
-        @Override
-        public Bundle getMySpinClientData() {
-            return null;
-        }
-
-        @Override
-        public boolean isConnected() {
-            return true;
-        }
-
-        @Override
-        public void callMethod(int methodId, Bundle args) {
-            if (methodId == 4) {
-                vehicleDataMessenger = args.getParcelable("com.bosch.myspin.KEY_VEHICLE_DATA_MESSENGER");
-            }
-        }
-
-        @Override
-        public Bundle callReturnMethod(int methodId, Bundle args) {
-            return new Bundle();
-        }
-
-        @Override
-        public void onSharedMemoryFrame(int memoryId, int width, int height, int windowId) {
-        }
-    }
-
     private final Application app = RuntimeEnvironment.getApplication();
     private ServiceClient serviceClient;
 
@@ -94,7 +47,7 @@ public class BaseActivityTest {
      */
     @Test
     public void headUnitStateReachesTheActivity() throws Exception {
-        FakeService service = new FakeService();
+        FakeProjectionService service = new FakeProjectionService(true);
         shadowOf(app).setComponentNameAndServiceForBindService(
                 new ComponentName(app.getPackageName(), "MySpinService"), service);
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
@@ -116,7 +69,7 @@ public class BaseActivityTest {
         });
         vehicleData.setOwnPackage(app.getPackageName());
         vehicleData.addMessenger(new SdkClientMessenger(new AppId(app.getPackageName(), 1),
-                service.vehicleDataMessenger.getBinder()));
+                ((Messenger) service.last(4).getParcelable("com.bosch.myspin.KEY_VEHICLE_DATA_MESSENGER")).getBinder()));
         vehicleData.onPrimaryClientState(true);
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(activity.isDrivingMode());

@@ -36,6 +36,7 @@ import com.bosch.myspin.launcherlib.LauncherApi;
 import com.bosch.myspin.launcherlib.MySpinLauncher;
 import com.bosch.myspin.launchershared.indicator.VehicleLayoutPageIndicator;
 import com.bosch.myspin.serversdk.ConnectedScreenConfiguration;
+import com.bosch.myspin.serversdk.FakeProjectionService;
 import com.bosch.myspin.serversdk.MySpinLauncherSDK;
 import com.bosch.myspin.serverimpl.whitelist.WhitelistApp;
 
@@ -61,9 +62,7 @@ import java.util.concurrent.TimeUnit;
 
 import unnamed.ClientFactory;
 import unnamed.CloudSource;
-import unnamed.IMySpinClient;
 import unnamed.IMySpinInitInterface;
-import unnamed.IMySpinService;
 
 /**
  * The car's home screen, as the launcher activity shows it once the projection service reports
@@ -73,49 +72,6 @@ import unnamed.IMySpinService;
 public class HomeScreenTest {
 
     private static final String MYSPIN_SERVICE = "com.bosch.myspin.serverimpl.service.MySpinService";
-
-    /** The projection service's client interface: the SDK registers the app with it. */
-    private static class ProjectionService extends IMySpinService.Stub {
-        IMySpinClient client;
-
-        @Override
-        public void appSelected(IMySpinClient client, int screenId, String appId, String activityId,
-                                int sdkVersion, Bundle attributes) {
-            this.client = client;
-        }
-
-        @Override
-        public void onAppAttributes(Bundle attributes) {
-        }
-
-        @Override
-        public Bundle getInitData() {
-            return new Bundle();
-        }
-
-        @Override
-        public Bundle getMySpinClientData() {
-            return null;
-        }
-
-        @Override
-        public boolean isConnected() {
-            return false;
-        }
-
-        @Override
-        public void callMethod(int methodId, Bundle args) {
-        }
-
-        @Override
-        public Bundle callReturnMethod(int methodId, Bundle args) {
-            return new Bundle();
-        }
-
-        @Override
-        public void onSharedMemoryFrame(int memoryId, int width, int height, int windowId) {
-        }
-    }
 
     /** The projection service's init interface, which the launcher library binds. */
     private static class InitService extends IMySpinInitInterface.Stub {
@@ -137,7 +93,7 @@ public class HomeScreenTest {
     }
 
     private final Application app = RuntimeEnvironment.getApplication();
-    private final ProjectionService projection = new ProjectionService();
+    private final FakeProjectionService projection = new FakeProjectionService(false);
     private LauncherActivity launcher;
 
     @Before

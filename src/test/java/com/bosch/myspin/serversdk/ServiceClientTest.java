@@ -39,68 +39,11 @@ import unnamed.AppId;
 import unnamed.AudioEvent;
 import unnamed.AudioInfo;
 import unnamed.AudioType;
-import unnamed.IMySpinClient;
-import unnamed.IMySpinService;
 import unnamed.SdkClientMessenger;
 import unnamed.VehicleDataFeature;
 
 @RunWith(RobolectricTestRunner.class)
 public class ServiceClientTest {
-
-    /** The projection service's binder as a client app sees it, recording the calls. */
-    private static class FakeService extends IMySpinService.Stub {
-        IMySpinClient client;
-        String selectedApp;
-        int sdkVersion;
-        final List<Integer> methods = new ArrayList<>();
-        final List<Bundle> arguments = new ArrayList<>();
-
-        @Override
-        public void appSelected(IMySpinClient client, int screenId, String appId, String activityId,
-                                int sdkVersion, Bundle attributes) {
-            this.client = client;
-            this.selectedApp = appId;
-            this.sdkVersion = sdkVersion;
-        }
-
-        @Override
-        public void onAppAttributes(Bundle attributes) {
-        }
-
-        @Override
-        public Bundle getInitData() {
-            return new Bundle();
-        }
-
-        @Override
-        public Bundle getMySpinClientData() {
-            return null;
-        }
-
-        @Override
-        public boolean isConnected() {
-            return true;
-        }
-
-        @Override
-        public void callMethod(int methodId, Bundle args) {
-            methods.add(methodId);
-            arguments.add(args);
-        }
-
-        @Override
-        public Bundle callReturnMethod(int methodId, Bundle args) {
-            return new Bundle();
-        }
-
-        @Override
-        public void onSharedMemoryFrame(int memoryId, int width, int height, int windowId) {
-        }
-
-        Bundle last(int method) {
-            return arguments.get(methods.lastIndexOf(method));
-        }
-    }
 
     private static int windowViews(WindowManager windowManager) {
         return ((ShadowWindowManagerImpl) Shadow.extract(windowManager)).getViews().size();
@@ -123,7 +66,7 @@ public class ServiceClientTest {
      */
     @Test
     public void appRegistersAndCallsGoBothWays() throws Exception {
-        FakeService service = new FakeService();
+        FakeProjectionService service = new FakeProjectionService(true);
         shadowOf(app).setComponentNameAndServiceForBindService(
                 new ComponentName(app.getPackageName(), "MySpinService"), service);
         serviceClient = new ServiceClient(app);
@@ -188,7 +131,7 @@ public class ServiceClientTest {
      */
     @Test
     public void overlayCoversTheActivityWhileConnected() throws Exception {
-        FakeService service = new FakeService();
+        FakeProjectionService service = new FakeProjectionService(true);
         shadowOf(app).setComponentNameAndServiceForBindService(
                 new ComponentName(app.getPackageName(), "MySpinService"), service);
         serviceClient = new ServiceClient(app);
@@ -218,7 +161,7 @@ public class ServiceClientTest {
      */
     @Test
     public void theKnobMovesTheFocusOfTheActivityInFront() throws Exception {
-        FakeService service = new FakeService();
+        FakeProjectionService service = new FakeProjectionService(true);
         shadowOf(app).setComponentNameAndServiceForBindService(
                 new ComponentName(app.getPackageName(), "MySpinService"), service);
         serviceClient = new ServiceClient(app);
