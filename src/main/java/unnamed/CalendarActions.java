@@ -33,9 +33,8 @@ public interface CalendarActions {
     void setTitle(String title);
 
     /**
-     * The reminders row was chosen. Its text already names the reminders; there is no screen
-     * with more of them.
+     * The reminders row, which names the first of the event's reminders, was chosen: shows all
+     * of them.
      */
-    default void onRemindersClicked(int count, boolean enabled) {
-    }
+    void onRemindersClicked(int count, boolean enabled);
 }

@@ -205,6 +205,11 @@ final public class CalendarActivity extends BaseActivity implements
     }
 
     @Override
+    public void onRemindersClicked(int count, boolean enabled) {
+        showPrompt(currentEvent.getReminder().getAll(), (dialog, which) -> closeDialog(dialog));
+    }
+
+    @Override
     public void showContact(int contactID, boolean isPhone) {
         if (isPhone) {
             mode = MODE_EVENT_CONTACT;

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.provider.CalendarContract.Attendees;
 
@@ -15,12 +16,15 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowView;
 
 import java.util.Calendar;
 import java.util.List;
 
 import unnamed.ScreenReader;
 import unnamed.StandInProviders;
+import unnamed.StringIds;
 import unnamed.ViewIds;
 
 @RunWith(RobolectricTestRunner.class)
@@ -36,6 +40,7 @@ public class CalendarAppTest {
         day.set(Calendar.MINUTE, 0);
         long start = day.getTimeInMillis();
         long review = StandInProviders.addEvent("Review", start + 14 * HOUR, start + 15 * HOUR, "Room 4", "Bring the slides");
+        StandInProviders.addReminder(review, 60);
         StandInProviders.addReminder(review, 15);
         StandInProviders.addAttendee(review, "Ann Lee", "ann@example.com", Attendees.RELATIONSHIP_ORGANIZER);
         StandInProviders.addEvent("Breakfast", start + 8 * HOUR, start + 9 * HOUR, null, null);
@@ -71,6 +76,14 @@ public class CalendarAppTest {
         assertTrue(details.contains("Ann Lee"));
         assertTrue(details.contains("Bring the slides"));
         assertTrue(details.contains("15 min before"));
+
+        // the reminders' row names the first reminder; its click shows them all
+        ScreenReader.click(activity.getWindow().getDecorView(), "15 min before");
+        Dialog reminders = ShadowDialog.getLatestDialog();
+        String shown = ShadowView.innerText(reminders.getWindow().getDecorView());
+        assertTrue(shown, shown.contains("15 min before\n60 min before"));
+        ScreenReader.click(reminders.getWindow().getDecorView(), activity.getString(StringIds.messageDialogButton));
+        assertFalse(reminders.isShowing());
     }
 
     private static int indexOfEnding(List<String> texts, String end) {

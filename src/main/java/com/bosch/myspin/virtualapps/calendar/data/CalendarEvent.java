@@ -108,6 +108,7 @@ public class CalendarEvent implements Parcelable {
         dest.writeInt(color);
         dest.writeInt(reminder != null ? reminder.count : -1);
         dest.writeString(reminder != null ? reminder.text : null);
+        dest.writeString(reminder != null ? reminder.all : null);
         dest.writeTypedList(attendees);
     }
 
@@ -118,8 +119,9 @@ public class CalendarEvent implements Parcelable {
                     source.readLong(), source.readInt() == 1, source.readString(), source.readString(), source.readInt());
             int count = source.readInt();
             String text = source.readString();
+            String all = source.readString();
             if (count >= 0) {
-                event.reminder = new Reminder(count, text);
+                event.reminder = new Reminder(count, text, all);
             }
             event.attendees = source.createTypedArrayList(CalendarAttendee.CREATOR);
             return event;
@@ -132,15 +134,18 @@ public class CalendarEvent implements Parcelable {
     };
 
     /**
-     * The reminders of an event: how many there are and the text of the first.
+     * The reminders of an event: how many there are, the text of the first and those of all, one
+     * a line.
      */
     public static class Reminder {
         private final int count;
         private final String text;
+        private final String all;
 
-        public Reminder(int count, String text) {
+        public Reminder(int count, String text, String all) {
             this.count = count;
             this.text = text;
+            this.all = all;
         }
 
         public int getCount() {
@@ -149,6 +154,10 @@ public class CalendarEvent implements Parcelable {
 
         public String getText() {
             return text;
+        }
+
+        public String getAll() {
+            return all;
         }
     }
 }

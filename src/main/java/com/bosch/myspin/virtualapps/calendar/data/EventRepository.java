@@ -79,11 +79,15 @@ public class EventRepository {
         }
         try {
             if (!cursor.moveToFirst()) {
-                return new CalendarEvent.Reminder(0, context.getString(R.string.calendar_no_reminder));
+                return new CalendarEvent.Reminder(0, context.getString(R.string.calendar_no_reminder), null);
             }
             int minutes = cursor.getInt(0);
+            StringBuilder all = new StringBuilder();
+            do {
+                all.append(context.getString(R.string.calendar_reminder_minutes, cursor.getInt(0))).append('\n');
+            } while (cursor.moveToNext());
             return new CalendarEvent.Reminder(cursor.getCount(),
-                    context.getString(R.string.calendar_reminder_minutes, minutes));
+                    context.getString(R.string.calendar_reminder_minutes, minutes), all.toString().trim());
         } finally {
             cursor.close();
         }
