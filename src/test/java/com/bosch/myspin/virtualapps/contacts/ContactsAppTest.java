@@ -10,7 +10,9 @@ import android.Manifest;
 import android.app.Activity;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.os.SystemClock;
 import android.support.v4.content.ContextCompat;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -22,6 +24,7 @@ import android.telephony.ServiceState;
 import android.telephony.TelephonyManager;
 import android.provider.ContactsContract.CommonDataKinds.Phone;
 
+import com.bosch.myspin.connectedcommon.scroll.ScrollBar;
 import com.bosch.myspin.disconnected.AppPreferences;
 import com.bosch.myspin.disconnected.R;
 import com.bosch.myspin.disconnected.host.AppHost;
@@ -163,6 +166,28 @@ public class ContactsAppTest {
         ScreenReader.texts(activity);
         assertEquals(1, AppPreferences.getInstance(activity)
                 .getStringSet("com.bosch.myspin.PREF_CONTACTS_RECENT_SEARCH_ENTRY").size());
+    }
+
+    @Test
+    public void draggingTheScrollBarOfALongListMovesIt() throws Exception {
+        for (int i = 1; i <= 30; i++) {
+            StandInProviders.addPhone(StandInProviders.addContact("Mia", "Nr " + i), "+49 30 3" + i, Phone.TYPE_MOBILE);
+        }
+        Activity activity = AppHost.start(ContactsActivity.class.getName(), null);
+        List<String> top = ScreenReader.textsWhen(activity, t -> t.contains("Anna Berg"));
+        assertFalse(top.toString(), top.contains("Zoe Adams"));
+        ScrollBar bar = activity.findViewById(R.id.contacts_scroll_bar);
+        assertEquals(View.VISIBLE, bar.getVisibility());
+
+        // the thumb dragged from the top to the end of its way
+        int travel = bar.getHeight() - bar.getChildAt(1).getHeight();
+        long now = SystemClock.uptimeMillis();
+        for (int[] touch : new int[][]{{MotionEvent.ACTION_DOWN, 0}, {MotionEvent.ACTION_MOVE, travel}, {MotionEvent.ACTION_UP, travel}}) {
+            bar.onTouchEvent(MotionEvent.obtain(now, now, touch[0], 2, touch[1], 0));
+        }
+        List<String> end = ScreenReader.texts(activity);
+        assertTrue(end.toString(), end.contains("Zoe Adams"));
+        assertFalse(end.contains("Anna Berg"));
     }
 
     @Test
