@@ -25,6 +25,7 @@ import android.provider.ContactsContract.CommonDataKinds.Phone;
 import com.bosch.myspin.disconnected.AppPreferences;
 import com.bosch.myspin.disconnected.R;
 import com.bosch.myspin.disconnected.host.AppHost;
+import com.bosch.myspin.serversdk.uielements.keyboardinterface.KeyboardRegister;
 import com.bosch.myspin.virtualapps.common.photo.AvatarDrawable;
 
 import org.junit.Before;
@@ -156,8 +157,7 @@ public class ContactsAppTest {
         assertEquals(texts.toString(), 2, Collections.frequency(texts, "Bob Young"));
         assertEquals(1, Collections.frequency(texts, "Zoe Adams"));
 
-        activity.sendBroadcast(new Intent("com.bosch.myspin.intent.event.KEYBOARD_VISIBILITY_CHANGED")
-                .putExtra("com.bosch.myspin.EXTRA_KEYBOARD_VISIBILITY", false));
+        KeyboardRegister.getInstance().onHideRequest();
         ScreenReader.texts(activity);
         activity.onBackPressed();
         ScreenReader.texts(activity);

@@ -21,7 +21,6 @@ import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.view.inputmethod.EditorInfo;
 import android.widget.TextView;
 
 import com.bosch.myspin.disconnected.host.AppHost;
@@ -49,10 +48,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.RuntimeEnvironment;
 
-import unnamed.AddressSearchFragment;
 import unnamed.HeadUnitStandIn;
 import unnamed.MapFragment;
 import unnamed.MapServers;
+import unnamed.ScreenReader;
 import unnamed.ViewIds;
 
 @RunWith(RobolectricTestRunner.class)
@@ -179,25 +178,44 @@ public class MapsActivityTest {
         assertEquals(9.17703, points.get(points.size() - 1).getLongitude(), 1e-5);
     }
 
+    /**
+     * The first search routes to its one hit; the next opens on the recent searches, lists its
+     * hits once the car's keyboard shows and routes to the chosen one.
+     */
     @Test
-    public void addressSearchFindsThePlaceRoutesToItAndKeepsTheRecentSearch() {
+    public void addressSearchRoutesToItsHitAndTheNextSearchListsItsHitsAfterTheRecentSearches() throws Exception {
         fix(48.77845, 9.18001);
         MapsActivity activity = (MapsActivity) AppHost.start(MapsActivity.class.getName(), null);
         MapView mapView = mapView(activity);
-        activity.findViewById(ViewIds.menu_button).performClick();
-        idle();
-        AddressSearchFragment search = (AddressSearchFragment) activity.getCurrentFragment();
-
-        TextView field = activity.findViewById(ViewIds.searchEditText);
-        field.setText("Königstraße 28");
-        search.onEditorAction(field, EditorInfo.IME_ACTION_SEARCH,
-                new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
+        search(activity, "Königstraße 28");
 
         List<GeoPoint> points = awaitRoute(mapView).getActualPoints();
         assertEquals(48.77280, points.get(points.size() - 1).getLatitude(), 1e-5);
         assertTrue(activity.getCurrentFragment() instanceof MapFragment);
         assertEquals("Königstraße 28", RecentSearchStore.loadRecentSearches(activity,
                 "com.bosch.myspin.PREF_MAPS_RECENT_SEARCH_ENTRY").get(0).getQuery());
+
+        search(activity, "Platz");
+        String station = "Stuttgart Hauptbahnhof, Arnulf-Klett-Platz, Mitte, Stuttgart, Baden-Württemberg, 70173, Deutschland";
+        List<String> hits = ScreenReader.textsWhen(activity, t -> t.contains(station));
+        assertEquals(hits.toString(), 6, hits.stream().filter(t -> t.endsWith(", Deutschland")).count());
+        ScreenReader.click(activity.getWindow().getDecorView(), station);
+        points = awaitRoute(mapView).getActualPoints();
+        assertEquals(48.78406, points.get(points.size() - 1).getLatitude(), 1e-5);
+    }
+
+    /**
+     * Opens the search and enters the query on the car's keyboard: a touch on the field shows it,
+     * its done key searches and hides it.
+     */
+    private static void search(MapsActivity activity, String query) {
+        activity.findViewById(ViewIds.menu_button).performClick();
+        idle();
+        TextView field = activity.findViewById(ViewIds.searchEditText);
+        touch(field);
+        field.setText(query);
+        field.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
+        field.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_ENTER));
     }
 
     private void fix(double latitude, double longitude) {
