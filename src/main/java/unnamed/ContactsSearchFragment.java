@@ -217,8 +217,8 @@ public class ContactsSearchFragment extends com.bosch.myspin.virtualapps.common.
             AlertDialogBuilder.Callback clearCallback) {
         // The confirming button clears the recent searches; the other one only closes the dialog.
         return AlertDialogBuilder.create(Objects.requireNonNull(getActivity()), Styles.request_dialog)
-                .setTitle(getResources().getString(StringIds.request_dialog_title))
-                .addButton(0, getResources().getString(StringIds.request_dialog_confirm),
+                .setTitle(getResources().getString(StringIds.searchRequestTitle))
+                .addButton(0, getResources().getString(StringIds.searchRequestConfirm),
                         clearCallback, true)
                 .addIconButton(1, getResources().getString(StringIds.request_dialog_cancel),
                         ContextCompat.getColorStateList(getActivity(), ColorIds.request_dialog_cancel),

@@ -109,6 +109,7 @@ public final class StringIds {
     public static final int s2 = R.string.wlan_connected_to;
     public static final int searchHint = R.string.address_search_hint;
     public static final int searchRequestTitle = R.string.search_request_title;
+    public static final int searchRequestConfirm = R.string.search_request_confirm;
     public static final int search_empty = R.string.search_empty;
     public static final int search_failed = R.string.search_failed;
     public static final int search_failed_alt = R.string.search_failed_alt;
