@@ -40,7 +40,7 @@ public class AlbumLoader extends ContentLoader<Album> {
         Context context = row.itemView.getContext();
         row.title.setText(album.getAlbumName());
         row.title.setTextColor(ContextCompat.getColor(context,
-                position == selectedIndex ? ColorIds.text_selected : ColorIds.text_default));
+                position == selectedIndex ? ColorIds.COLOR_TEXT_HIGHLIGHTED : ColorIds.COLOR_TEXT));
         row.subtitle.setText(artist != null ? "" : album.getDescription());
         row.detail.setText(context.getString(album.getSongCount() == 1 ? StringIds.song_count_one
                 : StringIds.song_count_other, Integer.toString(album.getSongCount())));

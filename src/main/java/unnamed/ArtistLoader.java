@@ -31,7 +31,7 @@ public class ArtistLoader extends ContentLoader<Artist> {
         Context context = row.itemView.getContext();
         row.title.setText(artist.getName());
         row.title.setTextColor(ContextCompat.getColor(context,
-                position == selectedIndex ? ColorIds.text_selected : ColorIds.text_default));
+                position == selectedIndex ? ColorIds.COLOR_TEXT_HIGHLIGHTED : ColorIds.COLOR_TEXT));
         row.subtitle.setText(context.getString(artist.getAlbumCount() == 1 ? StringIds.album_count_one
                 : StringIds.album_count_other, Integer.toString(artist.getAlbumCount())));
         row.detail.setText("");

@@ -10,8 +10,8 @@ public final class ColorIds {
 
     public static final int BACKGROUND = R.color.background_color;
     public static final int COLOR_PRIMARYCONTRAST = R.color.color_primarycontrast;
-    public static final int COLOR_TEXT = R.color.color_text;
-    public static final int COLOR_TEXT_HIGHLIGHTED = R.color.color_text_highlighted;
+    public static final int COLOR_TEXT = R.color.music_text;
+    public static final int COLOR_TEXT_HIGHLIGHTED = R.color.music_text_selected;
     public static final int TEXT = R.color.text_color;
     public static final int actionColor = R.color.action_color;
     public static final int avatarBackground = R.color.avatar_background;

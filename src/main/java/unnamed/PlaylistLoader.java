@@ -34,7 +34,7 @@ public class PlaylistLoader extends ContentLoader<Playlist> {
         Context context = row.itemView.getContext();
         row.title.setText(playlist.getTitle());
         row.title.setTextColor(ContextCompat.getColor(context,
-                position == selectedIndex ? ColorIds.selectedText : ColorIds.defaultText));
+                position == selectedIndex ? ColorIds.COLOR_TEXT_HIGHLIGHTED : ColorIds.COLOR_TEXT));
         row.subtitle.setText("");
         row.detail.setText(context.getString(playlist.getSongCount() == 1 ? StringIds.songCountSingular
                 : StringIds.songCountPlural, Integer.toString(playlist.getSongCount())));
