@@ -11,15 +11,20 @@ import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
 import android.bluetooth.BluetoothHeadset;
 import android.bluetooth.BluetoothProfile;
+import android.view.View;
 
+import com.bosch.myspin.disconnected.R;
 import com.bosch.myspin.disconnected.host.AppHost;
 import com.bosch.myspin.disconnected.host.HeadUnitHost;
+import com.bosch.myspin.disconnected.launcher.LauncherActivity;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadow.api.Shadow;
 
@@ -27,8 +32,8 @@ import java.nio.charset.StandardCharsets;
 
 /**
  * What the phone sends the connected head unit besides the protocol: the launcher's screen in
- * frames of the size the head unit asked for, and the phone's Bluetooth name and connected
- * profiles once the head unit tells its Bluetooth address.
+ * frames of the size the head unit asked for (also when the launcher was stopped before), and the
+ * phone's Bluetooth name and connected profiles once the head unit tells its Bluetooth address.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -71,6 +76,27 @@ public class HeadUnitFeedTest {
             size = frame == null ? size : HeadUnitStandIn.payload(frame).length;
         }
         assertEquals(160 * 120 * 2, size);
+    }
+
+    /**
+     * The launcher was stopped once before the car connects (the first run's region modal on top,
+     * the Home button): shown again, it shows its connected home screen once the car connects, and
+     * the car gets its frames.
+     */
+    @Test
+    public void launcherStoppedBeforeTheCarConnectsShowsTheHomeScreenOnceItDoes() throws Exception {
+        ActivityController<LauncherActivity> launcher = Robolectric.buildActivity(LauncherActivity.class).setup();
+        launcher.pause().stop();
+        host.run(10);
+        launcher.restart().resume();
+        host.connect(headUnit);
+        byte[] frame = null;
+        for (int i = 0; i < 500 && frame == null; i++) {
+            host.run(10);
+            frame = headUnit.awaitPacket(26, 1);
+        }
+        assertEquals(View.VISIBLE, launcher.get().findViewById(R.id.home_screen_container).getVisibility());
+        assertNotNull("a frame reaches the head unit", frame);
     }
 
     @Test

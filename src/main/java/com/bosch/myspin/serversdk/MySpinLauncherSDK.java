@@ -1,6 +1,8 @@
 package com.bosch.myspin.serversdk;
 
+import android.app.Activity;
 import android.app.Application;
+import android.os.Bundle;
 
 import java.lang.ref.WeakReference;
 
@@ -57,6 +59,39 @@ public final class MySpinLauncherSDK {
         }
     };
 
+    /** Links the app again when one of its activities is started after {@link #stopConnection}. */
+    private final Application.ActivityLifecycleCallbacks relink = new Application.ActivityLifecycleCallbacks() {
+        @Override
+        public void onActivityStarted(Activity activity) {
+            activity.getApplication().unregisterActivityLifecycleCallbacks(this);
+            initialize(activity.getApplication());
+        }
+
+        @Override
+        public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
+        }
+
+        @Override
+        public void onActivityResumed(Activity activity) {
+        }
+
+        @Override
+        public void onActivityPaused(Activity activity) {
+        }
+
+        @Override
+        public void onActivityStopped(Activity activity) {
+        }
+
+        @Override
+        public void onActivitySaveInstanceState(Activity activity, Bundle outState) {
+        }
+
+        @Override
+        public void onActivityDestroyed(Activity activity) {
+        }
+    };
+
     private MySpinLauncherSDK() {
     }
 
@@ -76,12 +111,14 @@ public final class MySpinLauncherSDK {
     }
 
     /**
-     * Ends the app's link to the projection service; {@link #initialize} makes a new one.
+     * Ends the app's link to the projection service; the next start of one of the app's activities
+     * (or {@link #initialize}) makes a new one, which the connection listener hears again.
      */
     public synchronized void stopConnection() {
         Logger.logInfo(LOG_TAG, "MySpinLauncherSDK/stopConnection");
         if (serviceClient != null) {
             serviceClient.stop(application);
+            application.registerActivityLifecycleCallbacks(relink);
             ServerSdk.getInstance().removeConnectionListener(connectionStateListener);
             serviceClient = null;
             launcherClient = new WeakReference<>(null);
