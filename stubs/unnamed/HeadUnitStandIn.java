@@ -6,9 +6,13 @@ import java.io.ByteArrayInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.net.DatagramPacket;
+import java.net.DatagramSocket;
 import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
+import java.net.SocketTimeoutException;
+import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
@@ -28,7 +32,8 @@ import java.util.concurrent.TimeUnit;
  * phone's socket; {@code NetworkConnectionStore.getInstance().setSocket(socket)} and the broadcast
  * {@code com.bosch.myspin.action.ON_DEVICE_DETECTED} (extra
  * {@code com.bosch.myspin.extra.NETWORK_DETECTED} true) start the service on it, as the
- * connection detector does.
+ * connection detector does. Or, as a head unit on the network, it announces itself by UDP
+ * ({@link #announce}) and the phone's connection detector connects to it.
  */
 public class HeadUnitStandIn {
 
@@ -82,6 +87,38 @@ public class HeadUnitStandIn {
             phoneSide = new Socket(InetAddress.getLoopbackAddress(), server.getLocalPort());
             socket = server.accept();
         }
+        start();
+        return phoneSide;
+    }
+
+    /**
+     * Announces itself on the network as a head unit does: its address and identification (a
+     * Bosch mySPIN unit of this version) go to the UDP port on the loopback every 100 ms until the
+     * phone connects (ten seconds at most); then it announces the version on the link.
+     */
+    public void announce(int udpPort) throws IOException {
+        try (ServerSocket server = new ServerSocket(0, 1, InetAddress.getLoopbackAddress());
+             DatagramSocket udp = new DatagramSocket()) {
+            final byte[] announcement = ("{\"hostname\":\"" + server.getInetAddress().getHostAddress()
+                    + "\",\"port\":" + server.getLocalPort() + ",\"version\":1,\"identification\":{"
+                    + "\"manufacturer\":\"Bosch\",\"model\":\"mySPIN\",\"vendor\":\"Bosch\",\"version\":\""
+                    + major + "." + minor + "." + patch + "\"}}").getBytes(StandardCharsets.UTF_8);
+            server.setSoTimeout(100);
+            for (int tries = 1; socket == null; tries++) {
+                udp.send(new DatagramPacket(announcement, announcement.length, InetAddress.getLoopbackAddress(), udpPort));
+                try {
+                    socket = server.accept();
+                } catch (SocketTimeoutException e) {
+                    if (tries == 100) {
+                        throw e;
+                    }
+                }
+            }
+        }
+        start();
+    }
+
+    private void start() throws IOException {
         out = socket.getOutputStream();
         final Thread reader = new Thread(this::readLoop, "HeadUnitStandIn reader");
         reader.setDaemon(true);
@@ -91,7 +128,6 @@ public class HeadUnitStandIn {
         version.clientInfo.minor.setValue(minor);
         version.clientInfo.patch.setValue(patch);
         send(version);
-        return phoneSide;
     }
 
     public void close() throws IOException {

@@ -6,9 +6,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.app.Notification;
+import android.content.ComponentName;
 import android.content.Intent;
-import android.os.Looper;
+
+import com.bosch.myspin.disconnected.host.AppHost;
+import com.bosch.myspin.disconnected.host.HeadUnitHost;
+import com.bosch.myspin.serverimpl.service.MySpinService;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -16,25 +19,21 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.annotation.GraphicsMode;
 
-import java.net.InetAddress;
-import java.net.ServerSocket;
-import java.net.Socket;
+import unnamed.HeadUnitStandIn;
 
-import unnamed.IMySpinInitInterface;
-import unnamed.LauncherCallbacks;
-import unnamed.MySpinServiceController;
-import unnamed.NetworkConnectionStore;
-
+/** The connected launcher's screen is captured for the car: the frames need the native graphics. */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ConnectionDetectorServiceTest {
 
     private final Application app = RuntimeEnvironment.getApplication();
 
     private Intent detectorStart() {
         Intent start = null;
-        for (Intent intent = shadowOf(app).getNextStartedService(); intent != null; intent = shadowOf(app).getNextStartedService()) {
-            if (ConnectionDetectorService.class.getName().equals(intent.getComponent().getClassName())) {
+        for (Intent intent : shadowOf(app).getAllStartedServices()) {
+            if (new ComponentName(app, ConnectionDetectorService.class).equals(intent.getComponent())) {
                 start = intent;
             }
         }
@@ -51,47 +50,33 @@ public class ConnectionDetectorServiceTest {
     }
 
     /**
-     * The launcher starts the detector on the UDP port it configured; a head unit's announcement
-     * on this machine gets its socket opened and stored for the session, and the launcher is told
-     * that a device was detected on the network.
+     * The launcher starts the detector on the UDP port it configured, for the head units of its
+     * detector configuration; a head unit's announcement on this machine gets its socket opened,
+     * the launcher is told that a device was detected on the network, and the session runs on it.
      */
     @Test
-    public void announcedHeadUnitIsDetectedAndItsSocketStored() throws Exception {
-        int udpPort = ConnectionDetectorControllerTest.freeUdpPort();
-        MySpinServiceController controller = MySpinServiceController.getInstance();
-        controller.init(new LauncherCallbacks() {
-            @Override
-            public void onServiceBound(IMySpinInitInterface service) {
-            }
-
-            @Override
-            public void onServiceUnbound(boolean error) {
-            }
-        }, new Notification());
-        controller.configureDetectors(true, udpPort, null);
-        controller.onResume2(app, new Intent(Intent.ACTION_MAIN));
-        controller.enableDetection2(app);
+    public void headUnitAnnouncedOnTheNetworkIsDetectedAndItsSessionRuns() throws Exception {
+        HeadUnitHost host = new HeadUnitHost();
+        HeadUnitStandIn headUnit = new HeadUnitStandIn(1, 2, 5);
+        AppHost.start(null, null);
+        Intent start = detectorStart();
         ServiceController<ConnectionDetectorService> detector =
-                Robolectric.buildService(ConnectionDetectorService.class, detectorStart()).create().startCommand(0, 1);
-
-        try (ServerSocket headUnit = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
-            for (int round = 0; round < 100 && detected() == null; round++) {
-                ConnectionDetectorControllerTest.send(udpPort,
-                        ConnectionDetectorControllerTest.announcement(headUnit.getLocalPort(), "Any"));
-                Thread.sleep(50);
-                shadowOf(Looper.getMainLooper()).idle();
+                Robolectric.buildService(ConnectionDetectorService.class, start).create().startCommand(0, 1);
+        try {
+            headUnit.announce(start.getIntExtra("com.bosch.myspin.extra.UDP_BROADCAST_PORT", 0));
+            for (int i = 0; i < 1000 && detected() == null; i++) {
+                host.run(10);
             }
             assertNotNull(detected());
             assertTrue(detected().getBooleanExtra("com.bosch.myspin.extra.NETWORK_DETECTED", false));
-            try (Socket accepted = headUnit.accept(); Socket stored = NetworkConnectionStore.getInstance().takeSocket()) {
-                assertEquals(headUnit.getLocalPort(), stored.getPort());
+            for (int i = 0; i < 1000 && MySpinService.getConnectionState() != 3; i++) {
+                host.run(10);
             }
+            assertEquals(3, MySpinService.getConnectionState());
         } finally {
-            controller.onPause2(app);
             detector.destroy();
-            // the launcher's defaults again
-            controller.configureDetectors(true, 8158, null);
-            controller.setBroadcastListenerEnabled(false);
+            host.stop();
+            headUnit.close();
         }
     }
 }
