@@ -15,13 +15,10 @@ import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
 import android.os.SystemClock;
-import android.preference.PreferenceManager;
 import android.view.MotionEvent;
 
-import com.bosch.softtec.components.standin.NominatimServer;
-import com.bosch.softtec.components.standin.OsrmServer;
+import com.bosch.myspin.disconnected.host.MapStandIns;
 
-import java.io.File;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -47,21 +44,16 @@ import org.robolectric.RuntimeEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public class MapController2Test {
 
-    private OsrmServer osrm;
-    private NominatimServer nominatim;
+    private MapStandIns mapServers;
     private LocationManager locationManager;
     private MapViewHolder holder;
     private MapView mapView;
 
     @Before
     public void setUp() throws Exception {
-        osrm = new OsrmServer(0);
-        nominatim = new NominatimServer(0, new File(NominatimServer.GAZETTEER));
+        mapServers = new MapStandIns();
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
-        PreferenceManager.getDefaultSharedPreferences(app).edit()
-                .putString(MapServers.ROUTING_URL, osrm.getBaseUrl())
-                .putString(MapServers.SEARCH_URL, nominatim.getBaseUrl()).commit();
         locationManager = app.getSystemService(LocationManager.class);
         shadowOf(locationManager).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
 
@@ -76,8 +68,7 @@ public class MapController2Test {
     @After
     public void tearDown() {
         holder.onPause();
-        osrm.stop();
-        nominatim.stop();
+        mapServers.close();
     }
 
     @Test

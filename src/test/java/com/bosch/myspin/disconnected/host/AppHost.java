@@ -1,6 +1,9 @@
 package com.bosch.myspin.disconnected.host;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import android.app.Activity;
+import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
@@ -13,11 +16,13 @@ import android.widget.TextView;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.ArrayList;
+import java.util.Deque;
 import java.util.List;
 
 /**
@@ -31,6 +36,11 @@ public final class AppHost {
 
     /** Starts {@code target} (an activity class name, an intent action, or null for the launcher). */
     public static Activity start(String target, Bundle extras) {
+        return show(intent(target, extras)).get();
+    }
+
+    /** The intent that starts {@code target}, as {@link #start} takes it. */
+    public static Intent intent(String target, Bundle extras) {
         Context context = RuntimeEnvironment.getApplication();
         Intent intent;
         if (target == null || target.isEmpty()) {
@@ -44,6 +54,12 @@ public final class AppHost {
         if (extras != null) {
             intent.putExtras(extras);
         }
+        return intent;
+    }
+
+    /** Starts the activity of the manifest that answers the intent, and shows it. */
+    public static ActivityController<? extends Activity> show(Intent intent) {
+        Context context = RuntimeEnvironment.getApplication();
         if (intent.getComponent() == null) {
             List<ResolveInfo> found = context.getPackageManager().queryIntentActivities(intent, 0);
             if (found.isEmpty()) {
@@ -54,9 +70,54 @@ public final class AppHost {
         try {
             Class<? extends Activity> type =
                     Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
-            return Robolectric.buildActivity(type, intent).setup().get();
+            return Robolectric.buildActivity(type, intent).setup();
         } catch (ClassNotFoundException e) {
             throw new IllegalArgumentException("no such activity: " + intent.getComponent(), e);
+        }
+    }
+
+    /**
+     * Shows the activities that the app has started since, over the ones shown (the first in
+     * front), as the system does: the one in front is paused and stopped under a new one; an
+     * activity already shown (the launcher is a single task) gets the intent as a new one, and the
+     * ones over it go. A finished activity in front goes, and the one below is shown again.
+     * Activities of other apps are left out.
+     *
+     * @return the activity in front
+     */
+    public static Activity front(Deque<ActivityController<? extends Activity>> shown) {
+        Application app = RuntimeEnvironment.getApplication();
+        while (true) {
+            if (shown.size() > 1 && shown.peek().get().isFinishing()) {
+                ActivityController<? extends Activity> finished = shown.pop().pause();
+                shown.peek().restart().resume();
+                finished.stop().destroy();
+                continue;
+            }
+            Intent next = shadowOf(app).getNextStartedActivity();
+            if (next == null) {
+                return shown.peek().get();
+            }
+            ResolveInfo target = app.getPackageManager().resolveActivity(next, 0);
+            if (target == null || !app.getPackageName().equals(target.activityInfo.packageName)) {
+                continue;
+            }
+            ActivityController<? extends Activity> same = null;
+            for (ActivityController<? extends Activity> activity : shown) {
+                if (activity.get().getClass().getName().equals(target.activityInfo.name)) {
+                    same = activity;
+                }
+            }
+            if (same != null) {
+                while (shown.peek() != same) {
+                    shown.pop().pause().stop().destroy();
+                }
+                same.newIntent(next);
+            } else {
+                ActivityController<? extends Activity> below = shown.peek().pause();
+                shown.push(show(next));
+                below.stop();
+            }
         }
     }
 

@@ -7,6 +7,7 @@ import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
 
 import com.bosch.myspin.serverimpl.service.MySpinService;
 import com.bosch.myspin.serversdk.MySpinLauncherSDK;
@@ -15,8 +16,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowSettings;
+import org.robolectric.shadows.ShadowSystemClock;
 
 import java.io.IOException;
+import java.time.Duration;
 
 import unnamed.HeadUnitStandIn;
 import unnamed.NetworkConnectionStore;
@@ -98,8 +101,9 @@ public final class HeadUnitHost {
     }
 
     /**
-     * Runs the main looper for a while. A start command is delivered before the next task, as
-     * the system delivers it before the connection of a bind that follows it.
+     * Runs the main looper for a while, its clock moving on as long (so delayed tasks come due).
+     * A start command is delivered before the next task, as the system delivers it before the
+     * connection of a bind that follows it.
      */
     public void run(long millis) {
         try {
@@ -107,11 +111,20 @@ public final class HeadUnitHost {
         } catch (InterruptedException e) {
             Thread.currentThread().interrupt();
         }
+        long end = SystemClock.uptimeMillis() + millis;
         deliverStartCommands();
-        while (!shadowOf(Looper.getMainLooper()).isIdle()) {
-            shadowOf(Looper.getMainLooper()).runOneTask();
-            deliverStartCommands();
+        while (true) {
+            while (!shadowOf(Looper.getMainLooper()).isIdle()) {
+                shadowOf(Looper.getMainLooper()).runOneTask();
+                deliverStartCommands();
+            }
+            long next = shadowOf(Looper.getMainLooper()).getNextScheduledTaskTime().toMillis();
+            if (next == 0 || next > end) {
+                break;
+            }
+            ShadowSystemClock.advanceBy(Duration.ofMillis(next - SystemClock.uptimeMillis()));
         }
+        ShadowSystemClock.advanceBy(Duration.ofMillis(end - SystemClock.uptimeMillis()));
     }
 
     private void deliverStartCommands() {

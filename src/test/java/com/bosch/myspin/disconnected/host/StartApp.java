@@ -2,45 +2,73 @@ package com.bosch.myspin.disconnected.host;
 
 import android.app.Activity;
 
+import com.bosch.myspin.disconnected.R;
+import com.bosch.myspin.disconnected.launcher.PhoneMenu;
+import com.bosch.myspin.disconnected.launcher.settings.ModalRegionChangeActivity;
 import com.bosch.myspin.serverimpl.service.MySpinService;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.ConscryptMode;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
+import java.util.ArrayDeque;
+import java.util.Deque;
 
 /**
  * Starts the app the way the README says: {@code -Dstart=} an activity class or an intent action
- * (the launcher activity when empty), {@code -Dstart.extras=key=value,...}; prints the screen's
- * texts and writes target/start.png. {@code -Dstart.headunit=1.2.5} also starts the head unit
- * stand-in of that protocol version and lets the launcher detect it, so the screen shows the
- * connected state. Not part of the test suite (its name is no test's name).
+ * (the launcher activity when empty), {@code -Dstart.extras=key=value,...}; prints the texts of
+ * the activity in front (the one the started activity opened, such as the first run's region
+ * modal) and writes target/start.png. {@code -Dstart.region=Germany} answers the first run's
+ * region modal as a user does (the region's row, then the licence agreement).
+ * {@code -Dstart.headunit=1.2.5} also starts the head unit stand-in of that protocol version and
+ * lets the launcher detect it, so the screen shows the connected state. The maps' servers and the
+ * web app's login provider run as loopback stand-ins, with the app's settings pointed at them.
+ * (The login provider's TLS is the JDK's, so Conscrypt is left out.) Not part of the test suite
+ * (its name is no test's name).
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+@ConscryptMode(ConscryptMode.Mode.OFF)
 public class StartApp {
     @Test
     public void start() throws Exception {
         String headUnitVersion = System.getProperty("start.headunit", "");
+        String region = System.getProperty("start.region", "");
         HeadUnitHost host = headUnitVersion.isEmpty() ? null : new HeadUnitHost();
-        Activity activity = AppHost.start(System.getProperty("start"),
-                AppHost.extras(System.getProperty("start.extras")));
-        System.out.println("Started " + activity.getClass().getName());
-        if (host != null) {
-            host.connect(headUnitVersion);
-            host.run(500);
-            System.out.println("Head unit stand-in " + headUnitVersion + ": connection state "
-                    + MySpinService.getConnectionState() + " (3 connected)");
-        }
-        for (String text : AppHost.texts(activity)) {
-            System.out.println("  " + text);
-        }
-        File png = AppHost.screenshot(activity, new File("target/start.png"), 1080, 1920);
-        System.out.println("Screen written to " + png.getPath());
-        if (host != null) {
-            host.stop();
+        try (MapStandIns maps = new MapStandIns(); ProviderBrowser login = new ProviderBrowser()) {
+            login.writeCloudData(ProviderBrowser.SECRET);
+            Deque<ActivityController<? extends Activity>> shown = new ArrayDeque<>();
+            shown.push(AppHost.show(AppHost.intent(System.getProperty("start"),
+                    AppHost.extras(System.getProperty("start.extras")))));
+            System.out.println("Started " + shown.peek().get().getClass().getName());
+            Activity activity = AppHost.front(shown);
+            if (!region.isEmpty() && activity instanceof ModalRegionChangeActivity) {
+                PhoneMenu.click(activity.findViewById(R.id.region_list), region);
+                activity.findViewById(R.id.button_accept).performClick();
+                activity = AppHost.front(shown);
+                System.out.println("Region " + region + " chosen, its licence agreement accepted");
+            }
+            if (host != null) {
+                host.connect(headUnitVersion);
+                host.run(500);
+                System.out.println("Head unit stand-in " + headUnitVersion + ": connection state "
+                        + MySpinService.getConnectionState() + " (3 connected)");
+                activity = AppHost.front(shown);
+            }
+            System.out.println("In front: " + activity.getClass().getName());
+            for (String text : AppHost.texts(activity)) {
+                System.out.println("  " + text);
+            }
+            File png = AppHost.screenshot(activity, new File("target/start.png"), 1080, 1920);
+            System.out.println("Screen written to " + png.getPath());
+        } finally {
+            if (host != null) {
+                host.stop();
+            }
         }
     }
 }

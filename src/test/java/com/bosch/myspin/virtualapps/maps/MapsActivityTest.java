@@ -16,7 +16,6 @@ import android.location.LocationManager;
 import android.os.Bundle;
 import android.os.Looper;
 import android.os.SystemClock;
-import android.preference.PreferenceManager;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
@@ -26,11 +25,9 @@ import android.widget.TextView;
 
 import com.bosch.myspin.disconnected.host.AppHost;
 import com.bosch.myspin.disconnected.host.HeadUnitHost;
+import com.bosch.myspin.disconnected.host.MapStandIns;
 import com.bosch.myspin.virtualapps.common.search.RecentSearchStore;
-import com.bosch.softtec.components.standin.NominatimServer;
-import com.bosch.softtec.components.standin.OsrmServer;
 
-import java.io.File;
 import java.time.Duration;
 import java.util.List;
 import java.util.Locale;
@@ -52,7 +49,6 @@ import org.robolectric.RuntimeEnvironment;
 import unnamed.AddressSearchFragment;
 import unnamed.HeadUnitStandIn;
 import unnamed.MapFragment;
-import unnamed.MapServers;
 import unnamed.ViewIds;
 
 @RunWith(RobolectricTestRunner.class)
@@ -61,21 +57,16 @@ public class MapsActivityTest {
     private static final String NAVIGATE = "com.bosch.myspin.action.INITIATE_NAVIGATION";
     private static final String EXTRA = "com.bosch.myspin.EXTRA_NAVIGATION_DESTINATION_";
 
-    private OsrmServer osrm;
-    private NominatimServer nominatim;
+    private MapStandIns mapServers;
     private LocationManager locationManager;
     private Locale locale;
 
     @Before
     public void setUp() throws Exception {
-        osrm = new OsrmServer(0);
-        nominatim = new NominatimServer(0, new File(NominatimServer.GAZETTEER));
+        mapServers = new MapStandIns();
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
                 Manifest.permission.ACCESS_COARSE_LOCATION);
-        PreferenceManager.getDefaultSharedPreferences(app).edit()
-                .putString(MapServers.ROUTING_URL, osrm.getBaseUrl())
-                .putString(MapServers.SEARCH_URL, nominatim.getBaseUrl()).commit();
         locationManager = app.getSystemService(LocationManager.class);
         shadowOf(locationManager).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
         // the place search asks for the places of the device's country
@@ -86,8 +77,7 @@ public class MapsActivityTest {
     @After
     public void tearDown() {
         Locale.setDefault(locale);
-        osrm.stop();
-        nominatim.stop();
+        mapServers.close();
     }
 
     @Test

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 
+import com.bosch.myspin.disconnected.host.ProviderBrowser;
 import com.bosch.myspin.disconnected.launcher.LauncherActivity;
 import com.bosch.myspin.launcherlib.AccountProvider;
 import com.bosch.myspin.launcherlib.AppRepository;

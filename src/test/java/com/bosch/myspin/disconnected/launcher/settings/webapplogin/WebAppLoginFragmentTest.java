@@ -12,13 +12,13 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.bosch.myspin.disconnected.host.ProviderBrowser;
 import com.bosch.myspin.disconnected.R;
 import com.bosch.myspin.disconnected.launcher.LauncherActivity;
 import com.bosch.myspin.disconnected.launcher.PhoneMenu;
 import com.bosch.myspin.launcherlib.AppRepository;
 import com.bosch.myspin.launcherlib.LauncherApi;
 import com.bosch.myspin.launcherlib.MySpinLauncher;
-import com.bosch.myspin.launcherlib.internal.oauth.ProviderBrowser;
 import com.bosch.myspin.launcherlib.internal.oauth.StoredToken;
 import com.bosch.myspin.launcherlib.internal.oauth.TokenStore;
 

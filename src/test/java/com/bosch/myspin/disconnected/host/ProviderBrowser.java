@@ -1,4 +1,4 @@
-package com.bosch.myspin.launcherlib.internal.oauth;
+package com.bosch.myspin.disconnected.host;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -16,6 +16,7 @@ import android.content.pm.Signature;
 import android.net.Uri;
 import android.os.Looper;
 
+import com.bosch.myspin.disconnected.R;
 import com.bosch.myspin.launcherlib.AppListResult;
 import com.bosch.myspin.launcherlib.AppRepository;
 import com.bosch.softtec.components.standin.OAuthProviderServer;
@@ -23,12 +24,15 @@ import com.bosch.softtec.components.standin.OAuthProviderServer;
 import net.openid.appauth.AuthorizationManagementActivity;
 import net.openid.appauth.RedirectUriReceiverActivity;
 
+import org.json.JSONObject;
+
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
 import java.io.FileWriter;
+import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -90,24 +94,36 @@ public final class ProviderBrowser implements AutoCloseable {
     }
 
     /**
-     * Applies a cloud configuration whose European whitelist holds the web app with the stand-in
-     * as its login provider, known to the cloud with the given client secret (with a null secret,
-     * the whitelist holds no apps).
+     * Points the app's cloud source at the program's cloud data with the web app added to the
+     * European whitelist, the stand-in as its login provider, known to the cloud with the given
+     * client secret (with a null secret, the web app is left out).
      */
-    public void publishWebApp(AppRepository repository, String secret) throws Exception {
+    public void writeCloudData(String secret) throws Exception {
         Application app = RuntimeEnvironment.getApplication();
+        JSONObject data;
+        try (InputStream in = app.getResources().openRawResource(R.raw.cloud_data)) {
+            data = new JSONObject(new String(in.readAllBytes(), StandardCharsets.UTF_8));
+        }
         String base = server.getBaseUrl();
         File file = File.createTempFile("cloud", ".json", app.getFilesDir());
-        try (FileWriter out = new FileWriter(file)) {
-            out.write("{\"regions\": [{\"id\": \"europe\", \"code\": \"DE\"}], \"whitelists\": {\"europe\": {"
-                    + "\"version\": \"" + file.getName() + "\", \"apps\": [" + (secret == null ? "" : "{\"packageName\": \""
+        JSONObject europe = data.getJSONObject("whitelists").getJSONObject("europe").put("version", file.getName());
+        if (secret != null) {
+            europe.getJSONArray("apps").put(new JSONObject("{\"packageName\": \""
                     + WEB_APP + "\", \"label\": \"Web Radio\", \"platform\": \"web\", \"web\": {\"url\": \"https://radio.example.org/\"},"
                     + " \"loginProviders\": [{\"provider\": \"" + PROVIDER + "\", \"authUrl\": \"" + base + "authorize\","
                     + " \"tokenUrl\": \"" + base + "token\", \"revocationUrl\": \"" + base + "revoke\","
                     + " \"scope\": \"" + SCOPE + "\", \"apiKey\": \"" + CLIENT_ID + "\", \"apiSecret\": \"" + secret + "\","
-                    + " \"redirectUrl\": \"" + REDIRECT + "\"}]}") + "]}}}");
+                    + " \"redirectUrl\": \"" + REDIRECT + "\"}]}"));
+        }
+        try (FileWriter out = new FileWriter(file)) {
+            out.write(data.toString());
         }
         app.getSharedPreferences(CloudSource.PREFS, 0).edit().putString(CloudSource.PREF_SOURCE, file.getPath()).commit();
+    }
+
+    /** Applies the cloud data of {@link #writeCloudData}: the app's repository loads it. */
+    public void publishWebApp(AppRepository repository, String secret) throws Exception {
+        writeCloudData(secret);
         CountDownLatch loaded = new CountDownLatch(1);
         AppListResult[] result = new AppListResult[1];
         repository.loadApps(loadResult -> {
