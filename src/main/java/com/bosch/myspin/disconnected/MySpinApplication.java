@@ -24,13 +24,19 @@ import java.util.Timer;
 import java.util.TimerTask;
 
 import org.acra.ACRA;
+import org.acra.ReportField;
 import org.acra.annotation.ReportsCrashes;
 
 import unnamed.BaseApplication;
 import unnamed.ConnectivityFeatures;
 import unnamed.EventLogger;
 
-@ReportsCrashes(formUri = "")
+// ACRA collects the fields that the two senders write. Its default list also has BUILD, whose collector
+// throws where android.os.Build has a public instance field (as under Robolectric), and every later
+// field then misses.
+@ReportsCrashes(formUri = "", customReportContent = {ReportField.USER_CRASH_DATE, ReportField.USER_APP_START_DATE,
+    ReportField.ANDROID_VERSION, ReportField.APP_VERSION_NAME, ReportField.APP_VERSION_CODE, ReportField.PACKAGE_NAME,
+    ReportField.STACK_TRACE, ReportField.CRASH_CONFIGURATION, ReportField.ENVIRONMENT})
 public class MySpinApplication extends BaseApplication implements Application.ActivityLifecycleCallbacks {
 
   private static List<Locale> supportedLocales;

@@ -7,8 +7,7 @@ import android.content.Intent;
 
 import com.bosch.myspin.launcherlib.internal.cloud.analytics.AnalyticsTransmitterService;
 
-import org.acra.ReportField;
-import org.acra.collector.CrashReportData;
+import org.acra.ACRA;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -33,19 +32,14 @@ public class CrashReportTest {
     public void aCrashIsLoggedStoredAndSentAsAnAnalyticsEventAtTheNextStart() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         ClientFactory.reset();
-        CrashReportData report = new CrashReportData();
-        report.put(ReportField.USER_CRASH_DATE, "2026-12-16T03:00:00.000+00:00");
-        report.put(ReportField.USER_APP_START_DATE, "2026-12-16T02:59:00.000+00:00");
-        report.put(ReportField.ANDROID_VERSION, "15");
-        report.put(ReportField.APP_VERSION_NAME, "1.0");
-        report.put(ReportField.APP_VERSION_CODE, "1");
-        report.put(ReportField.PACKAGE_NAME, app.getPackageName());
-        report.put(ReportField.STACK_TRACE, "java.lang.IllegalStateException: the test's crash");
-        report.put(ReportField.CRASH_CONFIGURATION, "orientation=1");
-        report.put(ReportField.ENVIRONMENT, "getDataDirectory=/data");
-        // the senders the application gave ACRA
-        new CrashLogFileSender().send(app, report);
-        new SharedPreferenceSender().send(app, report);
+        // What ACRA's handler does with an uncaught exception, but the test's process goes on.
+        ACRA.getErrorReporter().handleException(new IllegalStateException("the test's crash"), false);
+        // ACRA hands the report to the application's senders on a thread of its own.
+        for (Thread thread : Thread.getAllStackTraces().keySet()) {
+            if (thread.getClass().getName().equals("org.acra.SendWorker")) {
+                thread.join(60000);
+            }
+        }
         assertTrue(read(new File(app.getExternalFilesDir(null), "crashes.log")).contains("the test's crash"));
 
         Robolectric.buildService(AnalyticsTransmitterService.class).create().get()
