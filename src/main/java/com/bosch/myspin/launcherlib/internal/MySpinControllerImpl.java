@@ -924,6 +924,9 @@ public class MySpinControllerImpl implements LauncherApi, ListenerRegistry, MySp
 
     @Override
     public void setNotification(Notification notification) {
+        // The new notification keeps the registered one's tap and actions (open the app, stop).
+        notification.contentIntent = this.notification.contentIntent;
+        notification.actions = this.notification.actions;
         this.notification = notification;
     }
 
