@@ -2,6 +2,7 @@ package unnamed;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -130,9 +131,11 @@ public class InfoPageTest {
         PhoneMenu.idle();
 
         PhoneMenu.click(launcher.findViewById(R.id.info_list), launcher.getString(R.string.info_item_7));
-        Intent licences = shadowOf(launcher).getNextStartedActivity();
-        Activity screen = AppHost.start(licences.getComponent().getClassName(), null);
-        assertTrue(screen instanceof OpenSourceNotFoundActivity);
+        ThirdPartyContentView licences = (ThirdPartyContentView) ((ViewGroup) launcher.findViewById(R.id.info_item_content)).getChildAt(0);
+        String text = ((TextView) licences.getChildAt(0)).getText().toString();
+        assertTrue(text, text.startsWith("Open-source software in this app") && text.contains("\nACRA, Apache License 2.0\n"));
+        assertNull(shadowOf(launcher).getNextStartedActivity());
+        Activity screen = AppHost.start(OpenSourceNotFoundActivity.class.getName(), null);
         assertTrue(AppHost.texts(screen).contains(launcher.getString(R.string.launcher_error_message)));
 
         Activity oss = AppHost.start(OssNotFoundActivity.class.getName(), null);
