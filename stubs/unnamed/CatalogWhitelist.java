@@ -14,7 +14,8 @@ import java.util.Set;
 /**
  * Part of the cloud stand-in: a region's whitelist may come as the cloud's app catalog (key
  * {@code "catalog"}), which {@link CatalogParser} reads. Its apps of the region's list become the
- * whitelist's apps and its categories the whitelist's categories.
+ * whitelist's apps (a web app with its launch URL as its web section's URL, the OAuth providers as
+ * login providers) and its categories the whitelist's categories.
  */
 final class CatalogWhitelist {
 
@@ -69,6 +70,18 @@ final class CatalogWhitelist {
                             .put("categories", labels);
                     if (app.getLaunchUrl() != null) {
                         entry.put("connectionInfo", app.getLaunchUrl());
+                    }
+                    if (app.getAppType() == AppType.WEB) {
+                        entry.put("web", new JSONObject().put("url", app.getLaunchUrl()));
+                    }
+                    if (app.getOAuthProviders() != null) {
+                        JSONArray providers = new JSONArray();
+                        for (OAuthProvider provider : app.getOAuthProviders()) {
+                            providers.put(new JSONObject().put("provider", provider.getName())
+                                    .put("authUrl", provider.getAuthorizeUrl()).put("tokenUrl", provider.getAccessTokenUrl())
+                                    .put("revocationUrl", provider.getRevokeTokenUrl()).put("scope", provider.getScope()));
+                        }
+                        entry.put("loginProviders", providers);
                     }
                     apps.put(entry);
                 }

@@ -5,9 +5,13 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
-import android.os.Looper;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
 
+import com.bosch.myspin.disconnected.R;
 import com.bosch.myspin.disconnected.launcher.LauncherActivity;
+import com.bosch.myspin.disconnected.launcher.PhoneMenu;
 import com.bosch.myspin.launcherlib.AppDescriptor;
 import com.bosch.myspin.launcherlib.AppListResult;
 import com.bosch.myspin.launcherlib.LauncherApi;
@@ -19,14 +23,15 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.Shadows;
 
 import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.io.FileWriter;
 import java.nio.charset.StandardCharsets;
 import java.util.Map;
+import java.util.Set;
 import java.util.TreeMap;
+import java.util.TreeSet;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicReference;
@@ -39,7 +44,7 @@ public class CatalogTest {
 
     private static final String CATALOG = "{\"structInfo\": {\"majorVersion\": 1, \"minorVersion\": 0},"
             + " \"lastUpdated\": 42, \"customer\": \"local\","
-            + " \"regionLists\": [{\"code\": \"DE\", \"apps\": [1, 2]}, {\"code\": \"US\", \"apps\": [3]}],"
+            + " \"regionLists\": [{\"code\": \"DE\", \"apps\": [1, 2, 4]}, {\"code\": \"US\", \"apps\": [3]}],"
             + " \"categories\": [{\"name\": \"Navigation\", \"apps\": [1], \"i18nNames\": [{\"code\": \"de\", \"text\": \"Navigation\"}]}],"
             + " \"updatedApps\": ["
             + "  {\"availableSince\": 7, \"appInfo\": {\"id\": 1, \"appId\": \"org.example.nav\", \"name\": \"Nav\", \"appType\": 0,"
@@ -48,14 +53,17 @@ public class CatalogTest {
             + "   \"oAuthProvider\": [{\"name\": \"login\", \"authorizeURL\": \"https://login.example/auth\"}]}},"
             + "  {\"appInfo\": {\"id\": 2, \"appId\": \"org.example.radio\", \"name\": \"Radio\", \"appType\": 0, \"integratedIcon\": 1,"
             + "   \"textColor\": 255}},"
-            + "  {\"appInfo\": {\"id\": 3, \"appId\": \"org.example.us\", \"name\": \"US only\", \"appType\": 0}}]}";
+            + "  {\"appInfo\": {\"id\": 3, \"appId\": \"org.example.us\", \"name\": \"US only\", \"appType\": 0}},"
+            + "  {\"appInfo\": {\"id\": 4, \"appId\": \"org.example.webradio\", \"name\": \"Web Radio\", \"appType\": 2,"
+            + "   \"launchUrl\": \"https://radio.example.org/\", \"oAuthProvider\": [{\"name\": \"example-id\","
+            + "   \"authorizeURL\": \"https://127.0.0.1:1/authorize\", \"accessTokenURL\": \"https://127.0.0.1:1/token\"}]}}]}";
 
     @Test
-    public void aRegionsWhitelistGivenAsCatalogListsTheAppsOfTheRegionsList() throws Exception {
+    public void aRegionsWhitelistGivenAsCatalogListsTheAppsOfTheRegionsListAndTheWebAppsLogin() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         ClientFactory.reset();
         AppLists.reset();
-        Robolectric.buildActivity(LauncherActivity.class).setup();
+        LauncherActivity launcher = Robolectric.buildActivity(LauncherActivity.class).setup().get();
         LauncherApi api = MySpinLauncher.getInstance().getApi();
         api.setRegion(api.getRegions().get(0));
         File file = File.createTempFile("cloud", ".json", app.getFilesDir());
@@ -73,12 +81,30 @@ public class CatalogTest {
         });
         assertTrue(done.await(10, TimeUnit.SECONDS));
         assertEquals(AppListResult.CHANGES, result.get());
-        Shadows.shadowOf(Looper.getMainLooper()).idle();
-        Map<String, String> labels = new TreeMap<>();
-        for (AppDescriptor descriptor : api.getAppRepository().getAllApps2()) {
-            labels.put(descriptor.getPackageName(), descriptor.getLabel());
+        try {
+            AppsFragment page = (AppsFragment) PhoneMenu.open(launcher, launcher.getString(R.string.launcher_apps_title));
+            ListAdapter list = ((ListView) page.getView().findViewById(R.id.overlay_list)).getAdapter();
+            Set<String> labels = new TreeSet<>();
+            String webAppUrl = null;
+            for (int i = 0; i < list.getCount(); i++) {
+                AppDescriptor descriptor = (AppDescriptor) list.getItem(i);
+                labels.add(descriptor.getLabel());
+                webAppUrl = descriptor.getConfig() != null ? descriptor.getConfig().getBaseUrl() : webAppUrl;
+            }
+            assertEquals("[Nav, Radio, Web Radio]", labels.toString());
+            assertEquals("https://radio.example.org/", webAppUrl);
+
+            // the main page's settings, then their web-app logins
+            PhoneMenu.open(launcher, launcher.getString(R.string.info_title));
+            launcher.findViewById(R.id.main_page_settings_button).performClick();
+            PhoneMenu.idle();
+            PhoneMenu.click(launcher.findViewById(R.id.list_view), launcher.getString(R.string.web_apps_item_title));
+            ListView logins = launcher.findViewById(R.id.web_app_login_list);
+            assertEquals("Web Radio (example-id)", ((TextView) logins.getAdapter().getView(0, null, logins)
+                    .findViewById(R.id.web_app_login_title)).getText().toString());
+        } finally {
+            PhoneMenu.stop(launcher);
         }
-        assertEquals("{org.example.nav=Nav, org.example.radio=Radio}", labels.toString());
     }
 
     @Test
