@@ -15,6 +15,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
@@ -32,6 +33,13 @@ public class CrashReportTest {
     public void aCrashIsLoggedStoredAndSentAsAnAnalyticsEventAtTheNextStart() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         ClientFactory.reset();
+        // ACRA sets itself up once a process, so it still serves an earlier test's application:
+        // this one starts again with ACRA set up afresh.
+        Field acraApplication = ACRA.class.getDeclaredField("mApplication");
+        acraApplication.setAccessible(true);
+        acraApplication.set(null, null);
+        app.onTerminate();
+        app.onCreate();
         // What ACRA's handler does with an uncaught exception, but the test's process goes on.
         ACRA.getErrorReporter().handleException(new IllegalStateException("the test's crash"), false);
         // ACRA hands the report to the application's senders on a thread of its own.
