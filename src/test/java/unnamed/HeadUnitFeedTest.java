@@ -6,11 +6,14 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
 import android.bluetooth.BluetoothA2dp;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
 import android.bluetooth.BluetoothHeadset;
 import android.bluetooth.BluetoothProfile;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 
 import com.bosch.myspin.disconnected.host.AppHost;
 import com.bosch.myspin.disconnected.host.HeadUnitHost;
@@ -23,12 +26,16 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadow.api.Shadow;
 
+import java.io.ByteArrayOutputStream;
+import java.nio.ByteBuffer;
 import java.nio.charset.StandardCharsets;
+import java.util.zip.DataFormatException;
+import java.util.zip.Inflater;
 
 /**
  * What the phone sends the connected head unit besides the protocol: the launcher's screen in
- * frames of the size the head unit asked for, and the phone's Bluetooth name and connected
- * profiles once the head unit tells its Bluetooth address.
+ * frames of the size and compression the head unit asked for, and the phone's Bluetooth name and
+ * connected profiles once the head unit tells its Bluetooth address.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -43,9 +50,21 @@ public class HeadUnitFeedTest {
         headUnit.close();
     }
 
+    /** A frame's pixels: the head unit announced ZLIB compression (type 2). */
+    private static byte[] inflate(byte[] frame) throws DataFormatException {
+        Inflater inflater = new Inflater();
+        inflater.setInput(HeadUnitStandIn.payload(frame));
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        byte[] chunk = new byte[8192];
+        while (!inflater.finished()) {
+            out.write(chunk, 0, inflater.inflate(chunk));
+        }
+        return out.toByteArray();
+    }
+
     @Test
-    public void headUnitGetsFramesOfTheSizeItAskedFor() throws Exception {
-        AppHost.start(null, null);
+    public void headUnitGetsCompressedFramesOfTheSizeItAskedFor() throws Exception {
+        Activity launcher = AppHost.start(null, null);
         headUnit.setScreenSize(320, 240);
         host.connect(headUnit);
         // The launcher switches capturing off whenever it resumes; its connected home screen, once
@@ -56,8 +75,15 @@ public class HeadUnitFeedTest {
             frame = headUnit.awaitPacket(26, 1);
         }
         assertNotNull("a frame reaches the head unit", frame);
-        // Uncompressed RGB 565, the pixel format the head unit announced: two bytes a pixel.
-        assertEquals(320 * 240 * 2, HeadUnitStandIn.payload(frame).length);
+        // Deflated RGB 565, the pixel format the head unit announced: the launcher's screen.
+        assertTrue(HeadUnitStandIn.payload(frame).length < 320 * 240 * 2);
+        Bitmap pixels = Bitmap.createBitmap(320, 240, Bitmap.Config.RGB_565);
+        pixels.copyPixelsFromBuffer(ByteBuffer.wrap(inflate(frame)));
+        Bitmap screen = Bitmap.createBitmap(320, 240, Bitmap.Config.RGB_565);
+        launcher.getWindow().getDecorView().draw(new Canvas(screen));
+        // the frame is drawn at the head unit's scale: its title bar and its page, as on the screen
+        assertEquals(screen.getPixel(0, 0), pixels.getPixel(0, 0));
+        assertEquals(screen.getPixel(319, 239), pixels.getPixel(319, 239));
 
         // The head unit asks for another frame size: the frames that follow have it.
         PacketSetFrameSize request = new PacketSetFrameSize();
@@ -68,7 +94,7 @@ public class HeadUnitFeedTest {
         for (int i = 0; i < 500 && size != 160 * 120 * 2; i++) {
             host.run(10);
             frame = headUnit.awaitPacket(26, 1);
-            size = frame == null ? size : HeadUnitStandIn.payload(frame).length;
+            size = frame == null ? size : inflate(frame).length;
         }
         assertEquals(160 * 120 * 2, size);
     }
