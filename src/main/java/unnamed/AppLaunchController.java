@@ -140,7 +140,7 @@ public class AppLaunchController {
     }
 
     /**
-     * Sends the apps that may be shown on the head unit.
+     * Sends the apps that may be shown on the head unit, each with its icon (PNG, in its own size).
      */
     public void sendWhitelist(List<WhitelistApp> apps, String requestData, String language) {
         PackageManager packageManager = host.getContext().getPackageManager();
@@ -155,8 +155,10 @@ public class AppLaunchController {
             } catch (PackageManager.NameNotFoundException e) {
                 version = "";
             }
+            Drawable icon = getIcon(app);
             entries.add(new WhitelistEntry(app.getAppId(), app.getAppName() == null ? app.getAppId() : app.getAppName(),
-                    version, "", app.getCategory(), app.isVirtualApp() ? 1 : 0, 0, "", new byte[0]));
+                    version, "", app.getCategory(), app.isVirtualApp() ? 1 : 0, 0, "",
+                    encodeIcon(icon, Math.max(1, icon.getIntrinsicWidth()), Math.max(1, icon.getIntrinsicHeight()), 0)));
         }
         listener.onAppListChanged(entries);
     }
@@ -165,21 +167,29 @@ public class AppLaunchController {
      * Sends the app's icon in the size and encoding the head unit asked for.
      */
     public void sendAppIcon(WhitelistApp app, IconRequestData request, int compressionType) {
-        PackageManager packageManager = host.getContext().getPackageManager();
-        Drawable icon;
-        try {
-            Intent intent = app.isVirtualApp() ? launchIntentProvider.getVirtualAppLaunchIntent(app.getAppId()) : null;
-            icon = intent != null ? packageManager.getActivityIcon(intent) : packageManager.getApplicationIcon(app.getAppId());
-        } catch (PackageManager.NameNotFoundException e) {
-            icon = packageManager.getDefaultActivityIcon();
-        }
         int width = Math.max(1, request.getWidth());
         int height = Math.max(1, request.getHeight());
+        byte[] data = encodeIcon(getIcon(app), width, height, compressionType);
+        host.getProtocolStack().sendAppIcon(new AppIcon(app.getAppId(), data, width, height, compressionType));
+    }
+
+    private Drawable getIcon(WhitelistApp app) {
+        PackageManager packageManager = host.getContext().getPackageManager();
+        try {
+            Intent intent = app.isVirtualApp() ? launchIntentProvider.getVirtualAppLaunchIntent(app.getAppId()) : null;
+            return intent != null ? packageManager.getActivityIcon(intent) : packageManager.getApplicationIcon(app.getAppId());
+        } catch (PackageManager.NameNotFoundException e) {
+            return packageManager.getDefaultActivityIcon();
+        }
+    }
+
+    /** The icon drawn in the given size, as PNG or, for {@link #ICON_JPEG}, JPEG. */
+    private static byte[] encodeIcon(Drawable icon, int width, int height, int compressionType) {
         Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
         icon.setBounds(0, 0, width, height);
         icon.draw(new Canvas(bitmap));
         ByteArrayOutputStream data = new ByteArrayOutputStream();
         bitmap.compress(compressionType == ICON_JPEG ? Bitmap.CompressFormat.JPEG : Bitmap.CompressFormat.PNG, 90, data);
-        host.getProtocolStack().sendAppIcon(new AppIcon(app.getAppId(), data.toByteArray(), width, height, compressionType));
+        return data.toByteArray();
     }
 }

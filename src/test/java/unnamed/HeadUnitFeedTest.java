@@ -13,10 +13,13 @@ import android.bluetooth.BluetoothDevice;
 import android.bluetooth.BluetoothHeadset;
 import android.bluetooth.BluetoothProfile;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 
 import com.bosch.myspin.disconnected.host.AppHost;
 import com.bosch.myspin.disconnected.host.HeadUnitHost;
+import com.bosch.myspin.launcherlib.LauncherApi;
+import com.bosch.myspin.launcherlib.MySpinLauncher;
 
 import org.junit.After;
 import org.junit.Test;
@@ -26,6 +29,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadow.api.Shadow;
 
+import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.nio.ByteBuffer;
 import java.nio.charset.StandardCharsets;
@@ -34,8 +38,9 @@ import java.util.zip.Inflater;
 
 /**
  * What the phone sends the connected head unit besides the protocol: the launcher's screen in
- * frames of the size and compression the head unit asked for, and the phone's Bluetooth name and
- * connected profiles once the head unit tells its Bluetooth address.
+ * frames of the size and compression the head unit asked for, the app list with the apps' icons,
+ * and the phone's Bluetooth name and connected profiles once the head unit tells its Bluetooth
+ * address.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -97,6 +102,26 @@ public class HeadUnitFeedTest {
             size = frame == null ? size : inflate(frame).length;
         }
         assertEquals(160 * 120 * 2, size);
+    }
+
+    @Test
+    public void headUnitGetsTheAppListWithEachAppsIcon() throws Exception {
+        LauncherApi api = MySpinLauncher.getInstance().getApi();
+        api.setRegion(api.getRegions().get(0));
+        AppHost.start(null, null);
+        host.connect(headUnit);
+        PacketServerAppInfo list = new PacketServerAppInfo();
+        for (int i = 0; i < 500 && list.body.apps.length == 0; i++) {
+            host.run(10);
+            byte[] packet = headUnit.awaitPacket(70, 1);
+            if (packet != null) {
+                list.readFrom(new PacketDataReader(new ByteArrayInputStream(packet)));
+            }
+        }
+        assertTrue(list.body.apps.length > 0);
+        for (AppInfo app : list.body.apps) {
+            assertNotNull(app.packageName.getValue(), BitmapFactory.decodeByteArray(app.icon.data, 0, app.icon.data.length));
+        }
     }
 
     @Test
