@@ -22,7 +22,6 @@ import android.os.Bundle;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.text.format.DateUtils;
-import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -31,6 +30,7 @@ import android.widget.TextView;
 import com.bosch.myspin.disconnected.AppPreferences;
 import com.bosch.myspin.disconnected.R;
 import com.bosch.myspin.disconnected.host.AppHost;
+import com.bosch.myspin.disconnected.host.HeadUnitHost;
 import com.bosch.myspin.disconnected.launcher.LauncherActivity;
 import com.bosch.myspin.launcherlib.LauncherApi;
 import com.bosch.myspin.launcherlib.MySpinLauncher;
@@ -51,17 +51,18 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.shadows.ShadowUiAutomation;
 
 import java.io.File;
 import java.io.FileWriter;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Objects;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
 import unnamed.ClientFactory;
 import unnamed.CloudSource;
+import unnamed.HeadUnitStandIn;
 import unnamed.IMySpinInitInterface;
 
 /**
@@ -95,6 +96,8 @@ public class HomeScreenTest {
     private final Application app = RuntimeEnvironment.getApplication();
     private final FakeProjectionService projection = new FakeProjectionService(false);
     private LauncherActivity launcher;
+    private HeadUnitHost headUnitHost;
+    private HeadUnitStandIn headUnit;
 
     @Before
     public void projectionService() throws Exception {
@@ -113,6 +116,11 @@ public class HomeScreenTest {
 
     @After
     public void disconnectAndCloseLauncher() throws Exception {
+        if (headUnitHost != null) {
+            headUnitHost.stop();
+            headUnit.close();
+            headUnitHost = null;
+        }
         if (launcher != null) {
             projection.client.setConnected(false);
             app.sendBroadcast(new Intent("com.bosch.myspin.action.ACTION_ON_MYSPIN_DISCONNECTED")
@@ -307,36 +315,67 @@ public class HomeScreenTest {
         assertEquals(View.GONE, activity.findViewById(R.id.promo).getVisibility());
     }
 
-    /** The car's focus key (as the window gets it); answers the label of the focused tile. */
-    private static String press(LauncherActivity activity, int keyCode) {
-        ShadowUiAutomation.injectInputEvent(new KeyEvent(KeyEvent.ACTION_DOWN, keyCode));
-        ShadowUiAutomation.injectInputEvent(new KeyEvent(KeyEvent.ACTION_UP, keyCode));
-        idle();
+    /** Starts the launcher; it detects the head unit stand-in (1.2.5) and shows the app grid. */
+    private LauncherActivity connectHeadUnit(int capabilities) throws Exception {
+        headUnitHost = new HeadUnitHost();
+        LauncherActivity activity = (LauncherActivity) AppHost.start(null, null);
+        headUnit = new HeadUnitStandIn(1, 2, 5);
+        headUnit.setCapabilities(capabilities);
+        headUnitHost.connect(headUnit);
+        for (int i = 0; i < 500 && tile(activity.getWindow().getDecorView(), "maps") == null; i++) {
+            headUnitHost.run(10);
+        }
+        return activity;
+    }
+
+    /** The label of the focused tile. */
+    private static String focused(LauncherActivity activity) {
         View focused = activity.getWindow().getDecorView().findFocus();
         View label = focused == null ? null : focused.findViewById(R.id.app_label);
         return label == null ? null : ((TextView) label).getText().toString();
     }
 
+    /** The car sends a focus key (a click); answers the label of the tile then focused. */
+    private String focusKey(LauncherActivity activity, int code) throws Exception {
+        String before = focused(activity);
+        headUnit.sendFocusKey(code, 4);
+        for (int i = 0; i < 300 && Objects.equals(before, focused(activity)); i++) {
+            headUnitHost.run(10);
+        }
+        return focused(activity);
+    }
+
     /**
-     * The car's focus keys move from tile to tile and on to the next page; enter launches the
-     * focused app; back at the front, the launcher shows the page the host remembered with the
-     * launched tile focused.
+     * The car's focus keys (a head unit that sends them as key events): with nothing focused the
+     * first focuses the first tile, the next move from tile to tile and on to the next page; OK
+     * launches the focused app; back at the front, the launcher shows the page the host remembered
+     * with the launched tile focused.
      */
     @Test
-    public void theFocusKeysMoveBetweenTilesAndPages() throws Exception {
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void theCarsFocusKeysMoveBetweenTilesAndPages() throws Exception {
         AppPreferences.getInstance(app).setPromoShownTime(System.currentTimeMillis());
         nineApps();
-        LauncherActivity activity = connect();
+        LauncherActivity activity = connectHeadUnit(HeadUnitStandIn.CAPABILITIES | 0x100);
         ViewPager pages = activity.findViewById(R.id.app_grid_pager);
 
-        assertEquals("music", press(activity, KeyEvent.KEYCODE_DPAD_RIGHT));
-        assertEquals("contacts", press(activity, KeyEvent.KEYCODE_DPAD_RIGHT));
-        assertEquals("dialer", press(activity, KeyEvent.KEYCODE_DPAD_RIGHT));
-        assertEquals("app4", press(activity, KeyEvent.KEYCODE_DPAD_RIGHT));
+        // the head unit's key codes: 33 right, 32 left, 12 OK
+        assertEquals("maps", focusKey(activity, 33));
+        assertEquals("music", focusKey(activity, 33));
+        assertEquals("maps", focusKey(activity, 32));
+        assertEquals("music", focusKey(activity, 33));
+        assertEquals("contacts", focusKey(activity, 33));
+        assertEquals("dialer", focusKey(activity, 33));
+        assertEquals("app4", focusKey(activity, 33));
         assertEquals(1, pages.getCurrentItem());
         assertEquals(1, activity.getInitialPage());
-        press(activity, KeyEvent.KEYCODE_ENTER);
-        assertEquals("org.example.app4", shadowOf(activity).getNextStartedActivity().getComponent().getPackageName());
+        headUnit.sendFocusKey(12, 4);
+        Intent started = null;
+        for (int i = 0; i < 300 && started == null; i++) {
+            headUnitHost.run(10);
+            started = shadowOf(activity).getNextStartedActivity();
+        }
+        assertEquals("org.example.app4", started.getComponent().getPackageName());
 
         // the launched app is in front, then the launcher again
         Instrumentation host = InstrumentationRegistry.getInstrumentation();
@@ -345,8 +384,8 @@ public class HomeScreenTest {
         host.callActivityOnRestart(activity);
         host.callActivityOnStart(activity);
         host.callActivityOnResume(activity);
-        idle();
+        headUnitHost.run(100);
         assertEquals(1, pages.getCurrentItem());
-        assertEquals("app4", press(activity, KeyEvent.KEYCODE_UNKNOWN));
+        assertEquals("app4", focused(activity));
     }
 }

@@ -30,6 +30,8 @@ import com.bosch.myspin.serversdk.focuscontrol.MySpinFocusControlEvent;
 import com.bosch.myspin.serversdk.utils.connectedwindow.ConnectedWindowManager;
 import com.bosch.myspin.serversdk.vehicledata.TimestampedBundle;
 
+import java.util.ArrayList;
+
 import unnamed.AudioEvent;
 import unnamed.AudioInfo;
 import unnamed.AudioType;
@@ -469,7 +471,19 @@ public class ServiceClient extends IMySpinClient.Stub implements ConnectionInfo,
         int direction = focusDirection(keyCode);
         if (direction != 0) {
             ViewGroup decorView = (ViewGroup) activity.getWindow().getDecorView();
-            View next = decorView.focusSearch(decorView.findFocus(), direction);
+            View focused = decorView.findFocus();
+            View next;
+            if (focused == null) {
+                // In touch mode the window offers no focusable: the key focuses the first (going
+                // back, the last) view that takes focus, leaving touch mode as the window does.
+                ArrayList<View> focusables = new ArrayList<>();
+                decorView.addFocusables(focusables, direction, View.FOCUSABLES_ALL);
+                boolean back = direction == View.FOCUS_BACKWARD || direction == View.FOCUS_UP
+                        || direction == View.FOCUS_LEFT;
+                next = focusables.isEmpty() ? null : focusables.get(back ? focusables.size() - 1 : 0);
+            } else {
+                next = decorView.focusSearch(focused, direction);
+            }
             if (next != null) {
                 next.requestFocusFromTouch();
             }
