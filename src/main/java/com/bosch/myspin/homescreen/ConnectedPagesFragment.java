@@ -42,12 +42,24 @@ public class ConnectedPagesFragment extends Fragment
      */
     @Override
     public void onPageSelected(int position) {
-        updatePageIndicator(position);
-        callbacks.onPageSelected(position);
+        final int page = resolvePage(position);
+        updatePageIndicator(page);
+        callbacks.onPageSelected(page);
     }
 
     @Override
     public void onPageScrollStateChanged(int state) {
+    }
+
+    /**
+     * The inner pager's position of an app page, and the page of a position: right-to-left
+     * layouts show the pages mirrored (AppGridPagerAdapter gives position 0 the last page).
+     */
+    private int resolvePage(int position) {
+        if (viewPager.getResources().getConfiguration().getLayoutDirection() == View.LAYOUT_DIRECTION_RTL) {
+            return pagerAdapter.getCount() - 1 - position;
+        }
+        return position;
     }
 
     int getRowOfView(View v) {
@@ -59,7 +71,7 @@ public class ConnectedPagesFragment extends Fragment
      */
     public int getCurrentPage() {
         // Falls back to 0 before the view is created.
-        return viewPager == null ? 0 : viewPager.getCurrentItem();
+        return viewPager == null ? 0 : resolvePage(viewPager.getCurrentItem());
     }
 
     /**
@@ -68,11 +80,11 @@ public class ConnectedPagesFragment extends Fragment
      * @param usingHorizantalSwipe true to go to the first page instead of the previous one
      */
     void goToPreviousPage(boolean usingHorizantalSwipe) {
-        int currentPage = viewPager.getCurrentItem();
+        int currentPage = getCurrentPage();
         // Does nothing on the first page. With usingHorizantalSwipe true it jumps straight to page
         // 0.
         if (currentPage > 0) {
-            viewPager.setCurrentItem(usingHorizantalSwipe ? 0 : currentPage - 1);
+            viewPager.setCurrentItem(resolvePage(usingHorizantalSwipe ? 0 : currentPage - 1));
         }
     }
 
@@ -130,7 +142,7 @@ public class ConnectedPagesFragment extends Fragment
         viewPager.setOffscreenPageLimit(pagerAdapter.getCount() - 1);
         viewPager.setAdapter(pagerAdapter);
         // Always opens on the first page; onResume then moves to the page the host asks for.
-        viewPager.setCurrentItem(0);
+        viewPager.setCurrentItem(resolvePage(0));
         viewPager.addOnPageChangeListener(this);
 
         // init the page indicator
@@ -156,7 +168,7 @@ public class ConnectedPagesFragment extends Fragment
         super.onResume();
         // Negative values, such as -1 for the widget page, are clamped to page 0.
         final int currentPage = Math.max(0, callbacks.getInitialPage());
-        viewPager.setCurrentItem(currentPage, true);
+        viewPager.setCurrentItem(resolvePage(currentPage), true);
         updatePageIndicator(currentPage);
         // The host is notified only after the page and indicator are in place.
         callbacks.onPagesReady();

@@ -52,7 +52,7 @@ public class LauncherFragment extends Fragment
                     return;
                 }
                 // -1 needed because widget page is a part of the launcher fragment
-                callbacks.onPageSelected(position - 1);
+                callbacks.onPageSelected(itemOf(position) - 1);
             }
 
             @Override
@@ -66,8 +66,8 @@ public class LauncherFragment extends Fragment
      * >=0 = launcher grid pages.
      */
     public int getCurrentPageIndex() {
-        // Item 0 of the outer pager is reported as -1, the widget page.
-        if (viewPager != null && viewPager.getCurrentItem() == 0) {
+        // The widget page is reported as -1.
+        if (viewPager != null && viewPager.getCurrentItem() == itemOf(0)) {
             return -1;
         }
         if (connectedFragment != null) {
@@ -87,13 +87,13 @@ public class LauncherFragment extends Fragment
             return;
         }
         // Already on the first app page, so only the focus is reset.
-        if (viewPager.getCurrentItem() == 1
+        if (viewPager.getCurrentItem() == itemOf(1)
             && connectedFragment.getCurrentPage() == 0) {
             connectedFragment.setInitialFocus(2, 2, -1);
         } else {
             // Selects the app pages, then jumps the inner pager to page 0; goToPreviousPage(true)
             // does nothing if it is already there.
-            viewPager.setCurrentItem(1, true);
+            viewPager.setCurrentItem(itemOf(1), true);
             connectedFragment.goToPreviousPage(true);
         }
     }
@@ -117,7 +117,7 @@ public class LauncherFragment extends Fragment
             && promoView.getVisibility() == View.VISIBLE) {
             // if PROMO is visible focus is restored to PROMO
             promoButton.requestFocus();
-        } else if (viewPager.getCurrentItem() == 0 && widgetFragment != null
+        } else if (viewPager.getCurrentItem() == itemOf(0) && widgetFragment != null
             && widgetFragment.isVisible()) {
             // restore focus on the widget page
             widgetFragment.focusItem(focusElementIndex);
@@ -148,7 +148,7 @@ public class LauncherFragment extends Fragment
             promoView.setVisibility(View.GONE);
             AppPreferences.getInstance(getContext()).dismissPromo();
         } else {
-            viewPager.setCurrentItem(1, true);
+            viewPager.setCurrentItem(itemOf(1), true);
         }
     }
 
@@ -164,8 +164,8 @@ public class LauncherFragment extends Fragment
         // set the margin between the pages of the viewPager
         viewPager.setPageMargin((int) getResources().getDimension(DimenIds.pageMargin));
         viewPager.addOnPageChangeListener(pageChangeListener);
-        // Starts on item 1, the app pages, rather than the widget page.
-        viewPager.setCurrentItem(1);
+        // Starts on the app pages (item 1, mirrored in right-to-left), rather than the widget page.
+        viewPager.setCurrentItem(itemOf(1));
         // hide the sidebar
         SidebarContainer mSidebarContainer = view.findViewById(ViewIds.sidebarContainer);
         mSidebarContainer.setVisibility(View.GONE);
@@ -221,14 +221,22 @@ public class LauncherFragment extends Fragment
             // state was skipped. The pager is reset to the app pages, and the flag is cleared so
             // this happens once.
             if (pagerAdapter.hasDirectionMismatch()) {
-                viewPager.setCurrentItem(1);
+                viewPager.setCurrentItem(itemOf(1));
                 pagerAdapter.clearDirectionMismatch();
             }
         }
         if (getCurrentPageIndex() > 0) {
             // go back to the first app page
-            viewPager.setCurrentItem(1);
+            viewPager.setCurrentItem(itemOf(1));
         }
+    }
+
+    /**
+     * The outer pager's item of a page (0 the widget page, 1 the app pages), and the page of an
+     * item: right-to-left layouts mirror them.
+     */
+    private int itemOf(int page) {
+        return ((LauncherPagerAdapter) viewPager.getAdapter()).resolvePosition(page);
     }
 
     /**

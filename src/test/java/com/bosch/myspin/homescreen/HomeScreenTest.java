@@ -16,6 +16,7 @@ import android.content.pm.PackageInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.graphics.Rect;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Bundle;
@@ -387,5 +388,34 @@ public class HomeScreenTest {
         headUnitHost.run(100);
         assertEquals(1, pages.getCurrentItem());
         assertEquals("app4", focused(activity));
+    }
+
+    /** Whether the view shows on the screen (a page beside the current one doesn't). */
+    private static boolean shows(View view) {
+        return view.getGlobalVisibleRect(new Rect());
+    }
+
+    /**
+     * Right-to-left, the pages are mirrored and the launcher opens on the first page of apps; the
+     * host remembers the page swiped to (the second, to the left), which shows again on return.
+     */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void rightToLeftOpensOnTheFirstPageOfApps() throws Exception {
+        RuntimeEnvironment.setQualifiers("+ldrtl");
+        nineApps();
+        LauncherActivity activity = connectHeadUnit(HeadUnitStandIn.CAPABILITIES);
+        View screen = activity.getWindow().getDecorView();
+        assertTrue(shows(tile(screen, "maps")));
+        assertFalse(shows(tile(screen, "app4")));
+
+        ViewPager pages = activity.findViewById(R.id.app_grid_pager);
+        pages.setCurrentItem(pages.getCurrentItem() - 1);
+        assertEquals(1, activity.getInitialPage());
+        Instrumentation host = InstrumentationRegistry.getInstrumentation();
+        host.callActivityOnPause(activity);
+        host.callActivityOnResume(activity);
+        headUnitHost.run(100);
+        assertTrue(shows(tile(screen, "app4")));
     }
 }
