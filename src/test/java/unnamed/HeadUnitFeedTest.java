@@ -6,17 +6,23 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
 import android.bluetooth.BluetoothA2dp;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
 import android.bluetooth.BluetoothHeadset;
 import android.bluetooth.BluetoothProfile;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Canvas;
 import android.view.View;
 
 import com.bosch.myspin.disconnected.R;
 import com.bosch.myspin.disconnected.host.AppHost;
 import com.bosch.myspin.disconnected.host.HeadUnitHost;
 import com.bosch.myspin.disconnected.launcher.LauncherActivity;
+import com.bosch.myspin.launcherlib.LauncherApi;
+import com.bosch.myspin.launcherlib.MySpinLauncher;
 
 import org.junit.After;
 import org.junit.Test;
@@ -28,12 +34,18 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadow.api.Shadow;
 
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.nio.ByteBuffer;
 import java.nio.charset.StandardCharsets;
+import java.util.zip.DataFormatException;
+import java.util.zip.Inflater;
 
 /**
  * What the phone sends the connected head unit besides the protocol: the launcher's screen in
- * frames of the size the head unit asked for (also when the launcher was stopped before), and the
- * phone's Bluetooth name and connected profiles once the head unit tells its Bluetooth address.
+ * frames of the size and compression the head unit asked for (also when the launcher was stopped
+ * before), the app list with the apps' icons, and the phone's Bluetooth name and connected
+ * profiles once the head unit tells its Bluetooth address.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -48,9 +60,21 @@ public class HeadUnitFeedTest {
         headUnit.close();
     }
 
+    /** A frame's pixels: the head unit announced ZLIB compression (type 2). */
+    private static byte[] inflate(byte[] frame) throws DataFormatException {
+        Inflater inflater = new Inflater();
+        inflater.setInput(HeadUnitStandIn.payload(frame));
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        byte[] chunk = new byte[8192];
+        while (!inflater.finished()) {
+            out.write(chunk, 0, inflater.inflate(chunk));
+        }
+        return out.toByteArray();
+    }
+
     @Test
-    public void headUnitGetsFramesOfTheSizeItAskedFor() throws Exception {
-        AppHost.start(null, null);
+    public void headUnitGetsCompressedFramesOfTheSizeItAskedFor() throws Exception {
+        Activity launcher = AppHost.start(null, null);
         headUnit.setScreenSize(320, 240);
         host.connect(headUnit);
         // The launcher switches capturing off whenever it resumes; its connected home screen, once
@@ -61,8 +85,15 @@ public class HeadUnitFeedTest {
             frame = headUnit.awaitPacket(26, 1);
         }
         assertNotNull("a frame reaches the head unit", frame);
-        // Uncompressed RGB 565, the pixel format the head unit announced: two bytes a pixel.
-        assertEquals(320 * 240 * 2, HeadUnitStandIn.payload(frame).length);
+        // Deflated RGB 565, the pixel format the head unit announced: the launcher's screen.
+        assertTrue(HeadUnitStandIn.payload(frame).length < 320 * 240 * 2);
+        Bitmap pixels = Bitmap.createBitmap(320, 240, Bitmap.Config.RGB_565);
+        pixels.copyPixelsFromBuffer(ByteBuffer.wrap(inflate(frame)));
+        Bitmap screen = Bitmap.createBitmap(320, 240, Bitmap.Config.RGB_565);
+        launcher.getWindow().getDecorView().draw(new Canvas(screen));
+        // the frame is drawn at the head unit's scale: its title bar and its page, as on the screen
+        assertEquals(screen.getPixel(0, 0), pixels.getPixel(0, 0));
+        assertEquals(screen.getPixel(319, 239), pixels.getPixel(319, 239));
 
         // The head unit asks for another frame size: the frames that follow have it.
         PacketSetFrameSize request = new PacketSetFrameSize();
@@ -73,7 +104,7 @@ public class HeadUnitFeedTest {
         for (int i = 0; i < 500 && size != 160 * 120 * 2; i++) {
             host.run(10);
             frame = headUnit.awaitPacket(26, 1);
-            size = frame == null ? size : HeadUnitStandIn.payload(frame).length;
+            size = frame == null ? size : inflate(frame).length;
         }
         assertEquals(160 * 120 * 2, size);
     }
@@ -97,6 +128,26 @@ public class HeadUnitFeedTest {
         }
         assertEquals(View.VISIBLE, launcher.get().findViewById(R.id.home_screen_container).getVisibility());
         assertNotNull("a frame reaches the head unit", frame);
+    }
+
+    @Test
+    public void headUnitGetsTheAppListWithEachAppsIcon() throws Exception {
+        LauncherApi api = MySpinLauncher.getInstance().getApi();
+        api.setRegion(api.getRegions().get(0));
+        AppHost.start(null, null);
+        host.connect(headUnit);
+        PacketServerAppInfo list = new PacketServerAppInfo();
+        for (int i = 0; i < 500 && list.body.apps.length == 0; i++) {
+            host.run(10);
+            byte[] packet = headUnit.awaitPacket(70, 1);
+            if (packet != null) {
+                list.readFrom(new PacketDataReader(new ByteArrayInputStream(packet)));
+            }
+        }
+        assertTrue(list.body.apps.length > 0);
+        for (AppInfo app : list.body.apps) {
+            assertNotNull(app.packageName.getValue(), BitmapFactory.decodeByteArray(app.icon.data, 0, app.icon.data.length));
+        }
     }
 
     @Test
