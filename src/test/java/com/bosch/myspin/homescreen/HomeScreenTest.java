@@ -371,8 +371,9 @@ public class HomeScreenTest {
         assertEquals(1, pages.getCurrentItem());
         assertEquals(1, activity.getInitialPage());
         headUnit.sendFocusKey(12, 4);
+        // the launcher's own start by the service at connect may come first
         Intent started = null;
-        for (int i = 0; i < 300 && started == null; i++) {
+        for (int i = 0; i < 300 && (started == null || app.getPackageName().equals(started.getPackage())); i++) {
             headUnitHost.run(10);
             started = shadowOf(activity).getNextStartedActivity();
         }
