@@ -5,8 +5,12 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
 
+import com.bosch.myspin.disconnected.AppPreferences;
+import com.bosch.myspin.launcherlib.AppDescriptor;
 import com.bosch.myspin.serverimpl.service.LaunchIntentProvider;
 import com.bosch.myspin.serverimpl.service.MySpinServiceHost;
 import com.bosch.myspin.serverimpl.whitelist.WhitelistApp;
@@ -140,13 +144,18 @@ public class AppLaunchController {
     }
 
     /**
-     * Sends the apps that may be shown on the head unit, each with its icon (PNG, in its own size).
+     * Sends the apps that may be shown on the head unit, each with its icon (PNG, in its own size):
+     * those that the home screen shows, with their tiles' icons.
      */
     public void sendWhitelist(List<WhitelistApp> apps, String requestData, String language) {
         PackageManager packageManager = host.getContext().getPackageManager();
         String ownPackage = host.getContext().getPackageName();
         List<WhitelistEntry> entries = new ArrayList<>();
         for (WhitelistApp app : apps) {
+            Drawable icon = getIcon(app);
+            if (icon == null) {
+                continue;
+            }
             String packageName = app.isVirtualApp() ? ownPackage : app.getAppId();
             String version = "";
             try {
@@ -155,7 +164,6 @@ public class AppLaunchController {
             } catch (PackageManager.NameNotFoundException e) {
                 version = "";
             }
-            Drawable icon = getIcon(app);
             entries.add(new WhitelistEntry(app.getAppId(), app.getAppName() == null ? app.getAppId() : app.getAppName(),
                     version, "", app.getCategory(), app.isVirtualApp() ? 1 : 0, 0, "",
                     encodeIcon(icon, Math.max(1, icon.getIntrinsicWidth()), Math.max(1, icon.getIntrinsicHeight()), 0)));
@@ -169,18 +177,25 @@ public class AppLaunchController {
     public void sendAppIcon(WhitelistApp app, IconRequestData request, int compressionType) {
         int width = Math.max(1, request.getWidth());
         int height = Math.max(1, request.getHeight());
-        byte[] data = encodeIcon(getIcon(app), width, height, compressionType);
+        Drawable icon = getIcon(app);
+        if (icon == null) {
+            return;
+        }
+        byte[] data = encodeIcon(icon, width, height, compressionType);
         host.getProtocolStack().sendAppIcon(new AppIcon(app.getAppId(), data, width, height, compressionType));
     }
 
+    /** The icon of the app's home-screen tile; null when the home screen doesn't show the app. */
     private Drawable getIcon(WhitelistApp app) {
-        PackageManager packageManager = host.getContext().getPackageManager();
-        try {
-            Intent intent = app.isVirtualApp() ? launchIntentProvider.getVirtualAppLaunchIntent(app.getAppId()) : null;
-            return intent != null ? packageManager.getActivityIcon(intent) : packageManager.getApplicationIcon(app.getAppId());
-        } catch (PackageManager.NameNotFoundException e) {
-            return packageManager.getDefaultActivityIcon();
+        Context context = host.getContext();
+        for (AppDescriptor descriptor : AppPreferences.getInstance(context).getInstalledApps()) {
+            if (descriptor.getPackageName().equals(app.getAppId())) {
+                Drawable icon = AppIconLoader.getAppIcon(descriptor, context);
+                // a tile without an icon shows none
+                return icon != null ? icon : new ColorDrawable(Color.TRANSPARENT);
+            }
         }
+        return null;
     }
 
     /** The icon drawn in the given size, as PNG or, for {@link #ICON_JPEG}, JPEG. */

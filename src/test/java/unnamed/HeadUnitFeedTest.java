@@ -15,12 +15,16 @@ import android.bluetooth.BluetoothProfile;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
+import android.graphics.drawable.Drawable;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
 
 import com.bosch.myspin.disconnected.R;
 import com.bosch.myspin.disconnected.host.AppHost;
 import com.bosch.myspin.disconnected.host.HeadUnitHost;
 import com.bosch.myspin.disconnected.launcher.LauncherActivity;
+import com.bosch.myspin.launcherlib.AppDescriptor;
 import com.bosch.myspin.launcherlib.LauncherApi;
 import com.bosch.myspin.launcherlib.MySpinLauncher;
 
@@ -38,6 +42,10 @@ import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.nio.ByteBuffer;
 import java.nio.charset.StandardCharsets;
+import java.util.HashMap;
+import java.util.HashSet;
+import java.util.Map;
+import java.util.Set;
 import java.util.zip.DataFormatException;
 import java.util.zip.Inflater;
 
@@ -130,11 +138,26 @@ public class HeadUnitFeedTest {
         assertNotNull("a frame reaches the head unit", frame);
     }
 
+    /** The home screen's tiles under the view: package name to the icon the tile shows. */
+    private static void collectTiles(View view, Map<String, Drawable> tiles) {
+        if (view.getTag() instanceof AppDescriptor) {
+            tiles.put(((AppDescriptor) view.getTag()).getPackageName(), ((ImageView) view.findViewById(R.id.app_icon)).getDrawable());
+        } else if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collectTiles(((ViewGroup) view).getChildAt(i), tiles);
+            }
+        }
+    }
+
+    /**
+     * The car's app list holds the apps that the home screen shows, each with its tile's icon; the
+     * region's whitelisted app that isn't installed (Web Radio) is left out, as on the home screen.
+     */
     @Test
-    public void headUnitGetsTheAppListWithEachAppsIcon() throws Exception {
+    public void headUnitGetsTheHomeScreensAppsWithTheirTilesIcons() throws Exception {
         LauncherApi api = MySpinLauncher.getInstance().getApi();
         api.setRegion(api.getRegions().get(0));
-        AppHost.start(null, null);
+        Activity launcher = AppHost.start(null, null);
         host.connect(headUnit);
         PacketServerAppInfo list = new PacketServerAppInfo();
         for (int i = 0; i < 500 && list.body.apps.length == 0; i++) {
@@ -144,9 +167,21 @@ public class HeadUnitFeedTest {
                 list.readFrom(new PacketDataReader(new ByteArrayInputStream(packet)));
             }
         }
-        assertTrue(list.body.apps.length > 0);
+        Map<String, Drawable> tiles = new HashMap<>();
+        collectTiles(launcher.getWindow().getDecorView(), tiles);
+        assertEquals(5, tiles.size());
+        Set<String> listed = new HashSet<>();
         for (AppInfo app : list.body.apps) {
-            assertNotNull(app.packageName.getValue(), BitmapFactory.decodeByteArray(app.icon.data, 0, app.icon.data.length));
+            listed.add(app.packageName.getValue());
+        }
+        assertEquals(tiles.keySet(), listed);
+        for (AppInfo app : list.body.apps) {
+            Bitmap icon = BitmapFactory.decodeByteArray(app.icon.data, 0, app.icon.data.length);
+            Drawable tileIcon = tiles.get(app.packageName.getValue());
+            Bitmap tile = Bitmap.createBitmap(tileIcon.getIntrinsicWidth(), tileIcon.getIntrinsicHeight(), Bitmap.Config.ARGB_8888);
+            tileIcon.setBounds(0, 0, tile.getWidth(), tile.getHeight());
+            tileIcon.draw(new Canvas(tile));
+            assertTrue(app.packageName.getValue(), tile.sameAs(icon));
         }
     }
 
