@@ -20,6 +20,7 @@ import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
 import android.widget.TextView;
 
 import com.bosch.myspin.disconnected.host.AppHost;
@@ -192,6 +193,26 @@ public class MapsActivityTest {
         ScreenReader.click(activity.getWindow().getDecorView(), station);
         points = awaitRoute(mapView).getActualPoints();
         assertEquals(48.78406, points.get(points.size() - 1).getLatitude(), 1e-5);
+    }
+
+    /** The phone keyboard's search key (an editor action without a key event) lists the hits. */
+    @Test
+    public void theKeyboardsSearchKeyListsTheHits() throws Exception {
+        fix(48.77845, 9.18001);
+        // the keyboard's keys reach a window that has the focus, as the system gives it
+        MapsActivity activity = (MapsActivity) AppHost.show(AppHost.intent(MapsActivity.class.getName(), null))
+                .windowFocusChanged(true).get();
+        activity.findViewById(ViewIds.menu_button).performClick();
+        idle();
+        TextView field = activity.findViewById(ViewIds.searchEditText);
+        touch(field);
+        field.setText("Platz");
+        field.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        List<String> hits = ScreenReader.textsWhen(activity, t -> t.stream().filter(h -> h.endsWith(", Deutschland")).count() == 6);
+        assertEquals(hits.toString(), 6, hits.stream().filter(t -> t.endsWith(", Deutschland")).count());
+        // the keyboard hid once
+        assertEquals(1, shadowOf(activity.getApplication()).getBroadcastIntents().stream()
+                .filter(i -> !i.getBooleanExtra("com.bosch.myspin.EXTRA_KEYBOARD_VISIBILITY", true)).count());
     }
 
     /**

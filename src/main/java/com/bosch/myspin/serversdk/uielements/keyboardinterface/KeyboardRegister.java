@@ -53,8 +53,9 @@ public final class KeyboardRegister {
             @Override
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
                 boolean handled = listener.onEditorAction(v, actionId, event);
-                // the done key closes the keyboard once: on its press, not again on its release
-                if (event == null || event.getAction() == KeyEvent.ACTION_DOWN) {
+                // the done key closes the keyboard once: on its press, not again on its release; an
+                // action key without a key event that the listener leaves comes back as the enter key
+                if (event == null ? handled : event.getAction() == KeyEvent.ACTION_DOWN) {
                     onHideRequest();
                 }
                 return handled;
