@@ -264,6 +264,12 @@ public class HttpClient implements CloudClient, CloudService {
         return token.get();
     }
 
+    /**
+     * The credentials (apiKey, apiSecret, redirectUrl) of a web app's login provider are read from
+     * its entry in a whitelist's apps[].loginProviders; a region given as a catalog (which has no
+     * credentials) gives them in the same entries beside its catalog (the region lists only the
+     * catalog's apps).
+     */
     private static JSONObject findProvider(JSONObject config, String webAppId, String providerName) {
         JSONObject whitelists = config.optJSONObject("whitelists");
         if (whitelists == null) {

@@ -10,6 +10,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.bosch.myspin.disconnected.R;
+import com.bosch.myspin.disconnected.host.ProviderBrowser;
 import com.bosch.myspin.disconnected.launcher.LauncherActivity;
 import com.bosch.myspin.disconnected.launcher.PhoneMenu;
 import com.bosch.myspin.launcherlib.AppDescriptor;
@@ -23,6 +24,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.ConscryptMode;
 
 import java.io.ByteArrayInputStream;
 import java.io.File;
@@ -37,9 +40,11 @@ import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicReference;
 
 /**
- * The cloud's app catalog, read by CatalogParser.
+ * The cloud's app catalog, read by CatalogParser (its web app logs in at the OAuth provider
+ * stand-in, whose TLS is the JDK's, so Conscrypt is left out).
  */
 @RunWith(RobolectricTestRunner.class)
+@ConscryptMode(ConscryptMode.Mode.OFF)
 public class CatalogTest {
 
     private static final String CATALOG = "{\"structInfo\": {\"majorVersion\": 1, \"minorVersion\": 0},"
@@ -56,20 +61,26 @@ public class CatalogTest {
             + "  {\"appInfo\": {\"id\": 3, \"appId\": \"org.example.us\", \"name\": \"US only\", \"appType\": 0}},"
             + "  {\"appInfo\": {\"id\": 4, \"appId\": \"org.example.webradio\", \"name\": \"Web Radio\", \"appType\": 2,"
             + "   \"launchUrl\": \"https://radio.example.org/\", \"oAuthProvider\": [{\"name\": \"example-id\","
-            + "   \"authorizeURL\": \"https://127.0.0.1:1/authorize\", \"accessTokenURL\": \"https://127.0.0.1:1/token\"}]}}]}";
+            + "   \"authorizeURL\": \"PROVIDER/authorize\", \"accessTokenURL\": \"PROVIDER/token\"}]}}]}";
 
     @Test
-    public void aRegionsWhitelistGivenAsCatalogListsTheAppsOfTheRegionsListAndTheWebAppsLogin() throws Exception {
+    public void aRegionsWhitelistGivenAsCatalogListsTheAppsOfTheRegionsListAndTheWebAppLogsIn() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         ClientFactory.reset();
         AppLists.reset();
-        LauncherActivity launcher = Robolectric.buildActivity(LauncherActivity.class).setup().get();
+        ProviderBrowser browser = new ProviderBrowser();
+        ActivityController<LauncherActivity> controller = Robolectric.buildActivity(LauncherActivity.class).setup();
+        LauncherActivity launcher = controller.get();
         LauncherApi api = MySpinLauncher.getInstance().getApi();
         api.setRegion(api.getRegions().get(0));
         File file = File.createTempFile("cloud", ".json", app.getFilesDir());
         try (FileWriter out = new FileWriter(file)) {
+            // the catalog names no credentials: the cloud's are given beside it, as a plain whitelist gives them
             out.write("{\"regions\": [{\"id\": \"europe\", \"code\": \"DE\"}], \"whitelists\": {\"europe\": {\"catalog\": "
-                    + CATALOG + "}}}");
+                    + CATALOG.replace("PROVIDER/", browser.server.getBaseUrl()) + ", \"apps\": [{\"packageName\": \""
+                    + ProviderBrowser.WEB_APP + "\", \"loginProviders\": [{\"provider\": \"" + ProviderBrowser.PROVIDER
+                    + "\", \"apiKey\": \"" + ProviderBrowser.CLIENT_ID + "\", \"apiSecret\": \"" + ProviderBrowser.SECRET
+                    + "\", \"redirectUrl\": \"" + ProviderBrowser.REDIRECT + "\"}]}]}}}");
         }
         app.getSharedPreferences(CloudSource.PREFS, 0).edit().putString(CloudSource.PREF_SOURCE, file.getPath()).commit();
 
@@ -102,8 +113,14 @@ public class CatalogTest {
             ListView logins = launcher.findViewById(R.id.web_app_login_list);
             assertEquals("Web Radio (example-id)", ((TextView) logins.getAdapter().getView(0, null, logins)
                     .findViewById(R.id.web_app_login_title)).getText().toString());
+            logins.getAdapter().getView(0, null, logins).findViewById(R.id.web_app_login_button).performClick();
+            browser.signIn("allow");
+            controller.newIntent(ProviderBrowser.completion());
+            ProviderBrowser.waitFor(() -> "Logged in".equals(((TextView) logins.getAdapter().getView(0, null, logins)
+                    .findViewById(R.id.web_app_login_state)).getText().toString()));
         } finally {
             PhoneMenu.stop(launcher);
+            browser.close();
         }
     }
 
