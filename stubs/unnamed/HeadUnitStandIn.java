@@ -1,8 +1,10 @@
 package unnamed;
 
+import android.graphics.Bitmap;
 import android.util.Log;
 
 import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -12,11 +14,14 @@ import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
 import java.net.SocketTimeoutException;
+import java.nio.ByteBuffer;
 import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
+import java.util.zip.DataFormatException;
+import java.util.zip.Inflater;
 
 /**
  * Stand-in for the car's head unit at the other end of the packet protocol (a device that can't
@@ -152,6 +157,23 @@ public class HeadUnitStandIn {
     /** @return the payload of a packet the phone sent (what follows the five byte header). */
     public static byte[] payload(byte[] packet) {
         return Arrays.copyOfRange(packet, SecureChannelHandler.HEADER_SIZE, packet.length);
+    }
+
+    /**
+     * @return the pixels of a frame the phone sent (packet 26) as the options ask for them: RGB 565,
+     * deflated (ZLIB), of the given size
+     */
+    public static Bitmap decodeFrame(byte[] packet, int width, int height) throws DataFormatException {
+        final Inflater inflater = new Inflater();
+        inflater.setInput(payload(packet));
+        final ByteArrayOutputStream pixels = new ByteArrayOutputStream();
+        final byte[] chunk = new byte[8192];
+        while (!inflater.finished()) {
+            pixels.write(chunk, 0, inflater.inflate(chunk));
+        }
+        final Bitmap frame = Bitmap.createBitmap(width, height, Bitmap.Config.RGB_565);
+        frame.copyPixelsFromBuffer(ByteBuffer.wrap(pixels.toByteArray()));
+        return frame;
     }
 
     /** A touch at one place: the touch type (1 down, 2 up, 3 move) and its place. */

@@ -3,6 +3,7 @@ package unnamed;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.View;
+import android.view.Window;
 
 /**
  * Captures the app's activity into the capture double buffer. secondFlag switches capturing on
@@ -49,6 +50,14 @@ public class ActivityCaptureHelper {
 
     void release() {
         running = false;
+    }
+
+    /**
+     * Lays the captured activity's window out at the frame's size times the scale, the size that
+     * the frames enlarge to the car's screen.
+     */
+    public void fit(Window window) {
+        window.setLayout((int) (width * scale), (int) (height * scale));
     }
 
     /**

@@ -2,7 +2,6 @@ package unnamed;
 
 import android.content.Context;
 import android.os.Bundle;
-import android.util.DisplayMetrics;
 
 import com.bosch.myspin.serversdk.SdkInfo;
 
@@ -67,13 +66,15 @@ public class AppClient {
     }
 
     /**
-     * @return the transformation of the head unit's touches (a screen of the given height) onto
-     * this app's full-screen window on the phone.
+     * @return the transformation of the head unit's touches onto this app's window, which is laid
+     * out at the car's frame size times the frames' scale (the phone's density over 1.5 times the
+     * car's width over 424, as the screen capture takes it): a car pixel times the scale.
      */
     public TouchTransformation getTransformation(Context context, int screenHeight) {
-        DisplayMetrics metrics = context.getResources().getDisplayMetrics();
-        int phoneHeight = Math.max(metrics.widthPixels, metrics.heightPixels);
-        float scale = screenHeight > 0 ? (float) phoneHeight / screenHeight : 1f;
+        float density = context.getResources().getDisplayMetrics().density;
+        int screenWidth = StackProxy.getInstance().getCurrentStack().getClientDataBundle(screenId)
+                .getInt("com.bosch.myspin.clientdata.KEY_SCREEN_WIDTH");
+        float scale = screenWidth > 0 ? density / (1.5f * (screenWidth / 424f)) : 1f;
         return new TouchTransformation(scale, 0f, 0f);
     }
 

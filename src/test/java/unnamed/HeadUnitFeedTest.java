@@ -42,8 +42,8 @@ import java.util.zip.DataFormatException;
 import java.util.zip.Inflater;
 
 /**
- * What the phone sends the connected head unit besides the protocol: the launcher's screen in
- * frames of the size and compression the head unit asked for (also when the launcher was stopped
+ * What the phone sends the connected head unit besides the protocol: the launcher's whole window
+ * in frames of the size and compression the head unit asked for (also when the launcher was stopped
  * before), the app list with the apps' icons, and the phone's Bluetooth name and connected
  * profiles once the head unit tells its Bluetooth address.
  */
@@ -73,27 +73,35 @@ public class HeadUnitFeedTest {
     }
 
     @Test
-    public void headUnitGetsCompressedFramesOfTheSizeItAskedFor() throws Exception {
+    public void headUnitGetsCompressedFramesOfTheWholeWindowAtTheSizeItAskedFor() throws Exception {
         Activity launcher = AppHost.start(null, null);
         headUnit.setScreenSize(320, 240);
         host.connect(headUnit);
+        // The window is laid out at the car's size times the frames' scale (the density over 1.5
+        // times 320 / 424), and the frames show all of it enlarged to the car's size.
+        View window = launcher.getWindow().getDecorView();
+        float scale = launcher.getResources().getDisplayMetrics().density / (1.5f * (320 / 424f));
+        Bitmap screen = Bitmap.createBitmap(320, 240, Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(screen);
         // The launcher switches capturing off whenever it resumes; its connected home screen, once
-        // ready, switches it on again.
+        // ready, switches it on again, and the frames follow it as it builds up.
         byte[] frame = null;
-        for (int i = 0; i < 500 && frame == null; i++) {
+        boolean whole = false;
+        for (int i = 0; i < 500 && !whole; i++) {
             host.run(10);
             frame = headUnit.awaitPacket(26, 1);
+            if (frame != null) {
+                canvas.setMatrix(null);
+                canvas.scale(320f / window.getWidth(), 240f / window.getHeight());
+                window.draw(canvas);
+                whole = screen.copy(Bitmap.Config.RGB_565, false).sameAs(HeadUnitStandIn.decodeFrame(frame, 320, 240));
+            }
         }
-        assertNotNull("a frame reaches the head unit", frame);
-        // Deflated RGB 565, the pixel format the head unit announced: the launcher's screen.
+        assertTrue("a frame shows the whole window", whole);
+        assertEquals((int) (320 * scale), window.getWidth());
+        assertEquals((int) (240 * scale), window.getHeight());
+        // Deflated RGB 565, the pixel format the head unit announced.
         assertTrue(HeadUnitStandIn.payload(frame).length < 320 * 240 * 2);
-        Bitmap pixels = Bitmap.createBitmap(320, 240, Bitmap.Config.RGB_565);
-        pixels.copyPixelsFromBuffer(ByteBuffer.wrap(inflate(frame)));
-        Bitmap screen = Bitmap.createBitmap(320, 240, Bitmap.Config.RGB_565);
-        launcher.getWindow().getDecorView().draw(new Canvas(screen));
-        // the frame is drawn at the head unit's scale: its title bar and its page, as on the screen
-        assertEquals(screen.getPixel(0, 0), pixels.getPixel(0, 0));
-        assertEquals(screen.getPixel(319, 239), pixels.getPixel(319, 239));
 
         // The head unit asks for another frame size: the frames that follow have it.
         PacketSetFrameSize request = new PacketSetFrameSize();

@@ -391,6 +391,35 @@ public class HomeScreenTest {
         assertEquals("app4", focused(activity));
     }
 
+    /**
+     * The car shows the window enlarged to its screen; its touch at the centre of the Phone tile
+     * as the frame shows it (the tile's place in the window times the car's size over the
+     * window's) starts the dialer.
+     */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void aCarTouchAtATilesCentreInTheFrameStartsItsApp() throws Exception {
+        AppPreferences.getInstance(app).setPromoShownTime(System.currentTimeMillis());
+        nineApps();
+        LauncherActivity activity = connectHeadUnit(HeadUnitStandIn.CAPABILITIES);
+        View window = activity.getWindow().getDecorView();
+        View tile = tile(window, "dialer");
+        int[] place = new int[2];
+        tile.getLocationInWindow(place);
+        int x = (place[0] + tile.getWidth() / 2) * HeadUnitStandIn.SCREEN_WIDTH / window.getWidth();
+        int y = (place[1] + tile.getHeight() / 2) * HeadUnitStandIn.SCREEN_HEIGHT / window.getHeight();
+        headUnit.sendTouch(1, x, y);
+        headUnit.sendTouch(2, x, y);
+        // the launcher's own start by the service at connect may come first
+        Intent started = null;
+        for (int i = 0; i < 300 && (started == null || started.getComponent() == null
+                || !started.getComponent().getClassName().endsWith("DialerActivity")); i++) {
+            headUnitHost.run(10);
+            started = shadowOf(activity).getNextStartedActivity();
+        }
+        assertEquals("com.bosch.myspin.virtualapps.dialer.DialerActivity", started == null ? null : started.getComponent().getClassName());
+    }
+
     /** Whether the view shows on the screen (a page beside the current one doesn't). */
     private static boolean shows(View view) {
         return view.getGlobalVisibleRect(new Rect());

@@ -64,11 +64,15 @@ public final class HeadUnitHost {
      * @return the head unit, once the service is connected to it (or after ten seconds)
      */
     public HeadUnitStandIn connect(String version) throws IOException {
-        String[] parts = version.split("\\.");
-        HeadUnitStandIn headUnit = new HeadUnitStandIn(Integer.parseInt(parts[0]),
-                Integer.parseInt(parts[1]), Integer.parseInt(parts[2]));
+        HeadUnitStandIn headUnit = headUnit(version);
         connect(headUnit);
         return headUnit;
+    }
+
+    /** A head unit stand-in of the given version ("1.2.5"). */
+    public static HeadUnitStandIn headUnit(String version) {
+        String[] parts = version.split("\\.");
+        return new HeadUnitStandIn(Integer.parseInt(parts[0]), Integer.parseInt(parts[1]), Integer.parseInt(parts[2]));
     }
 
     /** Starts the launcher and lets it detect a two-wheeler's head unit (1.2.5, capability 0x40). */

@@ -1,6 +1,7 @@
 package com.bosch.myspin.disconnected.host;
 
 import android.app.Activity;
+import android.graphics.Bitmap;
 
 import com.bosch.myspin.disconnected.R;
 import com.bosch.myspin.disconnected.launcher.PhoneMenu;
@@ -15,8 +16,11 @@ import org.robolectric.annotation.ConscryptMode;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
+import java.io.FileOutputStream;
 import java.util.ArrayDeque;
 import java.util.Deque;
+
+import unnamed.HeadUnitStandIn;
 
 /**
  * Starts the app the way the README says: {@code -Dstart=} an activity class or an intent action
@@ -25,7 +29,9 @@ import java.util.Deque;
  * modal) and writes target/start.png. {@code -Dstart.region=Germany} answers the first run's
  * region modal as a user does (the region's row, then the licence agreement).
  * {@code -Dstart.headunit=1.2.5} also starts the head unit stand-in of that protocol version and
- * lets the launcher detect it, so the screen shows the connected state. The maps' servers and the
+ * lets the launcher detect it, so the screen shows the connected state, and writes the last frame
+ * it received, decoded, to target/car.png ({@code -Dstart.car=1024x600} sets the car's screen
+ * size, 800x480 when not given). The maps' servers and the
  * web app's login provider run as loopback stand-ins, with the app's settings pointed at them.
  * (The login provider's TLS is the JDK's, so Conscrypt is left out.) Not part of the test suite
  * (its name is no test's name).
@@ -53,11 +59,29 @@ public class StartApp {
                 System.out.println("Region " + region + " chosen, its licence agreement accepted");
             }
             if (host != null) {
-                host.connect(headUnitVersion);
+                HeadUnitStandIn headUnit = HeadUnitHost.headUnit(headUnitVersion);
+                String[] car = System.getProperty("start.car", "800x480").split("x");
+                int carWidth = Integer.parseInt(car[0]);
+                int carHeight = Integer.parseInt(car[1]);
+                headUnit.setScreenSize(carWidth, carHeight);
+                host.connect(headUnit);
                 host.run(500);
                 System.out.println("Head unit stand-in " + headUnitVersion + ": connection state "
                         + MySpinService.getConnectionState() + " (3 connected)");
                 activity = AppHost.front(shown);
+                host.run(500);
+                byte[] frame = null;
+                for (byte[] next = headUnit.awaitPacket(26, 1000); next != null; next = headUnit.awaitPacket(26, 100)) {
+                    frame = next;
+                }
+                if (frame == null) {
+                    System.out.println("No frame reached the head unit stand-in");
+                } else {
+                    try (FileOutputStream out = new FileOutputStream("target/car.png")) {
+                        HeadUnitStandIn.decodeFrame(frame, carWidth, carHeight).compress(Bitmap.CompressFormat.PNG, 100, out);
+                    }
+                    System.out.println("The head unit stand-in's last frame written to target/car.png");
+                }
             }
             System.out.println("In front: " + activity.getClass().getName());
             for (String text : AppHost.texts(activity)) {

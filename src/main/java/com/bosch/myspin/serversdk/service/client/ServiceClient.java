@@ -334,6 +334,9 @@ public class ServiceClient extends IMySpinClient.Stub implements ConnectionInfo,
                     capture.updateFrameAttributes2(connectionInfo(config), context.getResources().getDisplayMetrics());
                     capture.start(ScreenCaptureManager.CaptureType.ACTIVITY);
                     capturing = true;
+                    if (resumedActivity != null) {
+                        captureFactory.getActivityCapture().fit(resumedActivity.getWindow());
+                    }
                 }
             }
         });
@@ -368,6 +371,9 @@ public class ServiceClient extends IMySpinClient.Stub implements ConnectionInfo,
                 connectedWindowManager.show(resumedActivity);
             }
         } else {
+            if (capturing && resumedActivity != null) {
+                resumedActivity.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
+            }
             capturing = false;
             capture.onDisconnected();
             connectedWindowManager.reset();
@@ -536,6 +542,9 @@ public class ServiceClient extends IMySpinClient.Stub implements ConnectionInfo,
         resumedActivity = activity;
         viewStack.push(new ViewEntry(ViewType.ACTIVITY_VIEW, activity.getWindow().getDecorView(), false));
         sendResumed(true);
+        if (capturing) {
+            captureFactory.getActivityCapture().fit(activity.getWindow());
+        }
         if (connected) {
             ServerSdk.getInstance().onVisibilityChanged(true);
             connectedWindowManager.show(activity);
@@ -548,6 +557,9 @@ public class ServiceClient extends IMySpinClient.Stub implements ConnectionInfo,
             resumedActivity = null;
         }
         viewStack.remove(activity.getWindow().getDecorView());
+        if (capturing) {
+            activity.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
+        }
         sendResumed(false);
         ServerSdk.getInstance().onVisibilityChanged(false);
         connectedWindowManager.dismiss(activity);
