@@ -58,6 +58,7 @@ public class ActivityCaptureHelper {
      */
     public void fit(Window window) {
         window.setLayout((int) (width * scale), (int) (height * scale));
+        DisplayScale.setCarWindow((int) (width * scale), (int) (height * scale));
     }
 
     /**

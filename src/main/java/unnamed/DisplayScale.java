@@ -4,7 +4,8 @@ import android.content.res.Resources;
 import android.util.DisplayMetrics;
 
 /**
- * Sizes for the car screen, derived from the display the app draws on: its shorter side is six
+ * Sizes for the car screen, derived from the window the car shows (the phone's display while the
+ * car shows none): its shorter side is six
  * units high, a list row, a button, a thumbnail and a tile are one unit each, and text is scaled
  * by the unit against a reference unit of {@value #REFERENCE_UNIT_DP} dp.
  */
@@ -17,13 +18,22 @@ public final class DisplayScale {
     /** The layout of a screen that reports none. */
     private static final int DEFAULT_LAYOUT_TYPE = 0;
 
+    /** The shorter side, in px, of the window the car shows; 0 while it shows none. */
+    private static int carWindowSide;
+
     private DisplayScale() {
+    }
+
+    /** The car shows a window of this size (in px), or none (0, 0). */
+    public static void setCarWindow(int width, int height) {
+        carWindowSide = Math.min(width, height);
     }
 
     /** One unit length in px. */
     public static float getScale() {
         DisplayMetrics metrics = Resources.getSystem().getDisplayMetrics();
-        return Math.min(metrics.widthPixels, metrics.heightPixels) / UNITS_PER_SCREEN;
+        int side = carWindowSide > 0 ? carWindowSide : Math.min(metrics.widthPixels, metrics.heightPixels);
+        return side / UNITS_PER_SCREEN;
     }
 
     /**

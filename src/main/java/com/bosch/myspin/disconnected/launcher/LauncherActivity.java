@@ -279,6 +279,14 @@ public class LauncherActivity extends AppCompatActivity implements LauncherApi.R
         }
         homeScreenContainer.setVisibility(connected ? View.VISIBLE : View.GONE);
         phoneMenu.setVisibility(connected ? View.GONE : View.VISIBLE);
+        // The phone menu's title bar is no part of the car's home screen.
+        if (getSupportActionBar() != null) {
+            if (connected) {
+                getSupportActionBar().hide();
+            } else {
+                getSupportActionBar().show();
+            }
+        }
     }
 
     @Override

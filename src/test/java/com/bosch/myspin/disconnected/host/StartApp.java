@@ -31,7 +31,8 @@ import unnamed.HeadUnitStandIn;
  * {@code -Dstart.headunit=1.2.5} also starts the head unit stand-in of that protocol version and
  * lets the launcher detect it, so the screen shows the connected state, and writes the last frame
  * it received, decoded, to target/car.png ({@code -Dstart.car=1024x600} sets the car's screen
- * size, 800x480 when not given). The maps' servers and the
+ * size, 800x480 when not given; {@code -Dstart.touch=x,y;x,y} touches the car's screen there, one
+ * place after another). The maps' servers and the
  * web app's login provider run as loopback stand-ins, with the app's settings pointed at them.
  * (The login provider's TLS is the JDK's, so Conscrypt is left out.) Not part of the test suite
  * (its name is no test's name).
@@ -69,7 +70,18 @@ public class StartApp {
                 System.out.println("Head unit stand-in " + headUnitVersion + ": connection state "
                         + MySpinService.getConnectionState() + " (3 connected)");
                 activity = AppHost.front(shown);
+                for (String touch : System.getProperty("start.touch", "").split(";")) {
+                    if (!touch.isEmpty()) {
+                        String[] place = touch.split(",");
+                        headUnit.sendTouch(1, Integer.parseInt(place[0]), Integer.parseInt(place[1]));
+                        headUnit.sendTouch(2, Integer.parseInt(place[0]), Integer.parseInt(place[1]));
+                        host.run(500);
+                        activity = AppHost.front(shown);
+                        System.out.println("Car touch at " + touch + ": " + activity.getClass().getName() + " in front");
+                    }
+                }
                 host.run(500);
+                activity = AppHost.front(shown);
                 byte[] frame = null;
                 for (byte[] next = headUnit.awaitPacket(26, 1000); next != null; next = headUnit.awaitPacket(26, 100)) {
                     frame = next;

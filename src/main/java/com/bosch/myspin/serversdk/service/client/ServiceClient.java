@@ -36,6 +36,7 @@ import unnamed.AudioEvent;
 import unnamed.AudioInfo;
 import unnamed.AudioType;
 import unnamed.ClientConnectionInfo;
+import unnamed.DisplayScale;
 import unnamed.FocusControlHandler;
 import unnamed.IMySpinClient;
 import unnamed.IMySpinService;
@@ -375,6 +376,7 @@ public class ServiceClient extends IMySpinClient.Stub implements ConnectionInfo,
                 resumedActivity.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
             }
             capturing = false;
+            DisplayScale.setCarWindow(0, 0);
             capture.onDisconnected();
             connectedWindowManager.reset();
         }
