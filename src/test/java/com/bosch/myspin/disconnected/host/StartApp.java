@@ -1,5 +1,8 @@
 package com.bosch.myspin.disconnected.host;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
 import android.app.Activity;
 import android.graphics.Bitmap;
 
@@ -11,6 +14,7 @@ import com.bosch.myspin.serverimpl.service.MySpinService;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.ConscryptMode;
 import org.robolectric.annotation.GraphicsMode;
@@ -60,6 +64,9 @@ public class StartApp {
                 System.out.println("Region " + region + " chosen, its licence agreement accepted");
             }
             if (host != null) {
+                // What the car's user has granted the virtual apps: the position, contacts and calendar.
+                shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
+                        Manifest.permission.READ_CONTACTS, Manifest.permission.READ_CALENDAR);
                 HeadUnitStandIn headUnit = HeadUnitHost.headUnit(headUnitVersion);
                 String[] car = System.getProperty("start.car", "800x480").split("x");
                 int carWidth = Integer.parseInt(car[0]);
