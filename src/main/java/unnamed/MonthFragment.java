@@ -2,6 +2,7 @@ package unnamed;
 
 import android.graphics.Typeface;
 import android.os.Bundle;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -31,6 +32,8 @@ import java.util.TimeZone;
 public class MonthFragment extends CalendarBaseFragment implements AdapterView.OnItemClickListener {
     /** Marks a day that has events. */
     static final String EVENT_MARK = "\u2022";
+    /** The day names' and days' text size: six weeks fit in the car's window under the header. */
+    private static final float CELL_TEXT_SP = 10f;
 
     /** The month shown last; kept while the calendar app is open. */
     private static long shownMonth = -1;
@@ -67,6 +70,7 @@ public class MonthFragment extends CalendarBaseFragment implements AdapterView.O
             TextView name = new TextView(inflater.getContext());
             name.setText(dayName.format(day.getTime()));
             name.setGravity(Gravity.CENTER);
+            name.setTextSize(TypedValue.COMPLEX_UNIT_SP, CELL_TEXT_SP);
             weekDays.addView(name, new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1));
         }
         root.addView(weekDays);
@@ -162,7 +166,7 @@ public class MonthFragment extends CalendarBaseFragment implements AdapterView.O
         public View getView(int position, View convertView, ViewGroup parent) {
             TextView cell = convertView instanceof TextView ? (TextView) convertView : new TextView(parent.getContext());
             cell.setGravity(Gravity.CENTER);
-            cell.setMinLines(2);
+            cell.setTextSize(TypedValue.COMPLEX_UNIT_SP, CELL_TEXT_SP);
             int dayOfMonth = position - leadingCells() + 1;
             if (dayOfMonth < 1) {
                 cell.setText("");
@@ -170,7 +174,7 @@ public class MonthFragment extends CalendarBaseFragment implements AdapterView.O
                 return cell;
             }
             boolean hasEvents = daysWithEvents.contains(dayOfMonth);
-            cell.setText(hasEvents ? dayOfMonth + "\n" + EVENT_MARK : String.valueOf(dayOfMonth));
+            cell.setText(hasEvents ? dayOfMonth + " " + EVENT_MARK : String.valueOf(dayOfMonth));
             cell.setTypeface(null, hasEvents ? Typeface.BOLD : Typeface.NORMAL);
             Calendar day = (Calendar) month.clone();
             day.set(Calendar.DAY_OF_MONTH, dayOfMonth);

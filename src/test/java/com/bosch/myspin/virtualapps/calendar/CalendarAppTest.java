@@ -59,8 +59,8 @@ public class CalendarAppTest {
         Intent intent = new Intent().putExtra("com.bosch.myspin.CALENDAR_DATE", day.getTimeInMillis());
         Activity activity = AppHost.start(CalendarActivity.class.getName(), intent.getExtras());
         List<String> month = ScreenReader.texts(activity);
-        assertTrue(month.toString(), month.contains("15\n\u2022"));
-        assertTrue(month.contains("18\n\u2022"));
+        assertTrue(month.toString(), month.contains("15 \u2022"));
+        assertTrue(month.contains("18 \u2022"));
         assertTrue(month.contains("16"));
 
         activity.findViewById(ViewIds.switchButton).performClick();
