@@ -5,9 +5,9 @@ import android.util.DisplayMetrics;
 
 /**
  * Sizes for the car screen, derived from the window the car shows (the phone's display while the
- * car shows none): its shorter side is six
- * units high, a list row, a button, a thumbnail and a tile are one unit each, and text is scaled
- * by the unit against a reference unit of {@value #REFERENCE_UNIT_DP} dp.
+ * car shows none): its shorter side is six units high, a list row, a button, a thumbnail and a
+ * tile are one unit each, and text is scaled by the unit against a reference unit of
+ * {@value #REFERENCE_UNIT_DP} dp.
  */
 public final class DisplayScale {
 
