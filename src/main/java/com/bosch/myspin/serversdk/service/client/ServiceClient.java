@@ -36,6 +36,7 @@ import unnamed.AudioEvent;
 import unnamed.AudioInfo;
 import unnamed.AudioType;
 import unnamed.ClientConnectionInfo;
+import unnamed.DisplayScale;
 import unnamed.FocusControlHandler;
 import unnamed.IMySpinClient;
 import unnamed.IMySpinService;
@@ -334,6 +335,9 @@ public class ServiceClient extends IMySpinClient.Stub implements ConnectionInfo,
                     capture.updateFrameAttributes2(connectionInfo(config), context.getResources().getDisplayMetrics());
                     capture.start(ScreenCaptureManager.CaptureType.ACTIVITY);
                     capturing = true;
+                    if (resumedActivity != null) {
+                        captureFactory.getActivityCapture().fit(resumedActivity.getWindow());
+                    }
                 }
             }
         });
@@ -368,7 +372,11 @@ public class ServiceClient extends IMySpinClient.Stub implements ConnectionInfo,
                 connectedWindowManager.show(resumedActivity);
             }
         } else {
+            if (capturing && resumedActivity != null) {
+                resumedActivity.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
+            }
             capturing = false;
+            DisplayScale.setCarWindow(0, 0);
             capture.onDisconnected();
             connectedWindowManager.reset();
         }
@@ -536,6 +544,9 @@ public class ServiceClient extends IMySpinClient.Stub implements ConnectionInfo,
         resumedActivity = activity;
         viewStack.push(new ViewEntry(ViewType.ACTIVITY_VIEW, activity.getWindow().getDecorView(), false));
         sendResumed(true);
+        if (capturing) {
+            captureFactory.getActivityCapture().fit(activity.getWindow());
+        }
         if (connected) {
             ServerSdk.getInstance().onVisibilityChanged(true);
             connectedWindowManager.show(activity);
@@ -548,6 +559,9 @@ public class ServiceClient extends IMySpinClient.Stub implements ConnectionInfo,
             resumedActivity = null;
         }
         viewStack.remove(activity.getWindow().getDecorView());
+        if (capturing) {
+            activity.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
+        }
         sendResumed(false);
         ServerSdk.getInstance().onVisibilityChanged(false);
         connectedWindowManager.dismiss(activity);
