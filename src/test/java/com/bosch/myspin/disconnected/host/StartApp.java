@@ -4,15 +4,21 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.content.ComponentName;
+import android.content.Intent;
 import android.graphics.Bitmap;
+import android.support.v4.media.MediaBrowserServiceCompat;
 
 import com.bosch.myspin.disconnected.R;
 import com.bosch.myspin.disconnected.launcher.PhoneMenu;
 import com.bosch.myspin.disconnected.launcher.settings.ModalRegionChangeActivity;
 import com.bosch.myspin.serverimpl.service.MySpinService;
+import com.bosch.myspin.virtualapps.music.FakeMediaStore;
+import com.bosch.myspin.virtualapps.music.service.MusicService;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -64,9 +70,16 @@ public class StartApp {
                 System.out.println("Region " + region + " chosen, its licence agreement accepted");
             }
             if (host != null) {
-                // What the car's user has granted the virtual apps: the position, contacts and calendar.
+                // What the car's user has granted the virtual apps: the position, contacts, calendar and music.
                 shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
-                        Manifest.permission.READ_CONTACTS, Manifest.permission.READ_CALENDAR);
+                        Manifest.permission.READ_CONTACTS, Manifest.permission.READ_CALENDAR, Manifest.permission.READ_MEDIA_AUDIO);
+                // The phone's media store (empty); Android starts the music service when the music
+                // screens bind it, Robolectric doesn't.
+                FakeMediaStore.install();
+                shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
+                        new ComponentName(RuntimeEnvironment.getApplication(), MusicService.class),
+                        Robolectric.buildService(MusicService.class).create().get()
+                                .onBind(new Intent(MediaBrowserServiceCompat.SERVICE_INTERFACE)));
                 HeadUnitStandIn headUnit = HeadUnitHost.headUnit(headUnitVersion);
                 String[] car = System.getProperty("start.car", "800x480").split("x");
                 int carWidth = Integer.parseInt(car[0]);
@@ -87,6 +100,8 @@ public class StartApp {
                         System.out.println("Car touch at " + touch + ": " + activity.getClass().getName() + " in front");
                     }
                 }
+                // twice: what the screen in front loads on its own threads is shown once it comes back
+                host.run(500);
                 host.run(500);
                 activity = AppHost.front(shown);
                 byte[] frame = null;
@@ -106,7 +121,10 @@ public class StartApp {
             for (String text : AppHost.texts(activity)) {
                 System.out.println("  " + text);
             }
-            File png = AppHost.screenshot(activity, new File("target/start.png"), 1080, 1920);
+            // the phone's screen, or the window as laid out for the car while the car shows it
+            android.view.WindowManager.LayoutParams window = activity.getWindow().getAttributes();
+            File png = AppHost.screenshot(activity, new File("target/start.png"),
+                    window.width > 0 ? window.width : 1080, window.height > 0 ? window.height : 1920);
             System.out.println("Screen written to " + png.getPath());
         } finally {
             if (host != null) {
