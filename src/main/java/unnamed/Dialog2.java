@@ -4,9 +4,12 @@ import android.app.Dialog;
 import android.content.Context;
 import android.view.View;
 
+import com.bosch.myspin.serversdk.ServerSdk;
+
 /**
  * A dialog of the connected screen, built by {@link AlertDialogBuilder} and shown and dismissed
- * by its screen's host (BaseActivity.presentDialog / closeDialog).
+ * by its screen's host (BaseActivity.presentDialog / closeDialog); the SDK is told, so that the
+ * car shows it over the activity.
  */
 public class Dialog2 extends Dialog {
 
@@ -26,5 +29,17 @@ public class Dialog2 extends Dialog {
         if (initialFocus != null) {
             initialFocus.requestFocus();
         }
+    }
+
+    @Override
+    protected void onStart() {
+        super.onStart();
+        ServerSdk.getInstance().onDialogShown(this, true);
+    }
+
+    @Override
+    protected void onStop() {
+        ServerSdk.getInstance().onDialogShown(this, false);
+        super.onStop();
     }
 }

@@ -1,5 +1,6 @@
 package com.bosch.myspin.serversdk;
 
+import android.app.Dialog;
 import android.os.Bundle;
 import android.os.RemoteException;
 import android.widget.EditText;
@@ -116,6 +117,16 @@ public final class ServerSdk {
         visible = isVisible;
         for (VisibilityListener listener : visibilityListeners) {
             listener.onVisibilityChanged(isVisible);
+        }
+    }
+
+    /**
+     * A dialog of the app was shown over its activity (true) or dismissed.
+     */
+    public void onDialogShown(Dialog dialog, boolean shown) {
+        ServiceClient client = serviceClient;
+        if (client != null) {
+            client.onDialogShown(dialog, shown);
         }
     }
 

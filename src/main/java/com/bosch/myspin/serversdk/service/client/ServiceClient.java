@@ -2,12 +2,14 @@ package com.bosch.myspin.serversdk.service.client;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
 import android.content.BroadcastReceiver;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.ServiceConnection;
+import android.graphics.Rect;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.IBinder;
@@ -31,6 +33,7 @@ import com.bosch.myspin.serversdk.utils.connectedwindow.ConnectedWindowManager;
 import com.bosch.myspin.serversdk.vehicledata.TimestampedBundle;
 
 import java.util.ArrayList;
+import java.util.List;
 
 import unnamed.AudioEvent;
 import unnamed.AudioInfo;
@@ -70,7 +73,7 @@ public class ServiceClient extends IMySpinClient.Stub implements ConnectionInfo,
     private boolean connected;
     private Bundle initData;
     private Activity resumedActivity;
-    /** The resumed activity's view, which the head unit's touches reach. */
+    /** The resumed activity's view and the dialogs shown over it, which the head unit's touches reach. */
     private final ViewStack viewStack = new ViewStack();
     /** Captures the resumed activity into frames of the head unit's size on its request. */
     private final ScreenCaptureManager capture = new ScreenCaptureManager();
@@ -271,7 +274,25 @@ public class ServiceClient extends IMySpinClient.Stub implements ConnectionInfo,
 
     private void captureActivity() {
         if (capturing && resumedActivity != null) {
-            captureFactory.getActivityCapture().capture(resumedActivity.getWindow().getDecorView());
+            List<View> dialogs = new ArrayList<>();
+            for (ViewEntry entry : viewStack.getViews()) {
+                if (entry.getType() == ViewType.DIALOG_VIEW && entry.getView().isShown()) {
+                    dialogs.add(entry.getView());
+                }
+            }
+            captureFactory.getActivityCapture().capture(resumedActivity.getWindow().getDecorView(), dialogs);
+        }
+    }
+
+    /**
+     * A dialog of the app was shown (true) or dismissed. While the car shows the activity, the
+     * dialog's window is laid out to fit the car's, and the car shows it and its touches reach it.
+     */
+    public void onDialogShown(Dialog dialog, boolean shown) {
+        viewStack.remove(dialog.getWindow().getDecorView());
+        if (shown && capturing) {
+            captureFactory.getActivityCapture().fitDialog(dialog.getWindow());
+            viewStack.push(new ViewEntry(ViewType.DIALOG_VIEW, dialog.getWindow().getDecorView(), false));
         }
     }
 
@@ -310,6 +331,12 @@ public class ServiceClient extends IMySpinClient.Stub implements ConnectionInfo,
         mainHandler.post(new Runnable() {
             @Override
             public void run() {
+                // The car's touch is in the window's coordinates; a dialog takes it in its own.
+                ViewEntry active = viewStack.getActiveEntry();
+                if (active != null && active.getType() == ViewType.DIALOG_VIEW) {
+                    Rect place = captureFactory.getActivityCapture().place(active.getView());
+                    touch.offsetLocation(-place.left, -place.top);
+                }
                 TouchDispatcher.dispatchTouch(viewStack, null, touch, 1f);
             }
         });
