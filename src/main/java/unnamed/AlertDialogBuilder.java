@@ -82,6 +82,10 @@ public class AlertDialogBuilder {
     public static AlertDialogBuilder createSnackbar(Context context, int styleRes) {
         AlertDialogBuilder builder = new AlertDialogBuilder(context, styleRes);
         builder.content.setOrientation(LinearLayout.HORIZONTAL);
+        // the views were laid out for a column (as wide as the dialog): the buttons take their
+        // own width in the bar and the message what they leave
+        builder.buttons.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+        builder.messageView.setLayoutParams(new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1));
         builder.dialog.getWindow().setGravity(Gravity.BOTTOM);
         return builder;
     }

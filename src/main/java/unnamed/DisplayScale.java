@@ -13,8 +13,11 @@ public final class DisplayScale {
 
     /** Units on the shorter side of the screen. */
     private static final float UNITS_PER_SCREEN = 6f;
-    /** The unit length, in dp, at which text keeps its given size. */
-    private static final float REFERENCE_UNIT_DP = 80f;
+    /**
+     * The unit length, in dp, at which text keeps its given size: the unit of the window the car
+     * shows (424 / 1.5 dp wide, so about 170 dp high on a 5:3 screen).
+     */
+    private static final float REFERENCE_UNIT_DP = 28f;
     /** The layout of a screen that reports none. */
     private static final int DEFAULT_LAYOUT_TYPE = 0;
 
