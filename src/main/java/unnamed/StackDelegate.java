@@ -34,9 +34,13 @@ public class StackDelegate {
         listener.onKeyEvent(keyCode, softKey);
     }
 
-    /** Touches: per touch its type (or id), x, y and id (or size), how many, the orientation. */
+    /**
+     * Touches: per touch its type (or id), x, y and id (or size), how many, the orientation. The
+     * stack reuses its arrays for the next packet, and the listener reads them later on its own
+     * thread: it gets copies.
+     */
     public void onRectangleList(int[] types, int[] xs, int[] ys, int[] ids, int count, int orientation) {
-        listener.onFocusRegionsChanged(types, xs, ys, ids, count, orientation);
+        listener.onFocusRegionsChanged(types.clone(), xs.clone(), ys.clone(), ids.clone(), count, orientation);
     }
 
     public void onTouchEvent(int[] types, int[] xs, int[] ys, int[] ids, int count, int orientation) {
