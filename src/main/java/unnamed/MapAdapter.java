@@ -510,7 +510,10 @@ public final class MapAdapter implements MapControl {
                 public final void run() {
                     MapView mapView1 = getMapView();
                     if (mapView1 != null) {
-                        mapView1.zoomToBoundingBox(boundingBox, true, padding);
+                        // The border leaves the route a third of the map's shorter side at least
+                        // (osmdroid's zoom never ends where two borders outgrow the map).
+                        mapView1.zoomToBoundingBox(boundingBox, true,
+                                Math.min(padding, Math.min(mapView1.getWidth(), mapView1.getHeight()) / 3));
                     }
             
                 }

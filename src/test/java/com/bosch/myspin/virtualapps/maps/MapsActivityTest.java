@@ -31,12 +31,15 @@ import com.bosch.myspin.virtualapps.common.search.RecentSearchStore;
 import java.time.Duration;
 import java.util.List;
 import java.util.Locale;
+import java.util.Timer;
+import java.util.TimerTask;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.osmdroid.api.IGeoPoint;
+import org.osmdroid.util.BoundingBox;
 import org.osmdroid.util.GeoPoint;
 import org.osmdroid.views.MapView;
 import org.osmdroid.views.overlay.Marker;
@@ -152,6 +155,48 @@ public class MapsActivityTest {
         idle();
         assertNull(route(mapView));
         assertFalse(has(mapView, Marker.class));
+    }
+
+    /**
+     * In the car's window (282x169 px at 800x480) the map has no room for the route's 100 px
+     * border; the route is zoomed to all the same, and the zoom ends.
+     */
+    @Test
+    public void aRouteIsZoomedToInTheCarsWindow() {
+        // A zoom that loops ignores interrupts: the main thread is stopped after a minute.
+        Thread main = Thread.currentThread();
+        Timer watchdog = new Timer(true);
+        watchdog.schedule(new TimerTask() {
+            @Override
+            public void run() {
+                main.stop();
+            }
+        }, 60000);
+        try {
+            zoomToARouteInTheCarsWindow();
+        } catch (ThreadDeath e) {
+            throw new AssertionError("the zoom to the route never ended", e);
+        } finally {
+            watchdog.cancel();
+        }
+    }
+
+    private void zoomToARouteInTheCarsWindow() {
+        Location destination = new Location("intent");
+        destination.setLatitude(48.78406);
+        destination.setLongitude(9.18167);
+        Bundle extras = new Bundle();
+        extras.putParcelable(EXTRA + "LOCATION", destination);
+        fix(48.77845, 9.18001);
+        Activity activity = AppHost.start(NAVIGATE, extras);
+        activity.getWindow().setLayout(282, 169);
+        MapView mapView = mapView(activity);
+        awaitRoute(mapView);
+        idle();
+        BoundingBox shown = mapView.getBoundingBox();
+        assertTrue(shown.contains(48.77845, 9.18001) && shown.contains(48.78406, 9.18167));
+        // the route's 620 m from south to north take the third of the map's 169 px the border leaves
+        assertTrue(mapView.getZoomLevelDouble() > 13);
     }
 
     @Test
