@@ -36,7 +36,8 @@ import unnamed.HeadUnitStandIn;
  * Starts the app the way the README says: {@code -Dstart=} an activity class or an intent action
  * (the launcher activity when empty), {@code -Dstart.extras=key=value,...}; prints the texts of
  * the activity in front (the one the started activity opened, such as the first run's region
- * modal) and writes target/start.png. {@code -Dstart.region=Germany} answers the first run's
+ * modal), then those of a dialog shown over it, and writes target/start.png (the dialog drawn
+ * over the window). {@code -Dstart.region=Germany} answers the first run's
  * region modal as a user does (the region's row, then the licence agreement).
  * {@code -Dstart.headunit=1.2.5} also starts the head unit stand-in of that protocol version and
  * lets the launcher detect it, so the screen shows the connected state, and writes the last frame
@@ -120,6 +121,12 @@ public class StartApp {
             System.out.println("In front: " + activity.getClass().getName());
             for (String text : AppHost.texts(activity)) {
                 System.out.println("  " + text);
+            }
+            for (android.view.View dialog : AppHost.dialogs(activity)) {
+                System.out.println("Dialog over it:");
+                for (String text : AppHost.texts(dialog)) {
+                    System.out.println("  " + text);
+                }
             }
             // the phone's screen, or the window as laid out for the car while the car shows it
             android.view.WindowManager.LayoutParams window = activity.getWindow().getAttributes();
