@@ -2,6 +2,7 @@ package unnamed;
 
 import android.graphics.Typeface;
 import android.os.Bundle;
+import android.support.v4.content.ContextCompat;
 import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -13,6 +14,7 @@ import android.widget.GridView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.bosch.myspin.disconnected.R;
 import com.bosch.myspin.virtualapps.calendar.data.CalendarEvent;
 import com.bosch.myspin.virtualapps.calendar.data.CalendarUtils;
 import com.bosch.myspin.virtualapps.calendar.data.EventRepository;
@@ -167,10 +169,12 @@ public class MonthFragment extends CalendarBaseFragment implements AdapterView.O
             TextView cell = convertView instanceof TextView ? (TextView) convertView : new TextView(parent.getContext());
             cell.setGravity(Gravity.CENTER);
             cell.setTextSize(TypedValue.COMPLEX_UNIT_SP, CELL_TEXT_SP);
+            cell.setTextColor(ContextCompat.getColorStateList(parent.getContext(), R.color.calendar_day_text));
             int dayOfMonth = position - leadingCells() + 1;
             if (dayOfMonth < 1) {
                 cell.setText("");
                 cell.setSelected(false);
+                cell.setBackground(null);
                 return cell;
             }
             boolean hasEvents = daysWithEvents.contains(dayOfMonth);
@@ -180,6 +184,9 @@ public class MonthFragment extends CalendarBaseFragment implements AdapterView.O
             day.set(Calendar.DAY_OF_MONTH, dayOfMonth);
             cell.setSelected(CalendarUtils.isSameDay(day, selected));
             cell.setActivated(cell.isSelected());
+            // the selected (activated) day is filled, today ringed
+            cell.setBackgroundResource(CalendarUtils.isSameDay(day, Calendar.getInstance())
+                    ? R.drawable.calendar_today_background : R.drawable.calendar_day_background);
             return cell;
         }
     }
