@@ -35,6 +35,7 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
+import java.util.ConcurrentModificationException;
 import java.util.List;
 
 import unnamed.FavoritesStore;
@@ -82,9 +83,15 @@ public class MusicServiceTest {
 
     private List<Song> queueOf(String mediaId) {
         MusicProvider provider = ReflectionHelpers.getField(service, "musicProvider");
-        List<Song> queue = new ArrayList<>();
-        provider.findSongPosition(mediaId, queue);
-        return queue;
+        while (true) {
+            try {
+                List<Song> queue = new ArrayList<>();
+                provider.findSongPosition(mediaId, queue);
+                return queue;
+            } catch (ConcurrentModificationException e) {
+                // the provider's thread is loading its lists again on a change; read once it is done
+            }
+        }
     }
 
     /** The session's transport controls as MediaController would reach them. */
