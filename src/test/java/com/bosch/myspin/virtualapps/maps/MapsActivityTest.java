@@ -182,20 +182,19 @@ public class MapsActivityTest {
     }
 
     private void zoomToARouteInTheCarsWindow() {
-        Location destination = new Location("intent");
-        destination.setLatitude(48.78406);
-        destination.setLongitude(9.18167);
-        Bundle extras = new Bundle();
-        extras.putParcelable(EXTRA + "LOCATION", destination);
         fix(48.77845, 9.18001);
-        Activity activity = AppHost.start(NAVIGATE, extras);
+        MapsActivity activity = (MapsActivity) AppHost.start(MapsActivity.class.getName(), null);
+        // the window takes the car's size before the search asks for the route
         activity.getWindow().setLayout(282, 169);
         MapView mapView = mapView(activity);
-        awaitRoute(mapView);
-        idle();
+        search(activity, "Königstraße 28");
+        // The clock stands still until the route is drawn, then runs on for the zoom's animation
+        // alone: five seconds after the route is asked for, the map follows the position at zoom 15.
+        awaitRoute(mapView, Duration.ZERO);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500));
         BoundingBox shown = mapView.getBoundingBox();
-        assertTrue(shown.contains(48.77845, 9.18001) && shown.contains(48.78406, 9.18167));
-        // the route's 620 m from south to north take the third of the map's 169 px the border leaves
+        assertTrue(shown.contains(48.77845, 9.18001) && shown.contains(48.77280, 9.17703));
+        // the route's 630 m from north to south take the third of the map's 169 px the border leaves
         assertTrue(mapView.getZoomLevelDouble() > 13);
     }
 
@@ -296,8 +295,13 @@ public class MapsActivityTest {
     }
 
     private static Polyline awaitRoute(MapView mapView) {
-        for (int i = 0; i < 150; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        return awaitRoute(mapView, Duration.ofMillis(100));
+    }
+
+    /** Waits up to 30 s for the route, the main looper's clock moving on by the step each time. */
+    private static Polyline awaitRoute(MapView mapView, Duration step) {
+        for (long end = System.currentTimeMillis() + 30000; System.currentTimeMillis() < end; ) {
+            shadowOf(Looper.getMainLooper()).idleFor(step);
             Polyline route = route(mapView);
             if (route != null) {
                 return route;
