@@ -18,8 +18,8 @@ import java.util.function.Consumer;
  */
 public class HeadUnitLink implements Connection {
 
-    private static final String TAG = "MySpin:WlanP2P:HeadUnitStandIn";
-    private static final String HEAD_UNIT_NAME = "myspin-head-unit";
+    private static final String TAG = "WlanP2P:HeadUnitStandIn";
+    private static final String HEAD_UNIT_NAME = "head-unit";
     private static final String HEAD_UNIT_ADDRESS = "127.0.0.1";
 
     private final BaseConnection phone;

@@ -42,7 +42,7 @@ import java.util.zip.Inflater;
  */
 public class HeadUnitStandIn {
 
-    private static final String TAG = "MySpin:HeadUnitStandIn";
+    private static final String TAG = "HeadUnitStandIn";
     /** The head unit's screen and capabilities (phone call, route guidance, position, audio, PTT). */
     public static final int SCREEN_WIDTH = 800;
     public static final int SCREEN_HEIGHT = 480;
@@ -97,16 +97,17 @@ public class HeadUnitStandIn {
     }
 
     /**
-     * Announces itself on the network as a head unit does: its address and identification (a
-     * Bosch mySPIN unit of this version) go to the UDP port on the loopback every 100 ms until the
-     * phone connects (ten seconds at most); then it announces the version on the link.
+     * Announces itself on the network as a head unit does: its address and identification (the
+     * head unit that the detector's config names, of this version) go to the UDP port on the
+     * loopback every 100 ms until the phone connects (ten seconds at most); then it announces the
+     * version on the link.
      */
     public void announce(int udpPort) throws IOException {
         try (ServerSocket server = new ServerSocket(0, 1, InetAddress.getLoopbackAddress());
              DatagramSocket udp = new DatagramSocket()) {
             final byte[] announcement = ("{\"hostname\":\"" + server.getInetAddress().getHostAddress()
                     + "\",\"port\":" + server.getLocalPort() + ",\"version\":1,\"identification\":{"
-                    + "\"manufacturer\":\"Bosch\",\"model\":\"mySPIN\",\"vendor\":\"Bosch\",\"version\":\""
+                    + "\"manufacturer\":\"Car\",\"model\":\"Head unit\",\"vendor\":\"Car\",\"version\":\""
                     + major + "." + minor + "." + patch + "\"}}").getBytes(StandardCharsets.UTF_8);
             server.setSoTimeout(100);
             for (int tries = 1; socket == null; tries++) {

@@ -90,7 +90,7 @@ public class EventDetailsFragment extends BaseListFragment implements ItemClickL
         try {
             return ServerSdk.getInstance().getNavigationCapability() == 0;
         } catch (ServerSdkException e) {
-            Log.e("MySpin:Cal.Details", "Could not get the navigation capability", e);
+            Log.e("Cal.Details", "Could not get the navigation capability", e);
             return false;
         }
     }

@@ -17,7 +17,7 @@ public final class Logger {
         PhoneCall, PushToTalk, ScreenCapturing, TouchInjection, UI, VehicleData, VirtualDisplay, VoiceControl;
 
         String tag() {
-            return "MySpin:" + name();
+            return name();
         }
     }
 

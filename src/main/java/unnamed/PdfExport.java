@@ -57,7 +57,7 @@ public final class PdfExport {
             }
         } catch (IOException | IllegalStateException e) {
             // IllegalStateException: the platform has no PDF support (the document won't open)
-            Log.w("MySpin:PdfExport", "The report can't be written: " + e);
+            Log.w("PdfExport", "The report can't be written: " + e);
             return null;
         } finally {
             document.close();

@@ -1,7 +1,7 @@
 package unnamed;
 
 /**
- * The features of the mySPIN protocol this build supports.
+ * The features of the head-unit protocol this build supports.
  */
 public interface ProtocolFactory {
     boolean isLockScreenSupported();

@@ -25,7 +25,7 @@ import com.bosch.myspin.wlan.WlanService;
  */
 public abstract class ServiceFragment extends Fragment implements ServiceConnection {
 
-    private static final String TAG = "MySpin:WlanP2P:ServiceFrag";
+    private static final String TAG = "WlanP2P:ServiceFrag";
 
     /** The bound WLAN service, null while not bound. */
     protected IWlanService service;

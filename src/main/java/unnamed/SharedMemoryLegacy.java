@@ -23,7 +23,7 @@ public class SharedMemoryLegacy extends SharedMemory {
         release();
         size = Math.max(1, width * height * BYTES_PER_PIXEL);
         try {
-            memory = new MemoryFile("mySPIN:frame", size);
+            memory = new MemoryFile("frame", size);
         } catch (IOException e) {
             memory = null;
         }

@@ -17,7 +17,7 @@ public class SharedMemoryModern extends SharedMemory {
     public synchronized void init(int width, int height) {
         release();
         try {
-            memory = android.os.SharedMemory.create("mySPIN:frame", Math.max(1, width * height * BYTES_PER_PIXEL));
+            memory = android.os.SharedMemory.create("frame", Math.max(1, width * height * BYTES_PER_PIXEL));
             mapping = memory.mapReadOnly();
         } catch (ErrnoException e) {
             memory = null;

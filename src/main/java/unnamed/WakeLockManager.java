@@ -45,7 +45,7 @@ public class WakeLockManager {
         }
         release();
         wakeLock = powerManager.newWakeLock(PowerManager.SCREEN_BRIGHT_WAKE_LOCK
-                | PowerManager.ACQUIRE_CAUSES_WAKEUP, "mySPIN:WakeUp");
+                | PowerManager.ACQUIRE_CAUSES_WAKEUP, "WakeUp");
         wakeLock.acquire(WAKE_UP_MILLIS);
     }
 

@@ -12,6 +12,6 @@ public class WifiConnectionV3 extends WifiConnection {
 
     @Override
     protected String getConnectionName() {
-        return "MySpin:WlanP2P:ProtocolV3";
+        return "WlanP2P:ProtocolV3";
     }
 }

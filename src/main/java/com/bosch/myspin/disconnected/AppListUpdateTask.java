@@ -18,9 +18,9 @@ class AppListUpdateTask extends ScheduledCloudUpdateService.CloudUpdateTask {
     public void run() {
         try {
             MySpinLauncher.getInstance().getApi().getAppRepository()
-                    .loadApps(result -> Log.i("MySpin:AppListUpdate", "Whitelist update: " + result));
+                    .loadApps(result -> Log.i("AppListUpdate", "Whitelist update: " + result));
         } catch (NoRegionException e) {
-            Log.i("MySpin:AppListUpdate", "No whitelist update without a region");
+            Log.i("AppListUpdate", "No whitelist update without a region");
         }
     }
 }

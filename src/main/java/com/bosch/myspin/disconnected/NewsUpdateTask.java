@@ -37,7 +37,7 @@ class NewsUpdateTask extends ScheduledCloudUpdateService.CloudUpdateTask {
             for (NewsItem item : store.getItems()) {
                 known.add(item.getMessageId());
             }
-            store.applyUpdate(status -> Log.i("MySpin:NewsUpdate", "News update: " + status), new Response());
+            store.applyUpdate(status -> Log.i("NewsUpdate", "News update: " + status), new Response());
             List<String> headlines = new ArrayList<>();
             for (NewsItem item : store.getItems()) {
                 if (!known.contains(item.getMessageId())) {
@@ -48,7 +48,7 @@ class NewsUpdateTask extends ScheduledCloudUpdateService.CloudUpdateTask {
                 notificationHelper.showNewsNotification(ACTION_SHOW_NEWS, NEWS_NOTIFICATION_ID, headlines);
             }
         } catch (ServiceException | IllegalStateException e) {
-            Log.i("MySpin:NewsUpdate", "No news update: " + e.getMessage());
+            Log.i("NewsUpdate", "No news update: " + e.getMessage());
         }
     }
 }

@@ -7,7 +7,7 @@ import android.os.Bundle;
 import android.support.v4.app.NotificationCompat;
 
 /**
- * Builds the notification that the mySPIN service shows while it runs. A release build shows the
+ * Builds the notification that the MySpinService shows while it runs. A release build shows the
  * release variant when it is enabled. The block-screen flag travels in the notification's extras.
  */
 public class NotificationBuilder {

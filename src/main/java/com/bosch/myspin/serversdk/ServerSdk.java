@@ -294,7 +294,7 @@ public final class ServerSdk {
     private ServiceClient connection() throws ServerSdkException {
         ServiceClient client = serviceClient;
         if (client == null || !connected) {
-            throw new ServerSdkException("No mySPIN connection");
+            throw new ServerSdkException("No car connection");
         }
         return client;
     }
@@ -303,7 +303,7 @@ public final class ServerSdk {
         try {
             return connection().callReturnMethod(method, data);
         } catch (RemoteException e) {
-            throw new ServerSdkException("mySPIN service not reachable: " + e);
+            throw new ServerSdkException("MySpinService not reachable: " + e);
         }
     }
 }

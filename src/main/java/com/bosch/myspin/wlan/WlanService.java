@@ -28,7 +28,7 @@ import unnamed.SensorData;
  */
 public class WlanService extends Service {
 
-    private static final String TAG = "MySpin:WlanP2P:Service";
+    private static final String TAG = "WlanP2P:Service";
 
     private static volatile WlanService running;
 

@@ -1,7 +1,7 @@
 package com.bosch.myspin.launcherlib.internal;
 
 /**
- * Hears whether the mySPIN service could be started with the launcher's configuration.
+ * Hears whether the MySpinService could be started with the launcher's configuration.
  */
 public interface ConnectionCallback {
     void onServiceStarted();

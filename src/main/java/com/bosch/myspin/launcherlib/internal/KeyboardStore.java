@@ -19,7 +19,7 @@ import unnamed.KeyboardCatalog;
 
 /**
  * The car keyboards of {@link KeyboardCatalog} that are installed, and the ones the car may use,
- * which the mySPIN service gets at its start.
+ * which the MySpinService gets at its start.
  */
 class KeyboardStore implements KeyboardSettings {
 

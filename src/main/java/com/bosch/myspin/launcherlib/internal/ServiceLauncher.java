@@ -12,7 +12,7 @@ import java.util.List;
 import unnamed.IMySpinInitInterface;
 
 /**
- * Starts the bound mySPIN service with the launcher's configuration: the apps it may show, the
+ * Starts the bound MySpinService with the launcher's configuration: the apps it may show, the
  * car keyboards, the block screen and the lock screen.
  */
 final class ServiceLauncher {

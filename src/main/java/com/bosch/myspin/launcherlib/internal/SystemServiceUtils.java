@@ -3,7 +3,7 @@ package com.bosch.myspin.launcherlib.internal;
 import android.content.Context;
 
 /**
- * The system services the mySPIN service needs to show the app over the lock screen.
+ * The system services the MySpinService needs to show the app over the lock screen.
  */
 final class SystemServiceUtils {
 

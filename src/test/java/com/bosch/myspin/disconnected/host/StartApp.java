@@ -105,6 +105,8 @@ public class StartApp {
                 host.run(500);
                 host.run(500);
                 activity = AppHost.front(shown);
+                // the activity that a late touch started is laid out and sent to the car
+                host.run(500);
                 byte[] frame = null;
                 for (byte[] next = headUnit.awaitPacket(26, 1000); next != null; next = headUnit.awaitPacket(26, 100)) {
                     frame = next;

@@ -30,7 +30,7 @@ import unnamed.NoRegionException;
  * state and a button that logs in or out. Expired logins are refreshed when the page shows.
  */
 public class WebAppLoginFragment extends SubPageFragment implements LoginCallback {
-    private static final String TAG = "mySPIN:WebAppLoginFrag";
+    private static final String TAG = "WebAppLoginFrag";
 
     private ArrayAdapter<AccountItem> adapter;
 

@@ -71,7 +71,7 @@ public class AnalyticsTransmissionTest {
         LauncherApi api = MySpinLauncher.getInstance().getApi();
         api.setRegion(api.getRegions().get(0));
 
-        // another app's events, through the client the mySPIN service uses
+        // another app's events, through the client the MySpinService uses
         AnalyticsEventDataClient client = new AnalyticsEventDataClient(app);
         client.bindClientService(app.getPackageName());
         shadowOf(Looper.getMainLooper()).idle();
