@@ -67,6 +67,12 @@ public final class MapAdapter implements MapControl {
     public               MapController2.OnMarkerDragListener                     moveListener;
     public               CameraPosition                                          lastPosition;
     /**
+     * The centre that setCenter set last, for the zoom to a level that follows it: the map keeps
+     * its centre in whole pixels of its zoom (over a kilometre at a long route's zoom), so a zoom
+     * at the view's centre would zoom into that rounded point. A touch on the map drops it.
+     */
+    private              GeoPoint                                                zoomCenter;
+    /**
      * The view is held weakly, so every method re-reads it. Once the view has been collected, a
      * method does nothing or returns a fallback.
      */
@@ -614,7 +620,11 @@ public final class MapAdapter implements MapControl {
                     MapView mapView = getMapView();
                     if (mapView != null) {
                         IMapController mapController = mapView.getController();
-                        if (mapController != null) {
+                        if (mapController != null && zoomCenter != null) {
+                            mapController.animateTo(zoomCenter, level.doubleValue(),
+                                    (long) Configuration.getInstance().getAnimationSpeedShort());
+                            zoomCenter = null;
+                        } else if (mapController != null) {
                             mapController.zoomTo(level.doubleValue());
                         }
                     }
@@ -659,6 +669,7 @@ public final class MapAdapter implements MapControl {
         
         if (mapController != null) {
             mapController.setCenter(geoPoint);
+            zoomCenter = geoPoint;
         }
     }
     
@@ -815,6 +826,7 @@ public final class MapAdapter implements MapControl {
                 // 0 and 1 are MotionEvent.ACTION_DOWN and ACTION_UP. Every other action, including
                 // move and cancel, goes to DragNotifier.
                 if (event.getAction() == 0) {
+                    zoomCenter = null;
                     listener = touchListener;
                     if (listener != null) {
                         v.post(new DragStartNotifier(listener));

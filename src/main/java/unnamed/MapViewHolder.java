@@ -1,6 +1,7 @@
 package unnamed;
 
 import android.content.Context;
+import android.graphics.Point;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Handler;
@@ -8,6 +9,7 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.FrameLayout;
 
+import org.osmdroid.api.IMapView;
 import org.osmdroid.views.MapView;
 import org.osmdroid.views.overlay.mylocation.GpsMyLocationProvider;
 import org.osmdroid.views.overlay.mylocation.IMyLocationConsumer;
@@ -51,7 +53,16 @@ public class MapViewHolder extends FrameLayout {
         addView(mapView, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
         map = new MapController2(mapView, options);
         locationFeed = new LocationFeed(new GpsMyLocationProvider(context));
-        locationOverlay = new MyLocationNewOverlay(locationFeed, mapView);
+        locationOverlay = new MyLocationNewOverlay(locationFeed, mapView) {
+            /**
+             * No snap: osmdroid snaps each zoom step at the point of the last zoom (the view's
+             * centre), so a zoom to a route would be pulled back to the position shown there.
+             */
+            @Override
+            public boolean onSnapToItem(int x, int y, Point snapPoint, IMapView map) {
+                return false;
+            }
+        };
         mapView.getOverlays().add(locationOverlay);
         mapView.addOnFirstLayoutListener(new MapView.OnFirstLayoutListener() {
             @Override

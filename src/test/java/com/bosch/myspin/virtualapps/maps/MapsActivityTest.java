@@ -190,12 +190,48 @@ public class MapsActivityTest {
         search(activity, "Königstraße 28");
         // The clock stands still until the route is drawn, then runs on for the zoom's animation
         // alone: five seconds after the route is asked for, the map follows the position at zoom 15.
-        awaitRoute(mapView, Duration.ZERO);
+        awaitRoute(mapView, Duration.ZERO, null);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500));
         BoundingBox shown = mapView.getBoundingBox();
         assertTrue(shown.contains(48.77845, 9.18001) && shown.contains(48.77280, 9.17703));
         // the route's 630 m from north to south take the third of the map's 169 px the border leaves
         assertTrue(mapView.getZoomLevelDouble() > 13);
+    }
+
+    /**
+     * In the car's window a long route is shown whole; five seconds on, the map follows the
+     * position at zoom 15, centred on it; a route chosen then is shown whole too.
+     */
+    @Test
+    public void afterALongRouteTheMapFollowsThePositionAndTheNextRouteIsShownWhole() throws Exception {
+        fix(48.77845, 9.18001);
+        MapsActivity activity = (MapsActivity) AppHost.start(MapsActivity.class.getName(), null);
+        activity.getWindow().setLayout(282, 169);
+        MapView mapView = mapView(activity);
+        Polyline route = routeToMunich(activity, mapView, "München Hauptbahnhof", null);
+        assertTrue(mapView.getBoundingBox().contains(48.77845, 9.18001)
+                && mapView.getBoundingBox().contains(48.14027, 11.56010));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        assertEquals(15, mapView.getZoomLevelDouble(), 0.01);
+        assertTrue(new GeoPoint(48.77845, 9.18001).distanceToAsDouble(mapView.getMapCenter()) < 20);
+        routeToMunich(activity, mapView, "Marienplatz", route);
+        assertTrue(mapView.getBoundingBox().contains(48.77845, 9.18001)
+                && mapView.getBoundingBox().contains(48.13739, 11.57545));
+    }
+
+    /**
+     * Searches "München" and routes to the hit of that name; the clock stands still until the
+     * route is drawn, then runs on for the zoom's animation alone.
+     */
+    private static Polyline routeToMunich(MapsActivity activity, MapView mapView, String name, Polyline replaced)
+            throws InterruptedException {
+        search(activity, "München");
+        String hit = ScreenReader.textsWhen(activity, t -> t.stream().anyMatch(h -> h.startsWith(name + ",")))
+                .stream().filter(h -> h.startsWith(name + ",")).findFirst().orElse(name);
+        ScreenReader.click(activity.getWindow().getDecorView(), hit);
+        Polyline route = awaitRoute(mapView, Duration.ZERO, replaced);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500));
+        return route;
     }
 
     @Test
@@ -295,15 +331,18 @@ public class MapsActivityTest {
     }
 
     private static Polyline awaitRoute(MapView mapView) {
-        return awaitRoute(mapView, Duration.ofMillis(100));
+        return awaitRoute(mapView, Duration.ofMillis(100), null);
     }
 
-    /** Waits up to 30 s for the route, the main looper's clock moving on by the step each time. */
-    private static Polyline awaitRoute(MapView mapView, Duration step) {
+    /**
+     * Waits up to 30 s for a route other than the replaced one, the main looper's clock moving on
+     * by the step each time.
+     */
+    private static Polyline awaitRoute(MapView mapView, Duration step, Polyline replaced) {
         for (long end = System.currentTimeMillis() + 30000; System.currentTimeMillis() < end; ) {
             shadowOf(Looper.getMainLooper()).idleFor(step);
             Polyline route = route(mapView);
-            if (route != null) {
+            if (route != null && route != replaced) {
                 return route;
             }
             try {
