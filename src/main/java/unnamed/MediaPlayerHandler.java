@@ -37,6 +37,8 @@ public class MediaPlayerHandler {
     private final MediaPlayer player = new MediaPlayer();
     private State state = State.IDLE;
     private int lastPosition;
+    /** The target of a seek that the player has not completed yet, or -1. */
+    private int seekPosition = -1;
     private ErrorListener errorListener;
     private CompletionListener completionListener;
     private PreparedListener preparedListener;
@@ -68,6 +70,12 @@ public class MediaPlayerHandler {
                 return errorListener != null && errorListener.onError(what, extra);
             }
         });
+        player.setOnSeekCompleteListener(new MediaPlayer.OnSeekCompleteListener() {
+            @Override
+            public void onSeekComplete(MediaPlayer mp) {
+                seekPosition = -1;
+            }
+        });
         player.setOnInfoListener(new MediaPlayer.OnInfoListener() {
             @Override
             public boolean onInfo(MediaPlayer mp, int what, int extra) {
@@ -96,6 +104,7 @@ public class MediaPlayerHandler {
         if (state != State.END) {
             player.reset();
             lastPosition = 0;
+            seekPosition = -1;
             setState(State.IDLE);
         }
     }
@@ -131,6 +140,7 @@ public class MediaPlayerHandler {
      */
     public void stop(boolean keepPosition) {
         lastPosition = keepPosition ? getCurrentPosition() : 0;
+        seekPosition = -1;
         if (hasPosition()) {
             player.stop();
             setState(State.STOPPED);
@@ -146,6 +156,7 @@ public class MediaPlayerHandler {
 
     public void seekTo(int position) {
         if (hasPosition()) {
+            seekPosition = position;
             player.seekTo(position);
         }
     }
@@ -154,8 +165,15 @@ public class MediaPlayerHandler {
         return state == State.STARTED;
     }
 
+    /**
+     * The player's position; while a seek is pending, its target, since the player completes a
+     * seek later and reports the old position until then.
+     */
     public int getCurrentPosition() {
-        return hasPosition() ? player.getCurrentPosition() : lastPosition;
+        if (!hasPosition()) {
+            return lastPosition;
+        }
+        return seekPosition >= 0 ? seekPosition : player.getCurrentPosition();
     }
 
     public void setVolume(float left, float right) {

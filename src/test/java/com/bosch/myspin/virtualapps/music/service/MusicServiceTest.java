@@ -179,6 +179,26 @@ public class MusicServiceTest {
         assertEquals(PlaybackStateCompat.STATE_PLAYING, state());
     }
 
+    /** The session's position a second on, as Now Playing's bar counts it from the last state. */
+    private long positionASecondOn() {
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        PlaybackStateCompat state = session().getController().getPlaybackState();
+        long played = state.getState() == PlaybackStateCompat.STATE_PLAYING
+                ? android.os.SystemClock.elapsedRealtime() - state.getLastPositionUpdateTime() : 0;
+        return state.getPosition() + played;
+    }
+
+    @Test
+    public void aSeekPlayingOrPausedGoesOnFromItsTarget() {
+        playAlpha();
+        controls().onSeekTo(99000);
+        assertEquals(100000, positionASecondOn(), 50);
+        controls().onPause();
+        state();
+        controls().onSeekTo(50000);
+        assertEquals(50000, positionASecondOn());
+    }
+
     @Test
     public void shufflePlaysTheChosenSongFirstThenEachOtherOnce() {
         Bundle shuffle = new Bundle();
