@@ -132,6 +132,7 @@ public class MapsActivityTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void destinationLocationSentByIntentIsRoutedOnceThePositionIsKnown() {
         Location destination = new Location("intent");
         destination.setLatitude(48.78406);
@@ -155,6 +156,14 @@ public class MapsActivityTest {
         idle();
         assertNull(route(mapView));
         assertFalse(has(mapView, Marker.class));
+
+        // with the position known, a request is routed as the map is first laid out; both lines
+        // of its description show
+        extras.putString(EXTRA + "DESCRIPTION", "Meeting at Stuttgart Hauptbahnhof");
+        TextView address = AppHost.start(NAVIGATE, extras).findViewById(ViewIds.address_text);
+        idle();
+        assertEquals(2, address.getLineCount());
+        assertTrue(address.getHeight() >= address.getLayout().getHeight());
     }
 
     /**
