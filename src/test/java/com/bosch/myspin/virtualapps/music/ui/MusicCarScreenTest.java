@@ -3,6 +3,7 @@ package com.bosch.myspin.virtualapps.music.ui;
 import android.app.Activity;
 import android.os.Looper;
 import android.support.v4.app.FragmentActivity;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.Checkable;
 import android.widget.SeekBar;
@@ -156,5 +157,31 @@ public class MusicCarScreenTest {
         nowPlaying.findViewById(ViewIds.play_pause).performClick();
         TextView position = nowPlaying.findViewById(ViewIds.positionText);
         idle(() -> position.getText().toString().equals("1:05"));
+    }
+
+    /** A drag held at the seek bar's end while the next song starts skips to it once, from its start. */
+    @Test
+    public void aDragHeldAtTheSeekBarsEndSkipsOnce() {
+        click(activity, "Alpha", "0:00");
+        View nowPlaying = ((FragmentActivity) activity).getSupportFragmentManager()
+                .findFragmentById(android.R.id.content).getView();
+        TextView title = nowPlaying.findViewById(ViewIds.title);
+        TextView position = nowPlaying.findViewById(ViewIds.positionText);
+        SeekBar seekBar = nowPlaying.findViewById(ViewIds.seekBar);
+        int end = seekBar.getWidth();
+        drag(seekBar, MotionEvent.ACTION_DOWN, end / 2);
+        drag(seekBar, MotionEvent.ACTION_MOVE, end);
+        // the next song starts under the held thumb, and the bar follows it
+        idle(() -> title.getText().toString().equals("Beta") && seekBar.getProgress() < seekBar.getMax());
+        drag(seekBar, MotionEvent.ACTION_MOVE, end + 10);
+        drag(seekBar, MotionEvent.ACTION_UP, end + 10);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        idle(() -> position.getText().toString().equals("0:02"));
+        assertEquals("Beta", title.getText().toString());
+    }
+
+    private static void drag(View view, int action, int x) {
+        view.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, x, view.getHeight() / 2f, 0));
+        shadowOf(Looper.getMainLooper()).idle();
     }
 }
