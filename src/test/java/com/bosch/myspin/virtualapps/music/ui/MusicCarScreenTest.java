@@ -81,9 +81,7 @@ public class MusicCarScreenTest {
 
     @Test
     public void nowPlayingControlsTheSongsInQueueOrder() {
-        click(activity, "Beta", "0:00");
-        View nowPlaying = ((FragmentActivity) activity).getSupportFragmentManager()
-                .findFragmentById(android.R.id.content).getView();
+        View nowPlaying = nowPlaying("Beta");
         TextView title = nowPlaying.findViewById(ViewIds.title);
         TextView artist = nowPlaying.findViewById(ViewIds.artist);
         assertEquals("Beta Bob", title.getText() + " " + artist.getText());
@@ -108,9 +106,7 @@ public class MusicCarScreenTest {
 
     @Test
     public void nowPlayingTogglesShuffleAndTheFavouriteAndSeeks() {
-        click(activity, "Beta", "0:00");
-        View nowPlaying = ((FragmentActivity) activity).getSupportFragmentManager()
-                .findFragmentById(android.R.id.content).getView();
+        View nowPlaying = nowPlaying("Beta");
         TextView title = nowPlaying.findViewById(ViewIds.title);
         View next = nowPlaying.findViewById(ViewIds.next);
 
@@ -162,9 +158,7 @@ public class MusicCarScreenTest {
     /** A drag held at the seek bar's end while the next song starts skips to it once, from its start. */
     @Test
     public void aDragHeldAtTheSeekBarsEndSkipsOnce() {
-        click(activity, "Alpha", "0:00");
-        View nowPlaying = ((FragmentActivity) activity).getSupportFragmentManager()
-                .findFragmentById(android.R.id.content).getView();
+        View nowPlaying = nowPlaying("Alpha");
         TextView title = nowPlaying.findViewById(ViewIds.title);
         TextView position = nowPlaying.findViewById(ViewIds.positionText);
         SeekBar seekBar = nowPlaying.findViewById(ViewIds.seekBar);
@@ -178,6 +172,13 @@ public class MusicCarScreenTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         idle(() -> position.getText().toString().equals("0:02"));
         assertEquals("Beta", title.getText().toString());
+    }
+
+    /** Plays the song chosen in the list; Now Playing covers the list with it. */
+    private View nowPlaying(String song) {
+        click(activity, song, "0:00");
+        return ((FragmentActivity) activity).getSupportFragmentManager()
+                .findFragmentById(android.R.id.content).getView();
     }
 
     private static void drag(View view, int action, int x) {
