@@ -128,6 +128,7 @@ public class ScrollBar extends FrameLayout implements MySpinScrollable.ScrollLis
             mThumbLength = minThumbLength;
         } else {
             minThumbLength = 200;
+            a.recycle();
         }
 
         mMinThumbLength = minThumbLength;
@@ -148,18 +149,21 @@ public class ScrollBar extends FrameLayout implements MySpinScrollable.ScrollLis
     }
 
     private void layoutTrack() {
-        mTrackView.layout(0, 0, getRight(), getBottom());
+        mTrackView.layout(0, 0, getRight() - getLeft(), getBottom() - getTop());
     }
 
     /**
      * Posted to the main looper so the parent relayout runs after the current measure pass, where
-     * visibility may have changed. The view must still have a parent when the runnable runs.
+     * visibility may have changed. Nothing happens if the view no longer has a parent when the
+     * runnable runs.
      */
     private void postRequestLayout() {
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
-                getParent().requestLayout();
+                if (getParent() != null) {
+                    getParent().requestLayout();
+                }
             }
         });
     }
