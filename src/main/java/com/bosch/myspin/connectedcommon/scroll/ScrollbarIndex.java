@@ -90,8 +90,8 @@ public class ScrollbarIndex extends FrameLayout {
         mIndexView.setTypeface(indexTypeface);
         mIndexView.setText("A");
 
-        if (this.getResources().getConfiguration().getLayoutDirection() == View.LAYOUT_DIRECTION_RTL) {
-            mIsRtlSupported &= true;
+        if (this.getResources().getConfiguration().getLayoutDirection() != View.LAYOUT_DIRECTION_RTL) {
+            mIsRtlSupported = false;
         }
 
     }
