@@ -131,6 +131,8 @@ public class GroupBuilder<T extends Labeled> {
     }
 
     public void buildGroups(AlphabeticIndex<IndexedItem<T>> alphabeticIndex) {
+        bucketGroups.clear();
+        otherGroups.clear();
         BucketMap<T> bucketMap = new BucketMap<>();
         List<IndexedItem<T>> special = new ArrayList<>();
 
