@@ -22,9 +22,9 @@ class LocaleManager {
    */
   void applyLocale(final Context context, final Locale locale, final LocaleList localeList) {
     final String languageTag = locale.toLanguageTag();
-    // Removing a tag from the middle leaves ",,", which is collapsed to a single comma.
-    String updatedLocaleTag = localeList.toLanguageTags().replace(languageTag, "").replace(",,", ",");
-    // When the tag was first, its removal leaves a leading comma.
+    // The list is wrapped in commas so that only a whole tag is removed; any ",," is collapsed.
+    String updatedLocaleTag = ("," + localeList.toLanguageTags() + ",").replace("," + languageTag + ",", ",").replace(",,", ",");
+    // The wrapping leaves a leading comma.
     if (updatedLocaleTag.startsWith(",")) {
       updatedLocaleTag = updatedLocaleTag.substring(1);
     }
