@@ -87,6 +87,7 @@ public class MySpinApplication extends BaseApplication implements Application.Ac
       timer.schedule(new TimerTask() {
         @Override
         public void run() {
+          timer.cancel();
           if (AppPreferences.getInstance(getApplicationContext()).isLauncherCrashEnabled()) {
             throw new RuntimeException("The Launcher App crashed as intended.");
           }
