@@ -44,13 +44,15 @@ public final class PermissionRequester {
 
     public static void requestPermissionWithRationale(Context context, final Fragment fragment, String title,
                                                       String message, final int requestCode, final String[] permissions) {
-        context.getSharedPreferences(ASKED_PREFERENCES, Context.MODE_PRIVATE).edit()
-                .putBoolean(String.valueOf(requestCode), true).apply();
         new AlertDialog.Builder(context)
                 .setTitle(title)
                 .setMessage(message)
                 .setPositiveButton(android.R.string.ok,
-                        (dialog, which) -> fragment.requestPermissions(permissions, requestCode))
+                        (dialog, which) -> {
+                            context.getSharedPreferences(ASKED_PREFERENCES, Context.MODE_PRIVATE).edit()
+                                    .putBoolean(String.valueOf(requestCode), true).apply();
+                            fragment.requestPermissions(permissions, requestCode);
+                        })
                 .show();
     }
 
