@@ -118,8 +118,9 @@ public class AppListManagerImpl implements AppRepository {
                         + "Region is no longer valid: " + e.getMessage());
                 // The current apps are handed over as a snapshot before the list is emptied. Once
                 // it is empty, the next getter call fetches the list again.
-                clearLoginSessions(new ArrayList<>(apps));
+                final List<AppEntry> appsBeforeClear = new ArrayList<>(apps);
                 apps.clear();
+                clearLoginSessions(appsBeforeClear);
                 state = AppListResult.CURRENT_REGION_NOT_SUPPORTED;
             }
         }
