@@ -42,7 +42,7 @@ class CategoryImpl implements AppMetadata {
         }
         CategoryImpl that = (CategoryImpl) thatCategory;
 
-        return this.getLabel().equals(that.getLabel());
+        return this.getLabel() != null ? this.getLabel().equals(that.getLabel()) : that.getLabel() == null;
     }
 
     @Override
