@@ -123,6 +123,7 @@ public class MySpinControllerImpl implements LauncherApi, ListenerRegistry, MySp
     private boolean navigationBlocked;
     private boolean yandexNaviBlocked;
     private AnalyticsTransmitterBinder analyticsTransmitter;
+    private boolean analyticsBound;
     /**
      * Events held until the analytics transmitter binds.
      */
@@ -173,7 +174,7 @@ public class MySpinControllerImpl implements LauncherApi, ListenerRegistry, MySp
         intent.setAction("com.bosch.myspin.INTENT_ACTION_BIND_ANALYTICS_TRANSMITTER_SERVICE");
 
         Logger.logInfo(logComponent, "MS-LL:MySpinControllerImpl/bindAnalyticsTransmitterService(), Will invoke bind service to the Analytic service");
-        appContext.bindService(intent, this, Context.BIND_AUTO_CREATE);
+        analyticsBound = appContext.bindService(intent, this, Context.BIND_AUTO_CREATE);
     }
 
     /**
@@ -883,7 +884,7 @@ public class MySpinControllerImpl implements LauncherApi, ListenerRegistry, MySp
     @Override
     public void onDestroyCalled(Activity callingActivity) {
         // Each receiver is unregistered once and its field cleared, so a repeated call does not
-        // unregister twice. The transmitter is unbound only if it was connected.
+        // unregister twice. The transmitter is unbound only if it was bound.
         Logger.logInfo(logComponent, "MS-LL:MySpinControllerImpl/onDestroyCalled() called with: callingActivity = [" + callingActivity + "]");
         if (unsupportedVersionReceiver != null) {
             callingActivity.unregisterReceiver(unsupportedVersionReceiver);
@@ -895,10 +896,11 @@ public class MySpinControllerImpl implements LauncherApi, ListenerRegistry, MySp
         }
         callbacks = null;
         AppListManagerImpl.resetInstance();
-        if (analyticsTransmitter != null) {
+        if (analyticsBound) {
             appContext.unbindService(this);
-            analyticsTransmitter = null;
+            analyticsBound = false;
         }
+        analyticsTransmitter = null;
     }
 
     @Override
