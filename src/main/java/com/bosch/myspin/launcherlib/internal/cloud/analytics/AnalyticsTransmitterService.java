@@ -257,11 +257,13 @@ public class AnalyticsTransmitterService extends Service {
                         pendingEvents.add(analyticsEvent);
                         break;
                     case STOP:
-                        // The parent is read before the matching START is removed. If that START
-                        // is the last pending entry, the STOP's parent id equals its own group id.
-                        analyticsEvent.setParentGroupId(parent.getGroupId());
+                        // The parent is read after the matching START is removed, so the STOP's
+                        // parent is the last entry still pending; with none left it keeps the one it came with.
                         com.bosch.softtec.cloud.client.sdk.myspin.analytics.AnalyticsEvent startEvent =
                                 takeOppositeEvent(analyticsEvent);
+                        if (!pendingEvents.isEmpty()) {
+                            analyticsEvent.setParentGroupId(pendingEvents.get(pendingEvents.size() - 1).getGroupId());
+                        }
                         // With no matching START, the STOP is still sent with whatever groupId it
                         // arrived with.
                         if (startEvent != null) {
@@ -412,7 +414,13 @@ public class AnalyticsTransmitterService extends Service {
                 + "Uploading LAUNCHER_VISIBILITY STOP event: " + analyticsEvent);
 
         // Upload
-        analyticsClient.sendAnalyticsEvent(analyticsEvent);
+        com.bosch.myspin.launcherlib.internal.cloud.analytics.AnalyticsClient client = analyticsClient;
+        if (client != null) {
+            client.sendAnalyticsEvent(analyticsEvent);
+        } else {
+            Logger.logWarning(logTag, "MS-LL:AnalyticsTransmitterService/uploadStopEvent: "
+                    + "Event not sent, because the analytics client is not initialized correctly.");
+        }
     }
 
     @Override
@@ -457,6 +465,7 @@ public class AnalyticsTransmitterService extends Service {
         if (analyticsClient != null) {
             analyticsClient = null;
         }
+        scheduler.shutdown();
         super.onDestroy();
     }
 }
