@@ -80,8 +80,15 @@ public class AuthHelper {
 
     void performTokenRequest(Context context, TokenRequest request, OAuthCredential credential,
                              AuthorizationService.TokenResponseCallback callback) {
-        new AuthorizationService(context).performTokenRequest(request,
-                new ClientSecretBasic(credential.getApiSecret()), callback);
+        final AuthorizationService service = new AuthorizationService(context);
+        service.performTokenRequest(request,
+                new ClientSecretBasic(credential.getApiSecret()), new AuthorizationService.TokenResponseCallback() {
+                    @Override
+                    public void onTokenRequestCompleted(TokenResponse response, AuthorizationException ex) {
+                        service.dispose();
+                        callback.onTokenRequestCompleted(response, ex);
+                    }
+                });
     }
 
     TokenRequest createTokenExchangeRequest(AuthorizationResponse response) {
