@@ -368,11 +368,13 @@ public class WebAppLoginManager {
         // The loop does not stop at the first match. With several matching entries, the last one
         // visited wins, and HashSet iteration order is unspecified.
         RouteService loginRequest = null;
-        for (final RouteService request : pendingRequests) {
-            final LoginRequest req = request.getLoginRequest();
-            // Check if the WebApp Ids and the provider names match
-            if (Objects.equals(req.getWebAppId(), webAppId) && Objects.equals(req.getProviderName(), providerName)) {
-                loginRequest = request;
+        synchronized (pendingRequests) {
+            for (final RouteService request : pendingRequests) {
+                final LoginRequest req = request.getLoginRequest();
+                // Check if the WebApp Ids and the provider names match
+                if (Objects.equals(req.getWebAppId(), webAppId) && Objects.equals(req.getProviderName(), providerName)) {
+                    loginRequest = request;
+                }
             }
         }
         return loginRequest;
@@ -619,12 +621,16 @@ public class WebAppLoginManager {
      * A null exception tells the caller that the logout succeeded.
      */
     private void removeAndFinishLogout(RouteService routeService, LoginCallback loginCallback, LoginRequest loginRequest) {
-        this.pendingRequests.remove(routeService);
+        synchronized (this.pendingRequests) {
+            this.pendingRequests.remove(routeService);
+        }
         loginCallback.onLoginResult(loginRequest, null);
     }
 
     private void removeAndFailLogout(RouteService routeService, LoginCallback loginCallback, LoginRequest loginRequest, AuthException errorBack) throws Exception {
-        this.pendingRequests.remove(routeService);
+        synchronized (this.pendingRequests) {
+            this.pendingRequests.remove(routeService);
+        }
         loginCallback.onLoginResult(loginRequest, errorBack);
     }
 
