@@ -195,7 +195,8 @@ class BroadcastDetector implements Detector, BroadcastReceiverThread.BroadcastLi
                 IdentificationWhitelist.IdentificationKey key = entryValues.getKey();
                 List<String> value = entryValues.getValue();
                 if (!id.hasValueFor(key)) {
-                    continue;
+                    matches = false;
+                    break;
                 }
                 matches &= containsIgnoreCase(value, id.getValue(key));
             }
