@@ -36,6 +36,7 @@ import com.bosch.myspin.serversdk.vehicledata.VehicleDataContainer;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import unnamed.ActivityOptions;
 import unnamed.AnimationOptions;
@@ -205,7 +206,7 @@ public class MySpinService extends Service implements MySpinServiceHost, FocusEv
     /**
      * Filled by addWhitelistedApps() and emptied in deinitializeService().
      */
-    private final List<WhitelistApp> whitelistedApps = new ArrayList<>();
+    private final List<WhitelistApp> whitelistedApps = new CopyOnWriteArrayList<>();
     private ScreenUpdater screenUpdater;
     com.bosch.myspin.serverimpl.service.analytics.AnalyticsEventDataClient analyticsClient;
     CallStateManager callStateManager;
@@ -891,7 +892,10 @@ public class MySpinService extends Service implements MySpinServiceHost, FocusEv
 
                 if (intent.hasExtra("com.bosch.myspin.EXTRA_LAUNCHER_INTENT")) {
                     Intent launcherIntent = (Intent) intent.getParcelableExtra("com.bosch.myspin.EXTRA_LAUNCHER_INTENT");
-                    connectionRequestManager.getConnectionRequest().setLauncherIntent(launcherIntent);
+                    ConnectionRequest connectionRequest = connectionRequestManager.getConnectionRequest();
+                    if (connectionRequest != null) {
+                        connectionRequest.setLauncherIntent(launcherIntent);
+                    }
                 }
                 // startForeground() runs for every accepted start, whatever the connection
                 // outcome, with the notification passed by the starter.
