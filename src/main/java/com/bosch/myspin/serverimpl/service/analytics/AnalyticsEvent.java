@@ -199,7 +199,9 @@ public class AnalyticsEvent implements Parcelable {
 
         // A flag of 1 means the byte array follows. The reader leaves payload null on 0.
         dest.writeInt(payload == null ? 0 : 1);
-        dest.writeByteArray(payload);
+        if (null != payload) {
+            dest.writeByteArray(payload);
+        }
     }
 
     public AnalyticsEvent(final EventGroup eventGroup,
