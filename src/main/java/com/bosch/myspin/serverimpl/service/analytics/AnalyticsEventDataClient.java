@@ -71,7 +71,7 @@ public class AnalyticsEventDataClient {
         context = aContext;
         // This produces "2.13.1". The event's sdkVersion field is set from it only for protocol
         // events.
-        this.sdkVersion = String.format(Locale.getDefault(), "%d.%d.%d", 2, 13, 1);
+        this.sdkVersion = String.format(Locale.ROOT, "%d.%d.%d", 2, 13, 1);
     }
 
     /**
