@@ -156,8 +156,9 @@ public final class MySpinLauncherSDK {
             //Do nothing, screen capturing is already enabled
         } else {
             ScreenCaptureManager.setSecondFlag(true);
-            if (launcherClient.get() != null) {
-                launcherClient.get().onCapturingEnabled();
+            LauncherClient client = launcherClient.get();
+            if (client != null) {
+                client.onCapturingEnabled();
             }
         }
     }
@@ -181,8 +182,9 @@ public final class MySpinLauncherSDK {
         Logger.logInfo(LOG_TAG, "MySpinLauncherSDK/setLauncherAppState() called with: state = [" + launcherAppState + "]");
         // Throws IllegalArgumentException for UNKNOWN before any client is notified.
         LauncherAppStateFeature.setLauncherState(launcherAppState);
-        if (launcherClient.get() != null) {
-            launcherClient.get().onLauncherAppStateChanged();
+        LauncherClient client = launcherClient.get();
+        if (client != null) {
+            client.onLauncherAppStateChanged();
         }
     }
 
