@@ -60,6 +60,9 @@ class TouchDispatcher {
                 while (!success) {
                     dispatched = scaleMotionEvent(current, ev, uiScalingFactor);
                     success = current.getView().dispatchTouchEvent(dispatched);
+                    if (dispatched != ev) {
+                        dispatched.recycle();
+                    }
                     if (!success && position > 0) {
                         position--;
                         current = viewStack.getViews().get(position);
