@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.inputmethod.EditorInfo;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -54,8 +55,10 @@ public final class KeyboardRegister {
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
                 boolean handled = listener.onEditorAction(v, actionId, event);
                 // the done key closes the keyboard once: on its press, not again on its release; an
-                // action key without a key event that the listener leaves comes back as the enter key
-                if (event == null ? handled : event.getAction() == KeyEvent.ACTION_DOWN) {
+                // action key other than done without a key event that the listener leaves comes back as
+                // the enter key, while the platform itself hides the keyboard on an unhandled done key
+                if (event == null ? handled || actionId == EditorInfo.IME_ACTION_DONE
+                        : event.getAction() == KeyEvent.ACTION_DOWN) {
                     onHideRequest();
                 }
                 return handled;
