@@ -88,6 +88,7 @@ public class ConnectedWindowManager {
         // The posted dismissals run after these fields are already cleared.
         dismissAllWindows();
         packageName = null;
+        pendingShow = false;
         configuration = null;
         detailText = null;
         options = null;
