@@ -345,6 +345,7 @@ class SwipeableOverlay extends RelativeLayout {
                     // A new touch during the swipe-back animation aborts it on the next frame. The
                     // axis snaps to 0, onSwipedBack is reported, and the stored event is replayed
                     // through onTouchEvent.
+                    animation.removeAllListeners();
                     animation.cancel();
 
                     if (axis == AnimationAxis.X) {
