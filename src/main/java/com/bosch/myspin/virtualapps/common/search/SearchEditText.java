@@ -113,7 +113,7 @@ public class SearchEditText extends AppCompatEditText {
 
     @Override
     public void setTextSize(float size) {
-        applyTextSizeCorrection(size, TypedValue.COMPLEX_UNIT_PX);
+        applyTextSizeCorrection(size, TypedValue.COMPLEX_UNIT_SP);
     }
 
     @Override
