@@ -126,7 +126,9 @@ public class ContactsActivity
             }
 
             BaseFragment2 topFragment = getTopFragment();
-            if (topFragment != null && !topFragment.handleKey(keyCode, false)) {
+            if (topFragment != null && topFragment.handleKey(keyCode, false)) {
+                return true;
+            } else if (topFragment != null) {
                 // Key codes 1 and 1011 act as back, but only when the top fragment declined the
                 // key.
                 if ((keyCode == 1 || keyCode == 1011)) {
