@@ -193,6 +193,7 @@ public class ContactAdapter extends BaseListAdapter<ContactField, ContactField> 
         private final ImageView photoView;
         private final int photoSize;
         private ContactField item;
+        private final TextUtils.TruncateAt defaultEllipsize;
 
         /**
          * scale multiplies the row height. detailScale multiplies the text sizes, the avatar side
@@ -212,6 +213,7 @@ public class ContactAdapter extends BaseListAdapter<ContactField, ContactField> 
             avatarView = this.rootLayout.findViewById(ViewIds.FAVORITE_AVATAR);
             nameView = this.rootLayout.findViewById(ViewIds.FAVORITE_NAME);
             detailView = this.rootLayout.findViewById(ViewIds.FAVORITE_DETAIL);
+            defaultEllipsize = detailView.getEllipsize();
 
             Context context = rootLayout.getContext();
             float nameSize = context.getResources().getDimension(DimenIds.NAME_TEXT_SIZE);
@@ -259,6 +261,7 @@ public class ContactAdapter extends BaseListAdapter<ContactField, ContactField> 
             detailView.setText(label);
 
             boolean enabled = false;
+            detailView.setEllipsize(defaultEllipsize);
             if (item.getMatchType() == 1) {
                 avatarView.setImageDrawable(ContextCompat.getDrawable(context, DrawableIds.ICON_FIRST));
                 // A middle ellipsis keeps both ends of a long detail text visible.
