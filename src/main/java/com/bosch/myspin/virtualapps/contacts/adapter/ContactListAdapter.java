@@ -19,6 +19,7 @@ import com.bosch.myspin.connectedcommon.scroll.ItemViewHolder;
 import com.bosch.myspin.connectedcommon.scroll.adapter.grouping.GroupingAdapter;
 import com.bosch.myspin.virtualapps.common.photo.AvatarDrawable;
 
+import java.io.IOException;
 import java.io.InputStream;
 
 import unnamed.ColorIds;
@@ -155,6 +156,13 @@ public class ContactListAdapter extends GroupingAdapter<ContactData, Long> {
             // contact has no photo, the stream is null and there is no bitmap.
             InputStream stream = ContactsContract.Contacts.openContactPhotoInputStream(context.getContentResolver(), contactUri);
             Bitmap bitmap = stream != null ? BitmapFactory.decodeStream(stream) : null;
+            if (stream != null) {
+                try {
+                    stream.close();
+                } catch (IOException ignored) {
+                    // The bitmap is already decoded.
+                }
+            }
 
             int background = ContextCompat.getColor(context, ColorIds.BACKGROUND);
             int detailTextColor = ContextCompat.getColor(context, ColorIds.TEXT);
