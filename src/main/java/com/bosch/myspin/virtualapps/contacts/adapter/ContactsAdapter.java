@@ -119,9 +119,10 @@ public class ContactsAdapter
             return -1;
         }
 
-        // Concatenates the entry id with the position, e.g. id 42 at position 3 gives 423. The
-        // same entry shown twice then gets two ids.
-        return Long.parseLong(items.get(position).getId() + "" + position);
+        // Packs a hash of the entry id into the high 32 bits and the position into the low 32
+        // bits. The same entry shown twice then gets two ids.
+        return ((long) String.valueOf(items.get(position).getId()).hashCode() << 32)
+                | position;
     }
 
     private class ContactViewHolder
