@@ -114,13 +114,11 @@ public class GroupAdapter extends BaseGroupAdapter<ContactData, ContactListAdapt
             // An empty group is shown disabled but keeps its click listener, so a tap still
             // reports its definition.
             boolean enabled = !item.isEmpty();
-            if (enabled) {
-                BidiFormatter2 bidi = BidiFormatter2.getInstance();
-                titleView.setText(bidi.unicodeWrapString(item.getTitle()));
+            BidiFormatter2 bidi = BidiFormatter2.getInstance();
+            titleView.setText(bidi.unicodeWrapString(item.getTitle()));
 
-                iconView.setImageDrawable(null);
-                titleView.setEnabled(true);
-            }
+            iconView.setImageDrawable(null);
+            titleView.setEnabled(enabled);
 
             ((ConstraintLayoutWithDisableState)itemView).setDisableState(!enabled);
             itemView.setOnClickListener(this);
