@@ -218,15 +218,20 @@ public class MapsActivity extends BaseActivity implements MapsNavigation {
             if (intent != null && intent.getAction() != null) {
                 if (intent.getAction().equals("com.bosch.myspin.action.INITIATE_NAVIGATION")) {
                     clearFragmentStack();
+                    getSupportFragmentManager().executePendingTransactions();
                 }
             }
             if (getSupportFragmentManager().getBackStackEntryCount() == 0) {
-                // mapFragment is assigned only here. On a stack that is not empty, the field keeps
-                // its earlier value.
+                // mapFragment is created here when the stack is empty. On a stack that is not empty,
+                // it is taken from the bottom entry if the field is not yet set.
                 this.mapFragment = new MapFragment();
                 addFragment(this.mapFragment);
                 // Brings the new map in line with the current snap state.
                 onSnapStateChanged(isSnappedDown());
+            } else if (this.mapFragment == null) {
+                FragmentManager fragmentManager = getSupportFragmentManager();
+                this.mapFragment = (MapFragment) fragmentManager.findFragmentByTag(
+                        fragmentManager.getBackStackEntryAt(0).getName());
             }
         }
     }
