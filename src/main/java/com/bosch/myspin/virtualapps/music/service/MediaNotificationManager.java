@@ -289,7 +289,7 @@ class MediaNotificationManager {
             try {
                 mediaController = new MediaControllerCompat(service.getApplicationContext(),
                         sessionToken);
-                if (!callbackRegistered) {
+                if (callbackRegistered) {
                     mediaController.registerCallback(controllerCallback);
                 }
             } catch (RemoteException | IllegalStateException e) {
