@@ -548,6 +548,10 @@ final class MusicProvider {
                 }
             }
         }
+        // With no member query issued, no answer will arrive to end the round.
+        if (pendingPlaylistQueries == 0) {
+            checkPlaylistsDone();
+        }
     }
 
     /**
@@ -589,7 +593,9 @@ final class MusicProvider {
                     callback.onChildrenChanged(playlist.getSubtitle());
                 }
             }else {
-                playlists.remove(playlist);
+                synchronized (PLAYLIST_LOCK) {
+                    playlists.remove(playlist);
+                }
             }
 
             checkPlaylistsDone();
@@ -1100,6 +1106,8 @@ final class MusicProvider {
                             // fails, including when it returns no rows.
                             if (token == QUERY_TOKEN_ALBUM) {
                                 outerRef.get().queryPlaylists();
+                            } else if (token == QUERY_TOKEN_PLAYLIST || finalCookie instanceof Playlist) {
+                                outerRef.get().checkPlaylistsDone();
                             }
                         }
                     }
