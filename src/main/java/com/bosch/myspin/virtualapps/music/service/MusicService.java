@@ -689,7 +689,7 @@ public class MusicService extends MediaBrowserServiceCompat
     }
 
     private void initMediaSession() {
-        final Intent mediaButton = new Intent(Intent.ACTION_MEDIA_BUTTON);
+        final Intent mediaButton = new Intent(Intent.ACTION_MEDIA_BUTTON, null, MusicService.this, MusicService.class);
         final PendingIntent pendingButtonReceiver = PendingIntent.getService(MusicService.this, 0, mediaButton, PendingIntent.FLAG_IMMUTABLE);
         mediaSession = new MediaSessionCompat(getApplicationContext(), "MySpin - Music Player", null, pendingButtonReceiver);
 
