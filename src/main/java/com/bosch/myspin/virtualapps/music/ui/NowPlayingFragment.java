@@ -129,8 +129,8 @@ public class NowPlayingFragment extends BasePlaybackFragment implements NowPlayi
         super.onResume();
 
         FragmentActivity activity = getActivity();
-        // The controller is looked up once and reused on later resumes.
-        if (activity != null && mediaController == null) {
+        // The controller is looked up again on every resume.
+        if (activity != null) {
             mediaController = MediaControllerCompat.getMediaController(activity);
         } else {
             Log.e("MS-MP:NowPlayingDrive", "No activity attached");
