@@ -328,8 +328,9 @@ public class NowPlayingFragment2 extends Fragment implements SeekBarCallback, Vi
                     controls.play();
                 }
             } else if (v == shuffleButton) {
-                if (mediaController.getPlaybackState() != null) {
-                    mediaController.getTransportControls().sendCustomAction(findCustomAction("com.bosch.myspin.music.CUSTOM_ACTION_TOGGLE_SHUFFLE", mediaController.getPlaybackState()), null);
+                PlaybackStateCompat.CustomAction shuffleAction = findCustomAction("com.bosch.myspin.music.CUSTOM_ACTION_TOGGLE_SHUFFLE", mediaController.getPlaybackState());
+                if (shuffleAction != null) {
+                    mediaController.getTransportControls().sendCustomAction(shuffleAction, null);
                 }
             } else if (v == favoriteButton) {
                 PlaybackStateCompat.CustomAction action = findCustomAction("com.bosch.myspin.music.CUSTOM_ACTION_TOGGLE_FAVORITE", mediaController.getPlaybackState());
@@ -382,7 +383,8 @@ public class NowPlayingFragment2 extends Fragment implements SeekBarCallback, Vi
         final FragmentActivity activity = getActivity();
         if (activity == null)
             return;
-        if (MediaControllerCompat.getMediaController(activity) != null) {
+        mediaController = MediaControllerCompat.getMediaController(activity);
+        if (mediaController != null) {
             mediaCallback = new MediaCallback(this);
             mediaController.registerCallback(mediaCallback);
 
