@@ -55,6 +55,8 @@ public abstract class AppTransitionHandler {
                         if (state == AppState.AppTransitionDelayed) {
                             state = AppState.AppInactive;
                             onInactive(screenId);
+                            transitionTimer.cancel();
+                            transitionTimer = null;
                         }
                     }
                     cancel();
@@ -105,6 +107,10 @@ public abstract class AppTransitionHandler {
         if (transitionTask != null) {
             transitionTask.cancel();
             transitionTask = null;
+        }
+        if (transitionTimer != null) {
+            transitionTimer.cancel();
+            transitionTimer = null;
         }
     }
 
