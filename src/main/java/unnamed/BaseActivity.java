@@ -266,14 +266,18 @@ public abstract class BaseActivity extends FragmentActivity implements FocusCont
 
     /**
      * Close a dialog shown with {@link #presentDialog(Dialog2)} and give the content the focus
-     * back.
+     * back once no dialog is left open.
      */
     public void closeDialog(Dialog2 dialog) {
         dialogs.remove(dialog);
         if (dialog.isShowing()) {
             dialog.dismiss();
         }
-        requestContentFocus(true);
+        // A dialog cancelled by the back key never came through here; it no longer counts.
+        dialogs.removeIf(open -> !open.isShowing());
+        if (dialogs.isEmpty()) {
+            requestContentFocus(true);
+        }
     }
 
     public boolean isConnected() {
