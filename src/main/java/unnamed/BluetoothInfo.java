@@ -23,6 +23,7 @@ public class BluetoothInfo {
     private final Context context;
     private final List<BroadcastReceiver> receivers = new ArrayList<>();
     private final List<ProxyHolder> proxies = new ArrayList<>();
+    private volatile int generation;
 
     private static final class ProxyHolder {
         final int profile;
@@ -43,6 +44,7 @@ public class BluetoothInfo {
             handler.onBtQueryError(BluetoothProfileQueryHandler.ERROR_BLUETOOTH_UNAVAILABLE);
             return;
         }
+        final int queryGeneration = generation;
         ProfileConnectionListener listener = handler.getProfileConnectionListener();
         try {
             handler.onBtNameChanged(adapter.getName(), listener.waitsForProfiles());
@@ -51,6 +53,10 @@ public class BluetoothInfo {
                     @Override
                     public void onServiceConnected(int profileId, BluetoothProfile proxy) {
                         synchronized (proxies) {
+                            if (queryGeneration != generation) {
+                                adapter.closeProfileProxy(profileId, proxy);
+                                return;
+                            }
                             proxies.add(new ProxyHolder(profileId, proxy));
                         }
                         report(handler, profileId, isConnected(handler, proxy.getConnectedDevices()));
@@ -133,6 +139,7 @@ public class BluetoothInfo {
         }
         BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
         synchronized (proxies) {
+            generation++;
             for (ProxyHolder holder : proxies) {
                 if (adapter != null) {
                     adapter.closeProfileProxy(holder.profile, holder.proxy);
