@@ -27,6 +27,7 @@ public class ClusterWindowManager {
     private final Map<Integer, Rect> windows = new HashMap<>();
     private final List<RectRegion> pending = new ArrayList<>();
     private final Map<Integer, RectRegion> holders = new HashMap<>();
+    private final Map<Integer, List<RectRegion>> earlierHolders = new HashMap<>();
     private boolean connected;
 
     public ClusterWindowManager(ClusterWindowAdapter adapter) {
@@ -49,6 +50,12 @@ public class ClusterWindowManager {
             adapter.releaseRect(region);
         }
         holders.clear();
+        for (List<RectRegion> earlier : earlierHolders.values()) {
+            for (RectRegion region : earlier) {
+                adapter.releaseRect(region);
+            }
+        }
+        earlierHolders.clear();
         windows.clear();
         pending.clear();
     }
@@ -65,7 +72,15 @@ public class ClusterWindowManager {
     }
 
     private void give(int windowId, RectRegion region) {
-        holders.put(windowId, region);
+        RectRegion previous = holders.put(windowId, region);
+        if (previous != null && previous != region) {
+            List<RectRegion> earlier = earlierHolders.get(windowId);
+            if (earlier == null) {
+                earlier = new ArrayList<>();
+                earlierHolders.put(windowId, earlier);
+            }
+            earlier.add(previous);
+        }
         Rect bounds = windows.get(windowId);
         adapter.requestRect(windowId, bounds == null ? new Rect() : new Rect(bounds), region);
     }
@@ -77,6 +92,12 @@ public class ClusterWindowManager {
         RectRegion holder = holders.get(windowId);
         if (update.isRemoved()) {
             windows.remove(windowId);
+            List<RectRegion> earlier = earlierHolders.remove(windowId);
+            if (earlier != null) {
+                for (RectRegion region : earlier) {
+                    adapter.releaseRect(region);
+                }
+            }
             if (holder != null) {
                 holders.remove(windowId);
                 adapter.releaseRect(holder);
