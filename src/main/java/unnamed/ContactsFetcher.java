@@ -454,7 +454,8 @@ public class ContactsFetcher {
         // company or email address contains sequence
 
         String[] contactIds = new String[]{Data.CONTACT_ID};
-        String companyMatch = " LIKE '%" + searchSequence + "%'";
+        String companyMatch = " LIKE '%" + searchSequence + "%'"
+                + (String.valueOf(searchSequence).contains("~%") ? " escape '~'" : "");
         String innerWhereClause = " ( " + Organization.COMPANY + companyMatch + " OR " + Email.ADDRESS + companyMatch + " ) ";
         String selection = " (" + Data.MIMETYPE + " = '" + Organization.CONTENT_ITEM_TYPE + "' OR " + Data.MIMETYPE + " = '" + Email.CONTENT_ITEM_TYPE + "' ) "
                 + " AND " + innerWhereClause;
@@ -630,8 +631,10 @@ public class ContactsFetcher {
                 null
         );
         String result = "";
-        if (cursor != null && cursor.moveToNext()) {
-            result = cursor.getString(cursor.getColumnIndex(Groups.TITLE));
+        if (cursor != null) {
+            if (cursor.moveToNext()) {
+                result = cursor.getString(cursor.getColumnIndex(Groups.TITLE));
+            }
             cursor.close();
         }
         return result;
