@@ -653,6 +653,9 @@ public class DialpadFragment extends BaseDialerFragment implements View.OnClickL
         setClearButtonVisible(false);
         setCallButtonEnabled(false);
         setupFocusChain();
+        // A rebuilt view starts in idle mode; re-apply the mode for any digits already entered.
+        editMode = false;
+        updateDisplay();
 
         return root;
     }
