@@ -53,8 +53,7 @@ public class EncodedString {
                result = new String(this.data, 0, this.lengthPrefix.getUnsignedValue(), "ISO-8859-1");
                return result;
             default:
-               result = "Encoding " + this.encoding + " is not supported.";
-               return result;
+               throw new RuntimeException("Encoding " + this.encoding + " is not supported.");
             }
          } catch (UnsupportedEncodingException e) {
             throw new RuntimeException("Encoding " + this.encoding + " is not supported.");
@@ -79,6 +78,7 @@ public class EncodedString {
          this.lengthPrefix.setValue(this.data.length);
       } else {
          this.encoding = 1;
+         this.data = new byte[0];
          this.lengthPrefix.setValue(0);
       }
 
@@ -107,7 +107,11 @@ public class EncodedString {
 
    @Override
    public int hashCode() {
-      return Integer.valueOf(this.encoding).hashCode() ^ this.lengthPrefix.hashCode() ^ this.data.hashCode();
+      int h = Integer.valueOf(this.encoding).hashCode() ^ this.lengthPrefix.hashCode();
+      for(int i = 0; this.data != null && i < this.lengthPrefix.getUnsignedValue(); ++i) {
+         h = 31 * h + this.data[i];
+      }
+      return h;
    }
 
    @Override
