@@ -138,6 +138,7 @@ public class EventDetailsAdapter extends BaseListAdapter<EventDetail, EventDetai
             end.setTimeInMillis(event.getEndTime());
             boolean sameDay = CalendarDateUtils.isSameDay(start, end);
             BidiFormatter bidiFormatter = BidiFormatter.getInstance();
+            dateText.setVisibility(View.VISIBLE);
             // Four cases: an all-day single day shows only the date; an all-day span shows full
             // start and end dates; a timed single day shows the times plus the date; a timed span
             // shows date-times and hides the date line.
