@@ -23,6 +23,6 @@ public class FlingMotion extends PhysicsAnimation<FlingMotion> {
             return true;
         }
         // the motion ends once a frame would move less than the smallest visible change
-        return Math.abs(velocity) * 0.016f < minimumVisibleChange * 62.5f;
+        return Math.abs(velocity) * 0.016f < minimumVisibleChange;
     }
 }
