@@ -214,8 +214,8 @@ public class GatewayRequest implements TBase<GatewayRequest, GatewayRequest._Fie
 
   @Override
   public int compareTo(GatewayRequest other) {
-    if (!GatewayRequest.class.equals(other.getClass())) {
-      return GatewayRequest.class.getName().compareTo(GatewayRequest.class.getName());
+    if (!getClass().equals(other.getClass())) {
+      return getClass().getName().compareTo(other.getClass().getName());
     }
 
     int lastComparison = 0;
