@@ -65,8 +65,8 @@ public class GatewayResponse implements TBase<GatewayResponse, GatewayResponse.F
     @Override
     public int compareTo(GatewayResponse other) {
         int lastComparison;
-        if (!GatewayResponse.class.equals(other.getClass())) {
-            return GatewayResponse.class.getName().compareTo(GatewayResponse.class.getName());
+        if (!getClass().equals(other.getClass())) {
+            return getClass().getName().compareTo(other.getClass().getName());
         } else {
             // Fields are compared in id order. Boolean ordering puts an absent field before a
             // present one. Values are compared only when both sides have the field.
