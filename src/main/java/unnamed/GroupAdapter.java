@@ -195,6 +195,10 @@ public class GroupAdapter<T extends MediaListItem<T>> extends BaseGroupAdapter<T
                 itemView.setFocusable(false);
                 itemView.setEnabled(false);
                 checkBox.setAlpha(0.4f);
+            } else {
+                itemView.setFocusable(true);
+                itemView.setEnabled(true);
+                checkBox.setAlpha(1f);
             }
         }
 
