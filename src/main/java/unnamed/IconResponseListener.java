@@ -52,6 +52,7 @@ public class IconResponseListener implements ResponseCallback<ByteBuffer>
                 //write the icon data to the file
                 bos = new BufferedOutputStream(new FileOutputStream(file));
                 bos.write(res.getData());
+                bos.flush();
 
                 success.set(true);
 
@@ -91,7 +92,9 @@ public class IconResponseListener implements ResponseCallback<ByteBuffer>
                 }
                 catch (IOException ie)
                 {
-                    //can't do anything about this here
+                    //the icon file may be incomplete
+                    log.error("Error receiving icon " + file + ":" + ie.getMessage(), ie);
+                    success.set(false);
                 }
             }
             // In finally so that a waiting thread is released even when decoding or writing fails.
