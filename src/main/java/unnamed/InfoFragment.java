@@ -72,9 +72,9 @@ public class InfoFragment extends LauncherFragment
 
         @Override
         public final View getView(int itemPosition, View convertView, ViewGroup parent) {
-            // A row is built only when it is freshly inflated. A recycled convertView is returned
-            // as it is, without its title being set again.
-            View itemView = convertView;
+            // Every row is freshly inflated and filled, because the row layout depends on the item.
+            // A recycled convertView is not reused.
+            View itemView = null;
             if (itemView == null) {
                 MenuItem menuItem = getItem(itemPosition);
                 // Id 6 is the legal notice row. It has no title and gets its own layout, filled by
@@ -234,7 +234,7 @@ public class InfoFragment extends LauncherFragment
         final ListView listView = (ListView) view.findViewById(R.id.info_list);
         // An empty footer view adds space after the last item.
         final View padding = new View(getActivity());
-        listView.addFooterView(padding);
+        listView.addFooterView(padding, null, false);
         listView.setOnItemClickListener(this);
         // The layout id is required by ArrayAdapter, but getView picks each row layout itself.
         adapter = new InfoAdapter(getActivity(), R.layout.info_list_item, buildItems());
