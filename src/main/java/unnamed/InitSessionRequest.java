@@ -95,8 +95,8 @@ public class InitSessionRequest implements TBase<InitSessionRequest, InitSession
 
     @Override
     public int compareTo(InitSessionRequest other) {
-        if (!InitSessionRequest.class.equals(other.getClass())) {
-            return InitSessionRequest.class.getName().compareTo(InitSessionRequest.class.getName());
+        if (!getClass().equals(other.getClass())) {
+            return getClass().getName().compareTo(other.getClass().getName());
         }
 
         // Fields are compared in id order. For each, an unset field sorts before a set one,
