@@ -221,7 +221,7 @@ public class InitSessionResponse implements TBase<InitSessionResponse, InitSessi
   @Override
   public int compareTo(InitSessionResponse other) {
     if (!InitSessionResponse.class.equals(other.getClass())) {
-      return InitSessionResponse.class.getName().compareTo(InitSessionResponse.class.getName());
+      return InitSessionResponse.class.getName().compareTo(other.getClass().getName());
     }
 
     int lastComparison = 0;
