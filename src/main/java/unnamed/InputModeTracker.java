@@ -56,6 +56,7 @@ public class InputModeTracker {
     public void update() {
         boolean inTouchMode = window.getDecorView().isInTouchMode();
         if (currentMode == InputMode.NOT_SET) {
+            window.getDecorView().getViewTreeObserver().removeOnTouchModeChangeListener(touchModeListener);
             window.getDecorView().getViewTreeObserver().addOnTouchModeChangeListener(touchModeListener);
         }
 
