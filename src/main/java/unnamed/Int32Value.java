@@ -39,7 +39,7 @@ public class Int32Value {
 
     @Override
     public boolean equals(Object o) {
-        return (this.value == ((Int32Value) o).value);
+        return (o instanceof Int32Value) && (this.value == ((Int32Value) o).value);
     }
 
     @Override
