@@ -50,12 +50,15 @@ public class ListItem {
         }
         try {
             ListItem last = null;
-            while (cursor.moveToNext() && items.size() < limit) {
+            while (cursor.moveToNext()) {
                 int type = cursor.getInt(1);
                 String number = cursor.getString(3);
                 if (last != null && last.type == type && number != null && number.equals(last.number)) {
                     last.count++;
                     continue;
+                }
+                if (items.size() >= limit) {
+                    break;
                 }
                 int numberType = cursor.getInt(4);
                 String label = numberType > 0 || cursor.getString(5) != null
