@@ -36,7 +36,7 @@ public class LocaleUtils {
         String language = LocaleCodes.getLanguage(locale);
         // Chinese also carries its script, e.g. language zh, script Hant and country TW give
         // zh-Hant-TW.
-        if (language.equals(Locale.CHINESE.getLanguage())) {
+        if (language.equals(Locale.CHINESE.getLanguage()) && !locale.getScript().isEmpty()) {
             language += "-" + locale.getScript();
         }
         return language;
