@@ -26,6 +26,9 @@ public class LockScreenOverlay {
     }
 
     public void hide(Window window) {
+        if (window.getContext() instanceof Activity) {
+            ((Activity) window.getContext()).setShowWhenLocked(false);
+        }
         window.clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON | WindowManager.LayoutParams.FLAG_DIM_BEHIND);
     }
 }
