@@ -566,6 +566,8 @@ public class MapFragment extends BaseFragment2
     map.setOnMapDragListener(this);
     map.setOnCameraChangeListener(this);
     map.setOnZoomChangeListener(this);
+    // The zoom set above came before the listener, so the buttons learn the map's limits here.
+    updateZoomButtons();
     map.setOnLocationChangedListener(this);
     attributionView.setText(mapView.getMap().getAttribution());
 
@@ -654,8 +656,8 @@ public class MapFragment extends BaseFragment2
     boolean rtl = getResources().getConfiguration().getLayoutDirection() == View.LAYOUT_DIRECTION_RTL;
 
     // The recenter button is never shown in driving mode, even when a route exists.
-    if (showRecenterButton && !drivingMode) {
-      recenterButton.setVisibility(View.VISIBLE);
+    if (showRecenterButton) {
+      recenterButton.setVisibility(drivingMode ? View.INVISIBLE : View.VISIBLE);
       recenterButton.setNextFocusForwardId(menuButton.getId());
 
       // In RTL layouts the recenter button sits on the other side of the menu button, so the link
@@ -824,6 +826,8 @@ public class MapFragment extends BaseFragment2
                 .setMessage(getString(StringIds.waiting_for_location))
                 .addButton(0, getString(StringIds.cancel), new AlertDialogBuilder.Callback() {
                   @Override public void onClick(Dialog2 dialog, int which) {
+                    pendingLocation = null;
+                    destinationQuery = null;
                     host.dismissDialog(dialog);
                   }
                 }, true)
@@ -922,8 +926,8 @@ public class MapFragment extends BaseFragment2
     } else {
       zoomInButton.setDisableState(true);
       zoomInButton.setClickable(false);
-      zoomOutButton.setDisableState(false);
-      zoomOutButton.setClickable(true);
+      zoomOutButton.setDisableState(!canZoomOut);
+      zoomOutButton.setClickable(canZoomOut);
     }
   }
 }
