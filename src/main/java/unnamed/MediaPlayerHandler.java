@@ -57,7 +57,9 @@ public class MediaPlayerHandler {
         player.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
             @Override
             public void onCompletion(MediaPlayer mp) {
-                setState(State.PLAYBACK_COMPLETED);
+                if (state != State.ERROR) {
+                    setState(State.PLAYBACK_COMPLETED);
+                }
                 if (completionListener != null) {
                     completionListener.onCompletion();
                 }
