@@ -28,6 +28,8 @@ class MySpinPlaces(context: Context) {
 
     private var query = ""
 
+    private var searchGeneration = 0
+
     val searchListener: PlacesSearchCallback = object : PlacesSearchCallback {
         override fun onSearchCompleted(id: Int?, results: List<PlaceResult>, status: String) {
             Logger.logInfo(logCategory, "MySpinPlaces/search for '$query' finished: $status")
@@ -52,7 +54,12 @@ class MySpinPlaces(context: Context) {
         foundPlaces.clear()
         val latLng = LatLng(location.latitude, location.longitude, null)
         val searches = listOf(CombinedSearch(LOCAL_SEARCH), CombinedSearch(WIDE_SEARCH))
-        val combined = CombinedSearchCallback(searches, searchListener)
+        val generation = ++searchGeneration
+        val combined = CombinedSearchCallback(searches, object : PlacesSearchCallback {
+            override fun onSearchCompleted(id: Int?, results: List<PlaceResult>, status: String) {
+                if (generation == searchGeneration) searchListener.onSearchCompleted(id, results, status)
+            }
+        })
 
         val local = SearchOptions.Builder().setSearchLimit(localLimit)
         localRadius?.let { local.setMaxDistanceOptions(Distance(it.toDouble(), LengthUnit.METERS), latLng) }
