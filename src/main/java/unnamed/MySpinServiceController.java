@@ -56,6 +56,8 @@ public class MySpinServiceController {
     private boolean resumed;
     private IdentificationWhitelist whitelistedAccessories;
     private boolean receiversRegistered;
+    /** The context the receivers were last registered on. */
+    private Context receiversContext;
     private boolean broadcastListenerEnabled;
 
     /*
@@ -456,9 +458,12 @@ public class MySpinServiceController {
                 + ", intent: " + intent.getAction() + " " + intent.getDataString()
                 + ", WLAN Detection Enabled: " + detectionEnabled + ")");
 
-        registerAppReceiver(ctx, deviceDetectedReceiver, new IntentFilter("com.bosch.myspin.action.ON_DEVICE_DETECTED"));
-        registerAppReceiver(ctx, disconnectReceiver, new IntentFilter("com.bosch.myspin.action.ACTION_ON_MYSPIN_DISCONNECTED"));
-        receiversRegistered = true;
+        if (!receiversRegistered || receiversContext != ctx) {
+            registerAppReceiver(ctx, deviceDetectedReceiver, new IntentFilter("com.bosch.myspin.action.ON_DEVICE_DETECTED"));
+            registerAppReceiver(ctx, disconnectReceiver, new IntentFilter("com.bosch.myspin.action.ACTION_ON_MYSPIN_DISCONNECTED"));
+            receiversRegistered = true;
+            receiversContext = ctx;
+        }
 
         // An accessory intent takes precedence over network detection. Binding is skipped while
         // the state is 3 or 5.
