@@ -63,8 +63,7 @@ public class MySpinStack10x extends MySpinStack<ClientData> implements StateMach
             throw new IllegalArgumentException("This stack supports only 1.0.x protocol version!");
         }
 
-        // An exception of type e is only logged and not rethrown, so the constructor still
-        // finishes.
+        // An exception of type e is logged and rethrown, so no partly set up stack is returned.
         try {
             packetSink = new PacketReader(this);
             // Server state packets from the transition handler go through sendPacket, so they are
@@ -81,6 +80,7 @@ public class MySpinStack10x extends MySpinStack<ClientData> implements StateMach
             connection.setPacketSink((PacketSink) packetSink, connectionListener);
         } catch (final com.bosch.myspin.serversdk.ServerSdkException e) {
             Logger.logError(TAG, "MySpinStackV10x/Can't construct MySpinStackV10x", e);
+            throw new IllegalStateException("Can't construct MySpinStackV10x", e);
         }
         transitionHandler.attach(this);
     }
