@@ -23,10 +23,10 @@ public class MySpinStackV12x extends BaseMySpinStack<ClientData> implements Stat
     private final static PacketType22 pixelFormatAck;
     private final static PacketType28 ackPacket;
     /**
-     * One ping packet is shared by every instance of this class. setPingCounter changes it in
+     * One ping packet is held by each instance of this class. setPingCounter changes it in
      * place, and sendPing enqueues it without copying.
      */
-    private static final PacketPing pingPacket = new PacketPing();
+    private final PacketPing pingPacket = new PacketPing();
 
     static {
         // The two acknowledge packets are built once with status 1 and shared by all instances and
@@ -84,6 +84,7 @@ public class MySpinStackV12x extends BaseMySpinStack<ClientData> implements Stat
             sslSource.register((SecureChannelListener) secureChannelHandler, callbackHandler);
         } catch (com.bosch.myspin.serversdk.ServerSdkException e) {
             Logger.logError(logProtocol, "MySpinStackV12x/Can't construct MySpinStackV12x", e);
+            throw new IllegalStateException("Can't construct MySpinStackV12x", e);
         }
 
         // The listener is set after construction so that runtime callbacks arrive at this stack's
@@ -605,7 +606,7 @@ public class MySpinStackV12x extends BaseMySpinStack<ClientData> implements Stat
             case 6:
                 clientInfo.putString("com.bosch.myspin.EXTRA_IVI_FIRMWARE_VERSION_E", value);
                 Logger.logDebug(logProtocol, "MySpinStackV12x/handleClientCustomDataStringType, IVIFirmwareVersionE: "
-                        + new String(customMessagePacket.data).substring(0, customMessagePacket.length.value));
+                        + value);
                 break;
             case 7:
                 clientInfo.putString("com.bosch.myspin.EXTRA_IVI_FIRMWARE_VERSION_F", value);
