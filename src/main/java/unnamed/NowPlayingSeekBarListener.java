@@ -16,17 +16,26 @@ public class NowPlayingSeekBarListener implements NowPlayingSeekBar.OnSeekListen
 
     @Override
     public void onStartTrackingTouch(NowPlayingSeekBar seekBar) {
-        // Each callback assumes the fragment is still reachable when get() is called.
-        nowPlayingFragment.get().onStopProgress();
+        // Each callback does nothing once the fragment is no longer reachable.
+        SeekBarCallback fragment = nowPlayingFragment.get();
+        if (fragment != null) {
+            fragment.onStopProgress();
+        }
     }
 
     @Override
     public void onStopTrackingTouch(NowPlayingSeekBar seekBar) {
-        nowPlayingFragment.get().onStopPositionChange(seekBar.getProgress());
+        SeekBarCallback fragment = nowPlayingFragment.get();
+        if (fragment != null) {
+            fragment.onStopPositionChange(seekBar.getProgress());
+        }
     }
 
     @Override
     public void onProgressChanged(NowPlayingSeekBar seekBar) {
-        nowPlayingFragment.get().updatePosition(seekBar.getProgress());
+        SeekBarCallback fragment = nowPlayingFragment.get();
+        if (fragment != null) {
+            fragment.updatePosition(seekBar.getProgress());
+        }
     }
 }
