@@ -129,13 +129,13 @@ public abstract class Packet {
 					packet = new PacketClientProtocolVersion3();
 					packetCache[0] = packet;
 				}
-				// A failed read is only printed. The packet is still returned, and fields not
-				// reached keep the values from this thread's previous parse of the same type.
+				// A failed read is printed and rethrown, so a half-read packet is never returned.
 				try {
 					packet.readFrom(reader);
 				}
 				catch(IOException e) {
 					e.printStackTrace();
+					throw e;
 				}
 				break;
 			case 2: // ProtocolAcknowledgePacket
