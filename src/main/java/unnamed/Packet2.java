@@ -57,7 +57,7 @@ public abstract class Packet2 {
                return null;
             } else {
                input.reset();
-               // On a read error the cached instance is still returned after the stack trace is printed.
+               // On a read error the stack trace is printed and null is returned.
                Packet2 failed;
                IOException error;
                switch(header.type) {
@@ -668,7 +668,7 @@ public abstract class Packet2 {
                }
 
                error.printStackTrace();
-               return failed;
+               return null;
             }
          }
       }
