@@ -379,10 +379,10 @@ public abstract class Packet3 {
                     throw new Exception("Found unknown packet of type " + packetType);
             }
         } catch (final IOException ioe) {
-            // A failure while reading the body returns the cached instance as far as it was
-            // filled, not null.
+            // A failure while reading the body returns null, not the partly filled cached
+            // instance.
             ioe.printStackTrace();
-            return result;
+            return null;
         }
         return result;
     }
