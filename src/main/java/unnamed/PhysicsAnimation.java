@@ -87,6 +87,7 @@ public abstract class PhysicsAnimation<T extends PhysicsAnimation<T>> {
     }
 
     public void start() {
+        cancel();
         if (!startValueSet) {
             value = property.get(view);
         }
@@ -97,7 +98,7 @@ public abstract class PhysicsAnimation<T extends PhysicsAnimation<T>> {
             for (OnUpdateListener listener : new ArrayList<>(updateListeners)) {
                 listener.onUpdate(this, value, velocity);
             }
-            if (atRest && animator != null) {
+            if (atRest && animator == animation) {
                 end(false);
             }
         });
