@@ -195,12 +195,14 @@ public class ProxyConnection extends BaseConnection implements Connection, TaskE
                   }
 
                   this.logDebug("onBluetoothConnectionEstablished()");
-                  this.activeConnection.startConnection(this);
-                  return;
+                  if(this.activeConnection != null) {
+                     this.activeConnection.startConnection(this);
+                     return;
+                  }
                }
 
-               // With no IVI info, an error is reported to the peer and the connection stops with
-               // recreate.
+               // With no IVI info or an unsupported protocol, an error is reported to the peer and
+               // the connection stops with recreate.
                this.logWarning("No information about connected IVI available -> Retry connection");
 
                try {
@@ -216,7 +218,8 @@ public class ProxyConnection extends BaseConnection implements Connection, TaskE
 
             return;
          } catch (IoException | ConnectionLostException | InvalidWifiParameterException ex) {
-            ;
+            this.logWarning("Phone Error " + ErrorCode.UNKNOWN + " couldn't be send " + ex);
+            this.stopConnectionInternal(true);
          }
       }
    }
@@ -389,7 +392,8 @@ public class ProxyConnection extends BaseConnection implements Connection, TaskE
                this.logDebug("Current connection stopped to start new.");
                this.stopConnectionInternal(true);
             } catch (ConnectionLostException | InvalidWifiParameterException ex) {
-               ;
+               this.logWarning("Bluetooth connection couldn't be started " + ex);
+               this.setState(WifiBluetoothState.BLUETOOTH_ERROR);
             }
          }
       }
