@@ -291,7 +291,7 @@ public class RequestInformation implements TBase<RequestInformation, RequestInfo
     @Override
     public int compareTo(RequestInformation other) {
         if (!RequestInformation.class.equals(other.getClass())) {
-            return RequestInformation.class.getName().compareTo(RequestInformation.class.getName());
+            return getClass().getName().compareTo(other.getClass().getName());
         }
         int lastComparison2 = Boolean.valueOf(isSetPlatform()).compareTo(Boolean.valueOf(other.isSetPlatform()));
         if (lastComparison2 != 0) {
