@@ -165,9 +165,9 @@ public class RequestInformation2
 	 */
 	@Override
 	public int compareTo(RequestInformation2 other) {
-		// Instances of another runtime class compare as equal here
-		if (!RequestInformation2.class.equals(other.getClass()))
-			return RequestInformation2.class.getName().compareTo(RequestInformation2.class.getName());
+		// Instances of different runtime classes are ordered by class name
+		if (!getClass().equals(other.getClass()))
+			return getClass().getName().compareTo(other.getClass().getName());
 
 		// Boolean ordering puts an unset field before a set one. Values are compared only when
 		// both sides have the field.
