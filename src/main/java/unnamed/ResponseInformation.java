@@ -181,7 +181,7 @@ public class ResponseInformation implements TBase<ResponseInformation, ResponseI
     @Override
     public int compareTo(ResponseInformation other) {
         if (!ResponseInformation.class.equals(other.getClass())) {
-            return ResponseInformation.class.getName().compareTo(ResponseInformation.class.getName());
+            return ResponseInformation.class.getName().compareTo(other.getClass().getName());
         }
 
         int lastComparison = 0;
