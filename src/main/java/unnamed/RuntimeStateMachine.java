@@ -55,8 +55,9 @@ public class RuntimeStateMachine<P, S> {
         final int type = data[offset] & 0xFF;
         try {
             if (state == STATE_INIT && type == 11) {
-                clientData = new ClientData(source);
-                clientData.readFrom((PacketClientProtocolOptions) Packet3.parsePacket(data, offset, length));
+                final ClientData newClientData = new ClientData(source);
+                newClientData.readFrom((PacketClientProtocolOptions) Packet3.parsePacket(data, offset, length));
+                clientData = newClientData;
             } else if (state == STATE_INIT && type == 12) {
                 if (clientData == null) {
                     listener.onStateMachineError(2);
