@@ -441,6 +441,10 @@ public class ScreenCaptureManager implements ScreenCaptureCallbacks {
             Logger.logError(logComponent, "ScreenCaptureManager/onFrameRequestImpl: not connected");
             return;
         }
+        if (currentAttributes == null) {
+            Logger.logWarning(logComponent, "ScreenCaptureManager/onFrameRequestImpl, no frame attributes yet");
+            return;
+        }
         if (currentAttributes.getScreenId() != screenId) {
             Logger.logWarning(logComponent, "ScreenCaptureManager/onFrameRequestImpl() is dropped, screenId = [" + screenId + "], does not match with current screen id=" + currentAttributes.getScreenId());
             return;
@@ -497,6 +501,7 @@ public class ScreenCaptureManager implements ScreenCaptureCallbacks {
                 try {
                     if (sharedMemoryFile == null) {
                         Logger.logError(logComponent, "ScreenCaptureManager/SharedMemoryFile is null. Compression not started!");
+                        screenFrameRequested.put(requestedScreenId, false);
                         return true;
                     }
                     length = compressor.compress(frontBuffer.get().getBitmap(), sharedMemoryFile);
