@@ -145,6 +145,11 @@ public final class ScreenFrameAttributes implements Marker {
             return this;
         }
 
+        public Builder setPhysicalSize(Size physicalSize) {
+            this.physicalSize = physicalSize;
+            return this;
+        }
+
         public ScreenFrameAttributes build() {
             return new ScreenFrameAttributes(this);
         }
