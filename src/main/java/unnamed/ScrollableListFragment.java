@@ -57,9 +57,9 @@ implements MySpinScrollableRecyclerView.StateListener {
         if (controllerFocus) {
             return restoreFocus();
         } else {
-            // Losing controller focus drops the saved item, so the next focus gain won't restore
+            // Losing controller focus keeps the saved item, so the next focus gain can restore
             // it.
-            focusedItemId = -1;
+            saveFocusState();
             return false;
         }
     }
