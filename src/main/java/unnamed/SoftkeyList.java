@@ -77,7 +77,11 @@ public class SoftkeyList {
      */
     @Override
     public int hashCode() {
-        return header.hashCode() ^ keys.hashCode();
+        int result = header.hashCode();
+        for (int i = 0; keys != null && i < header.getKeyCount(); i++) {
+            result = 31 * result + keys[i];
+        }
+        return result;
     }
 
     /**
