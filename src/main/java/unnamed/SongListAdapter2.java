@@ -318,6 +318,10 @@ public class SongListAdapter2 extends MediaBrowseAdapter<Song> {
                 viewHolder.itemView.setFocusable(false);
                 viewHolder.itemView.setEnabled(false);
                 viewHolder.checkView.setAlpha(0.4f);
+            } else {
+                viewHolder.itemView.setFocusable(true);
+                viewHolder.itemView.setEnabled(true);
+                viewHolder.checkView.setAlpha(1f);
             }
         } else {
             // normal song item
