@@ -59,7 +59,10 @@ public class SwipeDismissTouchListener implements View.OnTouchListener {
                 if (isTouchInside(SwipeDismissTouchListener.this.touchArea, x, y)) {
                     isDragging = true;
                     // Kept so a reset spring interrupted by a new drag can replay this down event.
-                    pendingEvent = e;
+                    if (pendingEvent != null) {
+                        pendingEvent.recycle();
+                    }
+                    pendingEvent = MotionEvent.obtain(e);
                     return true;
                 }
                 return false;
