@@ -56,7 +56,11 @@ public class TouchList {
 
     @Override
     public int hashCode() {
-        return header.hashCode() ^ items.hashCode();
+        int result = header.hashCode();
+        for (int i = 0; i < header.getCount(); i++) {
+            result = 31 * result + items[i].hashCode();
+        }
+        return result;
     }
 
     @Override
