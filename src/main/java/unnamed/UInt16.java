@@ -58,7 +58,7 @@ public class UInt16 {
      */
     @Override
     public boolean equals(Object obj) {
-        return this.content == ((UInt16) obj).content;
+        return obj instanceof UInt16 && this.content == ((UInt16) obj).content;
     }
 
     /**
