@@ -80,7 +80,14 @@ public class VideoDataPacket extends PacketCodec {
 
    @Override
    public int hashCode() {
-      return this.header.hashCode() ^ this.timestamp.hashCode() ^ this.metadata.hashCode() ^ this.dataLength.hashCode() ^ this.videoData.hashCode();
+      int h = this.header.hashCode() ^ this.timestamp.hashCode() ^ this.metadata.hashCode() ^ this.dataLength.hashCode();
+      if(this.videoData != null) {
+         for(int i = 0; i < this.dataLength.getValue() && i < this.videoData.length; ++i) {
+            h = 31 * h + this.videoData[i];
+         }
+      }
+
+      return h;
    }
 
    @Override
