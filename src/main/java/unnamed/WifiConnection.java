@@ -107,9 +107,10 @@ public class WifiConnection extends BaseConnection {
                     timeoutTimer.execute(new RequestTimeoutTask(), 20);
                     logDebug("Request timeout started with " + 20 + "s");
                 } catch (InvalidWifiParameterException | ConnectionLostException | InvalidSsidException e) {
-                    // ignored, the connection is not stopped
+                    logError("Wi-Fi connection couldn't be requested " + e);
+                    stopAfterError();
                 } catch (InvalidStateException | SendException e) {
-                    // These two failures end the connection, unlike the three ignored above.
+                    // These two failures end the connection as well.
                     logError("Wi-Fi connection couldn't be requested " + e);
                     stopAfterError();
                 }
@@ -222,7 +223,7 @@ public class WifiConnection extends BaseConnection {
     @Override
     public void onWifiApPskConnectionResponse(String ssid, String pwd, String auth) {
         synchronized (lock) {
-            logDebug("onWifiApPskConnectionResponse(" + ssid + ", " + pwd + ", " + auth + ")");
+            logDebug("onWifiApPskConnectionResponse(" + ssid + ", ***, " + auth + ")");
 
             // AP connections are not supported -> error state
             if (state == WifiState.WIFI_REQUESTED) {
