@@ -102,7 +102,9 @@ public class DialerActivity extends BaseActivity implements DialerNavigation, Ph
 
         // Keys 1 and 1011 that the current fragment did not handle navigate back
         BaseFragment2 fragment = getCurrentFragment();
-        if (fragment != null && !fragment.handleKey(keyCode, false) && (keyCode == 1 || keyCode == 1011)) {
+        if (fragment != null && fragment.handleKey(keyCode, false)) {
+            return true;
+        } else if (fragment != null && (keyCode == 1 || keyCode == 1011)) {
             // With a single fragment left, leave it; otherwise pop the top one.
             if (getSupportFragmentManager().getBackStackEntryCount() == 1) {
                 handleBack();

@@ -195,7 +195,9 @@ public class MapsActivity extends BaseActivity implements MapsNavigation {
 
         // Keys 1 and 1011 that the current fragment did not handle navigate back
         BaseFragment2 fragment = getCurrentFragment();
-        if (fragment != null && !fragment.handleKey(keyCode, false) && (keyCode == 1 || keyCode == 1011)) {
+        if (fragment != null && fragment.handleKey(keyCode, false)) {
+            return true;
+        } else if (fragment != null && (keyCode == 1 || keyCode == 1011)) {
             // Return to the map, or leave it when it is already on top.
             if (fragment != mapFragment) {
                 hideMapFragment();
