@@ -45,8 +45,8 @@ public class ConnectedTextView extends AppCompatTextView {
 
   @Override
   public void setTextSize(final float size) {
-    // The single-argument form is taken as pixels here, not as scaled pixels.
-    applyTextSizeCorrection(size, TypedValue.COMPLEX_UNIT_PX);
+    // The single-argument form is in scaled pixels, as TextView's is.
+    applyTextSizeCorrection(size, TypedValue.COMPLEX_UNIT_SP);
   }
 
   @Override
