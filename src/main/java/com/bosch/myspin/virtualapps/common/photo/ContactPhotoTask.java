@@ -12,6 +12,7 @@ import android.provider.ContactsContract;
 import android.support.v4.content.ContextCompat;
 import android.widget.ImageView;
 
+import java.io.IOException;
 import java.io.InputStream;
 import java.lang.ref.WeakReference;
 
@@ -78,7 +79,13 @@ public class ContactPhotoTask extends AsyncTask<Integer, Integer, Bitmap> {
             if (inputStream == null) {
                 return null;
             } else {
-                return BitmapFactory.decodeStream(inputStream);
+                Bitmap bitmap = BitmapFactory.decodeStream(inputStream);
+                try {
+                    inputStream.close();
+                } catch (IOException ignored) {
+                    // The bitmap is already decoded.
+                }
+                return bitmap;
             }
         }
         return null;
