@@ -26,10 +26,8 @@ public abstract class SearchAdapter extends BaseRecyclerAdapter<ArrayList<Search
     @Override
     public long getItemId(final int position) {
         if (this.items != null) {
-            // The digits of the stable id and the position are joined, e.g. stable id 123 at
-            // position 4 gives 1234, and -123 gives -1234.
-            String id = "" + this.items.get(position).getStableId() + position;
-            return Long.parseLong(id);
+            // The stable id fills the high 32 bits and the position the low 32 bits.
+            return (this.items.get(position).getStableId() << 32) | position;
         } else {
             return -1L;
         }
