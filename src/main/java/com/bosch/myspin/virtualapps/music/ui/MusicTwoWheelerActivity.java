@@ -404,7 +404,9 @@ public class MusicTwoWheelerActivity extends BaseActivity implements MusicTwoWhe
             PlaybackStateCompat.CustomAction customAction;
             customAction = NowPlayingFragment2.findCustomAction(
                     "com.bosch.myspin.music.CUSTOM_ACTION_TOGGLE_SHUFFLE", playerState);
-            MediaControllerCompat.getMediaController(this).getTransportControls().sendCustomAction(customAction, null);
+            if (customAction != null) {
+                MediaControllerCompat.getMediaController(this).getTransportControls().sendCustomAction(customAction, null);
+            }
         }
         // Listeners always receive false here. mediaCallback reports the evaluated value on the
         // next state change.
