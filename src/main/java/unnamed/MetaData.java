@@ -103,7 +103,7 @@ public class MetaData
   }
 
   @Override public int compareTo(MetaData compareTo) {
-    if (!MetaData.class.equals(compareTo.getClass())) return MetaData.class.getName().compareTo(MetaData.class.getName());
+    if (!getClass().equals(compareTo.getClass())) return getClass().getName().compareTo(compareTo.getClass().getName());
 
     int lastComparison = 0;
 
