@@ -114,16 +114,20 @@ class SwipeableOverlay extends RelativeLayout {
             // This method is called as the user touches the screen.
 
             // If this touch started inside the handle view, register it for
-            // scroll, so the user can swipe to unlock.
+            // scroll, so the user can swipe to unlock. A copy of the event is kept, as the framework
+            // recycles it; a replayed copy comes back here as the event itself.
+            if (lastTouchEvent != null && lastTouchEvent != event) {
+                lastTouchEvent.recycle();
+            }
             if (isPointInsideView(hintView, (int) event.getRawX(), (int) event.getRawY())) {
                 listener.onTouchedDown();
                 touchActive = true;
-                lastTouchEvent = event;
+                lastTouchEvent = MotionEvent.obtain(event);
                 return true;
             } else {
                 listener.onTouchOutside();
                 touchActive = true;
-                lastTouchEvent = event;
+                lastTouchEvent = MotionEvent.obtain(event);
                 return false;
             }
         }
