@@ -27,7 +27,7 @@ public class MySpinStack10x extends MySpinStack<ClientData> implements StateMach
     private static final StopPacket stopPacket = new StopPacket();
 
     /** Sent by {@link #sendRequestPacket()}, its value is set by {@link #setPacketValue(int)}. */
-    private static final RequestPacket requestPacket = new RequestPacket();
+    private final RequestPacket requestPacket = new RequestPacket();
 
     /** The image encoder for the bitmaps sent to the client. */
     private ImageEncoder imageEncoder;
@@ -418,14 +418,14 @@ public class MySpinStack10x extends MySpinStack<ClientData> implements StateMach
 
     @Override
     public void sendRequestPacket() {
-        // The shared packet is serialized later on the compression thread. The value sent is
+        // The packet is serialized later on the compression thread. The value sent is
         // whatever setPacketValue last stored when that task runs.
         sendPacket(requestPacket);
     }
 
     @Override
     public void setPacketValue(int value) {
-        // This changes the static packet, so the value is shared by all instances of this stack.
+        // This changes this stack's own packet in place.
         requestPacket.value.setValue(value);
     }
 
