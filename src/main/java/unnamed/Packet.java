@@ -150,6 +150,7 @@ public abstract class Packet {
 				}
 				catch(IOException e) {
 					e.printStackTrace();
+					throw e;
 				}
 				break;
 			case 11:
@@ -164,6 +165,7 @@ public abstract class Packet {
 				}
 				catch(IOException e) {
 					e.printStackTrace();
+					throw e;
 				}
 				break;
 			case 12:
@@ -178,6 +180,7 @@ public abstract class Packet {
 				}
 				catch(IOException e) {
 					e.printStackTrace();
+					throw e;
 				}
 				break;
 			case 14:
@@ -192,6 +195,7 @@ public abstract class Packet {
 				}
 				catch(IOException e) {
 					e.printStackTrace();
+					throw e;
 				}
 				break;
 			case 17: // PacketType17
@@ -206,6 +210,7 @@ public abstract class Packet {
 				}
 				catch(IOException e) {
 					e.printStackTrace();
+					throw e;
 				}
 				break;
 			case 18: // PacketType18
@@ -220,6 +225,7 @@ public abstract class Packet {
 				}
 				catch(IOException e) {
 					e.printStackTrace();
+					throw e;
 				}
 				break;
 			case 33:
@@ -234,6 +240,7 @@ public abstract class Packet {
 				}
 				catch(IOException e) {
 					e.printStackTrace();
+					throw e;
 				}
 				break;
 			case 35:
@@ -248,6 +255,7 @@ public abstract class Packet {
 				}
 				catch(IOException e) {
 					e.printStackTrace();
+					throw e;
 				}
 				break;
 			case 36:
@@ -262,6 +270,7 @@ public abstract class Packet {
 				}
 				catch(IOException e) {
 					e.printStackTrace();
+					throw e;
 				}
 				break;
 			case 37:	// PositionInformationPacket
@@ -276,6 +285,7 @@ public abstract class Packet {
 				}
 				catch(IOException e) {
 					e.printStackTrace();
+					throw e;
 				}
 				break;
 			case 39:
@@ -290,6 +300,7 @@ public abstract class Packet {
 				}
 				catch(IOException e) {
 					e.printStackTrace();
+					throw e;
 				}
 				break;
 			case 40:
@@ -304,6 +315,7 @@ public abstract class Packet {
 				}
 				catch(IOException e) {
 					e.printStackTrace();
+					throw e;
 				}
 				break;
 			case 42: // PacketType42
@@ -318,6 +330,7 @@ public abstract class Packet {
 				}
 				catch(IOException e) {
 					e.printStackTrace();
+					throw e;
 				}
 				break;
 			case 50: // PacketType50
@@ -332,6 +345,7 @@ public abstract class Packet {
 				}
 				catch(IOException e) {
 					e.printStackTrace();
+					throw e;
 				}
 				break;
 			case 51:
@@ -346,6 +360,7 @@ public abstract class Packet {
 				}
 				catch(IOException e) {
 					e.printStackTrace();
+					throw e;
 				}
 				break;
 			case 52:
@@ -360,6 +375,7 @@ public abstract class Packet {
 				}
 				catch(IOException e) {
 					e.printStackTrace();
+					throw e;
 				}
 				break;
 			case 54:
@@ -374,6 +390,7 @@ public abstract class Packet {
 				}
 				catch(IOException e) {
 					e.printStackTrace();
+					throw e;
 				}
 				break;
 			case 55:
@@ -388,6 +405,7 @@ public abstract class Packet {
 				}
 				catch(IOException e) {
 					e.printStackTrace();
+					throw e;
 				}
 				break;
 			case 56: // PacketType56
@@ -402,6 +420,7 @@ public abstract class Packet {
 				}
 				catch(IOException e) {
 					e.printStackTrace();
+					throw e;
 				}
 				break;
 			case 58: // PacketType58
@@ -416,6 +435,7 @@ public abstract class Packet {
 				}
 				catch(IOException e) {
 					e.printStackTrace();
+					throw e;
 				}
 				break;
 			case 59: // PacketType59
@@ -430,6 +450,7 @@ public abstract class Packet {
 				}
 				catch(IOException e) {
 					e.printStackTrace();
+					throw e;
 				}
 				break;
 			case 61: // PacketType61
@@ -444,6 +465,7 @@ public abstract class Packet {
 				}
 				catch(IOException e) {
 					e.printStackTrace();
+					throw e;
 				}
 				break;
 			case 62: // PacketType62
@@ -458,6 +480,7 @@ public abstract class Packet {
 				}
 				catch(IOException e) {
 					e.printStackTrace();
+					throw e;
 				}
 				break;
 			case 63: // PacketType63
@@ -472,6 +495,7 @@ public abstract class Packet {
 				}
 				catch(IOException e) {
 					e.printStackTrace();
+					throw e;
 				}
 				break;
 			case 64: // PacketType64
@@ -486,6 +510,7 @@ public abstract class Packet {
 				}
 				catch(IOException e) {
 					e.printStackTrace();
+					throw e;
 				}
 				break;
 			case 65: // PacketType65
@@ -500,6 +525,7 @@ public abstract class Packet {
 				}
 				catch(IOException e) {
 					e.printStackTrace();
+					throw e;
 				}
 				break;
 			case 67: // PacketType67
@@ -514,6 +540,7 @@ public abstract class Packet {
 				}
 				catch(IOException e) {
 					e.printStackTrace();
+					throw e;
 				}
 				break;
 			case 68: // PacketType68
@@ -528,6 +555,7 @@ public abstract class Packet {
 				}
 				catch(IOException e) {
 					e.printStackTrace();
+					throw e;
 				}
 				break;
 			case 69: // PacketType69
@@ -542,6 +570,7 @@ public abstract class Packet {
 				}
 				catch(IOException e) {
 					e.printStackTrace();
+					throw e;
 				}
 				break;
 			case 70: // PacketServerAppInfo
@@ -556,6 +585,7 @@ public abstract class Packet {
 				}
 				catch(IOException e) {
 					e.printStackTrace();
+					throw e;
 				}
 				break;
 			case 71: // PacketType71
@@ -570,6 +600,7 @@ public abstract class Packet {
 				}
 				catch(IOException e) {
 					e.printStackTrace();
+					throw e;
 				}
 				break;
 			case 72: // PacketType72
@@ -584,6 +615,7 @@ public abstract class Packet {
 				}
 				catch(IOException e) {
 					e.printStackTrace();
+					throw e;
 				}
 				break;
 			case 73: // PacketType73
@@ -598,6 +630,7 @@ public abstract class Packet {
 				}
 				catch(IOException e) {
 					e.printStackTrace();
+					throw e;
 				}
 				break;
 			case 74: // PacketType74
@@ -612,6 +645,7 @@ public abstract class Packet {
 				}
 				catch(IOException e) {
 					e.printStackTrace();
+					throw e;
 				}
 				break;
 			case 128:
@@ -626,6 +660,7 @@ public abstract class Packet {
 				}
 				catch(IOException e) {
 					e.printStackTrace();
+					throw e;
 				}
 				break;
 			case 129:
@@ -640,6 +675,7 @@ public abstract class Packet {
 				}
 				catch(IOException e) {
 					e.printStackTrace();
+					throw e;
 				}
 				break;
 			// These cases sit after 129 but use slots 7 to 15. Case order in a switch has no
@@ -651,7 +687,7 @@ public abstract class Packet {
 					packet = new PacketType21();
 					packetCache[7] = packet;
 				}
-				try { packet.readFrom(reader); } catch(IOException e) { e.printStackTrace(); }
+				try { packet.readFrom(reader); } catch(IOException e) { e.printStackTrace(); throw e; }
 				break;
 			case 22:
 				packet = (PacketType22) packetCache[8];
@@ -660,7 +696,7 @@ public abstract class Packet {
 					packet = new PacketType22();
 					packetCache[8] = packet;
 				}
-				try { packet.readFrom(reader); } catch(IOException e) { e.printStackTrace(); }
+				try { packet.readFrom(reader); } catch(IOException e) { e.printStackTrace(); throw e; }
 				break;
 			case 23:
 				packet = (PacketType23) packetCache[9];
@@ -669,7 +705,7 @@ public abstract class Packet {
 					packet = new PacketType23();
 					packetCache[9] = packet;
 				}
-				try { packet.readFrom(reader); } catch(IOException e) { e.printStackTrace(); }
+				try { packet.readFrom(reader); } catch(IOException e) { e.printStackTrace(); throw e; }
 				break;
 			case 24:
 				packet = (PacketOverrideCompressionAcknowledge) packetCache[10];
@@ -678,7 +714,7 @@ public abstract class Packet {
 					packet = new PacketOverrideCompressionAcknowledge();
 					packetCache[10] = packet;
 				}
-				try { packet.readFrom(reader); } catch(IOException e) { e.printStackTrace(); }
+				try { packet.readFrom(reader); } catch(IOException e) { e.printStackTrace(); throw e; }
 				break;
 			case 25:
 				packet = (PacketType25) packetCache[11];
@@ -687,7 +723,7 @@ public abstract class Packet {
 					packet = new PacketType25();
 					packetCache[11] = packet;
 				}
-				try { packet.readFrom(reader); } catch(IOException e) { e.printStackTrace(); }
+				try { packet.readFrom(reader); } catch(IOException e) { e.printStackTrace(); throw e; }
 				break;
 			case 26:
 				packet = (PacketType26) packetCache[12];
@@ -696,7 +732,7 @@ public abstract class Packet {
 					packet = new PacketType26();
 					packetCache[12] = packet;
 				}
-				try { packet.readFrom(reader); } catch(IOException e) { e.printStackTrace(); }
+				try { packet.readFrom(reader); } catch(IOException e) { e.printStackTrace(); throw e; }
 				break;
 			case 27:
 				packet = (PacketSetFrameSize) packetCache[13];
@@ -705,7 +741,7 @@ public abstract class Packet {
 					packet = new PacketSetFrameSize();
 					packetCache[13] = packet;
 				}
-				try { packet.readFrom(reader); } catch(IOException e) { e.printStackTrace(); }
+				try { packet.readFrom(reader); } catch(IOException e) { e.printStackTrace(); throw e; }
 				break;
 			case 28:
 				packet = (PacketType28) packetCache[14];
@@ -714,7 +750,7 @@ public abstract class Packet {
 					packet = new PacketType28();
 					packetCache[14] = packet;
 				}
-				try { packet.readFrom(reader); } catch(IOException e) { e.printStackTrace(); }
+				try { packet.readFrom(reader); } catch(IOException e) { e.printStackTrace(); throw e; }
 				break;
 			case 31:
 				packet = (PacketSoftkeyEvent) packetCache[15];
@@ -723,7 +759,7 @@ public abstract class Packet {
 					packet = new PacketSoftkeyEvent();
 					packetCache[15] = packet;
 				}
-				try { packet.readFrom(reader); } catch(IOException e) { e.printStackTrace(); }
+				try { packet.readFrom(reader); } catch(IOException e) { e.printStackTrace(); throw e; }
 				break;
 			// Unlike short or unreadable input, which returns null, an unknown type number throws.
 			// Callers must handle both outcomes.
