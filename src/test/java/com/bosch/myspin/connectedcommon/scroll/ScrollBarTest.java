@@ -94,6 +94,11 @@ public class ScrollBarTest {
     }
 
     private void show(int rows) {
+        fill(rows);
+        layout();
+    }
+
+    private void fill(int rows) {
         List<Row> items = new ArrayList<>();
         for (int i = 0; i < rows; i++) {
             items.add(new Row("Row " + i));
@@ -101,7 +106,6 @@ public class ScrollBarTest {
         Adapter adapter = new Adapter();
         list.setAdapter(adapter);
         adapter.setItems(items);
-        layout();
     }
 
     private void layout() {
@@ -154,6 +158,18 @@ public class ScrollBarTest {
 
         touch(MotionEvent.ACTION_UP, 10 + travel / 2f);
         assertEquals(View.INVISIBLE, bubble.getVisibility());
+    }
+
+    /** A bar taken off the screen before the relayout that it posted on turning visible has run. */
+    @Test
+    public void aBarRemovedBeforeItsPostedRelayoutRunsIsLeftAsItIs() {
+        fill(50);
+        root.measure(View.MeasureSpec.makeMeasureSpec(500, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(HEIGHT, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, 500, HEIGHT);
+        root.removeView(bar);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(View.VISIBLE, bar.getVisibility());
     }
 
     @Test
