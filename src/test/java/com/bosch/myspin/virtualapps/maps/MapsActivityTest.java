@@ -52,6 +52,7 @@ import org.robolectric.RuntimeEnvironment;
 import unnamed.HeadUnitStandIn;
 import unnamed.MapFragment;
 import unnamed.ScreenReader;
+import unnamed.StringIds;
 import unnamed.ViewIds;
 
 @RunWith(RobolectricTestRunner.class)
@@ -134,12 +135,7 @@ public class MapsActivityTest {
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void destinationLocationSentByIntentIsRoutedOnceThePositionIsKnown() {
-        Location destination = new Location("intent");
-        destination.setLatitude(48.78406);
-        destination.setLongitude(9.18167);
-        Bundle extras = new Bundle();
-        extras.putParcelable(EXTRA + "LOCATION", destination);
-        extras.putString(EXTRA + "DESCRIPTION", "Stuttgart Hauptbahnhof");
+        Bundle extras = toStuttgartHauptbahnhof();
         Activity activity = AppHost.start(NAVIGATE, extras);
         MapView mapView = mapView(activity);
         assertNull(route(mapView));
@@ -164,6 +160,28 @@ public class MapsActivityTest {
         idle();
         assertEquals(2, address.getLineCount());
         assertTrue(address.getHeight() >= address.getLayout().getHeight());
+    }
+
+    /** Cancelling the wait for the position drops the destination: the first fix routes nowhere. */
+    @Test
+    public void destinationWhoseWaitForThePositionIsCancelledIsNotRouted() {
+        Activity activity = AppHost.start(NAVIGATE, toStuttgartHauptbahnhof());
+        List<View> dialogs = AppHost.dialogs(activity);
+        ScreenReader.click(dialogs.get(dialogs.size() - 1), activity.getString(StringIds.cancel));
+
+        fix(48.77845, 9.18001);
+        assertNull(route(mapView(activity)));
+        assertFalse(AppHost.texts(activity).contains("Stuttgart Hauptbahnhof"));
+    }
+
+    private static Bundle toStuttgartHauptbahnhof() {
+        Location destination = new Location("intent");
+        destination.setLatitude(48.78406);
+        destination.setLongitude(9.18167);
+        Bundle extras = new Bundle();
+        extras.putParcelable(EXTRA + "LOCATION", destination);
+        extras.putString(EXTRA + "DESCRIPTION", "Stuttgart Hauptbahnhof");
+        return extras;
     }
 
     /**
