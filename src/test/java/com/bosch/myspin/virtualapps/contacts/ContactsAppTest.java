@@ -12,6 +12,7 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.SystemClock;
 import android.support.v4.content.ContextCompat;
+import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
@@ -40,6 +41,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.ByteArrayOutputStream;
+import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
@@ -144,6 +146,25 @@ public class ContactsAppTest {
         initials.setBounds(0, 0, 40, 40);
         initials.draw(new Canvas(drawn));
         assertEquals(ContextCompat.getColor(activity, ColorIds.avatarBackground), drawn.getPixel(4, 20) | 0xFF000000);
+    }
+
+    /** Back from a focused row moves the focus to the button above the list, and the list stays. */
+    @Test
+    public void backFromAFocusedRowMovesTheFocusToTheButton() throws Exception {
+        Activity activity = AppHost.start(ContactsActivity.class.getName(), null);
+        View root = activity.getWindow().getDecorView();
+        ScreenReader.textsWhen(activity, t -> t.contains("Anna Berg"));
+        ArrayList<View> shown = new ArrayList<>();
+        root.findViewsWithText(shown, "Anna Berg", View.FIND_VIEWS_WITH_TEXT);
+        View row = shown.get(0);
+        while (!(row.getParent() instanceof RecyclerView)) {
+            row = (View) row.getParent();
+        }
+        assertTrue(row.requestFocus());
+
+        activity.onBackPressed();
+        assertTrue(root.findViewById(R.id.contacts_new_contact_button).isFocused());
+        assertFalse(activity.isFinishing());
     }
 
     @Test
