@@ -29,6 +29,7 @@ import org.robolectric.shadows.ShadowSettings;
 import java.util.Collections;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -81,6 +82,11 @@ public class WlanConnectionFragmentTest {
         AlertDialog rationale = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("To find the car's Wi-Fi, allow access to the location.",
                 shadowOf(rationale).getMessage().toString());
+        // dismissed without OK, the rationale is shown again at the next tap
+        rationale.cancel();
+        action.performClick();
+        assertNotSame(rationale, ShadowAlertDialog.getLatestAlertDialog());
+        rationale = ShadowAlertDialog.getLatestAlertDialog();
         rationale.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         PhoneMenu.idle();
         assertTrue(shadowOf(launcher).getLastRequestedPermission().requestedPermissions.length > 0);
