@@ -46,6 +46,7 @@ import org.osmdroid.views.overlay.Marker;
 import org.osmdroid.views.overlay.Overlay;
 import org.osmdroid.views.overlay.Polyline;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.RuntimeEnvironment;
 
@@ -172,6 +173,22 @@ public class MapsActivityTest {
         fix(48.77845, 9.18001);
         assertNull(route(mapView(activity)));
         assertFalse(AppHost.texts(activity).contains("Stuttgart Hauptbahnhof"));
+    }
+
+    /** Maps started by a navigation request and resumed over its search shows a new map. */
+    @Test
+    public void aNavigationRequestResumedOverTheSearchShowsTheMap() {
+        fix(48.77845, 9.18001);
+        ActivityController<? extends Activity> shown = AppHost.show(AppHost.intent(NAVIGATE, toStuttgartHauptbahnhof()));
+        MapsActivity activity = (MapsActivity) shown.get();
+        activity.findViewById(ViewIds.menu_button).performClick();
+        idle();
+        assertFalse(activity.getCurrentFragment() instanceof MapFragment);
+
+        shown.pause().resume();
+        idle();
+        assertTrue(activity.getCurrentFragment() instanceof MapFragment);
+        mapView(activity);
     }
 
     private static Bundle toStuttgartHauptbahnhof() {
