@@ -72,12 +72,12 @@ public class AddressSearchFragment extends SearchFragment<ArrayList<Address>, Ad
     }
 
     @Override
-    protected Dialog2 createRequest(AlertDialogBuilder.Callback yesCallback, AlertDialogBuilder.Callback noCallback) {
+    protected Dialog2 createRequest(AlertDialogBuilder.Callback dismissCallback, AlertDialogBuilder.Callback clearCallback) {
         return AlertDialogBuilder.create(Objects.requireNonNull(getActivity()), Styles.dialog)
                 .setTitle(getResources().getString(StringIds.searchRequestTitle))
-                .addButton(0, getResources().getString(StringIds.cancel), yesCallback, true)
+                .addButton(0, getResources().getString(StringIds.cancel), dismissCallback, true)
                 .addIconButton(1, getResources().getString(StringIds.confirm),
-                        ContextCompat.getColorStateList(getActivity(), ColorIds.confirmButtonIcon), noCallback, false)
+                        ContextCompat.getColorStateList(getActivity(), ColorIds.confirmButtonIcon), clearCallback, false)
                 .build();
     }
 

@@ -74,14 +74,14 @@ public abstract class SearchFragment<T, U, V> extends BaseContactsFragment imple
         @Override
         public void onItemClick(final SearchEntry item) {
             if (item == mCurrentItem) {
-                AlertDialogBuilder.Callback posCallback = new AlertDialogBuilder.Callback() {
+                AlertDialogBuilder.Callback dismissCallback = new AlertDialogBuilder.Callback() {
                     @Override
                     public void onClick(Dialog2 dialog, int which) {
                         host.dismissDialog(dialog);
                     }
                 };
 
-                AlertDialogBuilder.Callback negCallback = new AlertDialogBuilder.Callback() {
+                AlertDialogBuilder.Callback clearCallback = new AlertDialogBuilder.Callback() {
                     @Override
                     public void onClick(Dialog2 dialog, int which) {
                         // Cleared so the next forward focus update falls back to the search field.
@@ -92,7 +92,7 @@ public abstract class SearchFragment<T, U, V> extends BaseContactsFragment imple
                     }
                 };
 
-                Dialog2 request = createRequest(posCallback, negCallback);
+                Dialog2 request = createRequest(dismissCallback, clearCallback);
                 // Saved before the dialog takes focus, so restoreFocus can return there.
                 saveFocusedView();
                 host.showDialog(request);
@@ -178,11 +178,11 @@ public abstract class SearchFragment<T, U, V> extends BaseContactsFragment imple
 
     /**
      * Creates the dialog shown when the current item is clicked.
-     * @param e1 The positive callback.
-     * @param e2 The negative callback.
+     * @param dismissCallback Only closes the dialog.
+     * @param clearCallback Clears the recent searches and closes the dialog.
      * @return The dialog to show.
      */
-    protected abstract Dialog2 createRequest(AlertDialogBuilder.Callback e1, AlertDialogBuilder.Callback e2);
+    protected abstract Dialog2 createRequest(AlertDialogBuilder.Callback dismissCallback, AlertDialogBuilder.Callback clearCallback);
 
     /**
      * Called when a query starts.
