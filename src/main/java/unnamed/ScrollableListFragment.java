@@ -42,9 +42,9 @@ implements MySpinScrollableRecyclerView.StateListener {
     }
 
     @Override
-    public void onListContentStateChanged(MySpinScrollableRecyclerView.StateListener.ListContentState oldState) {
-        // The deferred restore runs once, on the first change whose previous state was FILLED.
-        if (oldState == MySpinScrollableRecyclerView.StateListener.ListContentState.FILLED) {
+    public void onListContentStateChanged(MySpinScrollableRecyclerView.StateListener.ListContentState state) {
+        // The deferred restore runs once, on the first change to FILLED.
+        if (state == MySpinScrollableRecyclerView.StateListener.ListContentState.FILLED) {
             if (pendingScrollRestore) {
                 pendingScrollRestore = false;
                 restoreScrollPosition();
