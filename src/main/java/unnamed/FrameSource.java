@@ -21,8 +21,8 @@ public abstract class FrameSource extends BaseSource {
 
     private final LookupTable lookup = new LookupTable();
 
-    protected FrameSource(int width, int height, int baseHeight) {
-        super(width, height, baseHeight);
+    protected FrameSource(int major, int minor, int patch) {
+        super(major, minor, patch);
     }
 
     /**
