@@ -224,8 +224,8 @@ public class MapsActivity extends BaseActivity implements MapsNavigation {
                 }
             }
             if (getSupportFragmentManager().getBackStackEntryCount() == 0) {
-                // mapFragment is created here when the stack is empty. On a stack that is not empty,
-                // it is taken from the bottom entry if the field is not yet set.
+                // mapFragment is created here when the stack is empty. On a stack that is not
+                // empty, it is taken from the bottom entry if the field is not yet set.
                 this.mapFragment = new MapFragment();
                 addFragment(this.mapFragment);
                 // Brings the new map in line with the current snap state.

@@ -55,8 +55,9 @@ public final class KeyboardRegister {
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
                 boolean handled = listener.onEditorAction(v, actionId, event);
                 // the done key closes the keyboard once: on its press, not again on its release; an
-                // action key other than done without a key event that the listener leaves comes back as
-                // the enter key, while the platform itself hides the keyboard on an unhandled done key
+                // action key other than done without a key event that the listener leaves comes
+                // back as the enter key, while the platform itself hides the keyboard on an
+                // unhandled done key
                 if (event == null ? handled || actionId == EditorInfo.IME_ACTION_DONE
                         : event.getAction() == KeyEvent.ACTION_DOWN) {
                     onHideRequest();

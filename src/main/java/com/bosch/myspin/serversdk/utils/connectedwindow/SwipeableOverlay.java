@@ -114,8 +114,8 @@ class SwipeableOverlay extends RelativeLayout {
             // This method is called as the user touches the screen.
 
             // If this touch started inside the handle view, register it for
-            // scroll, so the user can swipe to unlock. A copy of the event is kept, as the framework
-            // recycles it; a replayed copy comes back here as the event itself.
+            // scroll, so the user can swipe to unlock. A copy of the event is kept, as the
+            // framework recycles it; a replayed copy comes back here as the event itself.
             if (lastTouchEvent != null && lastTouchEvent != event) {
                 lastTouchEvent.recycle();
             }

@@ -258,7 +258,8 @@ public class AnalyticsTransmitterService extends Service {
                         break;
                     case STOP:
                         // The parent is read after the matching START is removed, so the STOP's
-                        // parent is the last entry still pending; with none left it keeps the one it came with.
+                        // parent is the last entry still pending; with none left, the STOP keeps
+                        // the parent it came with.
                         com.bosch.softtec.cloud.client.sdk.myspin.analytics.AnalyticsEvent startEvent =
                                 takeOppositeEvent(analyticsEvent);
                         if (!pendingEvents.isEmpty()) {
