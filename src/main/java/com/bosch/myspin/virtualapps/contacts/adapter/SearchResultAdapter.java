@@ -32,9 +32,9 @@ public class SearchResultAdapter extends SearchAdapter {
         // Both view types use SearchResultHolder. Only the inflated layout differs.
         switch (viewType) {
             case 0:
-                return new SearchResultHolder(LayoutInflater.from(parent.getContext()).inflate(LayoutIds.SEARCH_HEADER, parent, false));
-            case 1:
                 return new SearchResultHolder(LayoutInflater.from(parent.getContext()).inflate(LayoutIds.SEARCH_RESULT, parent, false));
+            case 1:
+                return new SearchResultHolder(LayoutInflater.from(parent.getContext()).inflate(LayoutIds.SEARCH_HEADER, parent, false));
             default:
                 throw new IllegalArgumentException("Invalid view type.");
         }
