@@ -181,6 +181,7 @@ public class MapsActivityTest {
         fix(48.77845, 9.18001);
         ActivityController<? extends Activity> shown = AppHost.show(AppHost.intent(NAVIGATE, toStuttgartHauptbahnhof()));
         MapsActivity activity = (MapsActivity) shown.get();
+        awaitRoute(mapView(activity));
         activity.findViewById(ViewIds.menu_button).performClick();
         idle();
         assertFalse(activity.getCurrentFragment() instanceof MapFragment);
